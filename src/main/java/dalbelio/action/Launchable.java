@@ -1,0 +1,7 @@
+package dalbelio.action;
+
+/**
+ * Marker for work handed to a background runner.
+ */
+public interface Launchable extends Runnable {
+}

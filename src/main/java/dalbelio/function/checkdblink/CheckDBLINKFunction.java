@@ -1,0 +1,90 @@
+package dalbelio.function.checkdblink;
+
+import ddbj.util.AccTools;
+
+import java.sql.Connection;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import jp.co.torratia.hskbio.parameters.ParamSet;
+
+import dalbelio.function.Function;
+import dalbelio.sql.SqlProcessor;
+import dalbelio.ui.UIFacade;
+import dalbelio.util.base.EngineBase;
+import dalbelio.util.dblink.CheckDBLINKEngine;
+
+/**
+ * CheckDBLINKFunction.java
+ *
+ */
+public class CheckDBLINKFunction extends Function {
+
+  /** signiture */
+  public static final String SIGNITURE = "CheckDBLINKFunction";
+  public Object getSigniture() {
+    return SIGNITURE;
+  }
+
+  /**
+   * Constructor
+   */
+  public CheckDBLINKFunction(UIFacade ui) {
+    super(ui);
+  }
+
+  /**
+   * @see dalbelio.function.Function#act()
+   */
+  protected void act() throws Exception {
+    UIFacade ui = getUI();
+    SqlProcessor proc = ui.getProcessor();
+    Connection con = proc.getConnection();
+    String schema = proc.getConnectedSchema();
+
+    final ParamSet params = getParams();
+    String accessionstate = params.getParamValue(CheckDBLINKParamDefSet.ACCESSIONS);
+    // Accessions are normalized before the query; the list keeps the order normalize returns.
+    String[] entries = AccTools.normalize(accessionstate);
+    List entst = Arrays.asList(entries);
+
+    Object[][] result = null;
+    Object col0ent = null;
+
+    CheckDBLINKEngine engine = new CheckDBLINKEngine();
+    engine.setSchema(schema);
+    engine.setLogger(new EngineBase.Logger() {
+      // Timed messages are dropped; only plain messages and errors reach the text area.
+      public void throwMessageWithTime(String arg0) {
+      }
+      public void throwMessage(String arg0) {
+        ui.addTextContents(arg0 + "\n");
+      }
+      public void throwError(String arg0, int arg1) {
+        // Errors show their numeric code in front so the user can tell them apart from plain
+        // messages.
+        ui.addTextContents("ERROR(code " + arg1 + "): " + arg0 + "\n");
+      }
+    });
+    // The dictionary is a static that stays null until setDBLINKDictionary is called; the engine
+    // receives whatever is there.
+    LinkedHashMap dictionary = CheckDBLINKParamDefSet.getDBLINKDictionary();
+    engine.setDBLINKStatusDictionary(dictionary);
+    boolean withPrId = true;
+    String withoutIdStr = params.getParamValue(CheckDBLINKParamDefSet.WITHOUTPRID);
+    // Any non-null value counts as ticked and turns off the pr_id columns.
+    if (withoutIdStr != null) {
+      withPrId = false;
+    }
+    // Names are taken with the same flag that setWithPrid receives, so headers match the row
+    // width.
+    final String[] colnms = engine.getColumnNames(withPrId);
+    engine.setWithPrid(withPrId);
+    result = engine.exec(con, entst);
+    // The count column is inserted into both the values and the names, keeping them aligned.
+    result = engine.insertEntryCountColumnValue(result);
+    String[] addcolnms = engine.insertEntryCountColumnName(colnms);
+    ui.setTableContents(result, addcolnms);
+  }
+}

@@ -1,0 +1,82 @@
+package dalbelio.function.checkholddate;
+
+import ddbj.util.AccTools;
+
+import java.sql.Connection;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import jp.co.torratia.hskbio.parameters.ParamSet;
+
+import dalbelio.function.Function;
+import dalbelio.sql.SqlProcessor;
+import dalbelio.ui.UIFacade;
+import dalbelio.util.base.EngineBase;
+import dalbelio.util.date.CheckHoldDate;
+
+/**
+ * CheckHoldDateFunction.java
+ *
+ */
+public class CheckHoldDateFunction extends Function {
+
+  /** signiture */
+  public static final String SIGNITURE = "CheckHoldDateFunction";
+  public Object getSigniture() {
+    return SIGNITURE;
+  }
+
+  /**
+   * Constructor
+   */
+  public CheckHoldDateFunction(UIFacade ui) {
+    super(ui);
+  }
+
+  /**
+   * @see dalbelio.function.Function#act()
+   */
+  protected void act() throws Exception {
+    UIFacade ui = getUI();
+    SqlProcessor proc = ui.getProcessor();
+    Connection con = proc.getConnection();
+    String schema = proc.getConnectedSchema();
+
+    ParamSet params = getParams();
+    String accessionstate = params.getParamValue(CheckHoldDateParamDefSet.ACCESSIONS);
+    // Accessions are normalized before the query; the list keeps the order normalize returns.
+    String[] entries = AccTools.normalize(accessionstate);
+    List entst = Arrays.asList(entries);
+
+    Object[][] result = null;
+    Object col0ent = null;
+
+    CheckHoldDate engine = new CheckHoldDate();
+    engine.setSchema(schema);
+    engine.setLogger(new EngineBase.Logger() {
+      // Timed messages are dropped; only plain messages and errors reach the text area.
+      public void throwMessageWithTime(String arg0) {
+      }
+      public void throwMessage(String arg0) {
+        ui.addTextContents(arg0 + "\n");
+      }
+      public void throwError(String arg0, int arg1) {
+        // Errors show their numeric code in front so the user can tell them apart from plain
+        // messages.
+        ui.addTextContents("ERROR(code " + arg1 + "): " + arg0 + "\n");
+      }
+    });
+    // The dictionary is a static that stays null until its setter is called; the engine receives
+    // whatever is there.
+    LinkedHashMap dictionary = CheckHoldDateParamDefSet.getManagerStDictionary();
+    engine.setManagerStatusDictionary(dictionary);
+    // This check has no ID option, so its column names do not depend on a flag.
+    final String[] colnms = engine.getColumnNames();
+    result = engine.exec(con, entst);
+    // The count column is inserted into both the values and the names, keeping them aligned.
+    result = engine.insertEntryCountColumnValue(result);
+    String[] addcolnms = engine.insertEntryCountColumnName(colnms);
+    ui.setTableContents(result, addcolnms);
+  }
+}

@@ -1,0 +1,38 @@
+package dalbelio.function.delreference;
+
+import jp.co.torratia.hskbio.parameters.ParamDefSet;
+
+import dalbelio.function.Function;
+import dalbelio.function.FunctionFactory;
+import dalbelio.ui.UIFacade;
+
+/**
+ * Factory registered under NAME; each call builds a fresh function or parameter set bound to the
+ * same UI.
+ */
+public class DeleteReferenceFactory extends FunctionFactory{
+	
+	/**
+	 * Display name of this function; the key it is listed under.
+	 */
+	public final static String NAME = "Delete Reference";
+	
+	public DeleteReferenceFactory(UIFacade ui){
+		super(ui);
+	}
+	
+	@Override
+	public Function createFunction(){
+		return new DeleteReferenceFunction(getUI());
+	}
+	
+	@Override
+	public ParamDefSet createParamDefs(){
+		return new DeleteReferenceParamDefSet();
+	}
+
+	@Override
+	public String getFunctionName(){
+		return NAME;
+	}
+}

@@ -1,0 +1,12 @@
+package dalbelio.util.err;
+
+/**
+ * Raised when an entry unexpectedly has its working flag set.
+ */
+public class HaveWorkingFlagException extends Exception{
+
+	public HaveWorkingFlagException(String message) {
+		super(message);
+	}
+
+}

@@ -1,0 +1,8 @@
+package ddbj.wgs.tools;
+
+/**
+ * Application marker interface.
+ */
+public interface Application {
+
+}

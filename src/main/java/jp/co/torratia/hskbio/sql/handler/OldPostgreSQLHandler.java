@@ -1,0 +1,47 @@
+package jp.co.torratia.hskbio.sql.handler;
+
+/**
+ * 旧パッケージ名（postgresql.Driver）の PostgreSQL ドライバのハンドラです。
+ */
+public class OldPostgreSQLHandler extends AbstractDriverHandler {
+  public static final String DRIVER = "postgresql.Driver";
+  public static final int DEFAULT_PORT = 5432;
+
+  public OldPostgreSQLHandler() {
+    setPort(DEFAULT_PORT);
+  }
+
+  public String[] getDrivers() {
+    return new String[] { DRIVER };
+  }
+
+  public boolean canHandle(String driver) {
+    return DRIVER.equals(driver);
+  }
+
+  public String getURL() {
+    StringBuffer buff = new StringBuffer();
+    buff.append("jdbc:postgresql:");
+    if(host != null && host.length() != 0) {
+      buff.append("//");
+      buff.append(host);
+    }
+    if(port != DEFAULT_PORT) {
+      buff.append(':');
+      buff.append(port);
+    }
+    if(database != null && database.length() != 0) {
+      buff.append("/");
+      buff.append(database);
+    }
+    return buff.toString();
+  }
+  
+  public int getDefaultPort() {
+    return DEFAULT_PORT;
+  }
+
+  public int getDeadLockCode() {
+    return -1;
+  }
+}

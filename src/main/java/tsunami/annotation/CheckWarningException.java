@@ -1,0 +1,7 @@
+package tsunami.annotation;
+
+/**
+ * Checked exception with no message.
+ */
+class CheckWarningException extends Exception {
+}

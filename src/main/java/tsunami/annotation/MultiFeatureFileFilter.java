@@ -1,0 +1,37 @@
+package tsunami.annotation;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+public class MultiFeatureFileFilter extends FileFilter {
+
+    String extension;
+    String message;
+
+    public MultiFeatureFileFilter(String extension, String message){
+        super();
+        this.extension = extension;
+        this.message = message;
+    }
+
+    public boolean accept(File f){
+        String ext = "";
+        // 46 is the character code of '.'; a dot at index 0 (for example ".hidden") is not taken
+        // as an extension start.
+        if(f.getPath().lastIndexOf(46) > 0)
+            ext=f.getPath().substring(f.getPath().lastIndexOf(46)+1).toLowerCase();
+        // This compares references, not contents; ext is only the same object as the literal when
+        // no dot was found.
+        if(ext != "")
+            return ext.equals(extension);
+        // Files without an extension are accepted only when they are directories, so folders stay
+        // browsable.
+        return f.isDirectory();
+    }//public boolean accept(File f)
+
+    public String getDescription(){
+        return message;
+    }
+
+}

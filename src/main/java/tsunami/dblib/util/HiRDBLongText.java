@@ -1,0 +1,143 @@
+package tsunami.dblib.util;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import tsunami.dblib.IJdbcController;
+import tsunami.util.base.AppBase;
+
+/**
+ * class for reading and writing LongText.
+ *
+ */
+public class HiRDBLongText extends AppBase implements ILongText {
+    /**
+     * Used when the system property named by LOG_ENCODE_TYPE_TAG is unset.
+     */
+    public final static String DEFAULT_ENCODE_TYPE = "EUCJIS";
+    public final static String LOG_ENCODE_TYPE_TAG = "tsunami.dblib.SybDBRMIManager.log_encode_type";
+
+    // variables
+    private String encodeType;
+    private IBinary binaryAccesser;
+
+    /**
+     * @param jdbc
+     *            IJdbcController
+     * @throws UnsupportedEncodingException
+     */
+    public HiRDBLongText(IJdbcController jdbc, String encodeType) throws UnsupportedEncodingException {
+
+        // initialize fields
+        this.binaryAccesser = new HiRDBBinary(jdbc);
+        // The accessor is told to replace the "text" marker in the SQL templates instead of its
+        // default.
+        this.binaryAccesser.setReplaceMarker("text");
+
+        this.encodeType = encodeType;
+
+        // fails early if the encoding is not supported
+        byte[] b = new byte[] { 'a' };
+        // The decoded string is thrown away; this call only exists to throw
+        // UnsupportedEncodingException from the constructor when the encoding name is unknown.
+        new String(b, encodeType);
+    }
+
+    /**
+     * constructor
+     *
+     * @param jdbc
+     * @throws UnsupportedEncodingException
+     */
+    public HiRDBLongText(IJdbcController jdbc) throws UnsupportedEncodingException {
+        this(jdbc, System.getProperty(LOG_ENCODE_TYPE_TAG, DEFAULT_ENCODE_TYPE));
+    }
+
+    /**
+     * Method of Setter for WriteSQLTemplate.
+     *
+     * @param sqlTemplate
+     */
+    public void setWriteTemplate(String sqlTemplate) {
+        binaryAccesser.setWriteTemplate(sqlTemplate);
+    }
+
+    /**
+     * Method of Setter for readSQLTemplate.
+     *
+     * @param sqlTemplate
+     */
+    public void setReadTemplate(String sqlTemplate) {
+        binaryAccesser.setReadTemplate(sqlTemplate);
+    }
+
+    /**
+     * 条件に合致する Textカラムを更新する. <br>
+     * SQLテンプレートに設定されている SQL中の "%text" が置換対象。<br>
+     *
+     * @param condition
+     *            SQL用where句内容
+     * @param targetString
+     *            書き込みつもりのStrings
+     * @return 実行結果
+     */
+    public synchronized boolean writeString(Map condition, String targetString) {
+
+        // A null condition is rejected here, before encoding, so the caller gets a
+        // NullPointerException instead of a false result.
+        if (condition == null) {
+            throw new NullPointerException("conditions = " + condition);
+        }
+
+        // return value
+        boolean answer = true;
+
+        try {
+            // A null string is passed on as null bytes, so the accessor can write SQL NULL.
+            byte[] bytes = targetString == null ? (byte[]) null : targetString.getBytes(this.encodeType);
+            answer = this.binaryAccesser.write(condition, bytes);
+        } catch (UnsupportedEncodingException exception) {
+            // An encoding failure is reported as false and logged, not thrown.
+            answer = false;
+            this.addStackTrace(exception, (byte) 4, "[HiRDBLongText#writeString]");
+        }
+
+        // return value
+        return (answer);
+    }
+
+    /**
+     * Textデータを取得する. <br>
+     * SQLテンプレートに設定されているSQL文のうちの最初の SELECT ステートメントしか処理されない
+     *
+     * @param condition
+     *            TEXTデータを取得したい範囲の指定
+     * @return 取り出したTextデータ列
+     */
+    public synchronized String readString(Map condition) {
+        return convert(this.binaryAccesser.read(condition));
+    }
+
+    /**
+     * Convert byte[] to String
+     * @param bytes 変換元のterdata
+     * @return 変換後のTextデータ列
+     */
+    public String readString(byte[] bytes) {
+        return convert(bytes);
+    }
+
+    /**
+     * @return 变换结果
+     */
+    private String convert(byte[] bytes) {
+        try {
+            // Null bytes, meaning no row or a SQL NULL, decode to null; a decoding failure is
+            // logged and also gives null.
+            return bytes == null ? (String) null : new String(bytes, this.encodeType);
+        } catch (UnsupportedEncodingException exception) {
+            this.addStackTrace(exception, (byte) 4, "[HiRDBLongText#convert]");
+        }
+        return null;
+    }
+}

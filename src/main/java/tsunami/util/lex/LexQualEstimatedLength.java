@@ -1,0 +1,24 @@
+package tsunami.util.lex;
+
+import ddbj.utilJDK1_1.basic.MonoBag;
+
+import tsunami.util.exception.FileReadException;
+
+/**
+ * Accepts only values in the estimated_length.list word list; the list is loaded once per class,
+ * and a failed load surfaces as FileReadException from getlist.
+ */
+public class LexQualEstimatedLength extends LexQualChoice{
+  private static final String qualFile = "estimated_length.list";
+  static MonoBag 
+    list = loadlist(qualFile);
+
+  public MonoBag getlist() throws FileReadException {
+    if (list != null) return list;
+    else throw new FileReadException(qualFile);
+  }
+  public String getValueCondition() {
+    return "limited value; "+list.toString();
+  }
+
+}

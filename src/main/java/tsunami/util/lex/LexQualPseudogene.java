@@ -1,0 +1,27 @@
+package tsunami.util.lex;
+
+import ddbj.utilJDK1_1.basic.MonoBag;
+
+import tsunami.util.exception.FileReadException;
+
+/**
+ * The allowed values are loaded once from pseudogene.list when the class is initialised.
+ */
+public class LexQualPseudogene extends LexQualChoice {
+    private static final String qualFile = "pseudogene.list";
+    static MonoBag list = loadlist(qualFile);
+
+    public MonoBag getlist() 
+        throws FileReadException {
+        // The list is null when loading failed.
+        if(list != null)
+            return list;
+        else
+            throw new FileReadException(qualFile);
+    }
+
+    public String getValueCondition() {
+        return "limited value; " + list.toString();
+    }
+
+}
