@@ -127,7 +127,7 @@ public class DalbeLio {
 			in = new FileInputStream(CHANGE_STATUS_RESOURCE_PATH);
 		}
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		final Map map = new LinkedHashMap();
+		final LinkedHashMap map = new LinkedHashMap();
 		String line = null;
 		while ((line = reader.readLine()) != null) {
 			// Every line needs a tab: without one offset is -1, substring throws, and the whole
@@ -152,8 +152,8 @@ public class DalbeLio {
 			in = new FileInputStream(DEFAULT_DATAFLOW_RESOURCE_PATH);
 		}
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		final Map keyValueMap = new LinkedHashMap();
-		final Map valueKeyMap = new LinkedHashMap();
+		final LinkedHashMap keyValueMap = new LinkedHashMap();
+		final LinkedHashMap valueKeyMap = new LinkedHashMap();
 		String line = null;
 		while ((line = reader.readLine()) != null) {
 			int offset = line.indexOf('\t');
@@ -177,8 +177,8 @@ public class DalbeLio {
 			in = new FileInputStream(COMMENT_PERMISSION_RESOURCE_PATH);
 		}
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		final Map keyValueMap = new LinkedHashMap();
-		final Map valueKeyMap = new LinkedHashMap();
+		final LinkedHashMap keyValueMap = new LinkedHashMap();
+		final LinkedHashMap valueKeyMap = new LinkedHashMap();
 		String line = null;
 		while ((line = reader.readLine()) != null) {
 			int offset = line.indexOf('\t');
@@ -200,7 +200,7 @@ public class DalbeLio {
 			in = new FileInputStream(SUBMITTER_STATUS_RESOURCE_PATH);
 		}
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		final Map valueDescriptionMap = new LinkedHashMap();
+		final LinkedHashMap valueDescriptionMap = new LinkedHashMap();
 		String line = null;
 		while ((line = reader.readLine()) != null) {
 			int offset = line.indexOf('\t');
@@ -221,7 +221,7 @@ public class DalbeLio {
 			in = new FileInputStream(MANAGER_STATUS_RESOURCE_PATH);
 		}
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		final Map valueDescriptionMap = new LinkedHashMap();
+		final LinkedHashMap valueDescriptionMap = new LinkedHashMap();
 		String line = null;
 		while ((line = reader.readLine()) != null) {
 			int offset = line.indexOf('\t');
@@ -242,7 +242,7 @@ public class DalbeLio {
 			in = new FileInputStream(REFERENCE_STATUS_RESOURCE_PATH);
 		}
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		final Map valueDescriptionMap = new LinkedHashMap();
+		final LinkedHashMap valueDescriptionMap = new LinkedHashMap();
 		String line = null;
 		while ((line = reader.readLine()) != null) {
 			int offset = line.indexOf('\t');
@@ -258,7 +258,7 @@ public class DalbeLio {
 			in2 = new FileInputStream(REFERENCE_PB_TYPE_RESOURCE_PATH);
 		}
 		BufferedReader reader2 = new BufferedReader(new InputStreamReader(in2));
-		final Map valueDescriptionMap2 = new LinkedHashMap();
+		final LinkedHashMap valueDescriptionMap2 = new LinkedHashMap();
 		String line2 = null;
 		while ((line2 = reader2.readLine()) != null) {
 			int offset = line2.indexOf('\t');
@@ -278,7 +278,7 @@ public class DalbeLio {
 			in = new FileInputStream(DIVISION_RESOURCE_PATH);
 		}
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		List list = new ArrayList();
+		ArrayList list = new ArrayList();
 		String line = null;
 		while ((line = reader.readLine()) != null) {
 			// One trimmed entry per line; blank lines become empty strings in the list.
@@ -299,7 +299,7 @@ public class DalbeLio {
 		}
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
-		final Map valueDescriptionMap2 = new LinkedHashMap();
+		final LinkedHashMap valueDescriptionMap2 = new LinkedHashMap();
 
 		String line2 = null;
 		while ((line2 = reader.readLine()) != null) {

@@ -25,8 +25,8 @@ public abstract class BasicCheckFunction extends BasicFunction {
     protected SqlTask createTask(ParamSet paramSet) {
         String accessions=paramSet.getParamValue("Accessions");
         // Accessions are normalised first, so prepareAccessionsParam receives the normalised form.
-        accessions=AccessionsTool.normalizeAccessions(getUI(),accessions);
-        Object[][] params=AccessionsTool.prepareAccessionsParam(accessions);
+        Object[][] params=AccessionsTool.prepareAccessionsParam(
+            AccessionsTool.normalizeAccessions(getUI(),accessions));
         
         // Type 2 with a null transaction selects the prepared-statement path, as TestFunction
         // does.

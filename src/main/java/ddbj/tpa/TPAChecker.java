@@ -44,7 +44,7 @@ public class TPAChecker
 	 */
 	static final String SMART_OUTPUT = "";
 
-	static final String DEFAULT_ASSIGNER = "rmi://assigner.example:51000/ServiceAssigner";
+	static final String DEFAULT_ASSIGNER = ddbj.util.net.ServiceSettings.get("tpa.assigner", "rmi://assigner.example:51000/ServiceAssigner");
 
 	protected ExceptionHandler exceptionHandler = new StderrExceptionHandler();
 	protected PrimaryChecker checker = null;

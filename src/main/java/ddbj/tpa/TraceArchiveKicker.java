@@ -21,7 +21,7 @@ public class TraceArchiveKicker
     /* METHODS */
     @Override
     protected String getDefaultCGI(){
-	return "http://www.ncbi.nlm.nih.gov/Traces/trace.cgi";
+	return ddbj.util.net.ServiceSettings.get("tracearchive.url", "http://www.ncbi.nlm.nih.gov/Traces/trace.cgi");
     }
     @Override
     public CGIArguments createArguments(){

@@ -90,7 +90,7 @@ public class CheckInRec extends AnonymRec implements Serializable {
 			Number id = null;
 			String application = null;
 			Number li = null;
-			int uc = 0;
+			boolean uc = false;
 			PrimaryKey met = null;
 			ConnectionProperties cp = connector.getConnectionProperty();
 			
@@ -156,7 +156,7 @@ public class CheckInRec extends AnonymRec implements Serializable {
 			Number id = null;
 			String application = null;
 			Number li = null;
-			int uc = 0;
+			boolean uc = false;
 			PrimaryKey met = null;
 			ConnectionProperties cp = connector.getConnectionProperty();
 			

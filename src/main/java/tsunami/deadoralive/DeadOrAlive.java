@@ -226,7 +226,7 @@ public class DeadOrAlive {
                 // D are not taken here.
                 sql.add("select accession, dist_date, status "
                     + " from " + prefix + "entry e, " + prefix + "manager m"
-                    + " where e.accession similar to '" + init + "[:DIGIT:]%'"
+                    + " where e.accession similar to '" + init + "[0-9]%'"
                     + "   and e.ac_id = m.ac_id"
                     + " order by accession"
                 );

@@ -105,7 +105,7 @@ public class SearchEntryUnit_Main extends AppBase implements IDistributionNotifi
 	 */
 	private static void initializeClass() {
 		String key = "-U";
-		String value = BootOptionManager.WITH_VALUE;
+		Object value = BootOptionManager.WITH_VALUE;
 		BootIDMap.put(key, value);
 		
 		key = "-P";

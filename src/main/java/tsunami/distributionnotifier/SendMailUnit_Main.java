@@ -103,7 +103,7 @@ public class SendMailUnit_Main extends AppBase implements IDistributionNotifier_
 
 	private static void initializeClass() {
 		String key = "-U";
-		String value = BootOptionManager.WITH_VALUE;
+		Object value = BootOptionManager.WITH_VALUE;
 		BootIDMap.put(key, value);
 		
 		key = "-P";

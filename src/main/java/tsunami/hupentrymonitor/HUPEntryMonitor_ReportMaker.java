@@ -60,7 +60,7 @@ public class HUPEntryMonitor_ReportMaker implements IHUPEntryMonitorInfo,
 
   /** format for attachment file name. */
   private static final Format ATTACHMENTFILE_FORMATTER =
-    new java.text.MessageFormat("{2, date, yyyyMMdd}_{0}_{1}.txt");
+    new java.text.MessageFormat("{2,date,yyyyMMdd}_{0}_{1}.txt");
     
   /** formatter for number. */
   private static final Format NUMBER_FORMATTER =

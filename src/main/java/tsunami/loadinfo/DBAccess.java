@@ -286,8 +286,8 @@ public class DBAccess extends TextUIMessageHandler {
 		java.sql.PreparedStatement pstmt = connection.prepareStatement("update submission set sb_comment = ? WHERE sb_id = ?");
 	
 		try {
-			// encode the note in Shift_JIS
-			pstmt.setBytes(1,data.getValue("note").getBytes("SJIS"));
+			// sb_comment is a text column (the other writers store it as a string)
+			pstmt.setString(1,data.getValue("note"));
 			pstmt.setLong(2, (Long)newFlowIns.get("sb_id"));
 
 			updateCount = pstmt.executeUpdate();

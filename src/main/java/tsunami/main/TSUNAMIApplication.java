@@ -55,8 +55,9 @@ public class TSUNAMIApplication {
             // Locale info
             Locale.setDefault(new Locale("en", "US"));     // fixed to en
             // The default time zone is fixed, so dates logged and the day used for the log file
-            // name follow it rather than the host setting.
-            TimeZone.setDefault(TimeZone.getTimeZone("JST"));
+            // name follow it rather than the host setting. The zone goes by its full ID: PostgreSQL's
+            // JDBC driver passes the default zone's ID to the server, which rejects "JST".
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 
             // StartUpSplashScreen
             StartUpSplashScreen splash = new StartUpSplashScreen();

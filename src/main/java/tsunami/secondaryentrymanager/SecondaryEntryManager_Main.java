@@ -316,7 +316,7 @@ public final class SecondaryEntryManager_Main extends tsunami.util.base.AppBase 
 			// With a target list, database entries and listed entries are merged, sorted, then
 			// deduplicated by SeId.
 			if (config.containsKey(OPT_TARGET)) {
-				List targetAccessions = manager.readTargetAccessions();
+				String[] targetAccessions = manager.readTargetAccessions();
 				List targetList = manager.getSecEntryInformations(targetAccessions);
 				
 				ArrayList tmpList = new ArrayList();

@@ -268,8 +268,10 @@ public class OutputThread extends Thread{
 			knownHostFile.getParentFile().mkdirs();
 			knownHostFile.createNewFile();
 		}
-		String user = "<SFTP_USER>";
-		String passwword = "<SFTP_PASSWORD>";
+		// The SFTP account of the flat-file server comes from the system properties
+		// tsunami.sftp.user (default: the local user name) and tsunami.sftp.password.
+		String user = System.getProperty( "tsunami.sftp.user", System.getProperty( "user.name" ) );
+		String passwword = System.getProperty( "tsunami.sftp.password", "" );
 		JSch jsch = new JSch();		
 		jsch.setKnownHosts( knownHostFile.getPath() );
 		// Needs the ffmaker resource to have loaded. The hashes are null when it failed, and an

@@ -128,7 +128,7 @@ public class DBAccess extends TextUIMessageHandler implements ISybDBConnectionIn
         }
 
         //connector
-        connectors = manager.getConnector(server, tableName);
+        connectors = manager.getConnector(tableName, server);
         // The manager is disconnected before the exception so that no connection stays open
         // without a connector.
         if (connectors.length == 0) {

@@ -36,6 +36,25 @@ public class ConsolidaterMainTest {
     }
 
     @Test
+    public void collapsesIdListsThenExpandsThemBack() throws Exception {
+        File in = tmp.newFile("names.tsv");
+        File lists = new File(tmp.getRoot(), "lists.tsv");
+        File back = new File(tmp.getRoot(), "back.tsv");
+        String rows = "AB000001\tx\nAB000004\tx\nAB000009\ty\n";
+        Files.write(in.toPath(), rows.getBytes(StandardCharsets.UTF_8));
+
+        ProgramRun c = ProgramRun.run("tsunami.consolidator.ConsolidaterMain",
+                "-i", in.getPath(), "-o", lists.getPath(), "-c", "-B");
+        assertEquals(c.err, 0, c.exitCode);
+        assertEquals("AB000001,AB000004\tx\nAB000009\ty\n", read(lists));
+
+        ProgramRun x = ProgramRun.run("tsunami.consolidator.ConsolidaterMain",
+                "-i", lists.getPath(), "-o", back.getPath(), "-x", "-B");
+        assertEquals(x.err, 0, x.exitCode);
+        assertEquals(rows, read(back));
+    }
+
+    @Test
     public void unknownOptionEndsWithOptionError() throws Exception {
         ProgramRun r = ProgramRun.run("tsunami.consolidator.ConsolidaterMain", "-q");
         assertEquals(1, r.exitCode);

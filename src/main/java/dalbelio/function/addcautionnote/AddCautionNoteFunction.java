@@ -148,10 +148,10 @@ public class AddCautionNoteFunction extends Function {
         /* error発生時の例外処理は？ */
 
         // exec check caution note engine
-        String[][] ret = cceng.exec(con, acclst);
+        Object[][] ret = cceng.exec(con, acclst);
 
         // insert entry_count column
-        String[][] outrows = cceng.insertEntryCountColumnValue(ret);
+        Object[][] outrows = cceng.insertEntryCountColumnValue(ret);
         // The column names get the same entry_count column as the rows, so the header stays
         // aligned with the data.
         String[] cols = cceng.getColumnNames();

@@ -94,7 +94,7 @@ public class AddCommentFunction extends Function {
         }
 
         // error非発生時のみ表示
-        String [][] rows = null;
+        Object [][] rows = null;
         String [] cols = null;
 
         // check comment engine
@@ -127,7 +127,7 @@ public class AddCommentFunction extends Function {
         cceng.setWithCmid(withcid);
 
 
-        String[][] ret = cceng.exec(con, acclst);
+        Object[][] ret = cceng.exec(con, acclst);
 
         // insert entry_count column
         rows = cceng.insertEntryCountColumnValue(ret);

@@ -97,7 +97,7 @@ public class DeleteCautionNoteFunction extends Function {
 		});
 		// After the delete, the remaining caution notes of the same accessions are shown so the
 		// user can see the result.
-		String contents[][] = chk.exec(connection, accessionLines);
+		Object contents[][] = chk.exec(connection, accessionLines);
 		contents = chk.insertEntryCountColumnValue(contents);
 		String title[] = chk.getColumnNames();
 		title = chk.insertEntryCountColumnName(title);

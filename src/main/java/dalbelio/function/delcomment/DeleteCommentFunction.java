@@ -113,7 +113,7 @@ public class DeleteCommentFunction extends Function {
 		title = chk.getColumnNames(withCmid);
 		chk.setWithCmid(withCmid);
 
-		String contents[][] = chk.exec(connection, accessionLines);
+		Object contents[][] = chk.exec(connection, accessionLines);
 		contents = chk.insertEntryCountColumnValue(contents);
 		title = chk.insertEntryCountColumnName(title);
 

@@ -105,7 +105,7 @@ public class UpdateSetidFunction
                 });
             String[] cols = ce.getColumnNames();
 
-            ResultSet _rs = ce.exec(conn, accList);
+            Object[][] _rs = ce.exec(conn, accList);
             // The entry count column is added to both the values and the column names, so the two
             // stay the same width.
             rslt = ce.insertEntryCountColumnValue(_rs);

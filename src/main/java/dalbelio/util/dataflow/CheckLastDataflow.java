@@ -24,14 +24,12 @@ import dalbelio.util.err.SystemException;
 public class CheckLastDataflow extends CheckBase {
   private LinkedHashMap DICT = null;
 
-  @Override
   public void setDataflowStatusDictionary( LinkedHashMap dic ){
     DICT = dic;
   }
 
   private final int RESULTCOLSIZE = 2;
 
-  @Override
   public String[] getColumnNames(){
     String[] colNames = new String[ RESULTCOLSIZE ];
     colNames[0] = "accession";
@@ -48,7 +46,6 @@ public class CheckLastDataflow extends CheckBase {
     " where df_id in (select max(df_id) from %AUTH_ID_META.dataflow where ac_id between ? and ? group by ac_id) " +
     " and d.ac_id = e.ac_id order by status, accession";
 
-  @Override
   public Object[][] exec( Connection con, List list ){
     try{
       return check( con, list );

@@ -25,12 +25,10 @@ public class CheckHoldDate extends CheckBase {
   private final int STATUSPOS = 1;
   private LinkedHashMap DICT = null;
 
-  @Override
   public void setManagerStatusDictionary( LinkedHashMap dic ){
     DICT = dic;
   }
 
-  @Override
   public String[] getColumnNames(){
     String[] colNames = new String[ RESULTCOLSIZE ];
 
@@ -50,7 +48,6 @@ public class CheckHoldDate extends CheckBase {
       " where e.ac_id between ? and ? and e.ac_id = m.ac_id" +
       " order by status, hold_date, accession";
 
-  @Override
   public Object[][] exec( Connection con, List list ){
     try{
       return check( con, list );

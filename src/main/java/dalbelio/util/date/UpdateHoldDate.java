@@ -43,12 +43,10 @@ public class UpdateHoldDate extends UpdateBase {
   protected final String LOCKTABLES = "lock table %AUTH_ID_META.manager in share mode";
 
 
-  @Override
   public void setHoldDate( String date ){
     hold_date = date;
   }
 
-  @Override
   public int exec( Connection con, List list ){
     int status = 0;
     try{

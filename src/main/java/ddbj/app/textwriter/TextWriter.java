@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -241,13 +242,8 @@ public class TextWriter {
             if (type.equalsIgnoreCase(TYPE_BINARY)) {
                 if (value.length() > 0) {
                     File file = new File(value);
-                    long size = file.length();
-                    InputStream is = new FileInputStream(file);
-                    // The length is cast to int, so files of 2 GiB or more give a wrong length.
-                    // The stream is closed right after binding, before addBatch and executeBatch
-                    // read it.
-                    stmt.setBinaryStream(i+1, is, (int) size);
-                    is.close();
+                    // Read whole here: the batch is sent after this method returns.
+                    stmt.setBytes(i+1, java.nio.file.Files.readAllBytes(file.toPath()));
                 } else {
                     stmt.setNull(i+1,Types.LONGVARBINARY);
                 }
@@ -321,10 +317,10 @@ public class TextWriter {
         }
         catch (SQLException e) {
             e.printStackTrace();
-            // getNextException() returns null when the driver chains no further exception, and the
-            // next line then throws NullPointerException out of this method.
             SQLException e1 = e.getNextException();
-            e1.printStackTrace();
+            if (e1 != null) e1.printStackTrace();
+            rollbackTransaction(stmt);
+            throw e;
         }
         catch (Throwable e) {
             rollbackTransaction(stmt);
@@ -450,17 +446,43 @@ public class TextWriter {
     }
 
     /**
-     * Parsed first, with only -h and -x known, so -h works without the required options. Any other
-     * option makes this parse throw, so init reports an error.
+     * Parsed first, with only -h and -x known, so -h and -x work without the required options.
+     * Parsing stops at the first other option, which is left to handleNormalOptions.
      */
     protected void handleSpecialOptions(String[] args)
         throws ParseException, IOException {
         Options options = buildSpecialOptions(new Options());
-        CommandLine line = new PosixParser().parse(options, args);
+        CommandLine line = new PosixParser().parse(options, args, true);
         if (line.hasOption('h')) {
             Options allOptions = buildOptions(new Options());
             help(System.out, allOptions);
             System.exit(0);
+        }
+        if (line.hasOption('x')) {
+            writeExamples(new File(line.getOptionValue('x', ".")));
+            System.exit(0);
+        }
+    }
+
+    /**
+     * Writes an example SQL template (example.sql), the data list file for it (example.list) and
+     * the data file its {binary} column names (example.dat) into the directory.
+     */
+    protected void writeExamples(File dir) throws IOException {
+        File dat = new File(dir, "example.dat");
+        String[][] files = {
+            { "example.sql", "insert into " + META_SCHEMA + ".example_table (id, name, data)"
+              + " values ({" + TYPE_INTEGER + "}, {" + TYPE_VARCHAR + "}, {" + TYPE_BINARY + "})\n" },
+            { "example.list", "# id<TAB>name<TAB>data file (lines starting with # are skipped)\n"
+              + "1\tfirst\t" + dat.getPath() + "\n" + "2\tsecond\t" + dat.getPath() + "\n" },
+            { "example.dat", "example data\n" },
+        };
+        for (int i = 0; i < files.length; i++) {
+            PrintWriter w = new PrintWriter(new OutputStreamWriter(
+                new FileOutputStream(new File(dir, files[i][0]))));
+            w.print(files[i][1]);
+            w.close();
+            System.out.println("Wrote " + new File(dir, files[i][0]).getPath());
         }
     }
 

@@ -26,7 +26,6 @@ public class ConsoleMessageHandler implements IMessageHandler {
 		, "[Fatal  ]"
 		, "", "", "", "", "", "", "", ""
 		, "", "", "", ""
-		, "ILG"
 		, "MES"
 		, "WAR"
 		, "ER2"

@@ -43,7 +43,6 @@ public class CdsRegister extends AppBase {
         this.con = con;
     }
 
-    @Override
     public void exec() throws UMSSException, IOException, SQLException {
 
         DBaccess dba = new DBaccess();

@@ -62,7 +62,6 @@ public class DbExtractor extends AppBase {
         this.outputDir = outputDir;
     }
 
-    @Override
     public void exec() throws UMSSException, IOException, SQLException {
 
         DBaccess dba = new DBaccess();

@@ -6,7 +6,7 @@ package ddbj.util.net;
 
 public interface GetEntryEnv {
     /* URL ======================================================================================= */
-    public final static String BASEURL = "https://getentry.ddbj.selvevia.ac.jp/getentry";
+    public final static String BASEURL = ServiceSettings.get("getentry.url", "https://getentry.ddbj.selvevia.ac.jp/getentry");
 
     /* Query ===================================================================== */
     public final static String DB_DDBJ = "database=ddbj";

@@ -371,8 +371,10 @@ public class LocExcept extends LocRelative {
 		}
 
 		LocDescription desc_ = LocDescription.parseDescriptionAll("join(101..200,complement(X22222:1..300),601..900)");
-		LocExceptPos exPos_ = parseExceptAll("(pos:X22222:15..17,aa:Ala)").getExceptPos();
 		try {
+			// A remote position does not parse (see line above printing null), so this reports
+			// the NullPointerException below instead of ending the self-check.
+			LocExceptPos exPos_ = parseExceptAll("(pos:X22222:15..17,aa:Ala)").getExceptPos();
 			System.out.println(desc_.splice(exPos_, true));
 		} catch (Exception e) {
 			System.err.println(e.toString());

@@ -23,6 +23,7 @@ public class RegisterMain extends AnonymBase {
                 new SimpleDateFormat("yyyyMMdd");
         String dateStamp = fmt.format(new Date());
         String logFile = "./log/" + dateStamp + ".RMIManagerLog";
+        new java.io.File("./log").mkdir();
 
         // RMIサーバーの作成
         try {

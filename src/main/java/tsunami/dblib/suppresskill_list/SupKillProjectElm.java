@@ -61,9 +61,9 @@ public class SupKillProjectElm extends AnonymElm {
         // failed enroll clears status, an invalid accession only returns false.
         if(status && isDetached() && keys != null && rec != null) {
     		// access validation
-			if(DBUTIL.isValidAccession((keys.get(DBUTIL.COL_ACCESSION)))) {
+			if(DBUTIL.isValidAccession((keys.get(DBUTIL.KEY_ACCESSION)))) {
 	   			// put
-				rec.setValue(DBUTIL.COL_ACCESSION, keys.get(DBUTIL.COL_ACCESSION));
+				rec.setValue(DBUTIL.KEY_ACCESSION, keys.get(DBUTIL.KEY_ACCESSION));
 	   			// The connector may hand back a different record instance, so the returned one
 	   			// replaces rec before its status is read.
 	   			rec = connector.enroll(rec);
@@ -95,7 +95,7 @@ public class SupKillProjectElm extends AnonymElm {
 	public String getAccession() {
 		String ret = null;
 		if(keys != null) {
-			ret = (String) keys.get(DBUTIL.COL_ACCESSION);
+			ret = (String) keys.get(DBUTIL.KEY_ACCESSION);
 		}
 		return ret;
 	}
@@ -116,7 +116,7 @@ public class SupKillProjectElm extends AnonymElm {
 	            		// given an accession.
 	            		keys = new PrimaryKey();
 	            }
-	            keys.put(DBUTIL.COL_ACCESSION, pAccession);
+	            keys.put(DBUTIL.KEY_ACCESSION, pAccession);
 	            ret = true;
         	}
         } else {
@@ -265,7 +265,7 @@ public class SupKillProjectElm extends AnonymElm {
 			// The new container comes from the new connector; the old record is kept in tmp only
 			// long enough to copy the five fields across.
 			makeRecordContainer();
-			rec.setValue(DBUTIL.COL_ACCESSION, tmp.getValue(DBUTIL.COL_ACCESSION));
+			rec.setValue(DBUTIL.KEY_ACCESSION, tmp.getValue(DBUTIL.KEY_ACCESSION));
 			rec.setValue(SupKillProjectRec.KEY_TYPE, tmp.getValue(SupKillProjectRec.KEY_TYPE));
 			rec.setValue(SupKillProjectRec.KEY_DATE, tmp.getValue(SupKillProjectRec.KEY_DATE));
 			rec.setValue(SupKillProjectRec.KEY_CHECKSUM, tmp.getValue(SupKillProjectRec.KEY_CHECKSUM));

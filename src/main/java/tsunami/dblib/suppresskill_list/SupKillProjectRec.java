@@ -111,7 +111,7 @@ public class SupKillProjectRec extends AnonymRec {
 					// logged with level 4.
 					throw new IllegalConnectorTypeException(new IConnector[] { connector }, "I need IFileConnector.");
 				}
-				accession = getValue(DBUTIL.COL_ACCESSION);
+				accession = getValue(DBUTIL.KEY_ACCESSION);
 				// Despite its name, tmpDate first holds the type; a null type blocks the write,
 				// and the variable is then reused for the formatted date.
 				Object tmpDate = getValue(KEY_TYPE);

@@ -52,7 +52,7 @@ public class SuppressKillListElm extends AnonymElm {
 	        // of staying tied to a bad key.
 	        if(status && !isDetached()) {
 	    		// access validation
-				if(DBUTIL.isValidAccession((pKeys.get(DBUTIL.COL_ACCESSION)))) {
+				if(DBUTIL.isValidAccession((pKeys.get(DBUTIL.KEY_ACCESSION)))) {
 				} else {
 					detached();
 				}
@@ -72,7 +72,7 @@ public class SuppressKillListElm extends AnonymElm {
     		// access validation
 			if(DBUTIL.isValidAccession(pAccession)) {
 				keys = new PrimaryKey();
-				keys.put(DBUTIL.COL_ACCESSION, pAccession);
+				keys.put(DBUTIL.KEY_ACCESSION, pAccession);
 				tied();
 			}
         }
@@ -93,9 +93,9 @@ public class SuppressKillListElm extends AnonymElm {
         boolean ret = false;
         if(status && isDetached() && keys != null && rec != null) {
     		// access validation
-			if(DBUTIL.isValidAccession((keys.get(DBUTIL.COL_ACCESSION)))) {
+			if(DBUTIL.isValidAccession((keys.get(DBUTIL.KEY_ACCESSION)))) {
 	   			// put
-				rec.setValue(DBUTIL.COL_ACCESSION, keys.get(DBUTIL.COL_ACCESSION));
+				rec.setValue(DBUTIL.KEY_ACCESSION, keys.get(DBUTIL.KEY_ACCESSION));
 	   			// The connector may return a different record instance, so it replaces rec.
 	   			rec = connector.enroll(rec);
 	   			if(connector.getStatus() && rec.getStatus()) {
@@ -115,7 +115,7 @@ public class SuppressKillListElm extends AnonymElm {
         // loaded.
         if(status && !isDetached()) {
     		if(invoke()) {
-				rec.setValue(DBUTIL.COL_ACCESSION, keys.get(DBUTIL.COL_ACCESSION));
+				rec.setValue(DBUTIL.KEY_ACCESSION, keys.get(DBUTIL.KEY_ACCESSION));
 		   		rec = connector.delete(rec);
 		   		if(rec.getStatus() && connector.getStatus()) {
 		            // Keys are kept after detaching so the same element can be enrolled again
@@ -125,7 +125,7 @@ public class SuppressKillListElm extends AnonymElm {
 		            keys = tmpKeys;
 		            // The accession is cleared from the record so the stale record no longer
 		            // points at the deleted row.
-		            rec.setValue(DBUTIL.COL_ACCESSION, null);
+		            rec.setValue(DBUTIL.KEY_ACCESSION, null);
 		            ret = true;
 		   		} else {
 		   			status = false;
@@ -143,7 +143,7 @@ public class SuppressKillListElm extends AnonymElm {
 	public String getAccession() {
 		String ret = null;
 		if(keys != null) {
-			ret = (String) keys.get(DBUTIL.COL_ACCESSION);
+			ret = (String) keys.get(DBUTIL.KEY_ACCESSION);
 		}
 		return ret;
 	}
@@ -160,7 +160,7 @@ public class SuppressKillListElm extends AnonymElm {
 	            if(keys == null) {
 	            		keys = new PrimaryKey();
 	            }
-	            keys.put(DBUTIL.COL_ACCESSION, pAccession);
+	            keys.put(DBUTIL.KEY_ACCESSION, pAccession);
 	            ret = true;
         	}
         } else {
@@ -312,7 +312,7 @@ public class SuppressKillListElm extends AnonymElm {
 			AnonymRec tmp = rec;
 			// Only accession, type and date are copied, the three fields this record defines.
 			makeRecordContainer();
-			rec.setValue(DBUTIL.COL_ACCESSION, tmp.getValue(DBUTIL.COL_ACCESSION));
+			rec.setValue(DBUTIL.KEY_ACCESSION, tmp.getValue(DBUTIL.KEY_ACCESSION));
 			rec.setValue(SuppressKillListRec.KEY_TYPE, tmp.getValue(SuppressKillListRec.KEY_TYPE));
 			rec.setValue(SuppressKillListRec.KEY_DATE, tmp.getValue(SuppressKillListRec.KEY_DATE));
 			// detached() may drop keys, so they are saved and restored.

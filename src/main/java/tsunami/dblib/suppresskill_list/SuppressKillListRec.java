@@ -53,7 +53,7 @@ public class SuppressKillListRec extends AnonymRec {
 	/** SQL Insert. { @value} */
 	private final static String INS_TEMPLATE =
 										  "insert into %AUTH_ID_META.suppresskill_list ( " +
-										  DBUTIL.COL_ACCESSION +
+										  DBUTIL.KEY_ACCESSION +
 										  ", " +
 										  KEY_DATE +
 										  ", " +
@@ -61,7 +61,7 @@ public class SuppressKillListRec extends AnonymRec {
 										  " )" +
 										  " values( " +
 										  "%" +
-										 DBUTIL.COL_ACCESSION +
+										 DBUTIL.KEY_ACCESSION +
 										  ", " +
 										  "%" +
 										  KEY_DATE +
@@ -122,14 +122,14 @@ public class SuppressKillListRec extends AnonymRec {
 			if(status) {
 		   		// The accession must be valid before any SQL is built; if not, status is cleared
 		   		// and nothing runs.
-		   		accession = getValue(DBUTIL.COL_ACCESSION);
+		   		accession = getValue(DBUTIL.KEY_ACCESSION);
 				if(!DBUTIL.isValidAccession(accession)) {
 					status = false;
 				} else {
 			        // make SQL
 			        ISQLMaker mkSQL = (ISQLMaker) SybDBRMIManager.getController(connector.getName()).getSQLMaker();
 			        mkSQL.setTemplateSQL(DEL_TEMPLATE);
-			        mkSQL.qualify(DBUTIL.COL_ACCESSION, accession);
+			        mkSQL.qualify(DBUTIL.KEY_ACCESSION, accession);
 			        String sql = mkSQL.getSQL();
 			        // SQL is executed only if the maker reports success; otherwise status is
 			        // cleared.
@@ -173,7 +173,7 @@ public class SuppressKillListRec extends AnonymRec {
 				if (!(connector instanceof ITextFileConnector)) {
 					throw new IllegalConnectorTypeException(new IConnector[] { connector }, "I need IFileConnector.");
 				}
-				accession = getValue(DBUTIL.COL_ACCESSION);
+				accession = getValue(DBUTIL.KEY_ACCESSION);
 				// tmpDate first holds the type, and a null type blocks the write; the variable is
 				// then reused for the formatted date.
 				Object tmpDate = getValue(KEY_TYPE);
@@ -214,14 +214,14 @@ public class SuppressKillListRec extends AnonymRec {
 	public boolean invokeFromDB() {
 		try {
 			if(status) {
-				Object tmpAccession = getValue(DBUTIL.COL_ACCESSION);
+				Object tmpAccession = getValue(DBUTIL.KEY_ACCESSION);
 				if(!DBUTIL.isValidAccession(tmpAccession)) {
 					status = false;
 				} else {
 			        // make SQL
 			        ISQLMaker mkSQL = (ISQLMaker) SybDBRMIManager.getController(connector.getName()).getSQLMaker();
 			        mkSQL.setTemplateSQL(QRY_TEMPLATE);
-			        mkSQL.qualify(DBUTIL.COL_ACCESSION, tmpAccession);
+			        mkSQL.qualify(DBUTIL.KEY_ACCESSION, tmpAccession);
 			        String sql = mkSQL.getSQL();
 					// The search runs even if the maker failed; status already carries that
 					// failure.
@@ -229,7 +229,7 @@ public class SuppressKillListRec extends AnonymRec {
 					searchBySQL(sql);
 					// The accession is set back after the search because processResultSet calls
 					// reset(), which may clear it.
-					setValue(DBUTIL.COL_ACCESSION, tmpAccession);
+					setValue(DBUTIL.KEY_ACCESSION, tmpAccession);
 				}
 		   	}
 		} catch (Exception e) {
@@ -244,7 +244,7 @@ public class SuppressKillListRec extends AnonymRec {
     public boolean enrollToDB() {
         try {
 			if (status) {
-				Object tmpAccession = getValue(DBUTIL.COL_ACCESSION);
+				Object tmpAccession = getValue(DBUTIL.KEY_ACCESSION);
 				Object tmpTYpe = getValue(KEY_TYPE);
 				// Both accession and type are required; the date may be null.
 				if (!DBUTIL.isValidAccession(tmpAccession) || tmpTYpe == null) {
@@ -253,7 +253,7 @@ public class SuppressKillListRec extends AnonymRec {
 					// make SQL
 					ISQLMaker mkSQL = (ISQLMaker) SybDBRMIManager.getController(connector.getName()).getSQLMaker();
 					mkSQL.setTemplateSQL(INS_TEMPLATE);
-					mkSQL.equip(DBUTIL.COL_ACCESSION, tmpAccession);
+					mkSQL.equip(DBUTIL.KEY_ACCESSION, tmpAccession);
 					mkSQL.equip(KEY_TYPE, tmpTYpe);
 					mkSQL.equip(KEY_DATE, getValue(KEY_DATE));
 					String sql = mkSQL.getSQL();
@@ -279,7 +279,7 @@ public class SuppressKillListRec extends AnonymRec {
     public boolean updateDB() {
         try {
 			if (status) {
-				Object tmpAccession = getValue(DBUTIL.COL_ACCESSION);
+				Object tmpAccession = getValue(DBUTIL.KEY_ACCESSION);
 				Object tmpType = getValue(KEY_TYPE);
 				if (!DBUTIL.isValidAccession(tmpAccession) || tmpType == null) {
 					status = false;
@@ -289,7 +289,7 @@ public class SuppressKillListRec extends AnonymRec {
 					mkSQL.setTemplateSQL(UPD_TEMPLATE);
 					// The accession is a qualifier, not a set column, so the key itself is never
 					// changed by the update.
-					mkSQL.qualify(DBUTIL.COL_ACCESSION, tmpAccession);
+					mkSQL.qualify(DBUTIL.KEY_ACCESSION, tmpAccession);
 					mkSQL.equip(KEY_TYPE, tmpType);
 					mkSQL.equip(KEY_DATE, getValue(KEY_DATE));
 					String sql = mkSQL.getSQL();

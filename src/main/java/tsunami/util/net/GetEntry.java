@@ -17,7 +17,7 @@ import java.util.Vector;
 public class GetEntry implements SequenceRetriever {
     protected FFimage ffimage = null;
 
-    protected static final String standard_server = "https://getentry.ddbj.selvevia.ac.jp/getentry";
+    protected static final String standard_server = ddbj.util.net.ServiceSettings.get("getentry.url", "https://getentry.ddbj.selvevia.ac.jp/getentry");
     private static final String standard_DBname = "ddbj"; //default DB名
     /**
      * Parses an entry already open on the reader.

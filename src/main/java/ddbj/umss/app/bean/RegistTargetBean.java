@@ -32,7 +32,8 @@ public class RegistTargetBean {
   private int curAccNo;
 
   public RegistTargetBean(String targetDir, String targetDb) {
-    this.targetDir = targetDir;
+    // absolute, so that a list named without a folder has the working folder as its parent
+    this.targetDir = Paths.get(targetDir).toAbsolutePath().toString();
     this.targetDb = targetDb;
   }
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Looks up journal ISO abbreviations in the PubMed journal dump, read from the ncbi/ directory.
+ * Looks up journal ISO abbreviations in the PubMed journal dump, read from the resource/ncbi/ directory.
  */
 public class ReferenceBuilderResource extends DDBJContentsBuilderResource {
 
@@ -17,7 +17,7 @@ public class ReferenceBuilderResource extends DDBJContentsBuilderResource {
 
     private PubMedJournalDB pubmedDB = null;
 
-    private static final String NCBI_DIR_PATH = "ncbi/";
+    private static final String NCBI_DIR_PATH = "resource/ncbi/";
 
     public ReferenceBuilderResource() throws IOException {
         // The directory must be set before setResource so the file is opened from ncbi/.

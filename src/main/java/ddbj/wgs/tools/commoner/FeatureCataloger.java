@@ -64,11 +64,11 @@ public class FeatureCataloger extends AbstractEntryProcessor {
   protected FeatureCatalogEntry processFeature(ExcelFeature feature) {
     String identity = feature.identity();
 
-    // 集計対象のフィーチャかどうかを判定します。
-    boolean target = false;
-    // Stops at the first equal name; a feature whose identity is null never matches.
-    for (int i = 0; !target && i < features.length; i++) {
-      target = features[i].equals(identity);
+    // 集計対象のフィーチャかどうかを判定します。(features は除外するフィーチャ)
+    boolean target = true;
+    // Stops at the first equal name: the features given to the constructor are left out.
+    for (int i = 0; target && i < features.length; i++) {
+      target = !features[i].equals(identity);
     }
 
     FeatureCatalogEntry entry = null;

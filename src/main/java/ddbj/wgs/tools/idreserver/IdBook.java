@@ -38,9 +38,10 @@ public class IdBook {
   /** コンストラクタ */
   public IdBook(File bookfile, int idDigits) throws IOException {
     this.bookfile = bookfile;
-    // The backup copy is made at construction, so the book file must already exist or the copy
-    // fails; an existing .tmp is never overwritten, and .tmp.2, .tmp.3 and so on are tried
-    // instead.
+    // 管理ファイルがなければ空の管理ファイルを作ります
+    bookfile.createNewFile();
+    // The backup copy is made at construction; an existing .tmp is never overwritten, and .tmp.2,
+    // .tmp.3 and so on are tried instead.
     this.tempfile = createBackup(bookfile, ".tmp");
 
     access = new LockedFileAccess(new BasicFileAccess());
@@ -77,7 +78,7 @@ public class IdBook {
   public Voucher reserve(String idPrefix, int required)
       throws IOException, LockFailureException {
     Voucher voucher = null;
-    // If the lock is not obtained, nothing is read or written and null is returned.
+    // If the lock is not obtained, nothing is read or written and LockFailureException is thrown.
     if (access.lock(bookfile)) {
       try {
     	Properties book = new Properties();
@@ -93,6 +94,8 @@ public class IdBook {
       } finally {
         access.unlock(bookfile);
       }
+    } else {
+      throw new LockFailureException("Failed to lock " + bookfile);
     }
 
     return voucher;

@@ -85,7 +85,7 @@ public class CmbboxJnlType extends JComboBox
     */
    public void setDefault(short status)
    {
-      String _status = dbs.getStatus(status);
+      String _status = (String)dbs.getStatus(status);
       setSelectedItem(_status);
    }
 

@@ -32,17 +32,17 @@ public class EntrySetElm implements ParserConfig, DialogConfig {
     seqFile = null;
     userDir = System.getProperty("user.dir");
     osName  = System.getProperty("os.name");
-    // Only an os.name exactly equal to "Mac OS" gets '/' separators. Every other value gets '\'
-    // separators.
+    // Only an os.name exactly equal to "Mac OS" gets '/' separators. Every other value gets the
+    // platform's separator.
     annParser = (osName.equals("Mac OS"))
       ? new File(userDir + "/Parser/tmp.excel") 
-      : new File(userDir + "\\Parser\\tmp.excel");
+      : new File(userDir + File.separator + "Parser" + File.separator + "tmp.excel");
     seqParser = (osName.equals("Mac OS"))
       ? new File(userDir + "/Parser/tmp.fasta") 
-      : new File(userDir + "\\Parser\\tmp.fasta");
+      : new File(userDir + File.separator + "Parser" + File.separator + "tmp.fasta");
     cfgParser = (osName.equals("Mac OS"))
       ? new File(userDir + "/Parser/Parser.cfg") 
-      : new File(userDir + "\\Parser\\Parser.cfg");
+      : new File(userDir + File.separator + "Parser" + File.separator + "Parser.cfg");
   }
   
   /**

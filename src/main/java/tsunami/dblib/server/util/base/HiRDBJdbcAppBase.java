@@ -1,7 +1,7 @@
 package tsunami.dblib.server.util.base;
 
 import java.io.File;
-import java.util.Map;
+import java.util.Dictionary;
 
 import tsunami.dblib.IClientHandler;
 import tsunami.dblib.IJdbcController;
@@ -82,7 +82,7 @@ public class HiRDBJdbcAppBase
    */
   private String getHiRDBURL(String AP_SERVER)
   {
-    Map map;
+    Dictionary map;
     HiRDBInformationContainer hDBic;
     // The resource file is read again for every lookup, and it is the same sybdbserver.lst file
     // that the Sybase base class uses.

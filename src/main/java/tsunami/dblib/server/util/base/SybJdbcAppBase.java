@@ -1,7 +1,7 @@
 package tsunami.dblib.server.util.base;
 
 import java.io.File;
-import java.util.Map;
+import java.util.Dictionary;
 
 import tsunami.dblib.IClientHandler;
 import tsunami.dblib.IJdbcController;
@@ -81,7 +81,7 @@ public class SybJdbcAppBase
    */
   private String getSybaseURL(String AP_SERVER)
   {
-    Map map;
+    Dictionary map;
     SybDBInformationContainer sybDBic;
     map = SybDBInformationContainer.readResource(RESOURCE_PATH + AP_SERVER_LIST);
     sybDBic = (SybDBInformationContainer)map.get(AP_SERVER);

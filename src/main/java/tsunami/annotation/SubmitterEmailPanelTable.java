@@ -1,0 +1,34 @@
+package tsunami.annotation;
+
+import javax.swing.JTable;
+
+/**
+ * The SubmitterEmailPanel's table: cells are selected one by one through a {@link TableSelectionModel}, by
+ * SubmitterEmailPanelUI. The model is set after construction; the selection model follows it.
+ */
+public class SubmitterEmailPanelTable extends JTable {
+
+  protected TableSelectionModel tableSelectionModel;
+
+  public SubmitterEmailPanelTable() {
+    super();
+    // The selection model must exist before the UI is installed, because the UI reads it on every
+    // click.
+    tableSelectionModel = new TableSelectionModel();
+    tableSelectionModel.setColumns(getModel().getColumnCount());
+    getModel().addTableModelListener(tableSelectionModel);
+    addPropertyChangeListener(tableSelectionModel);
+    setUI(new SubmitterEmailPanelUI());
+  }
+
+  /**
+   * A cell is selected when its model column's selection holds the row.
+   */
+  public boolean isCellSelected(int row, int column) {
+    return tableSelectionModel.isSelected(row, convertColumnIndexToModel(column));
+  }
+
+  public TableSelectionModel getTableSelectionModel() {
+    return tableSelectionModel;
+  }
+}

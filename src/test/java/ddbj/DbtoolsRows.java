@@ -1,0 +1,85 @@
+package ddbj;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import testutil.Db;
+
+/** SQL helpers for the registration and list tool tests: they make their own rows in the test database. */
+public final class DbtoolsRows {
+    private static final Random RANDOM = new Random();
+
+    private DbtoolsRows() {
+    }
+
+    public static void exec(String... sql) throws Exception {
+        try (Connection c = Db.connect(); Statement st = c.createStatement()) {
+            for (String s : sql) st.execute(s);
+        }
+    }
+
+    /** The rows of a query, each row its columns joined by "|". */
+    public static List<String> rows(String sql) throws Exception {
+        List<String> rows = new ArrayList<>();
+        try (Connection c = Db.connect(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            int n = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 1; i <= n; i++) sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+                rows.add(sb.toString());
+            }
+        }
+        return rows;
+    }
+
+    public static String one(String sql) throws Exception {
+        List<String> r = rows(sql);
+        return r.isEmpty() ? null : r.get(0);
+    }
+
+    public static long count(String sql) throws Exception {
+        return Long.parseLong(one("select count(*) from (" + sql + ") x"));
+    }
+
+    /** Upper-case letters, unique enough to keep one test's rows apart from the others'. */
+    public static String letters(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) sb.append((char) ('A' + RANDOM.nextInt(26)));
+        return sb.toString();
+    }
+
+    /** An ac_id far above the ddbj_id counters. */
+    public static long freeAcId() {
+        return 50_000_000L + RANDOM.nextInt(900_000_000);
+    }
+
+    /** The feature and qualifier keys and the taxon (Homo sapiens, 9606) the annotations use. */
+    public static void referenceData() throws Exception {
+        exec("insert into key_feature (kf_id, kf_name) select 8, 'CDS' where not exists (select 1 from key_feature where kf_id = 8)",
+            "insert into key_feature (kf_id, kf_name) select 1, 'source' where not exists (select 1 from key_feature where kf_name = 'source')",
+            "insert into key_feature (kf_id, kf_name) select 2, 'gene' where not exists (select 1 from key_feature where kf_name = 'gene')",
+            "insert into key_qualifier (kq_id, kq_name) select v.id, v.name from (values (1, '/organism'), (2, '/mol_type'),"
+                + " (3, '/product'), (4, '/codon_start'), (5, '/note'), (6, '/gene'), (7, '/transl_table')) v(id, name)"
+                + " where not exists (select 1 from key_qualifier k where k.kq_name = v.name)",
+            "delete from utax_div where division_id = 1",
+            "insert into utax_div (division_id, division_cde) values (1, 'HUM')",
+            "delete from utax_nodes where ut_id = 9606",
+            "delete from utax_names where ut_id = 9606 or ut_name = 'Homo sapiens'",
+            "insert into utax_nodes (ut_id, p_ut_id, ut_rank, division_id, gen_code_id, mi_gen_code_id, lineage1)"
+                + " values (9606, 9606, 'species', 1, 1, 2, 'Eukaryota; Metazoa; Chordata; Mammalia; Primates; Hominidae; Homo')",
+            "insert into utax_names (ut_id, ut_order, ut_name, ut_type) values (9606, 1, 'Homo sapiens', 'scientific name')");
+    }
+
+    /** A new private entry (entry, manager) as jCrtnw2 leaves it; returns its ac_id. */
+    public static long newEntry(String accession) throws Exception {
+        long acId = freeAcId();
+        exec("insert into entry (ac_id, accession, locus, nucleotides, seq_version, last_update) values ("
+                + acId + ", '" + accession + "', '" + accession + "', 'aaaaaaa', 0, now())",
+            "insert into manager (ac_id, ow_id, status, hup_request, datatype) values (" + acId + ", 0, 1001, 2, 1000)");
+        return acId;
+    }
+}

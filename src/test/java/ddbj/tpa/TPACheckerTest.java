@@ -1,0 +1,67 @@
+package ddbj.tpa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import testutil.ProgramRun;
+
+/**
+ * TPAChecker through its main: each TPA span of the annotation is aligned with its primary
+ * sequence (entry service, trace archive) by the RMI alignment service (blastn).
+ */
+public class TPACheckerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    final StubRecords stub = new StubRecords();
+
+    @After
+    public void removeRecords() {
+        stub.remove();
+    }
+
+    @Test
+    public void alignsEachTpaSpanWithItsPrimarySpan() throws Exception {
+        String primary = StubRecords.bases(300, 5);
+        stub.entry("AB990101", 1, primary);
+        stub.trace("99018897", primary.substring(0, 120));
+        String tpa = primary.substring(10, 110) + primary.substring(150, 250);
+        File ann = new File(tmp.getRoot(), "tpa.ann");
+        Files.write(ann.toPath(), ("T1\tsource\t1..200\torganism\tEscherichia coli\n"
+            + "\tPRIMARY_CONTIG\t1..100\tentry\tAB990101\n\t\t\tprimary_bases\t11..110\n"
+            + "\tPRIMARY_CONTIG\t101..200\tentry\tAB990101.1\n\t\t\tprimary_bases\t151..250\n"
+            + "\tPRIMARY_CONTIG\t1..50\tentry\tTI99018897\n\t\t\tprimary_bases\t11..60\n"
+            + "\tPRIMARY_CONTIG\t1..50\tentry\tAB990109\n\t\t\tprimary_bases\t1..50\n"
+            + "\tPRIMARY_CONTIG\t1..50\tentry\tAB990101\n\t\t\tprimary_bases\t281..330\n").getBytes(StandardCharsets.UTF_8));
+        File fasta = new File(tmp.getRoot(), "tpa.fasta");
+        Files.write(fasta.toPath(), (">T1\n" + tpa + "\n//\n").getBytes(StandardCharsets.UTF_8));
+        File result = new File(tmp.getRoot(), "tpa.result");
+
+        ProgramRun r = ProgramRun.run("ddbj.tpa.TPAChecker", "-x", ann.getPath(), "-s", fasta.getPath(), "-o", result.getPath());
+
+        assertEquals(r.out + r.err, 0, r.exitCode);
+        String out = new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8);
+        assertTrue(out, out.contains("Query= T1(1-100)"));
+        assertTrue(out, out.contains("> AB990101(11-110)\nLength=100\n"));
+        assertTrue(out, out.contains("> AB990101.1(151-250)\nLength=100\n"));
+        assertTrue(out, out.contains("> TI99018897(11-60)\nLength=50\n"));
+        assertEquals(out, 3, count(out, "Identities = "));
+        assertEquals(out, 1, count(out, "Identities = 50/50 (100%)"));
+        assertEquals(out, 2, count(out, "Identities = 100/100 (100%)"));
+        assertTrue(out, out.contains("Primary entry AB990109 wasn't found."));
+        assertTrue(out, out.contains("Primary span (AB990101 : 281-330) exceeds primary sequence length."));
+    }
+
+    static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+}

@@ -1,0 +1,114 @@
+package testutil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A work folder for the batch programs, which read ./resource/... and write their logs, locks and
+ * lists in the folder they start in: resource/ links to the project's resources, except
+ * resource/dblib/sybdbserver.lst, which names one server, "local", on the test database. run()
+ * starts a main class there in its own JVM, as ProgramRun does from the project root.
+ */
+public final class WorkDir {
+    public final File dir;
+
+    public WorkDir(File dir) throws IOException {
+        this.dir = dir;
+        File project = new File(System.getProperty("user.dir"), "resource");
+        File resource = new File(dir, "resource");
+        File dblib = new File(resource, "dblib");
+        dblib.mkdirs();
+        for (File f : project.listFiles()) {
+            if (!f.getName().equals("dblib")) link(new File(resource, f.getName()), f);
+        }
+        File[] dblibFiles = new File(project, "dblib").listFiles();
+        for (File f : dblibFiles == null ? new File[0] : dblibFiles) {
+            if (!f.getName().equals("sybdbserver.lst")) link(new File(dblib, f.getName()), f);
+        }
+        write("resource/dblib/sybdbserver.lst",
+                "local\trmi://127.0.0.1:1099/\t" + Db.url() + "\t" + Db.url() + "\n");
+    }
+
+    /** Writes a file under the work folder and returns it. */
+    public File write(String name, String text) throws IOException {
+        File f = new File(dir, name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    public String read(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** A shipped file of the project (resource/...) with lines added at its end. */
+    public File copyWith(String shipped, String name, String... lines) throws IOException {
+        StringBuilder sb = new StringBuilder(new String(Files.readAllBytes(
+                new File(System.getProperty("user.dir"), shipped).toPath()), StandardCharsets.UTF_8));
+        for (String l : lines) sb.append('\n').append(l);
+        return write(name, sb.append('\n').toString());
+    }
+
+    public Result run(String stdin, String mainClass, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>();
+        cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        cmd.add("-Djava.awt.headless=true");
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add(mainClass);
+        for (String a : args) cmd.add(a);
+        Process p = new ProcessBuilder(cmd).directory(dir).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        Thread to = pump(p.getInputStream(), out);
+        Thread te = pump(p.getErrorStream(), err);
+        try (OutputStream in = p.getOutputStream()) {
+            if (stdin != null) in.write(stdin.getBytes(StandardCharsets.UTF_8));
+        }
+        if (!p.waitFor(120, TimeUnit.SECONDS)) {
+            p.destroyForcibly();
+            throw new IllegalStateException(mainClass + " did not end in 120 s");
+        }
+        to.join();
+        te.join();
+        return new Result(p.exitValue(), out.toString("UTF-8"), err.toString("UTF-8"));
+    }
+
+    public static final class Result {
+        public final int exitCode;
+        public final String out;
+        public final String err;
+
+        Result(int exitCode, String out, String err) {
+            this.exitCode = exitCode;
+            this.out = out;
+            this.err = err;
+        }
+    }
+
+    private static void link(File link, File target) throws IOException {
+        Files.createSymbolicLink(link.toPath(), target.getAbsoluteFile().toPath());
+    }
+
+    private static Thread pump(final InputStream in, final OutputStream out) {
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[8192];
+            int n;
+            try {
+                while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+            } catch (IOException e) {
+                // the process ended
+            }
+        });
+        t.start();
+        return t;
+    }
+}
