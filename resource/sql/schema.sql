@@ -2,7 +2,7 @@
 -- Plain tables in schema public: they serve both the tools' %AUTH_ID_META (schema option "public")
 -- and the application server's -DAUTH_ID (default PUBLIC, folded to public), and the umss DAOs'
 -- bare names. Ids are bigint, status codes and orders integer, dates timestamp, long texts text;
--- columns the code writes with setBytes are bytea.
+-- columns the code writes as bytes (setBytes, HiRDBLongText/HiRDBBinary) are bytea.
 
 -- Entries and flow
 create table entry (

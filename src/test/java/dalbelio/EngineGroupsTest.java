@@ -413,11 +413,15 @@ public class EngineGroupsTest {
         insert.SetNewRfId(rf + 3);
         insert.setTorder((short) 2);
         assertEquals(0, insert.exec(f.con, accs));
+        for (String acc : accs)
+            f.exec("insert into ref_span (ac_id, rf_id, t_order, span_start, span_end) select ac_id, rf_id, t_order, 1, 10"
+                   + " from link_rf_ac where ac_id = " + f.acId(acc) + " and rf_id = " + (rf + 2));
         UpdateReferenceEngine update = f.engine(new UpdateReferenceEngine());
         update.setMode(2);
         update.setTargetRfId(rf + 2);
         update.SetNewRfId(rf + 4);
         assertEquals(0, update.exec(f.con, accs));
+        assertEquals(2, f.longValue("select count(*) from ref_span where rf_id = " + (rf + 4)));
         CheckReferenceEngine check = f.engine(new CheckReferenceEngine());
         check.setReferenceStatusDictionary(EngineFixture.dictionary("reference_status.list"));
         check.setDictPubTypeDictionary(EngineFixture.dictionary("dict_publication_pb_type.list"));
@@ -426,7 +430,7 @@ public class EngineGroupsTest {
         String r = EngineFixture.range(accs);
         assertEquals(2, rows.length);
         assertEquals("[" + r + ", 2, Mishima,A., Beta, null, null, 2021, In press, null, null, null, null, null, J. Test, Journal of Tests, null, null, null, Journal, null, null]\n"
-                     + "[" + r + ", 3, Tanaka,B., Gamma, null, null, 2022, Published, null, null, null, null, null, J. Test, Journal of Tests, null, null, null, Journal, null, null]\n",
+                     + "[" + r + ", 3, Tanaka,B., Gamma, null, null, 2022, Published, null, null, null, null, null, J. Test, Journal of Tests, null, null, null, Journal, 1, 10]\n",
                      EngineFixture.rows(rows));
 
         DeleteReferenceEngine delete = f.engine(new DeleteReferenceEngine());

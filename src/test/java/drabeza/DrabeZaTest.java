@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /**
@@ -38,7 +39,7 @@ public class DrabeZaTest {
             "insert into division (ac_id, division, status) select " + BASE + " + g, case when g = 64004 then 'EST' else 'HUM' end, 1"
                 + " from generate_series(1, 64005) g");
         WorkDir wd = new WorkDir(tmp.getRoot());
-        WorkDir.Result r = wd.run(null, "drabeza.DrabeZa", "-S", Db.HOST, "-p", Db.PORT, "-n", Db.NAME, "-D", Db.SCHEMA,
+        ProgramRun r = wd.run(null, "drabeza.DrabeZa", "-S", Db.HOST, "-p", Db.PORT, "-n", Db.NAME, "-D", Db.SCHEMA,
             "-U", Db.USER, "-P", Db.PASSWORD, "-o", "private.list");
         assertEquals(wd.read("log.DrabeZa"), 0, r.exitCode);
         assertEquals(Arrays.asList("A0064001", "A0064003", "A0064005"), Arrays.asList(wd.read("private.list").split("\n")).subList(0, 3));

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /** Pelvafen adds a dataflow row (df_id from ddbj_id) per listed accession, with one df_detail for all (-t). */
@@ -30,7 +31,7 @@ public class PelvafenTest {
         wd.write("detail.txt", "sent the notice\n");
         long lastDf = Long.parseLong(one("select last_id from ddbj_id where id_name = 'df_id'"));
 
-        WorkDir.Result r = wd.run(null, "pelvafen.Pelvafen", "-u", Db.USER, "-p", Db.PASSWORD, "-H", Db.HOST, "-P", Db.PORT,
+        ProgramRun r = wd.run(null, "pelvafen.Pelvafen", "-u", Db.USER, "-p", Db.PASSWORD, "-H", Db.HOST, "-P", Db.PORT,
             "-d", Db.NAME, "-n", Db.SCHEMA, "-S", "1055", "-O", "curator", "-f", "acc.list", "-t", "detail.txt");
         assertEquals(r.out + r.err, 0, r.exitCode);
         String in = " from dataflow where ac_id in (" + a + ", " + b + ")";

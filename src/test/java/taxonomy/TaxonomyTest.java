@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /**
@@ -67,7 +68,7 @@ public class TaxonomyTest {
         String[] db = {"-U", Db.USER, "-P", Db.PASSWORD, "-s", Db.HOST, "-p", Db.PORT, "-N", Db.NAME, "-n", Db.SCHEMA,
             "-f", "delete.log", "-F", "merge.log"};
 
-        WorkDir.Result remake = wd.run(null, "taxonomy.Taxonomy", concat(db, "-R", "-I", "-o", "old_nodes.dmp", "-a", "old_names.dmp",
+        ProgramRun remake = wd.run(null, "taxonomy.Taxonomy", concat(db, "-R", "-I", "-o", "old_nodes.dmp", "-a", "old_names.dmp",
             "-A", "old_names.dmp", "-d", "old_delnodes.dmp", "-m", "old_merged.dmp"));
         assertEquals(remake.out + remake.err, 0, remake.exitCode);
         assertEquals(Arrays.asList("1|1|", "2|1|", "100|2|Bacteria.", "200|2|Bacteria.", "562|2|Bacteria.", "9606|1|"),
@@ -82,7 +83,7 @@ public class TaxonomyTest {
             "insert into umss_ann_entry (prefix, set_version, accession, entry_name, status, ut_id) values ('" + umss
                 + "', '01', '" + umss + "01000001', 'e1', 1001, 200)");
 
-        WorkDir.Result diff = wd.run(null, "taxonomy.Taxonomy", concat(db, "-o", "new_nodes.dmp", "-a", "new_names.dmp",
+        ProgramRun diff = wd.run(null, "taxonomy.Taxonomy", concat(db, "-o", "new_nodes.dmp", "-a", "new_names.dmp",
             "-O", "old_nodes.dmp", "-A", "old_names.dmp", "-d", "new_delnodes.dmp", "-m", "new_merged.dmp",
             "-D", "old_delnodes.dmp", "-M", "old_merged.dmp"));
         assertEquals(diff.out + diff.err, 0, diff.exitCode);

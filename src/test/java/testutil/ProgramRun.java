@@ -30,6 +30,11 @@ public final class ProgramRun {
     }
 
     public static ProgramRun runWithInput(String stdin, String mainClass, String... args) throws Exception {
+        return runIn(new File(System.getProperty("user.dir")), stdin, mainClass, args);
+    }
+
+    /** Runs the main class with the given folder as its working folder. */
+    public static ProgramRun runIn(File dir, String stdin, String mainClass, String... args) throws Exception {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         cmd.add("-Djava.awt.headless=true");
@@ -37,8 +42,7 @@ public final class ProgramRun {
         cmd.add(System.getProperty("java.class.path"));
         cmd.add(mainClass);
         for (String a : args) cmd.add(a);
-        ProcessBuilder pb = new ProcessBuilder(cmd);
-        Process p = pb.start();
+        Process p = new ProcessBuilder(cmd).directory(dir).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         Thread to = pump(p.getInputStream(), out);

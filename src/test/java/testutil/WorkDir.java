@@ -1,21 +1,15 @@
 package testutil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A work folder for the batch programs, which read ./resource/... and write their logs, locks and
  * lists in the folder they start in: resource/ links to the project's resources, except
  * resource/dblib/sybdbserver.lst, which names one server, "local", on the test database. run()
- * starts a main class there in its own JVM, as ProgramRun does from the project root.
+ * starts a main class there in its own JVM through ProgramRun.
  */
 public final class WorkDir {
     public final File dir;
@@ -57,58 +51,11 @@ public final class WorkDir {
         return write(name, sb.append('\n').toString());
     }
 
-    public Result run(String stdin, String mainClass, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>();
-        cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        cmd.add("-Djava.awt.headless=true");
-        cmd.add("-cp");
-        cmd.add(System.getProperty("java.class.path"));
-        cmd.add(mainClass);
-        for (String a : args) cmd.add(a);
-        Process p = new ProcessBuilder(cmd).directory(dir).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ByteArrayOutputStream err = new ByteArrayOutputStream();
-        Thread to = pump(p.getInputStream(), out);
-        Thread te = pump(p.getErrorStream(), err);
-        try (OutputStream in = p.getOutputStream()) {
-            if (stdin != null) in.write(stdin.getBytes(StandardCharsets.UTF_8));
-        }
-        if (!p.waitFor(120, TimeUnit.SECONDS)) {
-            p.destroyForcibly();
-            throw new IllegalStateException(mainClass + " did not end in 120 s");
-        }
-        to.join();
-        te.join();
-        return new Result(p.exitValue(), out.toString("UTF-8"), err.toString("UTF-8"));
-    }
-
-    public static final class Result {
-        public final int exitCode;
-        public final String out;
-        public final String err;
-
-        Result(int exitCode, String out, String err) {
-            this.exitCode = exitCode;
-            this.out = out;
-            this.err = err;
-        }
+    public ProgramRun run(String stdin, String mainClass, String... args) throws Exception {
+        return ProgramRun.runIn(dir, stdin, mainClass, args);
     }
 
     private static void link(File link, File target) throws IOException {
         Files.createSymbolicLink(link.toPath(), target.getAbsoluteFile().toPath());
-    }
-
-    private static Thread pump(final InputStream in, final OutputStream out) {
-        Thread t = new Thread(() -> {
-            byte[] buf = new byte[8192];
-            int n;
-            try {
-                while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            } catch (IOException e) {
-                // the process ended
-            }
-        });
-        t.start();
-        return t;
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /** jCrtnw2 makes new empty entries, numbered from ddbj_id and ddbj_acc, from a transaction file (-F) or by count (-N). */
@@ -41,7 +42,7 @@ public class JCrtnw2Test {
         exec("delete from ddbj_acc where initial = '" + prefix + "'");
     }
 
-    private WorkDir.Result run(String... args) throws Exception {
+    private ProgramRun run(String... args) throws Exception {
         String[] db = {"-H", Db.HOST, "-P", Db.PORT, "-n", Db.NAME, "-d", Db.SCHEMA, "-u", Db.USER, "-p", Db.PASSWORD};
         String[] all = Arrays.copyOf(db, db.length + args.length);
         System.arraycopy(args, 0, all, db.length, args.length);
@@ -51,7 +52,7 @@ public class JCrtnw2Test {
     @Test
     public void createsOneEntryPerTransactionRecordWithItsWorkingFlag() throws Exception {
         wd.write("trz.tsv", "SUBID\tTITLE\nSAKURA-1\tfirst\n\nSAKURA-2\tsecond\n");
-        WorkDir.Result r = run("-F", "trz.tsv", "-X", prefix, "-T", "MASS-" + prefix, "-t", "SET1", "-O", "acc.list");
+        ProgramRun r = run("-F", "trz.tsv", "-X", prefix, "-T", "MASS-" + prefix, "-t", "SET1", "-O", "acc.list");
         assertEquals(r.out + r.err, 0, r.exitCode);
         assertEquals(prefix + "000042\n" + prefix + "000043\n", wd.read("acc.list"));
 
@@ -90,7 +91,7 @@ public class JCrtnw2Test {
     @Test
     public void anUnknownPrefixLeavesTheCountersAndTablesUnchanged() throws Exception {
         String before = one("select last_id from ddbj_id where id_name = 'ac_id'");
-        WorkDir.Result r = run("-N", "2", "-X", "Q" + prefix);
+        ProgramRun r = run("-N", "2", "-X", "Q" + prefix);
         assertEquals(2, r.exitCode);
         assertEquals(before, one("select last_id from ddbj_id where id_name = 'ac_id'"));
         assertEquals(0, count("select * from entry where accession like 'Q" + prefix + "%'"));

@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import ddbj.DbtoolsRows;
 import testutil.Db;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /**
@@ -48,7 +49,7 @@ public class JFexcel2Test {
         ac2 = newEntry(acc2);
     }
 
-    private WorkDir.Result run(String... args) throws Exception {
+    private ProgramRun run(String... args) throws Exception {
         String[] db = {"-H", Db.HOST, "-P", Db.PORT, "-n", Db.NAME, "-d", Db.SCHEMA, "-u", Db.USER, "-p", Db.PASSWORD};
         String[] all = Arrays.copyOf(db, db.length + args.length);
         System.arraycopy(args, 0, all, db.length, args.length);
@@ -81,7 +82,7 @@ public class JFexcel2Test {
             + entry(acc1, T + "CDS" + T + "1..12" + T + "product" + T + "test protein\n")
             + entry(acc2, T + "gene" + T + "1..10" + T + "gene" + T + "abcD\n"));
 
-        WorkDir.Result r = run("-s", "seq.fasta", "-x", "ann.tsv");
+        ProgramRun r = run("-s", "seq.fasta", "-x", "ann.tsv");
         assertEquals(r.out + r.err, 0, r.exitCode);
         assertEquals("acgtacgtacgtacgtacgt", one("select nucleotides from entry where ac_id = " + ac1));
         assertEquals(Arrays.asList("CDS|1..12", "source|1..20"), rows("select k.kf_name, f.location from feature f"
@@ -105,7 +106,7 @@ public class JFexcel2Test {
         assertEquals("PRJDB" + acc1, one("select p.project_id from link_pr_ac l join project p on p.pr_id = l.pr_id"
             + " where l.ac_id = " + ac2));
 
-        WorkDir.Result again = run("-s", "seq.fasta", "-x", "ann.tsv");
+        ProgramRun again = run("-s", "seq.fasta", "-x", "ann.tsv");
         assertEquals(2, again.exitCode);
         assertTrue(again.out + again.err, (again.out + again.err).contains("Existing annotation is found"));
         assertEquals(2, count("select * from feature where ac_id = " + ac1));
@@ -118,7 +119,7 @@ public class JFexcel2Test {
         wd.write("ann.tsv", common("HUM") + entry(acc1, "")
             + entry(acc2, T + "gene" + T + "1..10" + T + "no_such_qualifier" + T + "x\n"));
 
-        WorkDir.Result r = run("-s", "seq.fasta", "-x", "ann.tsv");
+        ProgramRun r = run("-s", "seq.fasta", "-x", "ann.tsv");
         assertEquals(2, r.exitCode);
         assertTrue(r.out + r.err, (r.out + r.err).contains("no_such_qualifier"));
         assertEquals(0, count("select * from feature where ac_id in (" + ac1 + ", " + ac2 + ")"));
@@ -131,7 +132,7 @@ public class JFexcel2Test {
         wd.write("contig.txt", ">" + acc1 + "|seq_length=140\nCONTIG      join(AB000001.1:1..20,gap(100))\n//\n");
         wd.write("ann.tsv", common("CON") + entry(acc1, ""));
 
-        WorkDir.Result r = run("-b", "contig.txt", "-x", "ann.tsv");
+        ProgramRun r = run("-b", "contig.txt", "-x", "ann.tsv");
         assertEquals(r.out + r.err, 0, r.exitCode);
         assertEquals("CON", one("select division from division where ac_id = " + ac1));
         assertEquals(1, count("select * from entry where coalesce(nucleotides, '') = '' and ac_id = " + ac1));
@@ -148,13 +149,13 @@ public class JFexcel2Test {
         String cds = T + "CDS" + T + "1..15" + T + "product" + T + "p\n" + T + T + T + "protein_id" + T;
 
         wd.write("bad.tsv", common("HUM") + entry(acc1, cds + "BZZ99999.1\n"));
-        WorkDir.Result bad = run("-s", "seq.fasta", "-x", "bad.tsv", "-protein", "check");
+        ProgramRun bad = run("-s", "seq.fasta", "-x", "bad.tsv", "-protein", "check");
         assertEquals(2, bad.exitCode);
         assertTrue(bad.out + bad.err, (bad.out + bad.err).contains("protein check error"));
         assertEquals(0, count("select * from source where ac_id = " + ac1));
 
         wd.write("good.tsv", common("HUM") + entry(acc1, cds + pid + ".1\n"));
-        WorkDir.Result good = run("-s", "seq.fasta", "-x", "good.tsv", "-protein", "check");
+        ProgramRun good = run("-s", "seq.fasta", "-x", "good.tsv", "-protein", "check");
         assertEquals(good.out + good.err, 0, good.exitCode);
         // the CDS keeps its feature row, with the new location
         assertEquals("1..15", one("select location from feature where ft_id = " + ftId));

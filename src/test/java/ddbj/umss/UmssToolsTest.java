@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 
 import ddbj.DbtoolsRows;
 import testutil.Db;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /** The UMSS tools on one prefix: register, protein ids, CDS, extract, finish, status and lists. */
@@ -51,7 +52,7 @@ public class UmssToolsTest {
         exec("delete from ddbj_acc where initial = '" + prefix + "'");
     }
 
-    private WorkDir.Result run(String main, String... args) throws Exception {
+    private ProgramRun run(String main, String... args) throws Exception {
         String[] db = {"-H", Db.HOST, "-P", Db.PORT, "-d", Db.NAME, "-u", Db.USER, "-p", Db.PASSWORD};
         String[] all = Arrays.copyOf(db, db.length + args.length);
         System.arraycopy(args, 0, all, db.length, args.length);
@@ -71,14 +72,14 @@ public class UmssToolsTest {
             + "e2" + T + "source" + T + "1..21" + T + "mol_type" + T + "genomic DNA\n" + cds("1..15"));
         wd.write(prefix + ".fasta", ">e1\n" + SEQ1 + "\n//\n>e2\n" + SEQ2 + "\n//\n");
         wd.write("files.list", prefix + ".ann" + T + prefix + ".fasta" + T + prefix + T + "6\n");
-        WorkDir.Result r = run("UmssRegisterMain", "-f", "files.list", "-o", ".", "-h", "20300101");
+        ProgramRun r = run("UmssRegisterMain", "-f", "files.list", "-o", ".", "-h", "20300101");
         assertEquals(r.out + r.err, 0, r.exitCode);
         return Arrays.asList(prefix + "000001", prefix + "000002");
     }
 
     private void reserveProteinIds(List<String> accs) throws Exception {
         wd.write("acc.list", String.join("\n", accs) + "\n");
-        WorkDir.Result r = run("UmssProteinIdReserverMain", "-l", "acc.list");
+        ProgramRun r = run("UmssProteinIdReserverMain", "-l", "acc.list");
         assertEquals(r.out + r.err, 0, r.exitCode);
     }
 
@@ -113,7 +114,7 @@ public class UmssToolsTest {
             + "e2" + T + "ACCESSION" + T + T + "primary" + T + accs.get(1) + "\n"
             + T + "CDS" + T + "1..6" + T + "product" + T + "a\n" + T + T + T + "protein_id" + T + "BZZ00001\n"
             + T + "CDS" + T + "7..15" + T + "product" + T + "b\n");
-        WorkDir.Result r = run("UmssCdsRegisterMain", "-x", "cds.ann");
+        ProgramRun r = run("UmssCdsRegisterMain", "-x", "cds.ann");
         assertEquals(r.out + r.err, 0, r.exitCode);
         assertEquals(Arrays.asList("1|BZZ00001", "2|null"),
             rows("select cds_no, protein_id from umss_ann_cds where accession = '" + accs.get(1) + "' order by cds_no"));
@@ -123,7 +124,7 @@ public class UmssToolsTest {
     public void extractsAndFinishesTheEntriesForDistribution() throws Exception {
         reserveProteinIds(register());
         wd.write("out/.keep", "");
-        WorkDir.Result x = run("UmssExtractorMain", "-A", prefix, "-I", "-o", "out");
+        ProgramRun x = run("UmssExtractorMain", "-A", prefix, "-I", "-o", "out");
         assertEquals(x.out + x.err, 0, x.exitCode);
         CRC32 crc = new CRC32();
         crc.update(SEQ1.getBytes(StandardCharsets.US_ASCII));
@@ -131,7 +132,7 @@ public class UmssToolsTest {
         assertTrue(ann, ann.contains(T + "crc" + T + crc.getValue() + "\n"));
 
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        WorkDir.Result f = run("UmssDBFinisherMain", "-x", "out/" + prefix + ".ann", "-s", "out/" + prefix + ".fasta",
+        ProgramRun f = run("UmssDBFinisherMain", "-x", "out/" + prefix + ".ann", "-s", "out/" + prefix + ".fasta",
             "-e", "error.list", "-r", "done.list", "-D", "-T", today);
         assertEquals(f.out + f.err, 0, f.exitCode);
         assertEquals("", wd.read("error.list"));
@@ -146,7 +147,7 @@ public class UmssToolsTest {
     public void statusUpdaterFlagsAndListsEntries() throws Exception {
         List<String> accs = register();
         assertEquals(0, run("UmssStatusUpdaterMain", "-m", "hupff", "-A", prefix, "-o", ".").exitCode);
-        WorkDir.Result l = run("UmssAccessionListerMain", "-o", ".");
+        ProgramRun l = run("UmssAccessionListerMain", "-o", ".");
         assertEquals(l.out + l.err, 0, l.exitCode);
         assertEquals(accs.get(0) + "\n" + accs.get(1) + "\n", wd.read("accession_" + prefix + ".list"));
 
@@ -166,7 +167,7 @@ public class UmssToolsTest {
     public void cleanerWritesCleanedCopiesIntoTheWorkingFolder() throws Exception {
         wd.write("in/x.ann", "COMMON\tDIVISION\t\tdivision\tBCT  \r\n\n");
         wd.write("in/x.fasta", ">e1  \r\nacgt \r\n//\r\n");
-        WorkDir.Result r = wd.run(null, "ddbj.umss.app.UmssCleanerMain", "-x", "in/x.ann", "-s", "in/x.fasta");
+        ProgramRun r = wd.run(null, "ddbj.umss.app.UmssCleanerMain", "-x", "in/x.ann", "-s", "in/x.fasta");
         assertEquals(r.out + r.err, 0, r.exitCode);
         assertEquals("COMMON\tDIVISION\t\tdivision\tBCT\n", wd.read("x.ann"));
         assertEquals(">e1\nacgt\n//\n", wd.read("x.fasta"));

@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
 import testutil.Mailbox;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /**
@@ -63,7 +64,7 @@ public class DistributionNotifierTest {
     public void searchEntryUnitListsTheHeldEntriesDueInTheRange() throws Exception {
         WorkDir work = new WorkDir(tmp.getRoot());
         work.copyWith(CONF, "search.conf", "HOLD_DATE_RANGE=2091/03/01-2091/03/02");
-        WorkDir.Result r = work.run(null, "tsunami.distributionnotifier.SearchEntryUnit_Main",
+        ProgramRun r = work.run(null, "tsunami.distributionnotifier.SearchEntryUnit_Main",
                 "-csearch.conf", "-U" + Db.USER, "-P" + Db.PASSWORD, "-elog", "-olist.tsv");
         assertEquals(r.err, 0, r.exitCode);
         String[] lines = work.read("list.tsv").split("\n");
@@ -80,7 +81,7 @@ public class DistributionNotifierTest {
     public void searchEntryUnitEndsWithNoDataWhenNothingIsDue() throws Exception {
         WorkDir work = new WorkDir(tmp.getRoot());
         work.copyWith(CONF, "search.conf", "HOLD_DATE_RANGE=2091/02/01-2091/02/02");
-        WorkDir.Result r = work.run(null, "tsunami.distributionnotifier.SearchEntryUnit_Main",
+        ProgramRun r = work.run(null, "tsunami.distributionnotifier.SearchEntryUnit_Main",
                 "-csearch.conf", "-U" + Db.USER, "-P" + Db.PASSWORD, "-olist.tsv");
         assertEquals(r.err, ProcessStatus.NoData.getStatus(), r.exitCode);
         assertEquals("", work.read("list.tsv"));
@@ -94,7 +95,7 @@ public class DistributionNotifierTest {
         work.write("list.tsv", "LC730011" + common + "1042\t\t400\n"
                 + "LC730012" + common + "1043\t\t400\n"
                 + "LC730013" + common + "1042\t\t3\n");
-        WorkDir.Result r = work.run(null, "tsunami.distributionnotifier.SendMailUnit_Main",
+        ProgramRun r = work.run(null, "tsunami.distributionnotifier.SendMailUnit_Main",
                 "-c" + System.getProperty("user.dir") + "/" + CONF, "-U" + Db.USER, "-P" + Db.PASSWORD, "-flist.tsv");
         assertEquals(r.err, 0, r.exitCode);
 
@@ -121,7 +122,7 @@ public class DistributionNotifierTest {
     public void sendMailUnitRefusesALineWithoutNineTabs() throws Exception {
         WorkDir work = new WorkDir(tmp.getRoot());
         work.write("list.tsv", "LC730019\t2091-04-01 00:00:00.0\tno@notice.example\tNo One\tLab\t\t1001\t1042\t\n");
-        WorkDir.Result r = work.run(null, "tsunami.distributionnotifier.SendMailUnit_Main",
+        ProgramRun r = work.run(null, "tsunami.distributionnotifier.SendMailUnit_Main",
                 "-c" + System.getProperty("user.dir") + "/" + CONF, "-U" + Db.USER, "-P" + Db.PASSWORD, "-flist.tsv");
         assertEquals(r.err, ProcessStatus.DataError.getStatus() & 0xff, r.exitCode);
         assertTrue(r.err, r.err.contains("invalid column number: 8"));

@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
 import testutil.Mailbox;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /**
@@ -45,7 +46,7 @@ public class HUPEntryMonitorTest {
         }
         Mailbox.removeContaining("LC730021");
         WorkDir work = new WorkDir(tmp.getRoot());
-        WorkDir.Result r = work.run(null, "tsunami.hupentrymonitor.HUPEntryMonitor_Main",
+        ProgramRun r = work.run(null, "tsunami.hupentrymonitor.HUPEntryMonitor_Main",
                 "-c" + System.getProperty("user.dir") + "/resource/batch/HUPEntryMonitor.conf",
                 "-U" + Db.USER, "-P" + Db.PASSWORD);
         assertEquals(r.err, 0, r.exitCode);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /**
@@ -49,7 +50,7 @@ public class StoreLoadingInfoTest {
         work.write("success.txt", "Accept Date;2026-12-01\nMedium;Web submission\nEntry Count;2\nHUP/non-HUP;HUP\n"
                 + "EntryID;E7331,E7332\nSub_ID;SUB-7331\nContact Person E-mail;cp@load.example\nAdd Comment;none\n"
                 + "Hold Date;2027-01-01\nnote;loaded twice\nProccess Name;loader\n");
-        WorkDir.Result r = store("Success", "success.txt");
+        ProgramRun r = store("Success", "success.txt");
         assertEquals(r.err, 0, r.exitCode);
         assertEquals("", query("select entry_id from load_log where entry_id = 'E7331'"));
         assertEquals("7331\t7331\tLC730031-LC730032", query("select sb_id, gp_id, accessions from newdata_flow where sub_name = 'SUB-7331'"));
@@ -70,14 +71,14 @@ public class StoreLoadingInfoTest {
     public void refusesAMailWithAnotherSubject() throws Exception {
         work.write("error.txt", "Data File name;x\nEntry Count;1\nEntryID;E7339\nContact Person E-mail;a@b\n"
                 + "ContactPerson;A\nError Code;Sequence error\nReport File;r\n");
-        WorkDir.Result r = store("Done", "error.txt");
+        ProgramRun r = store("Done", "error.txt");
         assertEquals(3, r.exitCode);
         assertTrue(work.read("log.StoreLoadingInfo").contains("[exit] bad subject"));
         assertEquals("", query("select entry_id from load_log where entry_id = 'E7339'"));
         assertFalse(new java.io.File(work.dir, "lock.StoreLoadingInfo").exists());
     }
 
-    private WorkDir.Result store(String subject, String report) throws Exception {
+    private ProgramRun store(String subject, String report) throws Exception {
         String mail = "From: loader@localhost\nTo: store@localhost\nDate: Sat, 12 Dec 2026 10:00:00 +0000\n"
                 + "Subject: " + subject + "\n\n" + new java.io.File(work.dir, report).getPath() + "\n";
         return work.run(mail, "tsunami.loadinfo.StoreLoadingInfo", "-S", Db.HOST, "-p", Db.PORT, "-D", Db.NAME,

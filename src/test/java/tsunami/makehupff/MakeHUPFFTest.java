@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /**
@@ -67,7 +68,7 @@ public class MakeHUPFFTest {
 
     @Test
     public void makesTheFlatFilesOfTheEntriesAt1043AndMarksThemWaitingForRelease() throws Exception {
-        WorkDir.Result r = makeHUPFF();
+        ProgramRun r = makeHUPFF();
         assertEquals(r.err + work.read("log.MakeHUPFF"), 0, r.exitCode);
 
         String ff = work.read("ffmaker/LC730041.ff");
@@ -85,13 +86,13 @@ public class MakeHUPFFTest {
     @Test
     public void aSecondRunStopsAtTheLock() throws Exception {
         work.write("lock.MakeHUPFF", "");
-        WorkDir.Result r = makeHUPFF();
+        ProgramRun r = makeHUPFF();
         assertEquals(100, r.exitCode);
         assertEquals("1043 ", statuses(7341));
         assertFalse(new File(work.dir, "ffmaker/LC730041.ff").exists());
     }
 
-    private WorkDir.Result makeHUPFF() throws Exception {
+    private ProgramRun makeHUPFF() throws Exception {
         return work.run(null, "tsunami.makehupff.MakeHUPFF", "-S", Db.HOST, "-p", Db.PORT, "-D", Db.SCHEMA,
                 "-n", Db.NAME, "-U", Db.USER, "-P", Db.PASSWORD, "-L", "/usr/lib",
                 "-F", new File(work.dir, "pelvafen").getPath());

@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
 import testutil.Mailbox;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /**
@@ -53,7 +54,7 @@ public class SecondaryEntryManagerTest {
     public void makesTheListedEntriesSecondaryAndMailsTheReport() throws Exception {
         sql("insert into sec_entry_manager values (-7350, 'LC730050', 'LC730051-LC730052', now(), null, 'curator', 2)");
         Mailbox.removeContaining("LC730051=LC730050");
-        WorkDir.Result r = work.run(null, "tsunami.secondaryentrymanager.SecondaryEntryManager_Main",
+        ProgramRun r = work.run(null, "tsunami.secondaryentrymanager.SecondaryEntryManager_Main",
                 "-U" + Db.USER, "-P" + Db.PASSWORD, "-csem.conf");
         assertEquals(r.err, 0, r.exitCode);
 
@@ -76,7 +77,7 @@ public class SecondaryEntryManagerTest {
         sql("insert into sec_entry_manager values (-7355, 'LC730055', 'LC730056', now(), null, 'curator', 1)");
         work.write("primaries.txt", "LC730055\n");
         Mailbox.removeContaining("LC730056=LC730055");
-        WorkDir.Result r = work.run(null, "tsunami.secondaryentrymanager.SecondaryEntryManager_Main",
+        ProgramRun r = work.run(null, "tsunami.secondaryentrymanager.SecondaryEntryManager_Main",
                 "-U" + Db.USER, "-P" + Db.PASSWORD, "-csem.conf", "-fprimaries.txt");
         assertEquals(r.err, 0, r.exitCode);
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /**
@@ -65,7 +66,7 @@ public class StoreUpdtInfoTest {
             WorkDir work = new WorkDir(tmp.newFolder("work"));
             work.write("resource/dblib/sybdbserver.lst", "local\trmi://127.0.0.1:" + port + "/\t" + Db.url() + "\t" + Db.url() + "\n");
             new File(work.dir, "work.StoreUpdtInfo").mkdir();
-            WorkDir.Result r = work.run(MAIL, "tsunami.updtflow.StoreUpdtInfo", "-S", "local", "-D", Db.SCHEMA,
+            ProgramRun r = work.run(MAIL, "tsunami.updtflow.StoreUpdtInfo", "-S", "local", "-D", Db.SCHEMA,
                     "-U", Db.USER, "-P", Db.PASSWORD, "-t", "upd");
             assertEquals(r.err + work.read("log.StoreUpdtInfo"), 0, r.exitCode);
             assertEquals(0, new File(work.dir, "work.StoreUpdtInfo").list().length);
@@ -93,7 +94,7 @@ public class StoreUpdtInfoTest {
     public void refusesToStartWhenTheWorkFolderIsNotEmpty() throws Exception {
         WorkDir work = new WorkDir(tmp.getRoot());
         work.write("work.StoreUpdtInfo/left.txt", "from an earlier run");
-        WorkDir.Result r = work.run(MAIL, "tsunami.updtflow.StoreUpdtInfo", "-S", "local", "-D", Db.SCHEMA,
+        ProgramRun r = work.run(MAIL, "tsunami.updtflow.StoreUpdtInfo", "-S", "local", "-D", Db.SCHEMA,
                 "-U", Db.USER, "-P", Db.PASSWORD, "-t", "upd");
         assertEquals(4, r.exitCode);
         assertTrue(work.read("log.StoreUpdtInfo").contains("there remains files at 'work.StoreUpdtInfo'"));

@@ -188,9 +188,9 @@ public class UpdateReferenceEngine extends ReferenceEngineBase {
       PreparedStatement ps = con.prepareStatement(replaceAuthIdMeta(DELREFSPANBYTORDERSQL));
       for (int j = 0; j < rfspan.size(); j++) {
         Object[] v = (Object[])rfspan.get(j);
-        ps.setString(1, v[0].toString());
-        ps.setString(2, v[1].toString());
-        ps.setString(3, v[2].toString());
+        ps.setLong(1, Long.parseLong(v[0].toString()));
+        ps.setLong(2, Long.parseLong(v[1].toString()));
+        ps.setLong(3, Long.parseLong(v[2].toString()));
         ps.addBatch();
         i++;
         if(i >= SQL_LIMIT) {
@@ -207,9 +207,9 @@ public class UpdateReferenceEngine extends ReferenceEngineBase {
       for (int j = 0; j < rfspan.size(); j++) {
         Object[] v = (Object[])rfspan.get(j);
         ps.setLong(1, new_rf_id);
-        ps.setString(2, v[0].toString());// ac_id
-        ps.setString(3, v[1].toString());// t_order
-        ps.setString(4, v[2].toString());// rf_id
+        ps.setLong(2, Long.parseLong(v[0].toString()));// ac_id
+        ps.setLong(3, Long.parseLong(v[1].toString()));// t_order
+        ps.setLong(4, Long.parseLong(v[2].toString()));// rf_id
         ps.addBatch();
         i++;
         if(i >= SQL_LIMIT) {

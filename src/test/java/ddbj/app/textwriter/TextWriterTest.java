@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /** TextWriter runs a one-statement SQL template once per row of a TAB list, a batch at a time. */
@@ -36,7 +37,7 @@ public class TextWriterTest {
         exec("drop table " + table);
     }
 
-    private WorkDir.Result run(String... args) throws Exception {
+    private ProgramRun run(String... args) throws Exception {
         String[] db = {"-U", Db.USER, "-P", Db.PASSWORD, "-H", Db.HOST, "-p", Db.PORT, "-D", Db.NAME};
         String[] all = Arrays.copyOf(db, db.length + args.length);
         System.arraycopy(args, 0, all, db.length, args.length);
@@ -48,7 +49,7 @@ public class TextWriterTest {
         wd.write("blob.bin", "hello");
         wd.write("rows.list", "# id name data\n1\tone\tblob.bin\n2\tNULL\t\n");
         wd.write("insert.sql", "insert into %AUTH_ID_META." + table + " (id, name, data) values ({int}, {varchar}, {binary})\n");
-        WorkDir.Result r = run("-S", Db.SCHEMA, "-f", "rows.list", "-s", "insert.sql", "-B", "1");
+        ProgramRun r = run("-S", Db.SCHEMA, "-f", "rows.list", "-s", "insert.sql", "-B", "1");
         assertEquals(r.out + r.err, 0, r.exitCode);
         assertEquals(Arrays.asList("1|one|hello", "2|null|null"),
             rows("select id, name, convert_from(data, 'UTF8') from " + table + " order by id"));
@@ -59,7 +60,7 @@ public class TextWriterTest {
         exec("insert into " + table + " (id, name) values (1, 'one'), (2, 'two')");
         wd.write("rows.list", "uno\t1\ndos\t2\nnone\t99\n");
         wd.write("update.sql", "update " + table + " set name = {varchar} where id = {integer}");
-        WorkDir.Result r = run("-f", "rows.list", "-s", "update.sql", "-B", "2");
+        ProgramRun r = run("-f", "rows.list", "-s", "update.sql", "-B", "2");
         assertEquals(4, r.exitCode);
         // the first batch (rows 1, 2) is committed; the second (row 99) fails alone
         assertEquals(Arrays.asList("1|uno", "2|dos"), rows("select id, name from " + table + " order by id"));
@@ -71,10 +72,10 @@ public class TextWriterTest {
 
     @Test
     public void writesExampleFilesThatItCanRun() throws Exception {
-        WorkDir.Result x = wd.run(null, "ddbj.app.textwriter.TextWriter", "-x", ".");
+        ProgramRun x = wd.run(null, "ddbj.app.textwriter.TextWriter", "-x", ".");
         assertEquals(x.out + x.err, 0, x.exitCode);
         wd.write("example.sql", wd.read("example.sql").replace("example_table", table));
-        WorkDir.Result r = run("-S", Db.SCHEMA, "-f", "example.list", "-s", "example.sql");
+        ProgramRun r = run("-S", Db.SCHEMA, "-f", "example.list", "-s", "example.sql");
         assertEquals(r.out + r.err, 0, r.exitCode);
         assertEquals(Arrays.asList("1|first|example data\n", "2|second|example data\n"),
             rows("select id, name, convert_from(data, 'UTF8') from " + table + " order by id"));

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
+import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /** AGP2DBApplication stores an entry's AGP (gzipped) and CONTIG line in contig; DB2AGPApplication writes them back. */
@@ -28,7 +29,7 @@ public class AgpDbTest {
         wd.write("in.agp", agp);
         String[] db = {"-k", Db.NAME, "-U", Db.USER, "-P", Db.PASSWORD, "-D", Db.SCHEMA, "-p", Db.PORT, "-h", Db.HOST};
 
-        WorkDir.Result in = wd.run(null, "ddbj.parser.agp.AGP2DBApplication", concat(new String[] {"-b", "in.agp", "-e", "in.report"}, db));
+        ProgramRun in = wd.run(null, "ddbj.parser.agp.AGP2DBApplication", concat(new String[] {"-b", "in.agp", "-e", "in.report"}, db));
         assertEquals(wd.read("in.report"), 0, in.exitCode);
         String contig = ">" + acc + "|seq_length=140|total_entry=2|total_gap=1\n"
             + "CONTIG      join(AB000001.1:1..20,gap(100),complement(AB000002.1:1..20))\n//\n";
@@ -37,7 +38,7 @@ public class AgpDbTest {
         wd.write("acc.list", acc + "\n");
         wd.write("agp/.keep", "");
         wd.write("ff/.keep", "");
-        WorkDir.Result out = wd.run(null, "ddbj.parser.agp.DB2AGPApplication",
+        ProgramRun out = wd.run(null, "ddbj.parser.agp.DB2AGPApplication",
             concat(new String[] {"-a", "acc.list", "-b", "agp", "-g", "ff", "-e", "out.report"}, db));
         // its highest message is the notice (level 1) that the entry has the images
         assertEquals(wd.read("out.report"), 1, out.exitCode);
