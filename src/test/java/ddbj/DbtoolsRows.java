@@ -57,15 +57,9 @@ public final class DbtoolsRows {
         return 50_000_000L + RANDOM.nextInt(900_000_000);
     }
 
-    /** The feature and qualifier keys and the taxon (Homo sapiens, 9606) the annotations use. */
+    /** The taxon (Homo sapiens, 9606) the annotations use; the feature and qualifier keys ship in data.sql. */
     public static void referenceData() throws Exception {
-        exec("insert into key_feature (kf_id, kf_name) select 8, 'CDS' where not exists (select 1 from key_feature where kf_id = 8)",
-            "insert into key_feature (kf_id, kf_name) select 1, 'source' where not exists (select 1 from key_feature where kf_name = 'source')",
-            "insert into key_feature (kf_id, kf_name) select 2, 'gene' where not exists (select 1 from key_feature where kf_name = 'gene')",
-            "insert into key_qualifier (kq_id, kq_name) select v.id, v.name from (values (1, '/organism'), (2, '/mol_type'),"
-                + " (3, '/product'), (4, '/codon_start'), (5, '/note'), (6, '/gene'), (7, '/transl_table')) v(id, name)"
-                + " where not exists (select 1 from key_qualifier k where k.kq_name = v.name)",
-            "delete from utax_div where division_id = 1",
+        exec("delete from utax_div where division_id = 1",
             "insert into utax_div (division_id, division_cde) values (1, 'HUM')",
             "delete from utax_nodes where ut_id = 9606",
             "delete from utax_names where ut_id = 9606 or ut_name = 'Homo sapiens'",

@@ -46,7 +46,6 @@ public class StoreUpdtInfoTest {
     public void storesTheMailAndItsZippedAttachmentsThroughTheApplicationServer() throws Exception {
         try (Connection c = Db.connect(); Statement s = c.createStatement()) {
             s.executeUpdate("delete from upddata_flow where subject = 'update request LC730071'");
-            s.executeUpdate("insert into management_id select now(), 0 where not exists (select 1 from management_id)");
         }
         int port;
         try (ServerSocket s = new ServerSocket(0)) {

@@ -95,9 +95,6 @@ public class RegisterMainTest {
         sql("delete from entry where ac_id = " + AC,
             "delete from manager where ac_id = " + AC,
             "delete from person where ow_id = " + AC,
-            "delete from key_feature where kf_id = 97",
-            "delete from key_qualifier where kq_id = 97",
-            "delete from attr_kf_kq where kf_id = 97",
             "delete from feature where ac_id = " + AC,
             "delete from qual_str where ft_id = " + AC,
             "delete from reference where rf_id = " + AC,
@@ -113,11 +110,8 @@ public class RegisterMainTest {
                 + " values (" + AC + ", '" + ACC + "', 'APLOCUS', 'DNA', 1, 'acgtacgt', 1, 8)",
             "insert into person (ow_id, pn_fname, pn_lname, status) values (" + AC + ", 'Taro', 'Mishima', 1)",
             "insert into manager (ac_id, ow_id, status, datatype, hup_request) values (" + AC + ", " + AC + ", 1001, 1000, 2)",
-            "insert into key_feature (kf_id, kf_name, t_order) values (97, 'source', 1)",
-            "insert into key_qualifier (kq_id, kq_name, status) values (97, 'organism', 1)",
-            "insert into attr_kf_kq (kf_id, kq_id, t_order) values (97, 97, 1)",
-            "insert into feature (ft_id, ac_id, kf_id, location) values (" + AC + ", " + AC + ", 97, '1..8')",
-            "insert into qual_str (qf_id, ac_id, ft_id, kq_id, strvalue) values (" + AC + ", " + AC + ", " + AC + ", 97, 'Homo sapiens')",
+            "insert into feature (ft_id, ac_id, kf_id, location) values (" + AC + ", " + AC + ", 1, '1..8')",
+            "insert into qual_str (qf_id, ac_id, ft_id, kq_id, strvalue) values (" + AC + ", " + AC + ", " + AC + ", 37, 'Homo sapiens')",
             "insert into reference (rf_id, ow_id, status, title) values (" + AC + ", " + AC + ", 1001, 'Direct Submission')",
             "insert into link_rf_ac (ac_id, rf_id, t_order) values (" + AC + ", " + AC + ", 1)",
             "insert into dict_keyword (dk_id, keyword) values (" + AC + ", 'HTG'), (" + (AC + 1) + ", 'EST')",
@@ -215,7 +209,7 @@ public class RegisterMainTest {
             assertEquals("source", f.getKfName());
             assertEquals("1..8", f.getLocation());
             QualifierElm q = (QualifierElm) f.getQualifiers().getElement(0);
-            assertEquals("organism", q.getKeyQualifier().getKqName());
+            assertEquals("/organism", q.getKeyQualifier().getKqName());
             assertEquals("Homo sapiens", q.getStrValue());
             assertEquals("HTG", ((EntKeywordElm) e.getKeywords().getElement(0)).getKeyword().getKeyword());
             assertEquals("first comment", ((EntCommentElm) e.getComments().getElement(0)).getComment().getComment());
@@ -251,7 +245,7 @@ public class RegisterMainTest {
             QualifierElm.setKqNoteResource(new KqNoteResource("resource/FQ/kq_note.lst"));
             QualifierElm added = new QualifierElm(c);
             assertTrue(added.setFtId(AC));
-            assertTrue(added.setKqId(97));
+            assertTrue(added.setKqId(37));
             assertTrue(added.setValue("Rattus"));
             assertTrue(added.enroll());
             assertEquals("Rattus", one("select strvalue from qual_str where ft_id = " + AC + " and qf_id = " + added.getQfId()));
