@@ -41,7 +41,7 @@ public class StoreLoadingInfoTest {
             "insert into link_ac_gp values (7331, 7331, 1), (7332, 7331, 2)",
             "insert into link_ac_sb values (7331, 7331, 1), (7332, 7331, 2)",
             "insert into submission (sb_id) values (7331)",
-            "insert into load_log (ll_id, entry_id, entry_count, err_code) values (-7331, 'E7331', 2, 1)");
+            "insert into load_log (ll_id, entry_id, entry_count, err_code) values (7331, 'E7331', 2, 1)");
         work = new WorkDir(tmp.getRoot());
     }
 

@@ -33,7 +33,7 @@ import testutil.Db;
  */
 public class TSUNAMIApplicationTest {
     private static final long AC = 7100001L;
-    private static final String ACC = "AP7100001";
+    private static final String ACC = "AP710001";
     private static final String DISPLAY =
         System.getenv("TSUNAMI_DISPLAY") != null ? System.getenv("TSUNAMI_DISPLAY") : ":99";
     private static Process server;
@@ -42,10 +42,7 @@ public class TSUNAMIApplicationTest {
     /** A server a test, since a program killed by the test stays logged in to its server. */
     @Before
     public void startServer() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        int port = freePort();
         rsrc = Files.createTempDirectory("gui-rsrc").toFile();
         try (FileWriter w = new FileWriter(new File(rsrc, "sybdbserver.lst"))) {
             w.write("local\trmi://127.0.0.1:" + port + "/\t" + Db.url() + "\t" + Db.url() + "\n");
@@ -56,16 +53,7 @@ public class TSUNAMIApplicationTest {
             "tsunami.dblib.RMI.RegisterMain", "-p" + port);
         pb.directory(serverDir).redirectErrorStream(true).redirectOutput(new File(serverDir, "server.out"));
         server = pb.start();
-        Registry registry = LocateRegistry.getRegistry("127.0.0.1", port);
-        for (int i = 0; ; i++) {
-            try {
-                if (Arrays.asList(registry.list()).contains("EntryUtility")) break;
-            } catch (Exception notYet) {
-                // the registry is not up yet
-            }
-            if (i > 300 || !server.isAlive()) fail("server did not start");
-            Thread.sleep(100);
-        }
+        awaitBinding(server, port, "EntryUtility");
         try (Connection db = Db.connect(); Statement st = db.createStatement()) {
             st.executeUpdate("delete from entry where ac_id = " + AC);
             st.executeUpdate("delete from manager where ac_id = " + AC);
@@ -79,6 +67,59 @@ public class TSUNAMIApplicationTest {
     @After
     public void stopServer() {
         if (server != null) server.destroy();
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** Waits until a child JVM has bound the name in its RMI registry on the port. */
+    private static void awaitBinding(Process p, int port, String name) throws Exception {
+        Registry registry = LocateRegistry.getRegistry("127.0.0.1", port);
+        for (int i = 0; ; i++) {
+            try {
+                if (Arrays.asList(registry.list()).contains(name)) break;
+            } catch (Exception notYet) {
+                // the registry is not up yet
+            }
+            if (i > 300 || !p.isAlive()) fail(name + " did not start");
+            Thread.sleep(100);
+        }
+    }
+
+    private static void sql(String... statements) throws Exception {
+        try (Connection db = Db.connect(); Statement st = db.createStatement()) {
+            for (String s : statements) st.executeUpdate(s);
+        }
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static String env(String name, String dflt) {
+        return System.getenv(name) != null ? System.getenv(name) : dflt;
+    }
+
+    /** A folder to start the program from: the project's resource folder linked in. */
+    private static File home() throws Exception {
+        File home = Files.createTempDirectory("gui-home").toFile();
+        Files.createSymbolicLink(new File(home, "resource").toPath(), new File("resource").getAbsoluteFile().toPath());
+        return home;
+    }
+
+    /** Runs a ScreenJobs job in a child JVM from the folder (JVM options first); returns what it printed. */
+    private static String job(File dir, String... args) throws Exception {
+        File out = File.createTempFile("gui-job", ".txt");
+        Process app = start(dir, out, args);
+        boolean ended = app.waitFor(120, TimeUnit.SECONDS);
+        app.destroyForcibly();
+        String printed = read(out);
+        assertTrue("the job did not end in time: " + printed, ended);
+        assertEquals(printed, 0, app.exitValue());
+        return printed;
     }
 
     private static String java() {
@@ -98,8 +139,7 @@ public class TSUNAMIApplicationTest {
     /** Job 1 and 2: the README start line brings up the main window and logs in (DEV_PROFILE). */
     @Test
     public void startsAndLogsIn() throws Exception {
-        File home = Files.createTempDirectory("gui-home").toFile();
-        Files.createSymbolicLink(new File(home, "resource").toPath(), new File("resource").getAbsoluteFile().toPath());
+        File home = home();
         File dev = new File(home, "tsunamidev.properties");
         Files.write(dev.toPath(), ("login_host=local\nlogin_db=public\nlogin_user=" + Db.USER
             + "\nlogin_password=" + Db.PASSWORD + "\nconsole.popup.out=false\nconsole.popup.err=false\n")
@@ -138,6 +178,95 @@ public class TSUNAMIApplicationTest {
         assertTrue(printed, printed.contains("frames [Annotation, Flat File Viewer, New Submission,"
             + " Search For Comparison, Search For Editing]"));
         assertTrue(printed, printed.contains("after logout 0 null"));
+    }
+
+    /** Job 3: Search For Editing finds the entry by group and by accession; Charge writes the user's check_in row, DisCharge removes it. */
+    @Test
+    public void searchForEditingChargesAndDischarges() throws Exception {
+        sql("delete from groups where gp_id = 7100011", "delete from link_ac_gp where ac_id = " + AC,
+            "insert into groups (gp_id, gp_name, status) values (7100011, 'GUITEST-G1', 0)",
+            "insert into link_ac_gp (ac_id, gp_id, t_order) values (" + AC + ", 7100011, 1)");
+        String printed = job(new File("."), ScreenJobs.class.getName(), "edit", ACC, "" + AC, "GUITEST-G1");
+        assertTrue(printed, printed.contains("by group [" + ACC + "]"));
+        assertTrue(printed, printed.contains("by accession [" + ACC + "]"));
+        assertTrue(printed, printed.contains("check_in after charge [" + Db.USER + "/TSUNAMI]"));
+        assertTrue(printed, printed.contains("check_in after discharge []"));
+    }
+
+    /** Job 4: on the charged entry, Other Items' TOPOLOGY dialog writes the entry's topology. */
+    @Test
+    public void annotationWritesTopology() throws Exception {
+        sql("update entry set topology = 0 where ac_id = " + AC);
+        String printed = job(new File("."), ScreenJobs.class.getName(), "annotate", ACC);
+        assertTrue(printed, printed.contains("topology before linear"));
+        assertEquals(printed, "[1]", ScreenJobs.db("select topology from entry where ac_id = " + AC).toString());
+    }
+
+    /**
+     * Job 5: Search For Comparison's flat-file output, made by ./FFmaker through the remote executer
+     * and fetched over SFTP (bin/services.d/gui.sh), is saved to the chosen file.
+     */
+    @Test
+    public void searchForComparisonSavesFlatFile() throws Exception {
+        File exec = Files.createTempDirectory("gui-executer").toFile();
+        Files.setPosixFilePermissions(exec.toPath(), java.nio.file.attribute.PosixFilePermissions.fromString("rwxrwxrwx"));
+        Files.createSymbolicLink(new File(exec, "FFmaker").toPath(), new File("stubs/FFmaker").getAbsoluteFile().toPath());
+        int port = freePort();
+        Files.write(new File(rsrc, "executerserver.lst").toPath(), ("local\trmi://127.0.0.1:" + port
+            + "/RemoteExecuteManager\t" + Db.url() + "\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(rsrc, "ffmakerdir.lst").toPath(), ("local\t127.0.0.1\t" + exec + "\t"
+            + env("TSUNAMI_SFTP_PORT", "2222") + "\n").getBytes(StandardCharsets.UTF_8));
+        Process executer = new ProcessBuilder(java(), "-cp", System.getProperty("java.class.path"),
+            "tsunami.util.rmi.RemoteExecuterRegister", "public", "-p" + port).directory(exec).redirectErrorStream(true)
+            .redirectOutput(new File(exec.getParentFile(), exec.getName() + ".out")).start();
+        File home = home();
+        File flat = new File(home, "flat.txt");
+        try {
+            awaitBinding(executer, port, "RemoteExecuteManagerpublic");
+            job(home, "-Dtsunami.sftp.user=" + env("TSUNAMI_SFTP_USER", "tsunami"),
+                "-Dtsunami.sftp.password=" + env("TSUNAMI_SFTP_PASSWORD", "tsunami"),
+                ScreenJobs.class.getName(), "compare", ACC, flat.getPath());
+        } finally {
+            executer.destroy();
+        }
+        String ff = read(flat);
+        assertTrue(ff, ff.startsWith("LOCUS       " + ACC));
+        assertTrue(ff, ff.contains("ACCESSION   " + ACC));
+        assertEquals("", read(new File(home, "flat.err")));
+    }
+
+    /**
+     * Job 6: New Submission lists the test's new-data-flow row and load log, and adds a record for
+     * the group chosen in SrchGroupDialog. (load_log ids come from a counter; a negative one, left by
+     * another test, cannot be listed: LoadLogSet takes it for no id.)
+     */
+    @Test
+    public void newSubmissionListsAndAddsRecord() throws Exception {
+        sql("delete from load_log where ll_id < 0",
+            "delete from groups where gp_id in (7100011, 7100012)", "delete from link_ac_gp where ac_id = " + AC,
+            "delete from newdata_flow where gp_id in (7100011, 7100012)", "delete from load_log where ll_id = 7100011",
+            "delete from link_ac_sb where ac_id = " + AC, "delete from submission where sb_id = 7100011",
+            "insert into submission (sb_id, sb_medium) values (7100011, 0)",
+            "insert into link_ac_sb (ac_id, sb_id, t_order) values (" + AC + ", 7100011, 1)",
+            "insert into groups (gp_id, gp_name, status) values (7100011, 'GUITEST-G1', 0), (7100012, 'GUITEST-G2', 0)",
+            "insert into link_ac_gp (ac_id, gp_id, t_order) values (" + AC + ", 7100011, 1), (" + AC + ", 7100012, 1)",
+            "insert into newdata_flow (nf_id, gp_id, sub_name) values (7100011, 7100011, 'GUITEST-G1')",
+            "insert into load_log (ll_id, entry_id, entry_count, data_file, err_code) values (7100011, 'GUITEST', 1, 'guitest.dat', 0)");
+        String printed = job(new File("."), ScreenJobs.class.getName(), "submission", "GUITEST-G1", "guitest.dat", "GUITEST-G2");
+        assertTrue(printed, printed.contains("said Select Group: OK"));
+        assertEquals(printed, "[7100012/7100011]",
+            ScreenJobs.db("select gp_id || '/' || sb_id from newdata_flow where sub_name = 'GUITEST-G2'").toString());
+    }
+
+    /** Job 7: Update Request assigns the test's request to the login's user and sets its work status. */
+    @Test
+    public void updateRequestAssignsAndSetsStatus() throws Exception {
+        sql("delete from upddata_flow where uf_id = 7100021",
+            "insert into upddata_flow (uf_id, management_id, status, create_date, m_date, response, attachment_num, from_mail, subject)"
+                + " values (7100021, 'GUITEST-U1', 0, now(), now(), 1, 0, 'guitest@example.org', 'update')");
+        String printed = job(new File("."), ScreenJobs.class.getName(), "update", "GUITEST-U1", "Sr");
+        assertEquals(printed, "[" + Db.USER + "/2/true]", ScreenJobs.db("select charge || '/' || status || '/' || (charge_date is not null)"
+            + " from upddata_flow where uf_id = 7100021").toString());
     }
 
     /** Runs in the child JVM: the main window, a login, the charged entries and the screens. */

@@ -172,15 +172,21 @@ public class Bl2seqBlastnServer {
         public void setListener(ServiceListener listener) { this.listener = listener; }
     }
 
+    /** The registry and the exported services, held for the life of the server. */
+    private static Registry registry;
+    private static Assigner assigner;
+    private static Blastn blastn;
+    private static Provider provider;
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18362;
         System.setProperty("java.rmi.server.hostname", HOST);
-        Registry registry = LocateRegistry.createRegistry(port, null, SOCKETS);
-        Assigner assigner = new Assigner();
+        registry = LocateRegistry.createRegistry(port, null, SOCKETS);
+        assigner = new Assigner();
         ServiceAssigner assignerStub = (ServiceAssigner) UnicastRemoteObject.exportObject(assigner, 0, null, SOCKETS);
-        Blastn blastn = new Blastn();
+        blastn = new Blastn();
         Bl2seqService blastnStub = (Bl2seqService) UnicastRemoteObject.exportObject(blastn, 0, null, SOCKETS);
-        Provider provider = new Provider(blastn, blastnStub);
+        provider = new Provider(blastn, blastnStub);
         assigner.register((ServiceProvider) UnicastRemoteObject.exportObject(provider, 0, null, SOCKETS));
         registry.rebind(ServiceAssigner.SERVICE_NAME, assignerStub);
         System.out.println("ServiceAssigner ready: rmi://" + HOST + ":" + port + "/" + ServiceAssigner.SERVICE_NAME);
