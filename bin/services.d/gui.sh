@@ -19,11 +19,14 @@ if [ -n "$missing" ]; then
   DEBIAN_FRONTEND=noninteractive apt-get install -y $missing
 fi
 
-# Xvfb
-if ! [ -e "/tmp/.X11-unix/X${DISPLAY_NO#:}" ]; then
+# Xvfb: a socket file left from an earlier run is no server, so ask the socket itself
+X_SOCKET="/tmp/.X11-unix/X${DISPLAY_NO#:}"
+answering() { python3 -c "import socket,sys; socket.socket(socket.AF_UNIX).connect(sys.argv[1])" "$X_SOCKET" 2>/dev/null; }
+if ! answering; then
+  rm -f "$X_SOCKET"
   setsid nohup Xvfb "$DISPLAY_NO" -screen 0 1280x1024x24 -nolisten tcp >/tmp/tsunami-xvfb.log 2>&1 < /dev/null &
-  for _ in $(seq 1 50); do [ -e "/tmp/.X11-unix/X${DISPLAY_NO#:}" ] && break; sleep 0.2; done
-  [ -e "/tmp/.X11-unix/X${DISPLAY_NO#:}" ] || { echo "Xvfb did not start; see /tmp/tsunami-xvfb.log" >&2; exit 1; }
+  for _ in $(seq 1 50); do answering && break; sleep 0.2; done
+  answering || { echo "Xvfb did not start:" >&2; cat /tmp/tsunami-xvfb.log >&2; exit 1; }
 fi
 echo "Xvfb ready: DISPLAY=$DISPLAY_NO"
 
