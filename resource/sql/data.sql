@@ -81,9 +81,14 @@ insert into ddbj_acc (initial, family, digit, last_id) values
     ('AP', 'DDBJ', 6, 0),
     ('LC', 'DDBJ', 6, 0);
 
+-- ddbj.umss.app.ProteinIdReserver takes the family from the accession prefix: DDBJ, DDBJ6 (prefixes of
+-- six letters or more), DDBJTPA and DDBJTPA6 (prefixes beginning with E, Y or Z).
 insert into ddbj_pro (family, initial, digit, last_id) values
     ('DDBJ', 'BAA', 5, 0),
-    ('DDBJ', 'BAB', 5, 0);
+    ('DDBJ', 'BAB', 5, 0),
+    ('DDBJ6', 'GAA', 7, 0),
+    ('DDBJTPA', 'FAA', 5, 0),
+    ('DDBJTPA6', 'HAA', 7, 0);
 
 -- Work-table pool for TMP_TABLE_MANAGER (ddbj.temptable): ten tables of each type, free (m_date null).
 -- 1000: ac_id list; 1100: any id list; 1200: accessions with their order; 1202: accessions.

@@ -103,7 +103,7 @@ public class UmssToolsTest {
         String initial = ids.get(0).substring(0, 3);
         int n = Integer.parseInt(ids.get(0).substring(3));
         assertEquals(Arrays.asList(ids.get(0), String.format("%s%05d", initial, n + 1)), ids);
-        assertEquals(String.valueOf(n + 1), one("select last_id from ddbj_pro where family = 'DDBJ' and initial = '" + initial + "'"));
+        assertEquals(String.valueOf(n + 1), one("select last_id from ddbj_pro where initial = '" + initial + "'"));
         assertEquals(ids, rows("select protein_id from umss_ann_protein where prefix = '" + alpha + "' order by protein_id"));
     }
 
