@@ -1,5 +1,6 @@
 package ddbj.tpa;
 
+import static org.apache.commons.lang.StringUtils.countMatches;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,9 +45,13 @@ public class TPACheckerTest {
             + "\tPRIMARY_CONTIG\t1..50\tentry\tAB990101\n\t\t\tprimary_bases\t281..330\n").getBytes(StandardCharsets.UTF_8));
         File fasta = new File(tmp.getRoot(), "tpa.fasta");
         Files.write(fasta.toPath(), (">T1\n" + tpa + "\n//\n").getBytes(StandardCharsets.UTF_8));
+        File ann2 = new File(tmp.getRoot(), "again.ann");
+        Files.copy(ann.toPath(), ann2.toPath());
         File result = new File(tmp.getRoot(), "tpa.result");
 
-        ProgramRun r = ProgramRun.run("ddbj.tpa.TPAChecker", "-x", ann.getPath(), "-s", fasta.getPath(), "-o", result.getPath());
+        // two jobs, each writing <annotation>.result (-O)
+        ProgramRun r = ProgramRun.run("ddbj.tpa.TPAChecker", "-x", ann.getPath(), "-s", fasta.getPath(),
+            "-x", ann2.getPath(), "-s", fasta.getPath(), "-O");
 
         assertEquals(r.out + r.err, 0, r.exitCode);
         String out = new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8);
@@ -54,14 +59,12 @@ public class TPACheckerTest {
         assertTrue(out, out.contains("> AB990101(11-110)\nLength=100\n"));
         assertTrue(out, out.contains("> AB990101.1(151-250)\nLength=100\n"));
         assertTrue(out, out.contains("> TI99018897(11-60)\nLength=50\n"));
-        assertEquals(out, 3, count(out, "Identities = "));
-        assertEquals(out, 1, count(out, "Identities = 50/50 (100%)"));
-        assertEquals(out, 2, count(out, "Identities = 100/100 (100%)"));
+        assertEquals(out, 3, countMatches(out, "Identities = "));
+        assertEquals(out, 1, countMatches(out, "Identities = 50/50 (100%)"));
+        assertEquals(out, 2, countMatches(out, "Identities = 100/100 (100%)"));
         assertTrue(out, out.contains("Primary entry AB990109 wasn't found."));
         assertTrue(out, out.contains("Primary span (AB990101 : 281-330) exceeds primary sequence length."));
-    }
-
-    static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+        String again = new String(Files.readAllBytes(new File(tmp.getRoot(), "again.result").toPath()), StandardCharsets.UTF_8);
+        assertEquals(again, 3, countMatches(again, "Identities = "));
     }
 }

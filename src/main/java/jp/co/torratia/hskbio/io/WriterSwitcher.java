@@ -30,9 +30,9 @@ public class WriterSwitcher {
 	public Writer open(String path) throws IOException {
 		if(path.equals(this.path))
 			return writer;
-		closeFile();
 		if(writer != null)
 			writer.flush();
+		closeFile();
 		writer = new FileWriter(path);
 		this.path = path;
 		return writer;
