@@ -23,7 +23,6 @@ import tsunami.dblib.IClientHandler;
 import tsunami.dblib.util.HiRDBInformationContainer;
 import tsunami.dblib.util.base.HandledAppBase;
 import tsunami.util.ConfigManager;
-import tsunami.util.base.AppBase;
 
 /**
  * 公開予定日が近づいたエントリを検索し、SendMailUnit が読むタブ区切りのリスト
@@ -81,12 +80,12 @@ public class SearchEntryUnit extends HandledAppBase implements IDistributionNoti
 		public void setTotalCount(int totalCount) {
 			this.totalCount = totalCount;
 			throwMessage("Total entry: " + totalCount);
-			AppBase.dumpSharedBuf();
+			dumpSharedBuf();
 		}
 		public void updateProcessedCount(int count) {
 			if( (count % 1000) == 0 || (count == totalCount) ) {
 				throwMessage("Processed: " + count + "/" + totalCount);
-				AppBase.dumpSharedBuf();
+				dumpSharedBuf();
 			}
 		}
 	}
@@ -120,7 +119,7 @@ public class SearchEntryUnit extends HandledAppBase implements IDistributionNoti
 			}
 			Timestamp[] range = getHoldDateRange();
 			VERBOSE("[SearchEntryUnit#execute]Start. hold_date from " + range[0] + " before " + range[1]);
-			AppBase.dumpSharedBuf();
+			dumpSharedBuf();
 
 			List rows = new ArrayList();
 			PreparedStatement stmt = connection.prepareStatement(replaceAuthIdMeta(ENTRY_SQL));
@@ -182,7 +181,7 @@ public class SearchEntryUnit extends HandledAppBase implements IDistributionNoti
 		}
 		boolean flag = (processStatus == ProcessStatus.Normal);
 		VERBOSE("[SearchEntryUnit#execute]End. return value: " + flag);
-		AppBase.dumpSharedBuf();
+		dumpSharedBuf();
 		return flag;
 	}
 
@@ -272,7 +271,7 @@ public class SearchEntryUnit extends HandledAppBase implements IDistributionNoti
 		String serverName = config.getProperty("ServerName");
 		if(serverName == null || serverName.length() < 1){
 			throwError("AP server name is not set.");
-			AppBase.dumpSharedBuf();
+			dumpSharedBuf();
 			return false;
 		}
 		String url = getHiRDBURL(serverName);

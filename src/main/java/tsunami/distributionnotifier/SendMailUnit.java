@@ -75,14 +75,14 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 		public void setTotalCount(int totalEntry) {
 			this.totalEntry = totalEntry;
 			throwMessage("Total entry: " + totalEntry);
-			AppBase.dumpSharedBuf();
+			dumpSharedBuf();
 		}
 		public void updateProcessedCount(int processedEntry) {
 			// Progress is logged only on multiples of 1000 or when the value equals the total,
 			// which keeps large runs from flooding the log.
 			if( (processedEntry % 1000) == 0 || (processedEntry == totalEntry) ) {
 				throwMessage("Processed: " + processedEntry + "/" + totalEntry);
-				AppBase.dumpSharedBuf();
+				dumpSharedBuf();
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 			// date, and before sendReport, which formats it into the subject.
 			startDate = new Date();
 			VERBOSE("[SendMailUnit#execute]Start. startDate=" + startDate);
-			AppBase.dumpSharedBuf();
+			dumpSharedBuf();
 			
 			runStatus.execute();
 			
@@ -262,7 +262,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 		}
 		boolean flag = (processStatus == ProcessStatus.Normal);
 		VERBOSE("[SendMailUnit#execute]End. return value: " + flag);
-		AppBase.dumpSharedBuf();
+		dumpSharedBuf();
 		return flag;
 	}
 
@@ -289,7 +289,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 			try {
 				String lineText;
 				VERBOSE("Reading target entries...");
-				AppBase.dumpSharedBuf();
+				dumpSharedBuf();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 				lineText = reader.readLine();
 				while(lineText != null && processStatus == ProcessStatus.Normal) {
@@ -388,7 +388,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 		List[][] returnSequence = new List[resultList.size()][];
 		resultList.toArray(returnSequence);
 		VERBOSE("[SendMailUnit#classify]end.");
-		AppBase.dumpSharedBuf();
+		dumpSharedBuf();
 		return returnSequence;
 	}
 
@@ -465,21 +465,21 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 			config.setProperty("UAPNAME", UAPname);
 		}else {
 			throwError("Application name is not set.");
-			AppBase.dumpSharedBuf();
+			dumpSharedBuf();
 			return false;
 		}
 		
 		String serverName = config.getProperty("ServerName");
 		if(serverName == null || serverName.length() < 1){
 			throwError("AP server name is not set.");
-			AppBase.dumpSharedBuf();
+			dumpSharedBuf();
 			return false;
 		}
 		String HiRDB_url = getHiRDBURL(serverName);
 
 		if(HiRDB_url == null){
 			throwError("URL for AP server (" +serverName + ") is not found.");
-			AppBase.dumpSharedBuf();
+			dumpSharedBuf();
 			return false;
 		}
 
@@ -697,7 +697,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 	 */
 	private void checkConfig() {
 		VERBOSE("[SendMailUnit#checkConfig]Start.");
-		AppBase.dumpSharedBuf();
+		dumpSharedBuf();
 		boolean flag = true;
 		StringBuffer tmpSB = new StringBuffer(80);
 		
@@ -765,7 +765,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 		if(config.getProperty("SAFEMODE").equalsIgnoreCase("true") &&
 		    	isEmpty(config.getProperty("MAIL.nosend")) && isEmpty(config.getProperty("MAIL.override.to"))){
 			throwError("Application name is not set.");
-			AppBase.dumpSharedBuf();
+			dumpSharedBuf();
 			throw new IllegalArgumentException("At least one of MAIL.nosend or MAIL.override.to is necessary when SAFEMODE=true");
 		}
 		if(isEmpty(config.getProperty("mail.smtp.host"))) {
@@ -794,7 +794,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 			config.setProperty("ACCEPT_DAYS", "10");
 		}
 		VERBOSE("[SendMailUnit#checkConfig]End.");
-		AppBase.dumpSharedBuf();
+		dumpSharedBuf();
 	}
 
 	private void fireSetTotalCount(int totalEntry) {
@@ -805,7 +805,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 			}
 		}
 		VERBOSE("[SendMailUnit#fireSetTotalCount]End.");
-		AppBase.dumpSharedBuf();
+		dumpSharedBuf();
 	}
 
 	private void fireUpdateProcessedCount(int processedEntry) {
@@ -919,7 +919,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 				throw new IllegalArgumentException("Unknown date format; " + stopTimeStr);
 			}
 			VERBOSE("[SendMailUnit#setStopTimer]Set time limit: " + stopTimeStr);
-			AppBase.dumpSharedBuf();
+			dumpSharedBuf();
 			TimerTask_ProcessStop stopTask = new TimerTask_ProcessStop(this, "I stopped process by time limit.");
 			// Parsing with a ParsePosition returns null instead of throwing when the text does not
 			// match yyyy/MM/dd HH:mm:ss.

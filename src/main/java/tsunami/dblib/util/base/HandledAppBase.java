@@ -10,6 +10,7 @@ import tsunami.dblib.IClientHandler;
 import tsunami.dblib.TextUIClientHandler;
 import tsunami.util.ErrorBuffer;
 import tsunami.util.ILevelInfo;
+import tsunami.util.base.AppBase;
 
 /**
  * Routes messages of four levels to an IClientHandler; any RemoteException is printed and turns
@@ -94,6 +95,13 @@ public class HandledAppBase implements ILevelInfo, Externalizable
 
     public void setVerbose(boolean verbose) {
 	this.verbose = verbose;
+    }
+
+    /**
+     * Writes out and clears the process-wide message buffer of AppBase.
+     */
+    public static void dumpSharedBuf() {
+	AppBase.dumpSharedBuf();
     }
 
     private void saveMessage(String message, byte level) {
