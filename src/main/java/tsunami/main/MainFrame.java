@@ -62,7 +62,6 @@ public class MainFrame extends BaseFrame implements Editable {
     private static SybDBConnectionManager manager = null;
     private static IConnector connector = null;
     private static ConnectionProperties connectionProperties = null;
-    private static String loginServer = null;
 
     private static final TransactionBoard transactionBoard = new TransactionBoard();
 
@@ -509,7 +508,6 @@ public class MainFrame extends BaseFrame implements Editable {
             cp.put("ServerName", server);
             cp.put("DBName", db);
             connectionProperties = cp;
-            loginServer = server;
             // The feature and qualifier key tables of the annotation screens are read through the
             // login's connector.
             FQutility.setConnector(connector);
@@ -560,7 +558,6 @@ public class MainFrame extends BaseFrame implements Editable {
         connector = null;
         FQutility.setConnector(null);
         connectionProperties = null;
-        loginServer = null;
         setTitle("TSUNAMI " + BuildInfo.BUILD_ID);
         menuLogin.setEnabled(true);
         menuLogout.setEnabled(false);
@@ -587,7 +584,8 @@ public class MainFrame extends BaseFrame implements Editable {
      *         g-actual), or null before login
      */
     public String getLoginDBname() {
-        return (loginServer == null) ? null : SybDBConnectionManager.getDbName(loginServer);
+        return (connectionProperties == null) ? null
+            : SybDBConnectionManager.getDbName(connectionProperties.getProperty("ServerName"));
     }
 
     public void setDesktopColor(Color c) {

@@ -3,7 +3,6 @@ package dalbelio.function.updsubcon;
 import ddbj.util.AccTools;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.List;
 
 import javax.swing.JOptionPane;

@@ -1,7 +1,6 @@
 package dalbelio.function.updworkingflag;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.List;
 
 import javax.swing.JOptionPane;

@@ -2,7 +2,6 @@ package dalbelio.util.workingflag;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.Arrays;
 import java.util.List;
 
 import dalbelio.util.base.CheckBase;
@@ -32,7 +31,6 @@ public class CheckWorkingFlag extends CheckBase {
             long[] acid = makeSortedAcIdList(con, accessionList);
             if (acid == null || acid.length == 0)
                 throw new NoTargetEntryException("No target was found.");
-            Arrays.sort(acid);
             return getStringOnlyResult(con, acid, makeConsoliIdList(acid), SQL);
         } catch (SQLException e) {
             ThrowError(e.getMessage(), SQLERR);
