@@ -1,5 +1,6 @@
 package dalralin;
 
+import static ddbj.DbtoolsRows.concat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,11 +47,5 @@ public class ChangeWorkingTest {
         assertEquals(2, run.exitCode);
         assertEquals("[FATAL] Option '-i' must be specified.", run.err.trim());
         f.con.close();
-    }
-
-    static String[] concat(String[] a, String... b) {
-        String[] r = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, r, a.length, b.length);
-        return r;
     }
 }

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -14,12 +15,6 @@ public final class DbtoolsRows {
     private static final Random RANDOM = new Random();
 
     private DbtoolsRows() {
-    }
-
-    public static void exec(String... sql) throws Exception {
-        try (Connection c = Db.connect(); Statement st = c.createStatement()) {
-            for (String s : sql) st.execute(s);
-        }
     }
 
     /** The rows of a query, each row its columns joined by "|". */
@@ -52,6 +47,13 @@ public final class DbtoolsRows {
         return sb.toString();
     }
 
+    /** A program's arguments: the given ones (its connection options, say) followed by more. */
+    public static String[] concat(String[] first, String... more) {
+        String[] all = Arrays.copyOf(first, first.length + more.length);
+        System.arraycopy(more, 0, all, first.length, more.length);
+        return all;
+    }
+
     /** An ac_id far above the ddbj_id counters. */
     public static long freeAcId() {
         return 50_000_000L + RANDOM.nextInt(900_000_000);
@@ -59,7 +61,7 @@ public final class DbtoolsRows {
 
     /** The taxon (Homo sapiens, 9606) the annotations use; the feature and qualifier keys ship in data.sql. */
     public static void referenceData() throws Exception {
-        exec("delete from utax_div where division_id = 1",
+        Db.exec("delete from utax_div where division_id = 1",
             "insert into utax_div (division_id, division_cde) values (1, 'HUM')",
             "delete from utax_nodes where ut_id = 9606",
             "delete from utax_names where ut_id = 9606 or ut_name = 'Homo sapiens'",
@@ -71,7 +73,7 @@ public final class DbtoolsRows {
     /** A new private entry (entry, manager) as jCrtnw2 leaves it; returns its ac_id. */
     public static long newEntry(String accession) throws Exception {
         long acId = freeAcId();
-        exec("insert into entry (ac_id, accession, locus, nucleotides, seq_version, last_update) values ("
+        Db.exec("insert into entry (ac_id, accession, locus, nucleotides, seq_version, last_update) values ("
                 + acId + ", '" + accession + "', '" + accession + "', 'aaaaaaa', 0, now())",
             "insert into manager (ac_id, ow_id, status, hup_request, datatype) values (" + acId + ", 0, 1001, 2, 1000)");
         return acId;

@@ -1,7 +1,7 @@
 package drabeza;
 
-import static ddbj.DbtoolsRows.exec;
 import static org.junit.Assert.assertEquals;
+import static testutil.Db.exec;
 
 import java.util.Arrays;
 

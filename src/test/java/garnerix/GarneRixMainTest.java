@@ -1,12 +1,12 @@
 package garnerix;
 
-import static ddbj.DbtoolsRows.exec;
 import static ddbj.DbtoolsRows.freeAcId;
 import static ddbj.DbtoolsRows.letters;
 import static ddbj.DbtoolsRows.newEntry;
 import static ddbj.DbtoolsRows.one;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Db.exec;
 
 import org.junit.Test;
 

@@ -1,12 +1,13 @@
 package taxonomy;
 
-import static ddbj.DbtoolsRows.exec;
+import static ddbj.DbtoolsRows.concat;
 import static ddbj.DbtoolsRows.letters;
 import static ddbj.DbtoolsRows.newEntry;
 import static ddbj.DbtoolsRows.one;
 import static ddbj.DbtoolsRows.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Db.exec;
 
 import java.util.Arrays;
 
@@ -100,11 +101,5 @@ public class TaxonomyTest {
             && mergeLog.contains("\n[Oldus mergus]<ID:200>\n\t\t-> [Escherichia coli]<ID:562>\n"));
         String deleteLog = wd.read("delete.log");
         assertTrue(deleteLog, deleteLog.contains("\n" + p + "700002\n") && deleteLog.contains("\n[Oldus deletus]<ID:100>\n"));
-    }
-
-    private static String[] concat(String[] a, String... b) {
-        String[] all = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, all, a.length, b.length);
-        return all;
     }
 }

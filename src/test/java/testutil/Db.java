@@ -3,6 +3,7 @@ package testutil;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * The test database, as bin/services starts it: connection settings from the environment
@@ -26,6 +27,13 @@ public final class Db {
 
     public static Connection connect() throws SQLException {
         return DriverManager.getConnection(url(), USER, PASSWORD);
+    }
+
+    /** Runs the statements in order, on one connection. */
+    public static void exec(String... statements) throws SQLException {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            for (String s : statements) st.execute(s);
+        }
     }
 
     private static String env(String name, String dflt) {

@@ -23,13 +23,9 @@ public final class Mailbox {
     /** The messages whose raw text contains the given text. */
     public static List<MimeMessage> containing(String text) throws Exception {
         List<MimeMessage> found = new ArrayList<>();
-        File[] files = DIR.listFiles();
-        for (File f : files == null ? new File[0] : files) {
-            String raw = new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
-            if (raw.contains(text)) {
-                try (InputStream in = new FileInputStream(f)) {
-                    found.add(new MimeMessage(null, in));
-                }
+        for (File f : files(text)) {
+            try (InputStream in = new FileInputStream(f)) {
+                found.add(new MimeMessage(null, in));
             }
         }
         return found;
@@ -37,10 +33,16 @@ public final class Mailbox {
 
     /** Deletes the messages whose raw text contains the given text (left by an earlier run). */
     public static void removeContaining(String text) throws Exception {
+        for (File f : files(text)) f.delete();
+    }
+
+    private static List<File> files(String text) throws Exception {
+        List<File> found = new ArrayList<>();
         File[] files = DIR.listFiles();
         for (File f : files == null ? new File[0] : files) {
-            if (new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8").contains(text)) f.delete();
+            if (new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8").contains(text)) found.add(f);
         }
+        return found;
     }
 
     /** The envelope recipients of a received message. */

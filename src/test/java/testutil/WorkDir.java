@@ -27,8 +27,7 @@ public final class WorkDir {
         for (File f : dblibFiles == null ? new File[0] : dblibFiles) {
             if (!f.getName().equals("sybdbserver.lst")) link(new File(dblib, f.getName()), f);
         }
-        write("resource/dblib/sybdbserver.lst",
-                "local\trmi://127.0.0.1:1099/\t" + Db.url() + "\t" + Db.url() + "\n");
+        write("resource/dblib/sybdbserver.lst", RmiServer.serverList(1099));
     }
 
     /** Writes a file under the work folder and returns it. */

@@ -1,9 +1,9 @@
 package zallafen;
 
-import static ddbj.DbtoolsRows.exec;
 import static ddbj.DbtoolsRows.letters;
 import static ddbj.DbtoolsRows.rows;
 import static org.junit.Assert.assertEquals;
+import static testutil.Db.exec;
 
 import java.io.File;
 import java.util.Arrays;

@@ -1,9 +1,10 @@
 package ddbj.djmail;
 
-import static ddbj.DbtoolsRows.exec;
+import static ddbj.DbtoolsRows.concat;
 import static ddbj.DbtoolsRows.freeAcId;
 import static ddbj.DbtoolsRows.rows;
 import static org.junit.Assert.assertEquals;
+import static testutil.Db.exec;
 
 import java.util.Arrays;
 
@@ -21,9 +22,7 @@ public class DjMailMainTest {
 
     private String[] db(String... args) {
         String[] db = {"-U", Db.USER, "-P", Db.PASSWORD, "-p", Db.PORT, "-D", Db.NAME, "-S", Db.HOST};
-        String[] all = Arrays.copyOf(db, db.length + args.length);
-        System.arraycopy(args, 0, all, db.length, args.length);
-        return all;
+        return concat(db, args);
     }
 
     @Test

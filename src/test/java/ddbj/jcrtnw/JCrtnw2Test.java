@@ -1,11 +1,12 @@
 package ddbj.jcrtnw;
 
+import static ddbj.DbtoolsRows.concat;
 import static ddbj.DbtoolsRows.count;
-import static ddbj.DbtoolsRows.exec;
 import static ddbj.DbtoolsRows.letters;
 import static ddbj.DbtoolsRows.one;
 import static ddbj.DbtoolsRows.rows;
 import static org.junit.Assert.assertEquals;
+import static testutil.Db.exec;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -44,9 +45,7 @@ public class JCrtnw2Test {
 
     private ProgramRun run(String... args) throws Exception {
         String[] db = {"-H", Db.HOST, "-P", Db.PORT, "-n", Db.NAME, "-d", Db.SCHEMA, "-u", Db.USER, "-p", Db.PASSWORD};
-        String[] all = Arrays.copyOf(db, db.length + args.length);
-        System.arraycopy(args, 0, all, db.length, args.length);
-        return wd.run(null, "ddbj.jcrtnw.jCrtnw2", all);
+        return wd.run(null, "ddbj.jcrtnw.jCrtnw2", concat(db, args));
     }
 
     @Test

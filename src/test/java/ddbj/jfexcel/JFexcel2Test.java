@@ -1,13 +1,14 @@
 package ddbj.jfexcel;
 
+import static ddbj.DbtoolsRows.concat;
 import static ddbj.DbtoolsRows.count;
-import static ddbj.DbtoolsRows.exec;
 import static ddbj.DbtoolsRows.letters;
 import static ddbj.DbtoolsRows.newEntry;
 import static ddbj.DbtoolsRows.one;
 import static ddbj.DbtoolsRows.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Db.exec;
 
 import java.util.Arrays;
 
@@ -51,9 +52,7 @@ public class JFexcel2Test {
 
     private ProgramRun run(String... args) throws Exception {
         String[] db = {"-H", Db.HOST, "-P", Db.PORT, "-n", Db.NAME, "-d", Db.SCHEMA, "-u", Db.USER, "-p", Db.PASSWORD};
-        String[] all = Arrays.copyOf(db, db.length + args.length);
-        System.arraycopy(args, 0, all, db.length, args.length);
-        return wd.run(null, "ddbj.jfexcel.jFexcel2", all);
+        return wd.run(null, "ddbj.jfexcel.jFexcel2", concat(db, args));
     }
 
     private String common(String division) {

@@ -1,11 +1,12 @@
 package ddbj.listmaker;
 
-import static ddbj.DbtoolsRows.exec;
+import static ddbj.DbtoolsRows.concat;
 import static ddbj.DbtoolsRows.freeAcId;
 import static ddbj.DbtoolsRows.letters;
 import static ddbj.DbtoolsRows.newEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Db.exec;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,16 +46,12 @@ public class ListMakersTest {
 
     private String[] insd(String... args) {
         String[] db = {"-U", Db.USER, "-P", Db.PASSWORD, "-p", Db.PORT, "-D", Db.NAME, "-S", Db.HOST};
-        String[] all = Arrays.copyOf(db, db.length + args.length);
-        System.arraycopy(args, 0, all, db.length, args.length);
-        return all;
+        return concat(db, args);
     }
 
     private String[] umss(String... args) {
         String[] db = {"-H", Db.HOST, "-P", Db.PORT, "-d", Db.NAME, "-u", Db.USER, "-p", Db.PASSWORD};
-        String[] all = Arrays.copyOf(db, db.length + args.length);
-        System.arraycopy(args, 0, all, db.length, args.length);
-        return all;
+        return concat(db, args);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ddbj.parser;
 
+import static org.apache.commons.lang.StringUtils.repeat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -94,11 +95,5 @@ public class AgpAndEnt2AccTest {
             "-a", file("one.acc", "AB000001\n").getPath(), "-t", "ANN", "-o", out + "2", "-p", map + "2");
         assertEquals(4, r.exitCode);
         assertTrue(r.out, r.out.contains("ER1: Row 3: entry 2 has no accession; the accession list holds only 1 accessions."));
-    }
-
-    static String repeat(String s, int n) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < n; i++) b.append(s);
-        return b.toString();
     }
 }

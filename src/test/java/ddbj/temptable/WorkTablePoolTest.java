@@ -1,12 +1,12 @@
 package ddbj.temptable;
 
+import static ddbj.DbtoolsRows.concat;
+import static ddbj.DbtoolsRows.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testutil.Db.exec;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,9 +26,7 @@ public class WorkTablePoolTest {
     private static String[] opts(String... more) {
         String[] base = {"-U", Db.USER, "-P", Db.PASSWORD, "-H", Db.HOST, "-p", Db.PORT, "-d", Db.NAME,
             "-S", Db.SCHEMA};
-        String[] all = Arrays.copyOf(base, base.length + more.length);
-        System.arraycopy(more, 0, all, base.length, more.length);
-        return all;
+        return concat(base, more);
     }
 
     @Test
@@ -38,9 +36,7 @@ public class WorkTablePoolTest {
         List<String> names = Arrays.asList(alloc.out.trim().split("\\s+"));
         assertEquals(2, names.size());
 
-        try (Connection c = Db.connect(); Statement st = c.createStatement()) {
-            st.executeUpdate("insert into " + names.get(0) + " (accession, t_order) values ('AB000001', 1)");
-        }
+        exec("insert into " + names.get(0) + " (accession, t_order) values ('AB000001', 1)");
 
         ProgramRun used = ProgramRun.run("ddbj.temptable.Tablelist", opts("-useonly"));
         assertEquals(used.err, 0, used.exitCode);
@@ -61,11 +57,7 @@ public class WorkTablePoolTest {
         for (String n : names) {
             assertFalse(after, after.contains(n + "\t"));
         }
-        try (Connection c = Db.connect(); Statement st = c.createStatement();
-             ResultSet rs = st.executeQuery("select count(*) from " + names.get(0))) {
-            rs.next();
-            assertEquals("a freed table is emptied", 0, rs.getInt(1));
-        }
+        assertEquals("a freed table is emptied", 0, count("select * from " + names.get(0)));
     }
 
     @Test

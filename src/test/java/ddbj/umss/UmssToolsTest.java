@@ -1,12 +1,13 @@
 package ddbj.umss;
 
+import static ddbj.DbtoolsRows.concat;
 import static ddbj.DbtoolsRows.count;
-import static ddbj.DbtoolsRows.exec;
 import static ddbj.DbtoolsRows.letters;
 import static ddbj.DbtoolsRows.one;
 import static ddbj.DbtoolsRows.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Db.exec;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -54,9 +55,7 @@ public class UmssToolsTest {
 
     private ProgramRun run(String main, String... args) throws Exception {
         String[] db = {"-H", Db.HOST, "-P", Db.PORT, "-d", Db.NAME, "-u", Db.USER, "-p", Db.PASSWORD};
-        String[] all = Arrays.copyOf(db, db.length + args.length);
-        System.arraycopy(args, 0, all, db.length, args.length);
-        return wd.run(null, "ddbj.umss.app." + main, all);
+        return wd.run(null, "ddbj.umss.app." + main, concat(db, args));
     }
 
     private static String cds(String location) {

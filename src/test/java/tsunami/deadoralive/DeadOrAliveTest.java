@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.Statement;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,12 +22,10 @@ public class DeadOrAliveTest {
 
     @Test
     public void writesThePublicTheNonPublicAndAllLists() throws Exception {
-        try (Connection c = Db.connect(); Statement s = c.createStatement()) {
-            s.executeUpdate("delete from entry where ac_id in (7361, 7362)");
-            s.executeUpdate("delete from manager where ac_id in (7361, 7362)");
-            s.executeUpdate("insert into entry (ac_id, accession) values (7361, 'D73061'), (7362, 'LC730062')");
-            s.executeUpdate("insert into manager (ac_id, status, dist_date) values (7361, 1002, '2001-03-05'), (7362, 1001, null)");
-        }
+        Db.exec("delete from entry where ac_id in (7361, 7362)",
+            "delete from manager where ac_id in (7361, 7362)",
+            "insert into entry (ac_id, accession) values (7361, 'D73061'), (7362, 'LC730062')",
+            "insert into manager (ac_id, status, dist_date) values (7361, 1002, '2001-03-05'), (7362, 1001, null)");
         File alive = new File(tmp.getRoot(), "alive.txt");
         File dead = new File(tmp.getRoot(), "dead.txt");
         File both = new File(tmp.getRoot(), "both.txt");

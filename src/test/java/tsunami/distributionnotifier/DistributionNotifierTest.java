@@ -33,7 +33,7 @@ public class DistributionNotifierTest {
 
     @BeforeClass
     public static void rows() throws Exception {
-        sql("delete from entry where ac_id between 7301 and 7319",
+        Db.exec("delete from entry where ac_id between 7301 and 7319",
             "delete from manager where ac_id between 7301 and 7319",
             "delete from dataflow where ac_id between 7301 and 7319",
             "delete from link_rf_ac where ac_id between 7301 and 7319",
@@ -144,11 +144,5 @@ public class DistributionNotifierTest {
             while (rs.next()) list.add(rs.getInt(1));
         }
         return list;
-    }
-
-    static void sql(String... statements) throws Exception {
-        try (Connection c = Db.connect(); Statement s = c.createStatement()) {
-            for (String q : statements) s.executeUpdate(q);
-        }
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -33,17 +31,15 @@ public class HUPEntryMonitorTest {
 
     @Test
     public void mailsTheReportWithTheDistributableEntriesAttached() throws Exception {
-        try (Connection c = Db.connect(); Statement s = c.createStatement()) {
-            s.executeUpdate("delete from entry where ac_id between 7321 and 7329");
-            s.executeUpdate("delete from manager where ac_id between 7321 and 7329");
-            s.executeUpdate("delete from dataflow where ac_id between 7321 and 7329");
-            s.executeUpdate("insert into entry (ac_id, accession) values (7321, 'LC730021'), (7322, 'LC730022'), (7323, 'LC730023')");
+        Db.exec("delete from entry where ac_id between 7321 and 7329",
+            "delete from manager where ac_id between 7321 and 7329",
+            "delete from dataflow where ac_id between 7321 and 7329",
+            "insert into entry (ac_id, accession) values (7321, 'LC730021'), (7322, 'LC730022'), (7323, 'LC730023')",
             // due today and waiting for release; due in 30 days; due in 5 days, not waiting for release
-            s.executeUpdate("insert into manager (ac_id, status, hup_request, accept_date, hold_date) values"
-                    + " (7321, 1001, 1, '2020-01-01', current_date), (7322, 1001, 1, '2020-01-01', current_date + 30),"
-                    + " (7323, 1001, 1, '2020-01-01', current_date + 5)");
-            s.executeUpdate("insert into dataflow (df_id, ac_id, status) values (-7321, 7321, 1042), (-7322, 7322, 1042), (-7323, 7323, 1043)");
-        }
+            "insert into manager (ac_id, status, hup_request, accept_date, hold_date) values"
+                + " (7321, 1001, 1, '2020-01-01', current_date), (7322, 1001, 1, '2020-01-01', current_date + 30),"
+                + " (7323, 1001, 1, '2020-01-01', current_date + 5)",
+            "insert into dataflow (df_id, ac_id, status) values (-7321, 7321, 1042), (-7322, 7322, 1042), (-7323, 7323, 1043)");
         Mailbox.removeContaining("LC730021");
         WorkDir work = new WorkDir(tmp.getRoot());
         ProgramRun r = work.run(null, "tsunami.hupentrymonitor.HUPEntryMonitor_Main",

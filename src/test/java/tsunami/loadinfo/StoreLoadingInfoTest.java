@@ -29,7 +29,7 @@ public class StoreLoadingInfoTest {
 
     @Before
     public void rows() throws Exception {
-        sql("delete from entry where ac_id between 7331 and 7339",
+        Db.exec("delete from entry where ac_id between 7331 and 7339",
             "delete from link_ac_gp where gp_id = 7331",
             "delete from link_ac_sb where sb_id = 7331",
             "delete from groups where gp_id = 7331",
@@ -95,11 +95,5 @@ public class StoreLoadingInfoTest {
             }
         }
         return sb.toString();
-    }
-
-    private static void sql(String... statements) throws Exception {
-        try (Connection c = Db.connect(); Statement s = c.createStatement()) {
-            for (String q : statements) s.executeUpdate(q);
-        }
     }
 }

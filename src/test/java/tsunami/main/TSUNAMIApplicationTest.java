@@ -2,17 +2,10 @@ package tsunami.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -26,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import testutil.Db;
+import testutil.RmiServer;
 
 /**
  * The desktop program against the application server (RegisterMain, child JVM on a free port) and
@@ -42,57 +36,26 @@ public class TSUNAMIApplicationTest {
     /** A server a test, since a program killed by the test stays logged in to its server. */
     @Before
     public void startServer() throws Exception {
-        int port = freePort();
+        int port = RmiServer.freePort();
         rsrc = Files.createTempDirectory("gui-rsrc").toFile();
-        try (FileWriter w = new FileWriter(new File(rsrc, "sybdbserver.lst"))) {
-            w.write("local\trmi://127.0.0.1:" + port + "/\t" + Db.url() + "\t" + Db.url() + "\n");
-        }
+        Files.write(new File(rsrc, "sybdbserver.lst").toPath(), RmiServer.serverList(port).getBytes(StandardCharsets.UTF_8));
         File serverDir = Files.createTempDirectory("gui-apserver").toFile();
-        ProcessBuilder pb = new ProcessBuilder(java(), "-cp", System.getProperty("java.class.path"),
+        File out = new File(serverDir, "server.out");
+        server = RmiServer.start(serverDir, out,
             "-Dtsunami.util.resourcefilereader.basename=" + new File("resource/sql-templates").getAbsolutePath(),
             "tsunami.dblib.RMI.RegisterMain", "-p" + port);
-        pb.directory(serverDir).redirectErrorStream(true).redirectOutput(new File(serverDir, "server.out"));
-        server = pb.start();
-        awaitBinding(server, port, "EntryUtility");
-        try (Connection db = Db.connect(); Statement st = db.createStatement()) {
-            st.executeUpdate("delete from entry where ac_id = " + AC);
-            st.executeUpdate("delete from manager where ac_id = " + AC);
-            st.executeUpdate("delete from check_in where id = " + AC);
-            st.executeUpdate("insert into entry (ac_id, accession, locus, molecule_type, topology, seq_version, seq_len)"
-                + " values (" + AC + ", '" + ACC + "', '" + ACC + "', 'DNA', 1, 1, 8)");
-            st.executeUpdate("insert into manager (ac_id, status, datatype, hup_request) values (" + AC + ", 0, 0, 0)");
-        }
+        RmiServer.awaitBinding(server, out, port, "EntryUtility");
+        Db.exec("delete from entry where ac_id = " + AC,
+            "delete from manager where ac_id = " + AC,
+            "delete from check_in where id = " + AC,
+            "insert into entry (ac_id, accession, locus, molecule_type, topology, seq_version, seq_len)"
+                + " values (" + AC + ", '" + ACC + "', '" + ACC + "', 'DNA', 1, 1, 8)",
+            "insert into manager (ac_id, status, datatype, hup_request) values (" + AC + ", 0, 0, 0)");
     }
 
     @After
     public void stopServer() {
         if (server != null) server.destroy();
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
-    /** Waits until a child JVM has bound the name in its RMI registry on the port. */
-    private static void awaitBinding(Process p, int port, String name) throws Exception {
-        Registry registry = LocateRegistry.getRegistry("127.0.0.1", port);
-        for (int i = 0; ; i++) {
-            try {
-                if (Arrays.asList(registry.list()).contains(name)) break;
-            } catch (Exception notYet) {
-                // the registry is not up yet
-            }
-            if (i > 300 || !p.isAlive()) fail(name + " did not start");
-            Thread.sleep(100);
-        }
-    }
-
-    private static void sql(String... statements) throws Exception {
-        try (Connection db = Db.connect(); Statement st = db.createStatement()) {
-            for (String s : statements) st.executeUpdate(s);
-        }
     }
 
     private static String read(File f) throws Exception {
@@ -183,7 +146,7 @@ public class TSUNAMIApplicationTest {
     /** Job 3: Search For Editing finds the entry by group and by accession; Charge writes the user's check_in row, DisCharge removes it. */
     @Test
     public void searchForEditingChargesAndDischarges() throws Exception {
-        sql("delete from groups where gp_id = 7100011", "delete from link_ac_gp where ac_id = " + AC,
+        Db.exec("delete from groups where gp_id = 7100011", "delete from link_ac_gp where ac_id = " + AC,
             "insert into groups (gp_id, gp_name, status) values (7100011, 'GUITEST-G1', 0)",
             "insert into link_ac_gp (ac_id, gp_id, t_order) values (" + AC + ", 7100011, 1)");
         String printed = job(new File("."), ScreenJobs.class.getName(), "edit", ACC, "" + AC, "GUITEST-G1");
@@ -196,7 +159,7 @@ public class TSUNAMIApplicationTest {
     /** Job 4: on the charged entry, Other Items' TOPOLOGY dialog writes the entry's topology. */
     @Test
     public void annotationWritesTopology() throws Exception {
-        sql("update entry set topology = 0 where ac_id = " + AC);
+        Db.exec("update entry set topology = 0 where ac_id = " + AC);
         String printed = job(new File("."), ScreenJobs.class.getName(), "annotate", ACC);
         assertTrue(printed, printed.contains("topology before linear"));
         assertEquals(printed, "[1]", ScreenJobs.db("select topology from entry where ac_id = " + AC).toString());
@@ -211,18 +174,17 @@ public class TSUNAMIApplicationTest {
         File exec = Files.createTempDirectory("gui-executer").toFile();
         Files.setPosixFilePermissions(exec.toPath(), java.nio.file.attribute.PosixFilePermissions.fromString("rwxrwxrwx"));
         Files.createSymbolicLink(new File(exec, "FFmaker").toPath(), new File("stubs/FFmaker").getAbsoluteFile().toPath());
-        int port = freePort();
+        int port = RmiServer.freePort();
         Files.write(new File(rsrc, "executerserver.lst").toPath(), ("local\trmi://127.0.0.1:" + port
             + "/RemoteExecuteManager\t" + Db.url() + "\n").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(rsrc, "ffmakerdir.lst").toPath(), ("local\t127.0.0.1\t" + exec + "\t"
             + env("TSUNAMI_SFTP_PORT", "2222") + "\n").getBytes(StandardCharsets.UTF_8));
-        Process executer = new ProcessBuilder(java(), "-cp", System.getProperty("java.class.path"),
-            "tsunami.util.rmi.RemoteExecuterRegister", "public", "-p" + port).directory(exec).redirectErrorStream(true)
-            .redirectOutput(new File(exec.getParentFile(), exec.getName() + ".out")).start();
+        File executerOut = new File(exec.getParentFile(), exec.getName() + ".out");
+        Process executer = RmiServer.start(exec, executerOut, "tsunami.util.rmi.RemoteExecuterRegister", "public", "-p" + port);
         File home = home();
         File flat = new File(home, "flat.txt");
         try {
-            awaitBinding(executer, port, "RemoteExecuteManagerpublic");
+            RmiServer.awaitBinding(executer, executerOut, port, "RemoteExecuteManagerpublic");
             job(home, "-Dtsunami.sftp.user=" + env("TSUNAMI_SFTP_USER", "tsunami"),
                 "-Dtsunami.sftp.password=" + env("TSUNAMI_SFTP_PASSWORD", "tsunami"),
                 ScreenJobs.class.getName(), "compare", ACC, flat.getPath());
@@ -242,7 +204,7 @@ public class TSUNAMIApplicationTest {
      */
     @Test
     public void newSubmissionListsAndAddsRecord() throws Exception {
-        sql("delete from load_log where ll_id < 0",
+        Db.exec("delete from load_log where ll_id < 0",
             "delete from groups where gp_id in (7100011, 7100012)", "delete from link_ac_gp where ac_id = " + AC,
             "delete from newdata_flow where gp_id in (7100011, 7100012)", "delete from load_log where ll_id = 7100011",
             "delete from link_ac_sb where ac_id = " + AC, "delete from submission where sb_id = 7100011",
@@ -261,7 +223,7 @@ public class TSUNAMIApplicationTest {
     /** Job 7: Update Request assigns the test's request to the login's user and sets its work status. */
     @Test
     public void updateRequestAssignsAndSetsStatus() throws Exception {
-        sql("delete from upddata_flow where uf_id = 7100021",
+        Db.exec("delete from upddata_flow where uf_id = 7100021",
             "insert into upddata_flow (uf_id, management_id, status, create_date, m_date, response, attachment_num, from_mail, subject)"
                 + " values (7100021, 'GUITEST-U1', 0, now(), now(), 1, 0, 'guitest@example.org', 'update')");
         String printed = job(new File("."), ScreenJobs.class.getName(), "update", "GUITEST-U1", "Sr");

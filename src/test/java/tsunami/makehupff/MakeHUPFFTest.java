@@ -36,18 +36,16 @@ public class MakeHUPFFTest {
 
     @Before
     public void rows() throws Exception {
-        try (Connection c = Db.connect(); Statement s = c.createStatement()) {
-            s.executeUpdate("delete from entry where ac_id between 7341 and 7349");
-            s.executeUpdate("delete from manager where ac_id between 7341 and 7349");
-            s.executeUpdate("delete from dataflow where ac_id between 7341 and 7349");
-            s.executeUpdate("delete from working_flag where ac_id between 7341 and 7349");
-            s.executeUpdate("insert into entry (ac_id, accession, locus, molecule_type, nucleotides, seq_len) values"
-                    + " (7341, 'LC730041', 'LC730041', 'DNA', 'acgtacgtac', 10), (7342, 'LC730042', 'LC730042', 'DNA', 'acgt', 4)");
-            s.executeUpdate("insert into manager (ac_id, status, hup_request, hold_date) values"
-                    + " (7341, 1001, 1, '2027-02-03 10:00'), (7342, 1001, 1, '2027-02-03 10:00')");
-            s.executeUpdate("insert into dataflow (df_id, ac_id, status) values (-7341, 7341, 1043), (-7342, 7342, 1042)");
-            s.executeUpdate("insert into working_flag (ac_id, worker) values (7341, 'curator'), (7342, 'curator')");
-        }
+        Db.exec("delete from entry where ac_id between 7341 and 7349",
+            "delete from manager where ac_id between 7341 and 7349",
+            "delete from dataflow where ac_id between 7341 and 7349",
+            "delete from working_flag where ac_id between 7341 and 7349",
+            "insert into entry (ac_id, accession, locus, molecule_type, nucleotides, seq_len) values"
+                + " (7341, 'LC730041', 'LC730041', 'DNA', 'acgtacgtac', 10), (7342, 'LC730042', 'LC730042', 'DNA', 'acgt', 4)",
+            "insert into manager (ac_id, status, hup_request, hold_date) values"
+                + " (7341, 1001, 1, '2027-02-03 10:00'), (7342, 1001, 1, '2027-02-03 10:00')",
+            "insert into dataflow (df_id, ac_id, status) values (-7341, 7341, 1043), (-7342, 7342, 1042)",
+            "insert into working_flag (ac_id, worker) values (7341, 'curator'), (7342, 'curator')");
         work = new WorkDir(tmp.getRoot());
         new File(work.dir, "ffmaker").mkdir();
         new File(work.dir, "textwriter").mkdir();

@@ -32,7 +32,7 @@ public class SecondaryEntryManagerTest {
 
     @Before
     public void rows() throws Exception {
-        sql("delete from entry where ac_id between 7350 and 7359",
+        Db.exec("delete from entry where ac_id between 7350 and 7359",
             "delete from manager where ac_id between 7350 and 7359",
             "delete from accession where ac_id between 7350 and 7359",
             "delete from dataflow where ac_id between 7350 and 7359",
@@ -52,7 +52,7 @@ public class SecondaryEntryManagerTest {
 
     @Test
     public void makesTheListedEntriesSecondaryAndMailsTheReport() throws Exception {
-        sql("insert into sec_entry_manager values (-7350, 'LC730050', 'LC730051-LC730052', now(), null, 'curator', 2)");
+        Db.exec("insert into sec_entry_manager values (-7350, 'LC730050', 'LC730051-LC730052', now(), null, 'curator', 2)");
         Mailbox.removeContaining("LC730051=LC730050");
         ProgramRun r = work.run(null, "tsunami.secondaryentrymanager.SecondaryEntryManager_Main",
                 "-U" + Db.USER, "-P" + Db.PASSWORD, "-csem.conf");
@@ -74,7 +74,7 @@ public class SecondaryEntryManagerTest {
 
     @Test
     public void refusesASecondaryThatIsNotInThePrimarysAccessions() throws Exception {
-        sql("insert into sec_entry_manager values (-7355, 'LC730055', 'LC730056', now(), null, 'curator', 1)");
+        Db.exec("insert into sec_entry_manager values (-7355, 'LC730055', 'LC730056', now(), null, 'curator', 1)");
         work.write("primaries.txt", "LC730055\n");
         Mailbox.removeContaining("LC730056=LC730055");
         ProgramRun r = work.run(null, "tsunami.secondaryentrymanager.SecondaryEntryManager_Main",
@@ -99,11 +99,5 @@ public class SecondaryEntryManagerTest {
             }
         }
         return sb.toString();
-    }
-
-    private static void sql(String... statements) throws Exception {
-        try (Connection c = Db.connect(); Statement s = c.createStatement()) {
-            for (String q : statements) s.executeUpdate(q);
-        }
     }
 }

@@ -2,18 +2,13 @@ package tsunami.updtflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.rmi.registry.LocateRegistry;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -24,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 import testutil.Db;
 import testutil.ProgramRun;
+import testutil.RmiServer;
 import testutil.WorkDir;
 
 /**
@@ -44,26 +40,17 @@ public class StoreUpdtInfoTest {
 
     @Test
     public void storesTheMailAndItsZippedAttachmentsThroughTheApplicationServer() throws Exception {
-        try (Connection c = Db.connect(); Statement s = c.createStatement()) {
-            s.executeUpdate("delete from upddata_flow where subject = 'update request LC730071'");
-        }
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        Db.exec("delete from upddata_flow where subject = 'update request LC730071'");
+        int port = RmiServer.freePort();
         File serverDir = tmp.newFolder("server");
-        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "-cp", System.getProperty("java.class.path"),
+        File out = new File(serverDir, "server.out");
+        Process server = RmiServer.start(serverDir, out,
                 "-Dtsunami.util.resourcefilereader.basename=" + new File("resource/sql-templates").getAbsolutePath(),
-                "tsunami.dblib.RMI.RegisterMain", "-p" + port)
-                .directory(serverDir).redirectErrorStream(true).redirectOutput(new File(serverDir, "server.out")).start();
+                "tsunami.dblib.RMI.RegisterMain", "-p" + port);
         try {
-            for (int i = 0; !Arrays.asList(list(port)).contains("SybDBRMIManager"); i++) {
-                if (i > 300 || !server.isAlive()) fail("server did not start");
-                Thread.sleep(100);
-            }
+            RmiServer.awaitBinding(server, out, port, "SybDBRMIManager");
             WorkDir work = new WorkDir(tmp.newFolder("work"));
-            work.write("resource/dblib/sybdbserver.lst", "local\trmi://127.0.0.1:" + port + "/\t" + Db.url() + "\t" + Db.url() + "\n");
+            work.write("resource/dblib/sybdbserver.lst", RmiServer.serverList(port));
             new File(work.dir, "work.StoreUpdtInfo").mkdir();
             ProgramRun r = work.run(MAIL, "tsunami.updtflow.StoreUpdtInfo", "-S", "local", "-D", Db.SCHEMA,
                     "-U", Db.USER, "-P", Db.PASSWORD, "-t", "upd");
@@ -98,14 +85,6 @@ public class StoreUpdtInfoTest {
         assertEquals(4, r.exitCode);
         assertTrue(work.read("log.StoreUpdtInfo").contains("there remains files at 'work.StoreUpdtInfo'"));
         assertTrue(new File(work.dir, "work.StoreUpdtInfo/left.txt").exists());
-    }
-
-    private static String[] list(int port) {
-        try {
-            return LocateRegistry.getRegistry("127.0.0.1", port).list();
-        } catch (Exception notYet) {
-            return new String[0];
-        }
     }
 
     private static byte[] readAll(ZipInputStream in) throws Exception {

@@ -22,9 +22,7 @@ public class UserProfileTest {
     @Test
     public void savedProfileReadsBack() throws Exception {
         File file = File.createTempFile("tsunami_profile", ".properties");
-        file.delete();
         try {
-            Files.write(file.toPath(), new byte[0]);
             UserProfile profile = new UserProfile(file.getPath());
             assertNull(profile.getDBUser());
             profile.set("/usr/bin/firefox", "curator", "pa ss", "/usr/bin/libreoffice",

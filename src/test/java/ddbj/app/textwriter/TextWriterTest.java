@@ -1,9 +1,10 @@
 package ddbj.app.textwriter;
 
-import static ddbj.DbtoolsRows.exec;
+import static ddbj.DbtoolsRows.concat;
 import static ddbj.DbtoolsRows.letters;
 import static ddbj.DbtoolsRows.rows;
 import static org.junit.Assert.assertEquals;
+import static testutil.Db.exec;
 
 import java.util.Arrays;
 
@@ -39,9 +40,7 @@ public class TextWriterTest {
 
     private ProgramRun run(String... args) throws Exception {
         String[] db = {"-U", Db.USER, "-P", Db.PASSWORD, "-H", Db.HOST, "-p", Db.PORT, "-D", Db.NAME};
-        String[] all = Arrays.copyOf(db, db.length + args.length);
-        System.arraycopy(args, 0, all, db.length, args.length);
-        return wd.run(null, "ddbj.app.textwriter.TextWriter", all);
+        return wd.run(null, "ddbj.app.textwriter.TextWriter", concat(db, args));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ddbj.parser.agp;
 
+import static ddbj.DbtoolsRows.concat;
 import static ddbj.DbtoolsRows.letters;
 import static ddbj.DbtoolsRows.newEntry;
 import static ddbj.DbtoolsRows.one;
@@ -44,11 +45,5 @@ public class AgpDbTest {
         assertEquals(wd.read("out.report"), 1, out.exitCode);
         assertEquals(agp.trim(), wd.read("agp/" + acc + ".agp").trim());
         assertEquals(contig.trim(), wd.read("ff/" + acc + ".ff").trim());
-    }
-
-    private static String[] concat(String[] a, String[] b) {
-        String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, all, a.length, b.length);
-        return all;
     }
 }

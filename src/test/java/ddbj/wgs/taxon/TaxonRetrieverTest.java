@@ -1,13 +1,13 @@
 package ddbj.wgs.taxon;
 
+import static ddbj.DbtoolsRows.concat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Db.exec;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.Statement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,22 +31,17 @@ public class TaxonRetrieverTest {
     @Before
     public void rows() throws Exception {
         clean();
-        try (Connection c = Db.connect(); Statement s = c.createStatement()) {
-            s.executeUpdate("insert into utax_div (division_id, division_cde) values (9901, 'BCT')");
-            s.executeUpdate("insert into utax_nodes (ut_id, p_ut_id, ut_rank, division_id, lineage1, lineage2)"
-                + " values (990562, 990561, 'species', 9901, 'Bacteria; Testobacteria', 'Bacteria')");
-            s.executeUpdate("insert into utax_names (ut_id, ut_order, ut_name, ut_type) values"
+        exec("insert into utax_div (division_id, division_cde) values (9901, 'BCT')",
+            "insert into utax_nodes (ut_id, p_ut_id, ut_rank, division_id, lineage1, lineage2)"
+                + " values (990562, 990561, 'species', 9901, 'Bacteria; Testobacteria', 'Bacteria')",
+            "insert into utax_names (ut_id, ut_order, ut_name, ut_type) values"
                 + " (990562, 1, 'Testella coli', 'scientific name'), (990562, 2, 'Bacillus testcoli', 'synonym')");
-        }
     }
 
     @After
     public void clean() throws Exception {
-        try (Connection c = Db.connect(); Statement s = c.createStatement()) {
-            s.executeUpdate("delete from utax_names where ut_id = 990562");
-            s.executeUpdate("delete from utax_nodes where ut_id = 990562");
-            s.executeUpdate("delete from utax_div where division_id = 9901");
-        }
+        exec("delete from utax_names where ut_id = 990562", "delete from utax_nodes where ut_id = 990562",
+            "delete from utax_div where division_id = 9901");
     }
 
     @Test
@@ -74,9 +69,6 @@ public class TaxonRetrieverTest {
     }
 
     static ProgramRun run(String main, String... args) throws Exception {
-        String[] all = new String[DB.length + args.length];
-        System.arraycopy(DB, 0, all, 0, DB.length);
-        System.arraycopy(args, 0, all, DB.length, args.length);
-        return ProgramRun.run(main, all);
+        return ProgramRun.run(main, concat(DB, args));
     }
 }

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.Naming;
 import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -28,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testutil.Db;
+import testutil.RmiServer;
 import tsunami.dblib.CheckInElm;
 import tsunami.dblib.ConnectionProperties;
 import tsunami.dblib.EntCommentElm;
@@ -59,37 +58,19 @@ public class RegisterMainTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        port = RmiServer.freePort();
         // the client's server list: this machine's registry and the test database
         File rsrc = Files.createTempDirectory("apserver-rsrc").toFile();
-        try (FileWriter w = new FileWriter(new File(rsrc, "sybdbserver.lst"))) {
-            w.write("local\trmi://127.0.0.1:" + port + "/\t" + Db.url() + "\t" + Db.url() + "\n");
-        }
+        Files.write(new File(rsrc, "sybdbserver.lst").toPath(), RmiServer.serverList(port).getBytes(StandardCharsets.UTF_8));
         System.setProperty("tsunami.dblib.rsrc_path", rsrc.getPath());
 
         serverDir = Files.createTempDirectory("apserver-run").toFile();
-        ProcessBuilder pb = new ProcessBuilder(
-            System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+        File out = new File(serverDir, "server.out");
+        server = RmiServer.start(serverDir, out,
             "-Dtsunami.util.resourcefilereader.basename="
                 + new File("resource/sql-templates").getAbsolutePath(),
             "tsunami.dblib.RMI.RegisterMain", "-p" + port);
-        pb.directory(serverDir).redirectErrorStream(true)
-            .redirectOutput(new File(serverDir, "server.out"));
-        server = pb.start();
-        Registry registry = LocateRegistry.getRegistry("127.0.0.1", port);
-        for (int i = 0; ; i++) {
-            try {
-                List<String> names = Arrays.asList(registry.list());
-                if (names.contains("SybDBRMIManager") && names.contains("EntryUtility")) break;
-            } catch (Exception notYet) {
-                // the registry is not up yet
-            }
-            if (i > 300 || !server.isAlive()) fail("server did not start: "
-                + new String(Files.readAllBytes(new File(serverDir, "server.out").toPath())));
-            Thread.sleep(100);
-        }
+        RmiServer.awaitBinding(server, out, port, "SybDBRMIManager", "EntryUtility");
 
         db = Db.connect();
         sql("delete from entry where ac_id = " + AC,

@@ -3,20 +3,16 @@ package tsunami.util.rmi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import testutil.RmiServer;
 import tsunami.util2.FFCountupExecuter;
 
 /**
@@ -30,10 +26,7 @@ public class RemoteExecuterRegisterTest {
 
     @BeforeClass
     public static void startExecuter() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        int port = RmiServer.freePort();
         File rsrc = Files.createTempDirectory("executer-rsrc").toFile();
         try (FileWriter w = new FileWriter(new File(rsrc, "executerserver.lst"))) {
             w.write("testdb\trmi://127.0.0.1:" + port + "/RemoteExecuteManager\tjdbc:postgresql://127.0.0.1/testdb\n");
@@ -43,21 +36,9 @@ public class RemoteExecuterRegisterTest {
         workDir = Files.createTempDirectory("executer-run").toFile();
         Files.write(new File(workDir, "0_result").toPath(), "a\nb\n".getBytes());
         Files.write(new File(workDir, "1_result").toPath(), "c\n".getBytes());
-        ProcessBuilder pb = new ProcessBuilder(
-            System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-            "tsunami.util.rmi.RemoteExecuterRegister", "public", "-p" + port);
-        pb.directory(workDir).redirectErrorStream(true).redirectOutput(new File(workDir, "executer.out"));
-        executer = pb.start();
-        Registry registry = LocateRegistry.getRegistry("127.0.0.1", port);
-        for (int i = 0; ; i++) {
-            try {
-                if (Arrays.asList(registry.list()).contains("RemoteExecuteManagerpublic")) break;
-            } catch (Exception notYet) {
-                // the registry is not up yet
-            }
-            if (i > 300 || !executer.isAlive()) fail("executer did not start");
-            Thread.sleep(100);
-        }
+        File out = new File(workDir, "executer.out");
+        executer = RmiServer.start(workDir, out, "tsunami.util.rmi.RemoteExecuterRegister", "public", "-p" + port);
+        RmiServer.awaitBinding(executer, out, port, "RemoteExecuteManagerpublic");
     }
 
     @AfterClass
