@@ -20,7 +20,7 @@ public class ReferenceBuilderResource extends DDBJContentsBuilderResource {
     private static final String NCBI_DIR_PATH = "resource/ncbi/";
 
     public ReferenceBuilderResource() throws IOException {
-        // The directory must be set before setResource so the file is opened from ncbi/.
+        // The directory must be set before setResource so the file is opened from resource/ncbi/.
         setDirPath(NCBI_DIR_PATH);
         pubmedDB = (PubMedJournalDB)setResource(PUBMED_DUMP_FILE);
     }
