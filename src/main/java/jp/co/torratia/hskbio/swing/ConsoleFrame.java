@@ -15,6 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import jp.co.torratia.hskbio.io.CensoredOutputStream;
@@ -408,13 +409,13 @@ public class ConsoleFrame extends JFrame {
 		@Override
 		public void written(byte[] b, int off, int len) {
 			// Called for every write, so the frame is shown again even if the user just hid it.
-			setVisible(true);
+			SwingUtilities.invokeLater(() -> setVisible(true));
 		}
 
 
 		@Override
 		public void written(int i) {
-			setVisible(true);
+			SwingUtilities.invokeLater(() -> setVisible(true));
 		}
 
 
@@ -430,7 +431,7 @@ public class ConsoleFrame extends JFrame {
 		public void written(byte[] b, int off, int len) {
 			// Only shows a hidden frame; once visible, further writes do nothing.
 			if (!ConsoleFrame.this.isVisible()) {
-				ConsoleFrame.this.setVisible(true);
+				SwingUtilities.invokeLater(() -> ConsoleFrame.this.setVisible(true));
 			}
 		}
 
@@ -438,7 +439,7 @@ public class ConsoleFrame extends JFrame {
 		@Override
 		public void written(int i) {
 			if (!ConsoleFrame.this.isVisible()) {
-				ConsoleFrame.this.setVisible(true);
+				SwingUtilities.invokeLater(() -> ConsoleFrame.this.setVisible(true));
 			}
 		}
 
