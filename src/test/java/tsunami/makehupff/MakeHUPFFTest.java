@@ -40,12 +40,16 @@ public class MakeHUPFFTest {
             "delete from manager where ac_id between 7341 and 7349",
             "delete from dataflow where ac_id between 7341 and 7349",
             "delete from working_flag where ac_id between 7341 and 7349",
+            "delete from feature where ac_id between 7341 and 7349",
+            "delete from qual_str where ac_id between 7341 and 7349",
             "insert into entry (ac_id, accession, locus, molecule_type, nucleotides, seq_len) values"
                 + " (7341, 'LC730041', 'LC730041', 'DNA', 'acgtacgtac', 10), (7342, 'LC730042', 'LC730042', 'DNA', 'acgt', 4)",
             "insert into manager (ac_id, status, hup_request, hold_date) values"
                 + " (7341, 1001, 1, '2027-02-03 10:00'), (7342, 1001, 1, '2027-02-03 10:00')",
             "insert into dataflow (df_id, ac_id, status) values (-7341, 7341, 1043), (-7342, 7342, 1042)",
-            "insert into working_flag (ac_id, worker) values (7341, 'curator'), (7342, 'curator')");
+            "insert into working_flag (ac_id, worker) values (7341, 'curator'), (7342, 'curator')",
+            "insert into feature (ft_id, ac_id, kf_id, location) values (7341, 7341, 1, '1..10')",
+            "insert into qual_str (qf_id, ac_id, ft_id, kq_id, strvalue) values (7341, 7341, 7341, 37, 'Homo sapiens')");
         work = new WorkDir(tmp.getRoot());
         new File(work.dir, "ffmaker").mkdir();
         new File(work.dir, "textwriter").mkdir();
@@ -71,6 +75,7 @@ public class MakeHUPFFTest {
 
         String ff = work.read("ffmaker/LC730041.ff");
         assertTrue(ff, ff.contains("ACCESSION   LC730041") && ff.contains("        1 acgtacgtac"));
+        assertTrue(ff, ff.contains("\n                     /organism=\"Homo sapiens\"\n"));
         String done = work.read("ffmaker/ffmaker.success");
         assertTrue(done, done.contains("LC730041\n") && !done.contains("LC730042"));
         assertTrue(work.read("MakeHUPFF.success_num").startsWith("Success:"));
