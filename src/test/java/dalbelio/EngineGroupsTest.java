@@ -440,6 +440,17 @@ public class EngineGroupsTest {
         rows = check.exec(f.con, accs);
         assertEquals(1, rows.length);
         assertTrue(EngineFixture.rows(rows), java.util.Arrays.toString(rows[0]).startsWith("[" + r + ", 2, Tanaka,B., Gamma,"));
+
+        // A reference without authors shows no authors, not its span's start.
+        f.exec("insert into reference (rf_id, pb_id, status, title, pub_year) values (" + (rf + 5) + ", " + pb + ", 1003, 'Delta', 2023)");
+        for (String acc : accs) {
+            f.exec("insert into link_rf_ac (ac_id, rf_id, t_order) values (" + f.acId(acc) + ", " + (rf + 5) + ", 3)");
+            f.exec("insert into ref_span (ac_id, rf_id, t_order, span_start, span_end) values (" + f.acId(acc) + ", " + (rf + 5) + ", 3, 5, 8)");
+        }
+        rows = check.exec(f.con, accs);
+        assertEquals(2, rows.length);
+        assertEquals("[" + r + ", 3, null, Delta, null, null, 2023, Published, null, null, null, null, null, J. Test, Journal of Tests, null, null, null, Journal, 5, 8]",
+                     java.util.Arrays.toString(rows[1]));
     }
 
     @Test

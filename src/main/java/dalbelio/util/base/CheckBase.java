@@ -180,13 +180,14 @@ public class CheckBase extends EngineBase {
     }
 
     /**
-     * Copies the values the map holds for the id at idPos of each row into the row from beginPos.
+     * Copies the values the map holds for the id at idPos of each row into the row from beginPos;
+     * a row whose id the map lacks gets null at beginPos.
      */
     protected void addMapToResult(Object[][] rows, Map map, int idPos, int beginPos) {
         for ( int i = 0; i < rows.length; i++ ) {
             Object[] values = (Object[])map.get(rows[i][idPos]);
             if ( values == null )
-                continue;
+                values = new Object[1];
             for ( int j = 0; j < values.length && beginPos + j < rows[i].length; j++ )
                 rows[i][beginPos + j] = values[j];
         }
