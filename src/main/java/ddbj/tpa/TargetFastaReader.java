@@ -50,7 +50,7 @@ public class TargetFastaReader {
 	    for(int i = 0; i < files.size(); i++) {
 		reader = new BufferedReader(new FileReader((String)files.get(i)));
 		// Entry state is per file. An entry still pending when a file ends without a ">" or "//"
-		// line is never stored.
+		// line is stored then.
 		OneEntry entry = new OneEntry();
 		String line;
 		while ((line = reader.readLine()) != null) {
@@ -65,6 +65,7 @@ public class TargetFastaReader {
 			entry.addSeq(line);
 		    }
 		}
+		newEntry(entry);
 	    }
 	} catch (FileNotFoundException e) {
 	    throw e;

@@ -67,4 +67,26 @@ public class TPACheckerTest {
         String again = new String(Files.readAllBytes(new File(tmp.getRoot(), "again.result").toPath()), StandardCharsets.UTF_8);
         assertEquals(again, 3, countMatches(again, "Identities = "));
     }
+
+    @Test
+    public void takesThePrimariesFromAPlainTargetFasta() throws Exception {
+        String p1 = StubRecords.bases(120, 7), p2 = StubRecords.bases(90, 8);
+        File ann = new File(tmp.getRoot(), "local.ann");
+        Files.write(ann.toPath(), ("T2\tsource\t1..120\torganism\tEscherichia coli\n"
+            + "\tPRIMARY_CONTIG\t1..60\tentry\tLOCAL1\n\t\t\tprimary_bases\t21..80\n"
+            + "\tPRIMARY_CONTIG\t61..120\tentry\tLOCAL2\n\t\t\tprimary_bases\t11..70\n").getBytes(StandardCharsets.UTF_8));
+        File fasta = new File(tmp.getRoot(), "local.fasta");
+        Files.write(fasta.toPath(), (">T2\n" + p1.substring(20, 80) + p2.substring(10, 70) + "\n//\n").getBytes(StandardCharsets.UTF_8));
+        File target = new File(tmp.getRoot(), "target.fasta");
+        Files.write(target.toPath(), (">LOCAL1\n" + p1 + "\n>LOCAL2\n" + p2 + "\n").getBytes(StandardCharsets.UTF_8));
+        File result = new File(tmp.getRoot(), "local.result");
+
+        ProgramRun r = ProgramRun.run("ddbj.tpa.TPAChecker", "-x", ann.getPath(), "-s", fasta.getPath(),
+            "-t", target.getPath(), "-o", result.getPath());
+
+        assertEquals(r.out + r.err, 0, r.exitCode);
+        String out = new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8);
+        assertTrue(out, out.contains("> LOCAL2(11-70)\nLength=60\n"));
+        assertEquals(out, 2, countMatches(out, "Identities = 60/60 (100%)"));
+    }
 }
