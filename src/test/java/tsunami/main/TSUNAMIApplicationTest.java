@@ -43,6 +43,7 @@ public class TSUNAMIApplicationTest {
         File out = new File(serverDir, "server.out");
         server = RmiServer.start(serverDir, out,
             "-Dtsunami.util.resourcefilereader.basename=" + new File("resource/sql-templates").getAbsolutePath(),
+            "-Dtsunami.dblib.SybDBRMIManager.log_encode_type=UTF-8",
             "tsunami.dblib.RMI.RegisterMain", "-p" + port);
         RmiServer.awaitBinding(server, out, port, "EntryUtility");
         Db.exec("delete from entry where ac_id = " + AC,

@@ -46,6 +46,7 @@ public class StoreUpdtInfoTest {
         File out = new File(serverDir, "server.out");
         Process server = RmiServer.start(serverDir, out,
                 "-Dtsunami.util.resourcefilereader.basename=" + new File("resource/sql-templates").getAbsolutePath(),
+                "-Dtsunami.dblib.SybDBRMIManager.log_encode_type=UTF-8",
                 "tsunami.dblib.RMI.RegisterMain", "-p" + port);
         try {
             RmiServer.awaitBinding(server, out, port, "SybDBRMIManager");
