@@ -29,6 +29,7 @@ import testutil.Db;
 import testutil.RmiServer;
 import tsunami.dblib.CheckInElm;
 import tsunami.dblib.ConnectionProperties;
+import tsunami.dblib.DataflowElm;
 import tsunami.dblib.EntCommentElm;
 import tsunami.dblib.EntKeywordElm;
 import tsunami.dblib.EntryElm;
@@ -69,6 +70,7 @@ public class RegisterMainTest {
         server = RmiServer.start(serverDir, out,
             "-Dtsunami.util.resourcefilereader.basename="
                 + new File("resource/sql-templates").getAbsolutePath(),
+            "-Dtsunami.dblib.SybDBRMIManager.log_encode_type=UTF-8",
             "tsunami.dblib.RMI.RegisterMain", "-p" + port);
         RmiServer.awaitBinding(server, out, port, "SybDBRMIManager", "EntryUtility");
 
@@ -78,6 +80,8 @@ public class RegisterMainTest {
             "delete from person where ow_id = " + AC,
             "delete from feature where ac_id = " + AC,
             "delete from qual_str where ft_id = " + AC,
+            "delete from qual_txt where ft_id = " + AC,
+            "delete from dataflow where ac_id = " + AC,
             "delete from reference where rf_id = " + AC,
             "delete from link_rf_ac where ac_id = " + AC,
             "delete from dict_keyword where dk_id in (" + AC + ", " + (AC + 1) + ")",
@@ -235,6 +239,50 @@ public class RegisterMainTest {
             assertEquals(AC + 1, second.getDkId());
             assertTrue(second.delete());
             assertEquals(null, one("select t_order from link_dk_ac where ac_id = " + AC + " and dk_id = " + (AC + 1)));
+        } finally {
+            manager.disconnect();
+        }
+    }
+
+    @Test
+    public void writesAndReadsANoteThroughTheServer() throws Exception {
+        SybDBConnectionManager manager = login("note");
+        try {
+            IConnector c = manager.getConnector("local")[0];
+            QualifierElm.setKqNoteResource(new KqNoteResource("resource/FQ/kq_note.lst"));
+            QualifierElm note = new QualifierElm(c);
+            assertTrue(note.setFtId(AC));
+            assertTrue(note.setAcId(AC));
+            assertTrue(note.setKqId(1));
+            assertTrue(note.setValue("plain note"));
+            assertTrue(note.enroll());
+            assertEquals("plain note", one("select txtvalue from qual_txt where qf_id = " + note.getQfId()));
+            assertEquals("plain note", new QualifierElm(c, note.getQfId()).getStrValue());
+
+            QualifierElm read = new QualifierElm(c, note.getQfId());
+            assertTrue(read.setValue("note \u00fc \u6ce8\u8a18"));
+            assertTrue(read.update());
+            assertEquals("note \u00fc \u6ce8\u8a18", one("select txtvalue from qual_txt where qf_id = " + note.getQfId()));
+            assertEquals("note \u00fc \u6ce8\u8a18", new QualifierElm(c, note.getQfId()).getStrValue());
+
+            assertTrue(c.getStatus());
+            assertEquals("APLOCUS", entry(c).getLocus());
+        } finally {
+            manager.disconnect();
+        }
+    }
+
+    @Test
+    public void anInsertedDataflowRowCarriesItsDate() throws Exception {
+        SybDBConnectionManager manager = login("dataflow");
+        try {
+            DataflowElm df = new DataflowElm(manager.getConnector("local")[0]);
+            assertTrue(df.setAcId(AC));
+            assertTrue(df.setDfStatus((short) 1042));
+            assertTrue(df.enroll());
+            assertTrue(df.getDate() != null);
+            assertEquals("1", one("select count(*) from dataflow where ac_id = " + AC
+                + " and m_date > now() - interval '1 minute' and df_id = " + df.getDfId()));
         } finally {
             manager.disconnect();
         }
