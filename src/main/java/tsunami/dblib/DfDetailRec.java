@@ -36,6 +36,11 @@ public final class DfDetailRec extends NonFieldAnonymRec implements Externalizab
 	public static final String KEY_DETAIL = "detail";
 	
 	/**
+	 * Encoding of the detail column, the one pelvafen writes it in.
+	 */
+	public static final String ENCODE_TYPE = "EUCJIS";
+	
+	/**
 	 * Name of template file for del.
 	 */
 	private static final String DEL_TEMPLATE = "detail.del";
@@ -170,7 +175,7 @@ public final class DfDetailRec extends NonFieldAnonymRec implements Externalizab
 			}
 			updateBySQL(sql);
 			// writing the detail text by ILongText
-			ILongText longText = new HiRDBLongText(cont);
+			ILongText longText = new HiRDBLongText(cont, ENCODE_TYPE);
 			longText.setWriteTemplate(upd.getTemplate(UPD_TEMPLATE));
 			// Status is taken from the update template load, which overwrites the insert status
 			// from above.
@@ -207,7 +212,7 @@ public final class DfDetailRec extends NonFieldAnonymRec implements Externalizab
 		// initialize ILongText instance
 		try {
 			cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
-			longText = new HiRDBLongText(cont);
+			longText = new HiRDBLongText(cont, ENCODE_TYPE);
 			longText.setReadTemplate(qry.getTemplate(QRY_TEMPLATE));
 			status = qry.getStatus();
 		} catch (UnsupportedEncodingException ex) {catchException(ex);}

@@ -39,6 +39,9 @@ public class DjMailRec extends NonFieldAnonymRec implements Externalizable
 
 	/** 更新SQLテンプレート */
 	private static final String UPD_TEMPLATE = "mailer.upd";
+
+	/** ml_message の文字コード (RetrieveCreatedMail は EUC-JP で読む) */
+	public static final String ENCODE_TYPE = "EUCJIS";
 	
 	protected Number		mlId;
 	
@@ -118,7 +121,7 @@ public class DjMailRec extends NonFieldAnonymRec implements Externalizable
 			this.searchBySQL( sql );
 			// ml_message is read separately through the long-text reader rather than in
 			// processResultSet, so it stays null until this call succeeds.
-			ILongText longText = new HiRDBLongText(control);
+			ILongText longText = new HiRDBLongText(control, ENCODE_TYPE);
 			longText.setReadTemplate("select djm.ml_message from %AUTH_ID_META.dj_mail as djm");
 			HashMap pkMap = new HashMap();
 			pkMap.put("ml_id", mlId);
@@ -188,7 +191,7 @@ public class DjMailRec extends NonFieldAnonymRec implements Externalizable
 			/* ユーザデータ追加 */
 			if (status)
 			{
-				ILongText txt = new HiRDBLongText(control);
+				ILongText txt = new HiRDBLongText(control, ENCODE_TYPE);
 				txt.setWriteTemplate("update %AUTH_ID_META.dj_mail set ml_message = %text");
 				HashMap pkMap = new HashMap();
 				pkMap.put("ml_id", mlId); //主キー
@@ -260,7 +263,7 @@ public class DjMailRec extends NonFieldAnonymRec implements Externalizable
 			/* ユーザデータ更新 */
 			if (status)
 			{
-				ILongText txt = new HiRDBLongText(control);
+				ILongText txt = new HiRDBLongText(control, ENCODE_TYPE);
 				txt.setWriteTemplate("update %AUTH_ID_META.dj_mail set ml_message = %text");
 				HashMap pkMap = new HashMap();
 				pkMap.put("ml_id", mlId); //主キー
