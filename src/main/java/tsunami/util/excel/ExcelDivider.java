@@ -328,7 +328,7 @@ public class ExcelDivider extends ExcelApplication
   {
     String annotationFile = null;
     String fastaFile = null;
-    IntegerVector cuttingPoint = new IntegerVector();
+    String givenPoint = "";
     int[] subdividePoint = {0, 1000, -1000, 500, -500, 100, -100, 200, -200, 300, -300, 50, -50, 150, -150, 250, -250, 10, -10, 20, -20, 40, -40, 60, -60, 80, -80};
 
     System.err.println("divider (Ver. " + DIVIDER_VERSION + ") started.");
@@ -351,7 +351,7 @@ public class ExcelDivider extends ExcelApplication
         else
           fastaFile = parameter[l].substring(2);
       else if (parameter[l].length() > 2 && parameter[l].substring(0,2).equals("-p") && verifyNumbers(parameter[l].substring(2)))
-        cuttingPoint = new IntegerVector(parameter[l].substring(2));
+        givenPoint = parameter[l].substring(2);
       else if (parameter[l].length() > 2 && parameter[l].substring(0,2).equals("-v") && verifyNumbers(parameter[l].substring(2)))
         subdividePoint = (new IntegerVector(parameter[l].substring(2))).asArray();
       else if (parameter[l].length() > 2 && parameter[l].substring(0,2).equals("-o") && verifyNumber(parameter[l].substring(2)))
@@ -444,11 +444,11 @@ public class ExcelDivider extends ExcelApplication
         else if (fullLocation.maxValue() < sequence.size())
           ERROR.throwWarning("Sequence size exceeds full span source size by " + (sequence.size() - fullLocation.maxValue()) + "BP.");
       }
+      IntegerVector cuttingPoint = new IntegerVector(givenPoint);
       for (int index = 0 ; index + 1 < cuttingPoint.size() ;index++)
       {
         // Drops any point not above its predecessor so the cuts stay strictly increasing;
-        // cuttingPoint is shared across entries, so cuts kept for one entry carry over to the
-        // next.
+        // each entry starts again from the -p cuts.
         if (cuttingPoint.elementAt(index) >= cuttingPoint.elementAt(index+1))
         {
           ERROR.throwWarning("Disordered cutting point " + cuttingPoint.elementAt(index+1) + " ignored.");

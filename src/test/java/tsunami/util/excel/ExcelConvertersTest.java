@@ -36,12 +36,14 @@ public class ExcelConvertersTest {
     }
 
     @Test
-    public void dividerCutsAnEntryIntoOverlappingBlocksAwayFromFeatures() throws Exception {
+    public void dividerCutsEachEntryIntoOverlappingBlocksAwayFromFeatures() throws Exception {
         StringBuilder seq = new StringBuilder();
         for (int i = 0; i < 2500; i++) seq.append("acgt".charAt((i * 7 + i / 3) % 4));
-        File ann = file("big.ann", "big1\tsource\t1..2500\torganism\tEscherichia coli\n\t\t\tmol_type\tgenomic DNA\n"
+        // a small entry first: its end must not become a cut of the next entry
+        File ann = file("big.ann", "small1\tsource\t1..800\torganism\tBacillus subtilis\n\t\t\tmol_type\tgenomic DNA\n"
+            + "big1\tsource\t1..2500\torganism\tEscherichia coli\n\t\t\tmol_type\tgenomic DNA\n"
             + "\tgene\t200..400\tgene\tabcA\n\tgene\t980..1300\tgene\tabcB\n");
-        File fa = file("big.fa", ">big1\n" + seq + "\n//\n");
+        File fa = file("big.fa", ">small1\n" + seq.substring(0, 800) + "\n//\n>big1\n" + seq + "\n//\n");
 
         ProgramRun r = ProgramRun.run("tsunami.util.excel.ExcelDivider", "-x" + ann, "-s" + fa, "-l1", "-o50");
 
@@ -51,8 +53,11 @@ public class ExcelConvertersTest {
         assertTrue(r.err, r.err.contains("big1:1..1550 => big1-1:1..1550"));
         assertTrue(div, div.contains("\tgene\t980..1300\tgene\tabcB\n"));
         assertTrue(div, div.contains("big1-2\tsource\t1..550\t"));
+        assertTrue(div, div.startsWith("small1-1\tsource\t1..800\t"));
         String divFa = read(new File(fa + ".div"));
-        assertTrue(divFa, divFa.startsWith(">big1-1\n"));
+        assertTrue(divFa, divFa.startsWith(">small1-1\n"));
+        assertTrue(divFa, !divFa.contains(">small1-2\n"));
+        assertTrue(divFa, divFa.contains(">big1-1\n"));
         assertTrue(divFa, divFa.contains(">big1-3\n"));
     }
 
