@@ -160,4 +160,29 @@ public class ExcelParserTest {
         r = ProgramRun.run("tsunami.util.excel.ExcelParser", "-x", ann.getPath(), "-b", agp.getPath());
         assertTrue(r.err, r.err.contains("JP0046:WAR:Entry seq1: the run of N at 101..150"));
     }
+
+    @Test
+    public void contigFeaturesWrittenByAgp2AnnPassClean() throws Exception {
+        File ann = file("con.ann", COMMON + "\tDIVISION\t\tdivision\tCON\n"
+            + "seq1\tsource\t1..250\torganism\tEscherichia coli\n\t\t\tmol_type\tgenomic DNA\n");
+        File agp = file("con.agp", "##agp-version\t2.0\n"
+            + "seq1\t1\t100\t1\tW\tAB000001.1\t1\t100\t+\n"
+            + "seq1\t101\t150\t2\tN\t50\tscaffold\tyes\tpaired-ends\n"
+            + "seq1\t151\t250\t3\tW\tAB000002.1\t1\t100\t-\n");
+        ProgramRun r = ProgramRun.run("ddbj.parser.agp.AGP2AnnApplication", "-b", agp.getPath(), "-x", ann.getPath());
+        assertEquals(r.err + r.out, 0, r.exitCode);
+        String written = new String(Files.readAllBytes(ann.toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.contains("\tCONTIG\t\tgap\t50\n") && written.contains("\t\t\tcomplement\t\n"));
+        // an entry built from CONTIG features has a sequence of no bases
+        File fa = file("con.fa", ">seq1\n//\n");
+
+        r = ProgramRun.run("tsunami.util.excel.ExcelParser", "-x", ann.getPath(), "-s", fa.getPath());
+        assertEquals(r.err, 0, r.exitCode);
+        assertFalse(r.err, r.err.contains("JP"));
+
+        // a CONTIG entry without its piece_bases is still reported
+        Files.write(ann.toPath(), written.replaceFirst("\t\t\tpiece_bases\t1..100\n", "").getBytes(StandardCharsets.UTF_8));
+        r = ProgramRun.run("tsunami.util.excel.ExcelParser", "-x", ann.getPath(), "-s", fa.getPath());
+        assertTrue(r.err, r.err.contains("JP0083:ER1:Line 18: qualifier entry requires piece_bases in feature CONTIG."));
+    }
 }
