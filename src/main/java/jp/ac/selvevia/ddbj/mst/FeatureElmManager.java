@@ -228,13 +228,16 @@ public class FeatureElmManager extends MSTManager2 implements MSTGUIConfig, Dial
 	 * @return Result of comparison.
 	 */
 	protected boolean equals(FeatureElmManager source){
-		// This only checks that every qualifier of source is found in this. Extra qualifiers here
-		// are ignored, so a.equals(b) can differ from b.equals(a).
+		// Every qualifier of source must be found in this and every qualifier of this in source,
+		// so a.equals(b) is the same as b.equals(a).
 		boolean bln = this.featureElm.equals(source.featureElm);
 		if(source.qualElmManSet.size() != 0){
 			for(int i = 0; i < source.qualElmManSet.size() && bln; i++){
 				bln = this.indexOf((QualifierElmManager)source.qualElmManSet.elementAt(i)) != -1;
 			}
+		}
+		for(int i = 0; i < this.qualElmManSet.size() && bln; i++){
+			bln = source.indexOf((QualifierElmManager)this.qualElmManSet.elementAt(i)) != -1;
 		}
 		return bln;
 	}

@@ -103,4 +103,43 @@ public class TranslationAndParserStartTest {
         assertFalse(entSetElm.annParser.exists());
         assertFalse(entSetElm.seqParser.exists());
     }
+
+    @Test
+    public void pickUpKeepsDifferingSourcesInTheirEntries() throws Exception {
+        new tsunami.util.excel.ResourceLoader(); // rule paths stay those of the project
+        File install = tmp.newFolder("mst");
+        new File(install, "Parser").mkdir();
+        System.setProperty("user.dir", install.getPath());
+        // the annotation and sequence files read as the tool's Open does; the second source lacks organism
+        EntrySetElmManager m = new EntrySetElmManager();
+        m.entSetElm.setElm(file("p.ann", "s1\tsource\t1..24\torganism\tEscherichia coli\n\t\t\tmol_type\tgenomic DNA\n"
+            + "\tDATE\t\thold_date\t20271231\n"
+            + "s2\tsource\t1..24\tmol_type\tgenomic DNA\n\tDATE\t\thold_date\t20271231\n"), false);
+        m.entElmManSet = m.entSetElm.read(m, false);
+        m.entSetElm.setElm(file("p.fa", ">s1\n" + SEQ + "\n//\n>s2\n" + SEQ + "\n//\n"), true);
+        m.seqElmManSet = m.entSetElm.read(m, true);
+
+        m.commonSearch(); // Pick Up
+
+        // only the DATE, the same in both entries, goes to COMMON; each entry keeps its own source
+        assertEquals(1, m.comElmMan.size());
+        assertEquals("DATE", m.comElmMan.getFeatureElmManager(0).getFeature());
+        for (int i = 0; i < 2; i++) {
+            EntryElmManager entry = (EntryElmManager) m.entElmManSet.elementAt(i);
+            assertEquals(1, entry.getSizeOfFeature());
+            assertEquals("source", entry.getFeatureElmManager(0).getFeature());
+        }
+
+        // ParserStart on what Pick Up left: the second entry's fault is reported
+        m.writeAnn(true);
+        m.writeSeq(true);
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        AppBase2 e = new ExcelParser().check(new BufferedReader(new FileReader(m.entSetElm.annParser)),
+            new BufferedReader(new FileReader(m.entSetElm.seqParser)));
+        e.setErrorStream(os);
+        e.dumpMessage();
+        e.clear();
+        m.entSetElm.delete(true);
+        assertTrue(os.toString(), os.toString().contains("JP0074:ER1:Line 4: mandatory qualifier organism is missing in feature source."));
+    }
 }
