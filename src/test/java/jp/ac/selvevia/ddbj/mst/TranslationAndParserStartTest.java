@@ -78,12 +78,18 @@ public class TranslationAndParserStartTest {
         assertTrue(read("u.err"), read("u.err").contains("TC0007:ER2: Value 7 of transl_table is invalid."));
     }
 
-    @Test
-    public void parserStartChecksTheParserFilesInProcess() throws Exception {
-        new tsunami.util.excel.ResourceLoader(); // rule paths stay those of the project
+    /** The tool's install folder with its Parser folder, as user.dir; the rule paths stay those of the project. */
+    private File install() throws Exception {
+        new tsunami.util.excel.ResourceLoader();
         File install = tmp.newFolder("mst");
         new File(install, "Parser").mkdir();
         System.setProperty("user.dir", install.getPath());
+        return install;
+    }
+
+    @Test
+    public void parserStartChecksTheParserFilesInProcess() throws Exception {
+        File install = install();
         EntrySetElm entSetElm = new EntrySetElm();
         assertEquals(new File(install, "Parser/tmp.excel"), entSetElm.annParser);
         assertEquals(new File(install, "Parser/tmp.fasta"), entSetElm.seqParser);
@@ -106,10 +112,7 @@ public class TranslationAndParserStartTest {
 
     @Test
     public void pickUpKeepsDifferingSourcesInTheirEntries() throws Exception {
-        new tsunami.util.excel.ResourceLoader(); // rule paths stay those of the project
-        File install = tmp.newFolder("mst");
-        new File(install, "Parser").mkdir();
-        System.setProperty("user.dir", install.getPath());
+        install();
         // the annotation and sequence files read as the tool's Open does; the second source lacks organism
         EntrySetElmManager m = new EntrySetElmManager();
         m.entSetElm.setElm(file("p.ann", "s1\tsource\t1..24\torganism\tEscherichia coli\n\t\t\tmol_type\tgenomic DNA\n"
