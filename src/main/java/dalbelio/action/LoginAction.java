@@ -81,14 +81,18 @@ public class LoginAction extends ActionBase {
             if (properties!=null) {
                 try {
                     // The processor's connection and the one below are separate; the discharge
-                    // runs on its own connection, which is not closed here.
+                    // runs on its own connection, which is closed once the discharge returns.
                     processor.connect(url,properties);
                 	Connection con = DriverManager.getConnection(url,properties);
+                	try {
                 	
 					DisChargeEngine engine=new DisChargeEngine();
 					engine.setSchema(schema);
 					engine.setWorker(user);
 					engine.execByWorker(con);
+                	} finally {
+                		con.close();
+                	}
                 	
                 } catch (SQLException ee) {
                     ui.reportError("Failed to connect.",ee);
