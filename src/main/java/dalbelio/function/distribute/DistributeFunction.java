@@ -659,8 +659,10 @@ public class DistributeFunction extends Function {
                     (Object[][])distList.toArray
                        (new Object[distList.size()][]), 0), colNames);
 
-            // Commits or rolls back here, before the Pelvafen step, following commitMode.
-            doCommit(processor, commitMode == 1);
+            // Rolls back here in test mode, before the Pelvafen step; commit mode commits later in act.
+            if (commitMode != 1) {
+                doCommit(processor, false);
+            }
 
             // Returns ac_ids as strings for PelvafenEngine.execByAcid.
             return createAcidList(candidateList);
