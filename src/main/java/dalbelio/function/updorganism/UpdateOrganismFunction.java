@@ -147,6 +147,7 @@ public class UpdateOrganismFunction extends Function {
 
 		// 実行、コミット
 		proc.setAutoCommit( false );
+		try {
 		int upd = upd_eng.exec( conn, acclist2 );
 		if( upd == 0 ) {
 
@@ -191,9 +192,18 @@ public class UpdateOrganismFunction extends Function {
 			// its own errors.
 			proc.rollback();
 		}
+		} catch( Exception e ) {
+			try {
+				proc.rollback();
+			} catch( Exception re ) {
+				;
+			}
+			throw e;
+		} finally {
 
 		// AutoCommitを元に戻して終了
 		proc.setAutoCommit( orig_ac );
+		}
 	}
 
 	public Object getSigniture() {
