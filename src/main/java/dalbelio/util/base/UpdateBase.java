@@ -232,10 +232,13 @@ public class UpdateBase extends EngineBase {
 			while(rs.next()){
 				// t_order is read as a short. A row whose order equals tOrder is skipped only when
 				// tOrder is non-zero.
-				if(tOrder == 0 || rs.getShort(1) != tOrder) 
+				if(tOrder == 0 || rs.getShort(1) != tOrder) {
+					rs.close();
+					pstmt.close();
 					throw new AlreadyLinkedIdException(
 							idName + " ["+ idValue + "]  is already linked."
-							);		
+							);
+				}
 			}
 			rs.close();
 		}
