@@ -189,6 +189,7 @@ public class InsertCautionNote extends UpdateCautionNoteBase {
                 Statement stmt = conn.createStatement();
                 // The lock statement runs again for every row inside the same transaction.
                 stmt.execute(replaceAuthIdMeta(LOCKTABLES));
+                stmt.close();
 
                 int updatecnt = 0;
                 pstmt = conn.prepareStatement(replaceAuthIdMeta(SQL));
