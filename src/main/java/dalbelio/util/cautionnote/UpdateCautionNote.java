@@ -190,7 +190,7 @@ public class UpdateCautionNote extends UpdateCautionNoteBase {
                 // Ranges after the first must carry the note found in the first range; a null note
                 // compares unequal to a non-null one here.
                 if (i != 0) {
-                    if (!sameCautionNote.equals(rs.getString(2))) {
+                    if (sameCautionNote == null ? rs.getString(2) != null : !sameCautionNote.equals(rs.getString(2))) {
                         ps.close();
                         throw new NotSameCautionNoteException("");
                     }
