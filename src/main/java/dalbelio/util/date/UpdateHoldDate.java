@@ -85,7 +85,7 @@ public class UpdateHoldDate extends UpdateBase {
       throws Exception {
     // The SQL casts to timestamp, so a bare date gets midnight appended; a null date is left null
     // and binds as null.
-    if ( hold_date != null ) hold_date += " 00:00:00";
+    if ( hold_date != null && !hold_date.endsWith( " 00:00:00" ) ) hold_date += " 00:00:00";
 
     // unique & sorted check
     long[] acids = makeSortedAcIdList( con, list );
