@@ -483,7 +483,7 @@ public class CheckReferenceEngine extends CheckBase {
                     String value = rset.getString(j + 2);
 
                     // pb_name needs to trim
-                    if (j == 2) {
+                    if (j == 1) {
                         // remove right side space
                         value = rtrim(value);
                     }
