@@ -134,6 +134,8 @@ public class CheckStatus extends CheckBase {
     	}
 		
     	// 飛び飛びの可能性がある
+        acIds = (long[]) acIds.clone();
+        Arrays.sort(acIds);
         List acIdRanges = makeConsoliIdList(acIds);
 
         List results = new ArrayList();
