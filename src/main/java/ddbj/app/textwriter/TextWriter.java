@@ -120,9 +120,9 @@ public class TextWriter {
         BufferedReader reader = new BufferedReader(new FileReader(file));
         String line;
         while ((line = reader.readLine()) != null) {
-            // Lines starting with "#" are comments; every other line, blank ones included, becomes
-            // a row, and a blank line yields an empty row.
-            if (!line.startsWith("#")) {
+            // Lines starting with "#" are comments and blank lines are skipped; every other line
+            // becomes a row.
+            if (!line.startsWith("#") && line.length() > 0) {
                 // Splits on tabs only, so values may contain spaces.
                 StringTokenizer st = new StringTokenizer(line, "\t");
                 ArrayList row = new ArrayList();
