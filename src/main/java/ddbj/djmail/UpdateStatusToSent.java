@@ -58,8 +58,7 @@ public class UpdateStatusToSent extends DjMailApp {
             while ((line = br.readLine()) != null) {
                 if (!line.isEmpty()) {
                     // A line that is not a plain decimal number throws NumberFormatException,
-                    // which none of the catch blocks below handles, so it escapes exec() instead
-                    // of giving return code 8.
+                    // which is caught below and gives return code 8.
                     long mlIdL = new Long(line).longValue();
                     // Zero and negative IDs are silently dropped; a file holding only such lines
                     // leads to no database access at all.
@@ -106,6 +105,9 @@ public class UpdateStatusToSent extends DjMailApp {
             System.err.println(e.getMessage());
             rc = 8;
         } catch (ClassNotFoundException e) {
+            System.err.println(e.getMessage());
+            rc = 8;
+        } catch (NumberFormatException e) {
             System.err.println(e.getMessage());
             rc = 8;
         } finally {
