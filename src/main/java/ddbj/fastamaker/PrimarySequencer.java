@@ -28,8 +28,8 @@ public class PrimarySequencer {
      */
     public PrimarySequencer(SequenceRetrieverFactory retrieverFactory) {
         this.dict = new Hashtable<String, String>();
-        // The factory argument is ignored, and a new SmartSequenceRetrieverFactory is always used.
-        this.retrieverFactory = new SmartSequenceRetrieverFactory();
+        // The supplied factory is used to create the retrievers.
+        this.retrieverFactory = retrieverFactory;
         this.versionname = new String();
     };
 
