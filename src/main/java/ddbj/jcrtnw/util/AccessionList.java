@@ -60,6 +60,7 @@ public class AccessionList {
                 writer.write(accession);
                 writer.newLine();
             }
+            writer.flush();
 
         } catch (IOException e) {
             // Logged at level 2 (error) and rethrown, so the caller still sees the original
