@@ -436,7 +436,7 @@ public class FxDataManager {
                 }
             }
             List utaxData = getIdNameData(UTID).getExistValues();
-            if (null != utaxData) {
+            if ((null != utaxData) && (null != uod)) {
                 for (int i = 0; i < utaxData.size(); i++) {
                     UtaxNames utaxdata = (UtaxNames)utaxData.get(i);
                     String utname =  utaxdata.getUtName();
