@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class BatchExecutor {
@@ -23,7 +24,7 @@ public class BatchExecutor {
 	//SELECT SQL.
 	private HashMap sqlSelectMap			= new HashMap();
 	//INSERT / UPDATE / DELETE SQL
-	private HashMap sqlUpdateMap			= new HashMap();
+	private HashMap sqlUpdateMap			= new LinkedHashMap();
 	//SQL総数
 	private int sqlNum						= 0;
 	private FxLog logger					= FxLog.getInstance();
@@ -97,8 +98,8 @@ public class BatchExecutor {
 		if (sqlUpdateMap.isEmpty()) return;
 		try {
 			Connection con = dbconn.getConnection();
-			// HashMap order is unspecified, so different SQL texts can run in any order relative
-			// to each other. Only the rows under one SQL text keep the order they were added in.
+			// Different SQL texts run in the order each text was first added. Rows under one SQL
+			// text keep the order they were added in.
 			Object[] keys = sqlUpdateMap.keySet().toArray();
 			for(int key=0; key < keys.length; key++) {
 				curSql = (SqlInputData)sqlUpdateMap.get(keys[key]);
