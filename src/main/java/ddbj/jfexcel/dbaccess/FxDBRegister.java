@@ -954,9 +954,9 @@ public class FxDBRegister {
             param.add(pbId);
             param.add(ref.getVolume());
             param.add("");// issue
-            // Page start and end are always stored as 0, whatever pages the reference holds.
-            param.add(DUMMY_INT);
-            param.add(DUMMY_INT);
+            // A missing page start or end is stored as 0, the same value the lookup matches.
+            param.add(null != ref.getStartPage() ? ref.getStartPage() : DUMMY_INT);
+            param.add(null != ref.getEndPage() ? ref.getEndPage() : DUMMY_INT);
             param.add(ref.getYear());
             param.add(ref.getStatus());
             param.add(ref.getSeriesStart());
