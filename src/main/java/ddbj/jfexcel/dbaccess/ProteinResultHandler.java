@@ -58,15 +58,17 @@ public class ProteinResultHandler extends SelectResultHandlerBase {
 	 */
 	@Override
 	public Object getKey(Object value) {
-		// Each stored value here is a List, not a Protein, so this cast fails whenever any key
-		// exists.
+		// Each stored value here is a List of Protein, so every Protein in the list is compared.
 		Object[] keys = getKeys();
 		Protein tmp;
 		Protein val = (Protein) value;
 		for (int i = 0; i < keys.length; i++) {
-			tmp = (Protein) keyValMap.get(keys[i]);
-			if (null != val.getProteinId() && val.getProteinId().equals(tmp.getProteinId())) {
-				return keys[i];
+			List prots = (List) keyValMap.get(keys[i]);
+			for (int j = 0; j < prots.size(); j++) {
+				tmp = (Protein) prots.get(j);
+				if (null != val.getProteinId() && val.getProteinId().equals(tmp.getProteinId())) {
+					return keys[i];
+				}
 			}
 		}
 		return null;
