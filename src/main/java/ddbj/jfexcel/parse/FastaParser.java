@@ -85,7 +85,7 @@ public class FastaParser {
                         throw new ParseDataException("0 sequence");
                     }
                     isTerminator = false;
-                } else {
+                } else if (isTerminator) {
                     // Sequence string
                     // lower casesに変換して保持する
                     newfasta.addSeq(line.toLowerCase());
