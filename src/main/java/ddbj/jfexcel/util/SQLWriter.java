@@ -40,7 +40,7 @@ public class SQLWriter {
 	 * Shared formatter; SimpleDateFormat is not thread-safe, so concurrent writers would need
 	 * their own copy.
 	 */
-	private static SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSS", Locale.US);
+	private static SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
 	
 	//-----------------------------------------------------------------------
 	// constructor
