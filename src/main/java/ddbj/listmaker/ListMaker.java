@@ -172,6 +172,10 @@ public class ListMaker {
 			}
 			if (printer != null) {
 				printer.close();
+				if (printer.checkError()) {
+					System.err.println("Failed to write list file: " + listfile);
+					rc = RC_NG;
+				}
 			}
 		}
 		printMessage("Message", "ListMaker end.");
