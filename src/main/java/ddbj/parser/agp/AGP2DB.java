@@ -151,6 +151,7 @@ public class AGP2DB extends ProcesserExecuterBase implements IEntryProcesser, IA
 			super.run();
 
 		} catch (Exception ex) {
+			this.throwFAT("SYSTEM_ERROR", new Object[] { "AGP2DB" });
 			ex.printStackTrace();
 		}
 	}
