@@ -122,7 +122,7 @@ public class MakeContigSequence
                             // A non-null result ends the loop, and later sequencers are not asked.
                             if (null != r_seq)
                                 isAchieved = true;
-                            if (null != writer)
+                            if (null != r_seq && null != writer)
                                 writeWithFormat(r_seq);
 
                         } catch (EntryNotFoundException eex) {
