@@ -27,10 +27,10 @@ public class ProcesserExecuterBase extends ProcesserBase implements java.lang.Ru
 	public void run() {
 		try {
 			Object entryKey = null;
-			// The loop stops as soon as any processer returns false or the reader reports it is
-			// not ready. Lines already read are not given again.
-			while (canExecute && reader.ready() ) {
-				String line = reader.readLine();
+			// The loop stops as soon as any processer returns false or the reader reaches the
+			// end of input. Lines already read are not given again.
+			String line;
+			while (canExecute && null != (line = reader.readLine())) {
 				++linePosition;
 				// Comment lines still count toward linePosition, so reported line numbers match
 				// the file.
@@ -99,6 +99,7 @@ public class ProcesserExecuterBase extends ProcesserBase implements java.lang.Ru
 					for (java.util.Iterator p = entryProcesserList.iterator(); 
 					 			canExecute && p.hasNext(); ) {						
 						IEntryProcesser processer = (IEntryProcesser)p.next();
+						processer.setMessageHandler(messageHandler);
 						canExecute = processer.process(procLineRet, linePosition);
 					}				
 				}
