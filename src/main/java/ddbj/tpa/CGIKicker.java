@@ -190,6 +190,10 @@ public abstract class CGIKicker
 			OutputStream out = conn.getOutputStream();
 
 			String encodedArgs = args.getEncodedArguments();
+			if(encodedArgs.startsWith("?"))
+			{
+				encodedArgs = encodedArgs.substring(1);
+			}
 			// The URL-encoded text is pure ASCII, so this conversion loses nothing.
 			out.write(encodedArgs.getBytes("ASCII"));
 			out.close();
