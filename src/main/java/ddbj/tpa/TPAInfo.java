@@ -25,10 +25,10 @@ public abstract class TPAInfo
 		private final Identifier identifier = new Identifier();
 		private Primary[] primaries = null;
 		/**
-		 * Defaults to empty, not null, yet TPAChecker builds a BasicSequencer whenever it is
-		 * non-null, so the default never reaches network retrieval.
+		 * Defaults to null; TPAChecker builds a BasicSequencer whenever it is non-null,
+		 * so an unset sequence is retrieved from the network.
 		 */
-		private String sequence = "";
+		private String sequence = null;
 
 		public Entry()
 		{
