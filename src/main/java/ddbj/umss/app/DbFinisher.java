@@ -363,7 +363,7 @@ public class DbFinisher extends AnnotationProcessorApplication {
 
 				// On a message error the rewritten files are put back from backup before the
 				// exception is thrown again.
-				if(rwPack.restore()) {
+				if(rwPack != null && rwPack.restore()) {
 					this.messager.throwMessage((byte) 3, "Files was restored....");
 				}
 			}
@@ -679,11 +679,14 @@ public class DbFinisher extends AnnotationProcessorApplication {
 						TranslationSetter transSetter = new TranslationSetter();
 						String[] aminoacid = transSetter.getTranslationAminoacid(entry, this.handler);
 
+						processorMap.remove(KEY_PROIDSETTER);
 						if(aminoacid != null && aminoacid.length > 0) {
-							// Once built, processList is reused for later entries. An entry
-							// without translations therefore keeps the list of the last entry that
-							// had them.
+							// Each entry builds its own process list. An entry without
+							// translations uses the default list built from processorMap.
 							processList = createProcessorsInProtein(identity, aminoacid);
+						}
+						else {
+							processList = null;
 						}
 
 						FinisherTargetBean targetBean = this.entryMap.get(identity);
@@ -736,8 +739,8 @@ public class DbFinisher extends AnnotationProcessorApplication {
 	/**
 	 * The translation setter is always placed first, and the rest follow in HashMap order. The key
 	 * comparison uses == on the shared constant, which matches because processorMap was filled
-	 * with those same constants. The protein-id setter stays in processorMap for later entries
-	 * once it has been added.
+	 * with those same constants. The protein-id setter stays in processorMap until the next
+	 * entry is read.
 	 */
 	public List createProcessorsInProtein(String identity, String[] aminoacid) throws SQLException, UMSSException {
 		FinisherTargetBean targetBean = this.entryMap.get(identity);
