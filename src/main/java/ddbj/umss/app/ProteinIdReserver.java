@@ -212,7 +212,8 @@ public class ProteinIdReserver extends AppBase {
 
 				//初回ではなく、前回のprefixと違う場合はこれまでデータ格納
 				if (currentPrefix != null && previousPrefix != null && !currentPrefix.equals(previousPrefix)) {
-					annCdsMap.put(previousPrefix, nonSameprofixAnnCdsList);
+					if (annCdsMap.containsKey(previousPrefix)) annCdsMap.get(previousPrefix).addAll(nonSameprofixAnnCdsList);
+					else annCdsMap.put(previousPrefix, nonSameprofixAnnCdsList);
 					// 初期化
 					nonSameprofixAnnCdsList = new ArrayList<UmssAnnCdsBean>();
 				}
@@ -224,7 +225,10 @@ public class ProteinIdReserver extends AppBase {
 				previousPrefix = currentPrefix;
 			}
 			//最後のprefixも登録
-			if (nonSameprofixAnnCdsList.size() != 0) annCdsMap.put(previousPrefix, nonSameprofixAnnCdsList);
+			if (nonSameprofixAnnCdsList.size() != 0) {
+				if (annCdsMap.containsKey(previousPrefix)) annCdsMap.get(previousPrefix).addAll(nonSameprofixAnnCdsList);
+				else annCdsMap.put(previousPrefix, nonSameprofixAnnCdsList);
+			}
 
 		}
 		finally {
