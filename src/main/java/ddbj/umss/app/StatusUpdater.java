@@ -222,6 +222,9 @@ public class StatusUpdater extends AppBase{
 					// Drops the queued updates of this prefix before the rollback, so they are not
 					// sent with the next prefix's batch.
 					annEntryBatchDao.clearBatch();
+					if(isSuppKillMode()) {
+						suppKillListBatchDao.clearBatch();
+					}
 					connection.rollback();
 					continue;
 				}
