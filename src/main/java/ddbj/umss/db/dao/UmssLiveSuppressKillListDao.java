@@ -45,7 +45,7 @@ public class UmssLiveSuppressKillListDao extends AbstractDao{
 				+ " (select substring(s.accession from '([A-Z]{4,}[0-9]{2})') as set,s.accession, ? as status, e.seq_version from umss_suppresskill_list s "
 				+ "left outer join umss_ann_entry e on s.accession=e.accession where s.status in ( ?,? ) and s.accession like ? "
 				+ "UNION select substring(s.accession from '([A-Z]{4,}[0-9]{2})') as set,s.accession, s.status,e.seq_version from umss_suppresskill_list s "
-				+ "left outer join umss_ann_entry e on s.accession=e.accession where s.status=? and e.accession like ? "
+				+ "left outer join umss_ann_entry e on s.accession=e.accession where s.status=? and s.accession like ? "
 				+ "UNION select substring(e.accession from '([A-Z]{4,}[0-9]{2})') as set,e.accession, e.status,e.seq_version from umss_ann_entry e "
 				+ "where e.status=? and e.prefix=? and e.set_version=? )"
 				+ " A group by A.set, A.status, A.seq_version) B "
@@ -61,8 +61,8 @@ public class UmssLiveSuppressKillListDao extends AbstractDao{
 			pstmt.setInt(3, suppressed);
 			pstmt.setString(4, prefix+version + "%");
 			pstmt.setInt(5, killed);
-			// The killed branch filters on e.accession, so killed rows with no umss_ann_entry
-			// match drop out, unlike the first branch.
+			// The killed branch filters on s.accession, so killed rows with no umss_ann_entry
+			// match are kept, like the first branch.
 			pstmt.setString(6, prefix+version + "%");
 			pstmt.setInt(7, StatusNone);
 			pstmt.setString(8, prefix);
