@@ -51,6 +51,7 @@ public class AnnGenerator {
         }
       } else {
         String typeFeature = ""; // FEATUREのタイプをKEYにもつ
+        int dateEnd = -1;        // DATE FEATUREの末尾位置
 
         // The lookbehind split keeps each line's trailing newline, so writing a line back as-is
         // reproduces it exactly. For "a\nb\n" the pieces are "a\n" and "b\n".
@@ -110,15 +111,20 @@ public class AnnGenerator {
           if (!StringUtils.isEmpty(feature) && !feature.equals(typeFeature)) {
             typeFeature = feature;
           }
+
+          if (AnnSimpleParser.FEATURE_DATE.equals(typeFeature)) {
+            dateEnd = sw.getBuffer().length();
+          }
         }
 
         // DDBJ登録データの場合DATE FEATURE存在の確認とDATE FEATUREの新規作成を行う
         if (isDdbjEntry) {
           // The hold_date row is appended only when no hold_date qualifier appeared anywhere. The
-          // DATE feature name is left blank on it when a DATE feature already exists, so it
-          // continues that block.
+          // DATE feature name is left blank on it when a DATE feature already exists, and it is
+          // placed at the end of that block so it continues it.
           if (!qualifierSet.contains(AnnSimpleParser.QUALIFIRE_HOLDDATE)) {
-            sw.write(createDateFeatureAndHoldDateQualifier(featureSet.contains(AnnSimpleParser.FEATURE_DATE), commonBean.getHoldDate()));
+            String holdDateRow = createDateFeatureAndHoldDateQualifier(featureSet.contains(AnnSimpleParser.FEATURE_DATE), commonBean.getHoldDate());
+            sw.getBuffer().insert(dateEnd < 0 ? sw.getBuffer().length() : dateEnd, holdDateRow);
           }
         }
       }
@@ -170,7 +176,8 @@ public class AnnGenerator {
 
         for (String line : entryBean.getAnnValEntry().split(String.format("(?<=%s)", AnnSimpleParser.LINE_SEPARATOR))) {
           // ENTRY名を無視
-          String tmpLine = line.substring(line.indexOf(AnnSimpleParser.COL_DELIMITER));
+          int delimiterIndex = line.indexOf(AnnSimpleParser.COL_DELIMITER);
+          String tmpLine = delimiterIndex < 0 ? line : line.substring(delimiterIndex);
           String[] rowvalue = tmpLine.split(AnnSimpleParser.COL_DELIMITER, -1);
 
           // ANNファイルのフォーマット外なので基本的無視
@@ -189,6 +196,10 @@ public class AnnGenerator {
 
           if (qualifire.length() > 0) {
             qualifierSet.add(qualifire);
+          }
+
+          if (!StringUtils.isEmpty(feature) && !feature.equals(typeFeature)) {
+            typeFeature = feature;
           }
 
           // DATE FEATURE & source FEATURE & ACCESSION FEATUREの処理
@@ -223,10 +234,6 @@ public class AnnGenerator {
           } else {
             // ACCESSION FEATURE以外の場合は書き出し
             sw.write(tmpLine);
-          }
-
-          if (!StringUtils.isEmpty(feature) && !feature.equals(typeFeature)) {
-            typeFeature = feature;
           }
         }
       }
