@@ -76,6 +76,10 @@ public class AnnSimpleParser {
   }
 
   public boolean isExistCommon() {
+    if (dataType == null && division == null) {
+      initParse();
+    }
+
     return isExistCommon;
   }
 
@@ -182,7 +186,8 @@ public class AnnSimpleParser {
           if (AnnSimpleParser.ENTRY_COMMON.equals(entry)) {
             // COMMONを更新して存在フラグを立てる
             isExistCommon = true;
-          } else if (!AnnSimpleParser.ENTRY_COMMON.equals(targetEntry) && !targetEntry.equals(entry)) {
+          } else if (!StringUtils.isEmpty(targetEntry)
+              && !AnnSimpleParser.ENTRY_COMMON.equals(targetEntry) && !targetEntry.equals(entry)) {
             // 2つ目以降のエントリが現れた場合ループ終了
             break;
           }
