@@ -138,17 +138,17 @@ public class AccessionRange
 	if (isInclude(accrange.getHead()) &&       // [At the head:] range
             !isInclude(accrange.getTail())) {      // ---------------
           unionaccrange =                          //	accrange
-                   new AccessionRange(accrange.getHead(), tailacc);
+                   new AccessionRange(headacc, accrange.getTail());
         }
         else if (isInclude(accrange.getHead()) &&  // [At the middle] range
 		 isInclude(accrange.getTail())) {  // ---------------------
           unionaccrange =			   //	accrange
-		    new AccessionRange(accrange.getHead(), accrange.getTail());
+		    new AccessionRange(headacc, tailacc);
         }
 	else if (!isInclude(accrange.getHead()) && // [At the tail:] range
 		 isInclude(accrange.getTail())) {  // ---------------
           unionaccrange =			   //		accrange
-		    new AccessionRange(headacc, accrange.getTail());
+		    new AccessionRange(accrange.getHead(), tailacc);
         }
       }
     }
