@@ -169,4 +169,17 @@ public final class ColumnInfo
 
     return ret;
   }
+
+
+  /**
+   * Hash code (consistent with equals)
+   */
+  public int hashCode()
+  {
+    int h = (name != null) ? name.hashCode() : 0;
+    h = 31 * h + ((type != null) ? type.hashCode() : 0);
+    h = 31 * h + (isNull ? 1 : 0);
+    h = 31 * h + (isIdentity ? 1 : 0);
+    return h;
+  }
 }
