@@ -217,8 +217,8 @@ public class MetaConverter {
 
     private boolean replaceImp(String meta, String value) {
 
-        // Every occurrence is replaced, searching from the start each time; a value that contains
-        // meta itself would keep this loop from ending.
+        // Every occurrence is replaced, searching on from the end of each inserted value, so a
+        // value that contains meta itself is not replaced again.
         int start = resultBuf.toString().indexOf(meta);
         boolean isSucceed = true;
         if (start == -1) {
@@ -227,7 +227,7 @@ public class MetaConverter {
             while (start != -1) {
                 int end = start + meta.length();
                 this.resultBuf.replace(start, end, value);
-                start = resultBuf.toString().indexOf(meta);
+                start = resultBuf.toString().indexOf(meta, start + value.length());
             }
             isSucceed = true;
         }
