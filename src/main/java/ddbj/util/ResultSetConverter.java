@@ -3,6 +3,8 @@ package ddbj.util;
 import java.io.Serializable;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * ResultSet から指定行、指定列を抽出するクラス
@@ -54,6 +56,10 @@ public final class ResultSetConverter implements Serializable {
      */
     public Object[][] convert(ResultSet result) throws SQLException {
         
+        if (rowCount == Integer.MAX_VALUE && columnCount == Integer.MAX_VALUE) {
+            return convertAll(result);
+        }
+        
         Object[][] ret = new Object[rowCount][columnCount];
         
         for (int i = 0; i < rowCount; i ++) {
@@ -75,6 +81,22 @@ public final class ResultSetConverter implements Serializable {
         }
         
         return ret;
+    }
+
+    /**
+     * 全行全列を抽出する。
+     */
+    private static Object[][] convertAll(ResultSet result) throws SQLException {
+        int columns = result.getMetaData().getColumnCount();
+        List rows = new ArrayList();
+        while (result.next()) {
+            Object[] row = new Object[columns];
+            for (int j = 0; j < columns; j ++) {
+                row[j] = result.getObject(j + 1);
+            }
+            rows.add(row);
+        }
+        return (Object[][]) rows.toArray(new Object[rows.size()][]);
     }
 
     /**
