@@ -125,10 +125,10 @@ public class DBDataSizeAdjuster {
                     returnData = null;
                     break;
                 case ACTION_RESIZE_FOR_FULLSIZE:
-                    // Keeps size characters; for input longer in bytes than in characters, such as
+                    // Keeps at most size characters; for input longer in bytes than in characters, such as
                     // size 10 with a 12-character multi-byte string, this still may exceed 10
                     // bytes.
-                    returnData = input.substring(0, size);
+                    returnData = input.substring(0, Math.min(size, input.length()));
                     break;
                 case ACTION_RESIZE_FOR_HALFSIZE:
                     // 対象カラムの定義サイズを２で割った数値を文字数とする
