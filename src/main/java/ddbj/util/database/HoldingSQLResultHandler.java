@@ -101,11 +101,11 @@ public class HoldingSQLResultHandler
 	public int getRowCount(int order)
 		throws SQLException
 	{
-		// getColumnNames never returns null, so this returns the number of columns in the result,
-		// not rows.
-		String[] columnNames = getColumnNames(order);
-		if (columnNames != null) {
-			return columnNames.length;
+		// getRowList never returns null, so this returns the number of rows in the result,
+		// not columns.
+		List rowList = getRowList(order);
+		if (rowList != null) {
+			return rowList.size();
 		}
 		throw new SQLException(
 			"Invalid SQL number (not a select statement): " + order);
