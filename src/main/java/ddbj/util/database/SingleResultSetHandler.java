@@ -76,9 +76,8 @@ public class SingleResultSetHandler
 
 	public int getResultRowCount()
 	{
-		// Returns the column count, not the row count, and throws NullPointerException before any
-		// result set or after reset().
-		return defSet.length;
+		// Returns the number of rows collected so far.
+		return rowSet.size();
 	}
 
 	public Object[] getResultRow(int rowNumber)
