@@ -1,12 +1,12 @@
 package ddbj.util.executer;
 
 /**
- * Holds the last requested state and message. The fields are not synchronized or volatile, so a
- * request from another thread has no visibility guarantee.
+ * Holds the last requested state and message. The fields are volatile, so a request from another
+ * thread is visible to a thread that polls the status.
  */
 public class RunStatusManager implements IInterruptable {
-	private RunStatus runStatus = RunStatus.Runnable;
-	private String message = null;
+	private volatile RunStatus runStatus = RunStatus.Runnable;
+	private volatile String message = null;
 	
 	/**
 	 * Any request overwrites the previous state and message; the last caller wins.
