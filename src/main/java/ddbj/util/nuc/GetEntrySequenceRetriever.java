@@ -101,8 +101,9 @@ public class GetEntrySequenceRetriever implements SequenceRetriever, GetEntryEnv
                     throw new ParseException("Invalid FASTA header: " + line, 0);
                 }
                 // The versioned name is the text between the first "|" and the first space; for
-                // ">DB|AB1.2 desc" it is "AB1.2". A header with no space makes substring throw.
-                vername = line.substring(line.indexOf("|") + 1, line.indexOf(" "));
+                // ">DB|AB1.2 desc" it is "AB1.2". A header with no space yields the rest of the line.
+                int end = line.indexOf(" ");
+                vername = line.substring(line.indexOf("|") + 1, end < 0 ? line.length() : end);
             } else {
                 throw new QueryNotFoundException("can't find your query　" + name);
             }
