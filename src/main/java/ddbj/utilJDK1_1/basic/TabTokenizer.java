@@ -63,7 +63,7 @@ public class TabTokenizer {
 	  int i = token.indexOf("\"\"");
 	  while(i != -1){
 	      token  = token.substring(0,i) + "\"" + token.substring(i+2);
-	      i = token.indexOf("\"\"");
+	      i = token.indexOf("\"\"", i+1);
 	  }
 	  return token;
   } /* deQuote */
