@@ -31,7 +31,7 @@ public class NucleotideFragment {
     // The entry name is left out when it matches name0.
     String subname = (name.equals(name0)) ? "" : name + ":" ;
     if (normal) return subname + start + ".." + end;
-    else return "complement(" + start + ".." + end + ")" ;
+    else return "complement(" + subname + start + ".." + end + ")" ;
   }
   /**
    * Converts to 0-origin start and exclusive end for the sequencer.
