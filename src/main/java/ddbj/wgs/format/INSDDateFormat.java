@@ -28,10 +28,15 @@ public class INSDDateFormat {
 	public String format(String aNCBIDate) throws ParseException{
 		if(aNCBIDate!=null && aNCBIDate.length()==8){
 			// Subtracts 1 from the month because Calendar months start at 0.
-			GregorianCalendar calendar = new GregorianCalendar(
+			GregorianCalendar calendar;
+			try{
+				calendar = new GregorianCalendar(
 					Integer.parseInt(aNCBIDate.substring(0, 4)),
 					Integer.parseInt(aNCBIDate.substring(4,6))-1,
 					Integer.parseInt(aNCBIDate.substring(6,8)));
+			}catch(NumberFormatException e){
+				throw new ParseException(aNCBIDate,0);
+			}
 
 			return this.format(calendar.getTime());
 		}else{
