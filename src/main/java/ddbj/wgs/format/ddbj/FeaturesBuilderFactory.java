@@ -337,9 +337,9 @@ public class FeaturesBuilderFactory extends DDBJContentsBuilderFactory {
 							qualLine.append( "=" ).append("[").append("####").append("]");
 						} else {
 							// pub_location(citation)は１つインクリメントする
-							if ( qual.identity()=="citation") {
+							if ( qual.identity().equals("citation")) {
 								// Adds 1 to a numeric citation, e.g. 0 becomes [1]. The test
-								// compares references, not string contents.
+								// compares string contents.
 								qualValue = String.valueOf(Integer.parseInt(qualValue)+1);
 							}
 							qualLine.append( "=" ).append("[").append(qualValue).append("]");
