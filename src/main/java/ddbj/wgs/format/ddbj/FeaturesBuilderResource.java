@@ -408,6 +408,11 @@ public class FeaturesBuilderResource extends DDBJContentsBuilderResource {
         // 一行読み込み
         readLine = srcFile.readLine();
     	while ( readLine != null ) {
+    		// 空白行であれば次へ
+    		if ( readLine.length() == 0 ) {
+    			readLine = srcFile.readLine();
+    			continue;
+    		}
     		// Tabs are returned as tokens, so empty columns still advance the column count, and
     		// column 8 stays the ninth field even when columns before it are empty.
     		StringTokenizer readToken = new StringTokenizer(readLine,"\t",true);
