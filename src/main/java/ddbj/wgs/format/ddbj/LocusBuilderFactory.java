@@ -143,10 +143,11 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
                 }
                 // The trimmed /mol_type value is mapped through mol_type_locus.txt to the text
                 // shown on the LOCUS line.
-                String mtName = resource.getLocusMolType(((ExcelQualifier)mtList.get(0)).value().toString().trim());
+                String mtName = ((ExcelQualifier)mtList.get(0)).value() == null ? null
+                                : resource.getLocusMolType(((ExcelQualifier)mtList.get(0)).value().toString().trim());
                 if (mtName == null) {
                     errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + ((ExcelQualifier)mtList.get(0)).lineNum()
-                                                                  + ") /mol_type value: " + ((ExcelQualifier)mtList.get(0)).value().toString()
+                                                                  + ") /mol_type value: " + String.valueOf(((ExcelQualifier)mtList.get(0)).value())
                                                                   + " doesn't exist on a resource file.");
                     sb.append("####  ");
 
@@ -219,7 +220,8 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
                     errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more /division Qualifier exists."
                                                                   + " Only the first was used. The remainder ignored.");
                 }
-                String divValue = ((ExcelQualifier)divList.get(0)).value().toString().trim();
+                String divValue = ((ExcelQualifier)divList.get(0)).value() == null ? ""
+                                : ((ExcelQualifier)divList.get(0)).value().toString().trim();
                 if (divValue.equals("")) {
                     errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + ((ExcelQualifier)divList.get(0)).lineNum()
                                                                   + " /division Qualifier value is not found.");
