@@ -60,9 +60,9 @@ public class ProjectBuilderFactory extends DDBJContentsBuilderFactory {
             ArrayList sread = new ArrayList();
 
             // dataList and prname are matched by index, so both must keep the same order.
-            ArrayList[] dataList = new ArrayList[] { project, sread, biosample, tassem };
-            String[] prname = new String[] { "BioProject:", "Sequence Read Archive:", "BioSample:",
-                                            "Trace Assembly Archive:" };
+            ArrayList[] dataList = new ArrayList[] { project, biosample, tassem, sread };
+            String[] prname = new String[] { "BioProject:", "BioSample:", "Trace Assembly Archive:",
+                                            "Sequence Read Archive:" };
 
             // divide qualifiers by type (only the first DBLINK feature is read)
             {
@@ -84,9 +84,9 @@ public class ProjectBuilderFactory extends DDBJContentsBuilderFactory {
                             }
                             // add db to a rignt arraylist.
                             if (pName.equals(prname[0])) project.add(value);
-                            else if (pName.equals(prname[1])) sread.add(value);
-                            else if (pName.equals(prname[2])) biosample.add(value);
-                            else if (pName.equals(prname[3])) tassem.add(value);
+                            else if (pName.equals(prname[1])) biosample.add(value);
+                            else if (pName.equals(prname[2])) tassem.add(value);
+                            else if (pName.equals(prname[3])) sread.add(value);
 
                         } else {
                             errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + q.lineNum() + ") "
