@@ -579,7 +579,6 @@ public class ReferenceBuilderFactory extends DDBJContentsBuilderFactory {
 				if(i < cntlst.size()) {
 					ExcelQualifier last = (ExcelQualifier)cntlst.get(i);
 					authors.append(" and ");
-					authors.append(", ");
 					authors.append(last.value().toString().trim());
 				}
 			}
