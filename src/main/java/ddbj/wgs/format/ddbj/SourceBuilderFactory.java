@@ -78,7 +78,7 @@ public class SourceBuilderFactory
                 }
                 ExcelQualifier organismQ = (ExcelQualifier)organismList.get(0);
                 Object organismValue = organismQ.value();
-                organismName = organismValue.toString().trim();
+                organismName = (organismValue == null) ? "" : organismValue.toString().trim();
                 if (organismName.equals("")) {
                     errHandler.throwMessage((byte) 1
                                             , new StringBuffer(entry.getEntryName())
@@ -121,7 +121,7 @@ public class SourceBuilderFactory
                 }
                 ExcelQualifier organllQ = (ExcelQualifier)organllList.get(0);
                 Object organelleValue = organllQ.value();
-                organllName = organelleValue.toString().trim();
+                organllName = (organelleValue == null) ? "" : organelleValue.toString().trim();
                 if ("".equals(organllName)) {
                     errHandler.throwMessage((byte) 1
                                             , new StringBuffer(entry.getEntryName())
