@@ -570,12 +570,13 @@ public abstract class AnnotationProcessorApplication
         // two files stay aligned.
         exSeq = fastaReader.nextEntry();
 
-        if (!exSeq.identity().equals(entryName))
+        if (exSeq == null || !exSeq.identity().equals(entryName))
         {
           messager.throwMessage((byte) 0,
                                 "Mismatched Entry ID: Annotation ID=" +
                                 entryName +
-                                ", Fasta ID=" + exSeq.identity());
+                                ", Fasta ID=" +
+                                (exSeq == null ? null : exSeq.identity()));
         }
       }
 
@@ -719,7 +720,15 @@ public abstract class AnnotationProcessorApplication
           annotPack.outfile)));
       }
 
-      fastaPack = new IOFiles(fastaFilename, readFasta, writeFasta, backupExt);
+      try
+      {
+        fastaPack = new IOFiles(fastaFilename, readFasta, writeFasta, backupExt);
+      }
+      catch (IOException ioe)
+      {
+        restore();
+        throw ioe;
+      }
 
       if (fastaPack.infile != null)
       {
@@ -787,7 +796,7 @@ public abstract class AnnotationProcessorApplication
         status = true;
       }
 
-      if (fastaPack.restore())
+      if (fastaPack != null && fastaPack.restore())
       {
         status = true;
       }
