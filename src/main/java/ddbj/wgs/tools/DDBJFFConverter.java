@@ -126,9 +126,9 @@ public class DDBJFFConverter
 				logPW = new PrintWriter(new BufferedWriter(new OutputStreamWriter(System.err)));
 
 			int count = 0;
-			// Non-MGA conversion stops at the shorter of the annotation and FASTA streams; MGA
-			// conversion reads annotation only.
-			while((annotEntry != null && sequence != null) || (annotEntry != null && MGA_MODE)){
+			// Non-MGA conversion stops when the annotation runs out or an entry without CONTIG
+			// features finds the FASTA stream exhausted; MGA conversion reads annotation only.
+			while(annotEntry != null && (sequence != null || MGA_MODE || annotEntry.featureAt("CONTIG").size() != 0)){
 				// An entry with CONTIG features gets no sequence and does not consume a FASTA
 				// record, so FASTA records match only the entries that have no CONTIG features.
 				boolean isSplit = annotEntry.featureAt("CONTIG").size() == 0 ? false : true;
