@@ -182,7 +182,7 @@ public class PrimaryAccessionSetter extends AbstractEntryProcessor {
             } else {
                 // With overwrite off, an existing different value is reported and kept, and the
                 // counter does not advance. An equal value counts as published.
-                String oldName = q.value().toString();
+                String oldName = q.value() != null ? q.value().toString() : null;
                 if (q.value()!= null && q.value().toString().length() != 0) { //accession already exist
                     if (!oldName.equals(nextAccession.toString())) {
                         mh.throwMessage((byte) 1, entry.getEntryName() + " " +  nextAccession.toString() + " and " +  oldName + " are not in agreement.");
