@@ -384,7 +384,9 @@ public class TranslationSetter extends AbstractEntryProcessor {
 					acc = st.nextToken();
 				}
 				try {
-					accList.add(acc);
+					if (! accList.contains(acc)) {
+						accList.add(acc);
+					}
 				} catch (Exception e) {
 					handler.throwMessage((byte) 1, e);
 				}
