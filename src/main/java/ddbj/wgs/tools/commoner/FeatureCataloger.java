@@ -34,7 +34,11 @@ public class FeatureCataloger extends AbstractEntryProcessor {
     public int compare(Object obj1, Object obj2) {
       FeatureCatalogEntry entry1 = (FeatureCatalogEntry) obj1;
       FeatureCatalogEntry entry2 = (FeatureCatalogEntry) obj2;
-      return entry1.getIdentity().compareTo(entry2.getIdentity());
+      int result = entry1.getIdentity().compareTo(entry2.getIdentity());
+      if (result == 0) {
+        result = entry1.getName().compareTo(entry2.getName());
+      }
+      return result;
     }
 
     // Returns false for every object, so this comparator is never reported equal to another,
@@ -104,7 +108,7 @@ public class FeatureCataloger extends AbstractEntryProcessor {
           }
         }
         
-        // Entries are sorted by identity, so the key does not depend on the order of features
+        // Entries are sorted by identity and name, so the key does not depend on the order of features
         // within an entry.
         String setKey = createSetKey(entries);
         
