@@ -227,7 +227,7 @@ public class IdBook {
     if (newCount > 0) {
       // 取り消しできる場合のみ
       voucher.start = id(idPrefix, digits, lastId);
-      voucher.end = id(idPrefix, digits, lastId - newCount);
+      voucher.end = id(idPrefix, digits, lastId - newCount + 1);
       voucher.count = newCount;
     }
     
