@@ -2,6 +2,7 @@ package ddbj.wgs.util;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 public class DateTypeValueChecker {
@@ -35,6 +36,10 @@ public class DateTypeValueChecker {
     public void check(String fmt)
         throws ParseException
     {
-    	this.format.parse(fmt);
+    	ParsePosition pos = new ParsePosition(0);
+    	if (this.format.parse(fmt, pos) == null || pos.getIndex() != fmt.length()) {
+    	    throw new ParseException("Unparseable date: \"" + fmt + "\"",
+    	        pos.getErrorIndex() >= 0 ? pos.getErrorIndex() : pos.getIndex());
+    	}
     }
 }
