@@ -99,17 +99,17 @@ public class StringConsumer
 
 
     /**
-     * Does not move the cursor. The else branch reads to the end of s, not to send.
+     * Does not move the cursor. The else branch reads to send.
      */
     public String preview(int shift)
     {
         String retstr = null;
         if(this.send>p){
-            if(this.send>this.p+shift){
+            if(this.send>=this.p+shift){
                 retstr = this.s.substring(this.p, this.p+shift);
             }
             else{
-                retstr = this.s.substring(this.p);
+                retstr = this.s.substring(this.p, this.send);
             }
         }
 
