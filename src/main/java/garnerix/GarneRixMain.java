@@ -209,10 +209,11 @@ public class GarneRixMain implements ISybDBConnectionInfo {
             }
             connection.commit();
         } catch (Exception e) {
-            // The exception is only printed, so the program still exits with status 0 after a
-            // rollback.
+            // The exception is printed and, after a rollback, rethrown so that the program exits
+            // with status 1.
             e.printStackTrace();
             connection.rollback();
+            throw new SQLException(e.getMessage(), e);
         } finally {
             // The connection is closed even after a failed rollback; it is closed before the
             // buffered messages are dumped.
