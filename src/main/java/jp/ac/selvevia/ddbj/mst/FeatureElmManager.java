@@ -436,10 +436,10 @@ public class FeatureElmManager extends MSTManager2 implements MSTGUIConfig, Dial
 		ExcelFasta seq = null;
 		TranslationResult result = new TranslationResult();
 		int i = 0;
-		// The scan stops at the first qualifier for which both equals("pseudo") and
-		// equals("pseudogene") return non-null. Reaching the end means translation is attempted.
+		// The scan stops at the first qualifier for which equals("pseudo") or
+		// equals("pseudogene") returns non-null. Reaching the end means translation is attempted.
 		while(i < this.qualElmManSet.size() &&
-			 (((QualifierElmManager)this.qualElmManSet.elementAt(i)).equals("pseudo") == null || 
+			 (((QualifierElmManager)this.qualElmManSet.elementAt(i)).equals("pseudo") == null && 
 			  ((QualifierElmManager)this.qualElmManSet.elementAt(i)).equals("pseudogene") == null)){
 			i++;
 		}
