@@ -111,10 +111,9 @@ public class MSTTableRow {
 		String str = getToken(line, 4);
 		if (str != null) {
 			str = str.trim();
-			// If the trimmed cell is a lone quote mark, stripping it leaves "" and the next charAt
-			// throws StringIndexOutOfBoundsException.
+			// If the trimmed cell is a lone quote mark, stripping it leaves "".
 			if (str.charAt(0) == '"') str = str.substring(1);
-			if (str.charAt(str.length() - 1) == '"')
+			if (str.length() > 0 && str.charAt(str.length() - 1) == '"')
 				str = str.substring(0, str.length() - 1);
 		} 
 		return str;
