@@ -104,7 +104,7 @@ public class ParserDialog extends MSTDialog implements ItemListener
 	
 	public synchronized void setMessage(String message) {
 		// msgPanel is never assigned in this class.
-		msgPanel.setText(message);
+		if (msgPanel != null) msgPanel.setText(message);
 	}
 	
 	protected void dumpResult(final String result) {
