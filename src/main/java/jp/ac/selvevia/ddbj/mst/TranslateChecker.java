@@ -753,7 +753,7 @@ public class TranslateChecker {
 				}else if(line.startsWith("//")){
 					fastavec.addSequence(exSequence);
 					exSequence = null;
-				}else{
+				}else if(exSequence != null){
 					exSequence.addBases(line.trim());
 				}
 				
