@@ -116,7 +116,7 @@ public class Help {
             rest = rest - (eidx - bidx);
             bidx = eidx;
             // New line
-            wdth = width - indent;
+            wdth = Math.max(1, width - indent);
         }
 
         result.append(str.substring(bidx));
