@@ -15,7 +15,7 @@ public class Parser {
 	 */
 	protected Option findOption(OptionSet optionSet, String optionName) {
 		Option option = null;
-		if (optionName != null)
+		if (optionName != null && optionName.startsWith(OPT_MARK))
 			option = optionSet.getOption(optionName.substring(OPT_MARK.length()));
 		return option;
 	}
