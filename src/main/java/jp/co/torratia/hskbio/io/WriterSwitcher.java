@@ -18,6 +18,8 @@ public class WriterSwitcher {
 
 	/** A writer on System.out that never closes it. */
 	public Writer openSystemOut() throws IOException {
+		if(writer != null)
+			writer.flush();
 		closeFile();
 		writer = new OutputStreamWriter(System.out) {
 			public void close() throws IOException {
