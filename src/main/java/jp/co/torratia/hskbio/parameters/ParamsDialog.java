@@ -500,9 +500,9 @@ public class ParamsDialog extends JDialog {
             
             String name = def.getName();
             String value = (String)getSelectedItem();
-            // getSelectedItem is cast to a String and dereferenced; this relies on setDef having
-            // added the empty entry at index 0.
-            if( value.length() > 0 ) {
+            // getSelectedItem is cast to a String; a box without items has no selection and
+            // counts as absent.
+            if( value != null && value.length() > 0 ) {
                 return( new Param( name, value ) );
             }
             return( null );
