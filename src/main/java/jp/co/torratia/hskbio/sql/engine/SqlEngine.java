@@ -34,6 +34,8 @@ public class SqlEngine
 	int deadlockCode = DEADLOCK_CODE_SYBASE;
 	Connection connection = null;
 	Statement statement = null;
+	// Index of the first statement not yet committed under autocommit; a retry resumes here.
+	private int resumeIndex = 0;
 
 	public boolean isConnected() throws SQLException
 	{
@@ -101,9 +103,9 @@ public class SqlEngine
 	public void execute(String[] sqls, SQLResultHandler handler )
 		throws SQLException
     {
+		setupStatement();
 		try
 		{
-			setupStatement();
 			execute(sqls,handler,0);
 		}
 		finally
@@ -115,6 +117,10 @@ public class SqlEngine
 	protected void execute(String[] sqls, SQLResultHandler handler, int count )
 		throws SQLException
     {
+		if ( count == 0 )
+		{
+			resumeIndex = 0;
+		}
 		try
 		{
 			try
@@ -161,7 +167,7 @@ public class SqlEngine
 	protected void doExecute(String[] sqls, SQLResultHandler handler)
 		throws SQLException, InterruptedException
 	{
-		for ( int index = 0; index < sqls.length; index++ )
+		for ( int index = resumeIndex; index < sqls.length; index++ )
 		{
 			int count = 0;
 			String sql = sqls[index];
@@ -201,6 +207,10 @@ public class SqlEngine
 				update_count = statement.getUpdateCount();
 				Interrupter.check();
 			}
+			if ( connection.getAutoCommit() )
+			{
+				resumeIndex = index + 1;
+			}
 		}
     }
 
@@ -225,12 +235,12 @@ public class SqlEngine
 			throws SQLException
     {
 		boolean auto = connection.getAutoCommit();
+		setupPreparedStatement(sql);
 		try
 		{
 			// Autocommit is turned off so each executeBatch chunk is not committed row by row;
 			// committing is left to the caller, and the original setting is restored afterwards.
 			connection.setAutoCommit(false);
-			setupPreparedStatement(sql);
 			executePreparedBatch(sql,bindArray,handler,0);
 		}
 		finally
@@ -338,9 +348,9 @@ public class SqlEngine
 		String sql, Object[][] bindArray, SQLResultHandler handler )
 			throws SQLException
     {
+		setupPreparedStatement(sql);
 		try
 		{
-			setupPreparedStatement(sql);
 			executePreparedQuery(sql,bindArray,handler,0);
 		}
 		finally
