@@ -13,6 +13,7 @@ public abstract class AbstractHiRDBHandler extends AbstractDriverHandler {
    * handler インスタンスを初期化します。
    */
   public AbstractHiRDBHandler() {
+    port = getDefaultPort();
     locatorEnabled = true;
     blockUpdateEnabled = true;
   }
