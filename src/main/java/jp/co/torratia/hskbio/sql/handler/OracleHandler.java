@@ -24,7 +24,7 @@ public class OracleHandler extends AbstractDriverHandler {
     buff.append("jdbc:oracle:thin:@");
     if(host != null && host.length() != 0)
       buff.append(host);
-    if(port != DEFAULT_PORT) {
+    if(port != DEFAULT_PORT || (database != null && database.length() != 0)) {
       buff.append(':');
       buff.append(port);
     }
