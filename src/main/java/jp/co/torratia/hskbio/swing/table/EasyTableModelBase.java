@@ -85,10 +85,12 @@ public abstract class EasyTableModelBase extends AbstractTableModel implements M
 	@Override
 	public void addRows(@SuppressWarnings("rawtypes") List list) {
 		int i = rows.size();
-		// For an empty list j becomes i - 1, so the event has an end before its start.
+		// For an empty list j becomes i - 1, so no event is fired.
 		int j = (i + list.size()) - 1;
 		rows.addAll(list);
-		fireTableRowsInserted(i, j);
+		if (j >= i) {
+			fireTableRowsInserted(i, j);
+		}
 	}
 
 
@@ -106,7 +108,9 @@ public abstract class EasyTableModelBase extends AbstractTableModel implements M
 		int i = index;
 		int j = index + list.size() - 1;
 		rows.addAll(index, list);
-		fireTableRowsInserted(i, j);
+		if (j >= i) {
+			fireTableRowsInserted(i, j);
+		}
 	}
 
 
