@@ -87,13 +87,14 @@ class	ThreadTreeModel		implements TreeModel {
 		if(parent instanceof ThreadInspector.GroupInfo) {
 			ThreadInspector.GroupInfo gi = (ThreadInspector.GroupInfo)parent;
 			Vector	vc = null;
-			// Searches only the list that matches the child's type. The index is relative to that
-			// list and is not offset by the group count as in getChild.
+			// Searches only the list that matches the child's type. A thread's index is offset by
+			// the group count as in getChild.
 			if(child instanceof ThreadInspector.GroupInfo)
 				vc = gi.childGroups;
 			else
 				vc = gi.childThreads;
-			return(vc.indexOf(child));
+			int	i = vc.indexOf(child);
+			return((i < 0 || vc == gi.childGroups) ? i : i + gi.childGroups.size());
 		}
 		else
 			return(-1);
