@@ -11,7 +11,7 @@ public class ClassNameUtility {
 	/**
 	 *	OSに依存したパスセパレータ文字列。
 	 */
-	static final String pathSeparator = System.getProperty("path.separator");
+	static final String pathSeparator = System.getProperty("file.separator");
 
 	/**
 	 *	FQCNのセパレータ文字列。FQCNはJavaVM仕様でパッケージのセパレータには"."を使う
