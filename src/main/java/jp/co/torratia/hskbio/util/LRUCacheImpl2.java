@@ -15,6 +15,7 @@ public class LRUCacheImpl2 {
 	protected final int capacity;
 	protected TreeMap table;
 	protected HashMap stamps;
+	private long clock;
 
 	public LRUCacheImpl2() {
 		this(20);
@@ -29,6 +30,10 @@ public class LRUCacheImpl2 {
 
 	public int getCapacity() {
 		return capacity;
+	}
+
+	private long nextStamp() {
+		return ++clock;
 	}
 
 	public void clear() {
@@ -57,6 +62,9 @@ public class LRUCacheImpl2 {
 			Object firstKey= table.firstKey();
 			table.remove(firstKey);
 			stamps.remove(firstKey);
+		}
+		if (stamps.containsKey(key)) {
+			table.remove(key);
 		}
 		Stamp stamp= new Stamp();
 		// The stamp has to be registered before table.put, which compares by stamp.
@@ -99,13 +107,13 @@ public class LRUCacheImpl2 {
 
 	protected class Stamp extends LongHolder {
 		public Stamp() {
-			// Millisecond stamps can tie, and keys with equal stamps compare as the same TreeMap
-			// key.
-			super(System.currentTimeMillis());
+			// Stamps come from a per-cache counter, so no two keys share a stamp and compare as
+			// the same TreeMap key.
+			super(nextStamp());
 		}
 
 		public void touch() {
-			setValue(System.currentTimeMillis());
+			setValue(nextStamp());
 		}
 	}
 }
