@@ -52,6 +52,8 @@ public class LRUCacheImpl3{
   }
 
   public void put(Object key,Object value){
+    // An existing node for the key is removed while its old stamp can still locate it.
+    table.remove(key);
     // When the table is full, the first key, which has the oldest stamp, is evicted. Its stamp is
     // removed only after the tree entry is gone, so the comparator can still find it.
     if(table.size()>=capacity){
