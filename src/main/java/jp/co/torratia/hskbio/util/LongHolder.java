@@ -50,9 +50,16 @@ public class LongHolder
     return false;
   }
 
+  public int hashCode(){
+    long l = getValue();
+    return (int)(l ^ (l >>> 32));
+  }
+
   public int compareTo(Object o){
-    // The difference is cast down to int, so only small gaps between values keep the sign right.
+    // The values are compared directly, so any gap between values keeps the sign right.
     if(o==null) return -1;
-    else        return (int)(getValue()-((LongHolder)o).getValue());
+    long a = getValue();
+    long b = ((LongHolder)o).getValue();
+    return (a < b) ? -1 : ((a == b) ? 0 : 1);
   }
 }
