@@ -130,6 +130,7 @@ public class PelvafenEngine {
     protected void exec(Connection con, List target, int targetType) throws SQLException, IOException, InvalidAccessionException {
         boolean original = con.getAutoCommit();
         con.setAutoCommit(false);
+        boolean completed = false;
 
         try {
             if(targetType == TARGET_ACCESSION){
@@ -140,8 +141,14 @@ public class PelvafenEngine {
             // becomes 503 and rows get 501, 502, 503.
             long lastDfId = updateDdbjId(con, target.size());
             addDataflow(con, target, lastDfId);
+            completed = true;
         } finally {
-            con.setAutoCommit(original);
+            try {
+                if(!completed)
+                    con.rollback();
+            } finally {
+                con.setAutoCommit(original);
+            }
         }
     }
 
