@@ -232,6 +232,7 @@ public class AccExchangePanel extends JPanel {
         "Error", JOptionPane.WARNING_MESSAGE);
       return;
     }
+    Connection con = null;
     try {
       // check
       String[] consoli = targetTxt.split("-");
@@ -262,7 +263,7 @@ public class AccExchangePanel extends JPanel {
       }
 
       // connect db
-      Connection con = getConnection();
+      con = getConnection();
 
       // obtain acc, sakuraId from db
       updateTargetDataAndSakuraHash(con, consoli[0], consoli[1]);
@@ -314,6 +315,12 @@ public class AccExchangePanel extends JPanel {
       newAccData = new Object[0][];
       rewriteTargetTable();
       rewriteNewTable();
+      if (con != null) {
+        try {
+          con.close();
+        } catch (SQLException se) {
+        }
+      }
     }
   }
 
