@@ -395,8 +395,8 @@ public class CommentDesignateDialog extends JDialog
                                     comElm.setComment(becomeComment);
                                     comElm.setPermission(permission);
                                     comElm.setCommentType((short)0);
-                                    // A failed exuviate is reported but does not stop the flow:
-                                    // the table is still updated and the dialog closes.
+                                    // A failed exuviate is reported and stops the flow:
+                                    // the table is not updated and the dialog stays open.
                                     if (!comElm.exuviate())
                                     {
                                         String LS = System.getProperty("line.separator");
@@ -420,6 +420,7 @@ public class CommentDesignateDialog extends JDialog
                                             " permission:" + comElm.getPermission() +
                                             " last_update:" + comElm.getLastUpdate(),
                                             "ERROR", JOptionPane.ERROR_MESSAGE);
+                                        return;
                                     }
                                     this.firePhantom();
 
