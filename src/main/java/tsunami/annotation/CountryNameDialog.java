@@ -55,6 +55,7 @@ public class CountryNameDialog extends JDialog {
 	 * the location area on OK, which may be empty.
 	 */
 	public static String showDialog(){
+		value = null;
 		CountryNameDialog selCoordinates = new CountryNameDialog();
 		selCoordinates.setVisible(true);
 		return value;
