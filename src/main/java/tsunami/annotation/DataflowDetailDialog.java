@@ -696,9 +696,9 @@ public class DataflowDetailDialog extends javax.swing.JDialog {
 						JOptionPane.ERROR_MESSAGE);
 			} finally {
 				setButtonEnabled(true);
-				// This disconnects only when the last SQL status is nonzero. If the controller
+				// This disconnects whenever a controller was created. If the controller
 				// constructor threw, the controller is still null when this line runs.
-				if (controller.getLastSQLStatus() != 0)
+				if (controller != null)
 					controller.disconnect();
 			}
 		}
