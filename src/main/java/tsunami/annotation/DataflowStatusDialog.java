@@ -72,9 +72,8 @@ public class DataflowStatusDialog extends JDialog
                                       tblDataflowStstus_mouseClicked(e);
                                     }
     });
-    // Row 0 is overwritten with "NO CHOICE", so the first status from the resource is never
-    // offered; an empty resource makes this throw.
-    tblDataflowStstus.setValueAt("NO CHOICE",0,0);
+    // A "NO CHOICE" row is inserted ahead of the statuses from the resource.
+    TableModel.insertRow(0,new Object[]{"NO CHOICE"});
     tblDataflowStstus.setRowSelectionInterval(0,0);
     tblDataflowStstus.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     JTableHeader th = tblDataflowStstus.getTableHeader();
