@@ -295,8 +295,8 @@ public class DblinkDesignateDialog extends javax.swing.JDialog {
                         javax.swing.JOptionPane.showMessageDialog(this, "project_type >" + (String)combProType.getSelectedItem() + " was not found at DblinkDesignateDialog:butOk_actionPerformed().", "ERROR", javax.swing.JOptionPane.ERROR_MESSAGE);
                     }
                     else {
-                        // With resKeyId == -1 nothing is written and proElm stays null, which is
-                        // then passed to the cell updates below.
+                        // With resKeyId == -1 nothing is written and proElm stays null, so the
+                        // cell updates below are skipped.
                         if(resKeyId!=-1) {
                             newElm.setProjectId(insStr);
                             newElm.setProjectType(resKeyId);
@@ -312,12 +312,14 @@ public class DblinkDesignateDialog extends javax.swing.JDialog {
                                     io.printStackTrace();
                                 }
                                 javax.swing.JOptionPane.showMessageDialog(this, "ProjectElm:exuviate() failed at DblinkDesignateDialog:butOk_actionPerformed().\n" + "Failed ProjectElm information. pr_id:" + newElm.getPrId() + " project_type:" + newElm.getProjectType() + " project_id:" + newElm.getProjectId(), "ERROR", javax.swing.JOptionPane.ERROR_MESSAGE);
+                                return;
                             }
                             firePhantom();
                             proElm = newElm;
                         }
                     }
                 }
+                if(proElm==null) return;
                 //// The information of selected cells is reflected. ////
                 for(int j=0; j<tblClmMdl.getColumnCount(); j++) {
                     String chkColStr = (String)tblClmMdl.getColumn(j).getHeaderValue();
