@@ -765,7 +765,10 @@ public class DefinitionPanel
           else if (addQualName2.equals(QUAL_SUBMITTER_SEQID)) {
             // submitter_seqid is added as a bare tag after ", ", without the "name: " label that
             // the other qualifiers get.
-            strBufDef.append(insertCommaSpace(getQualMeta(fElm, addQualName2, errV)));
+            String seqidTag = getQualMeta(fElm, addQualName2, errV);
+            if (seqidTag.length() > 0) {
+              strBufDef.append(insertCommaSpace(seqidTag));
+            }
           }
           else {
             String tmp = getQualMeta(fElm, addQualName2, errV);
