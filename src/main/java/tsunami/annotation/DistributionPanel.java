@@ -945,6 +945,9 @@ public class DistributionPanel extends JPanel implements TransactionListener, IC
 	void setHistoryInfTable(EntryElm entryElm)
 	{
 		tedAcc.setText(entryElm.getAccession());
+		for (int i = 0; i < distTableModel.getRowCount(); i++)
+			if (distTableModel.getSortedDbElmAt(i, DistTableModel.COL_ACC) == entryElm)
+				histTableModel.selectedRow_dist = i;
 		histTableModel.clearHistList();
 		// Historyにdataflowを追加
 		histTableModel.setHistList(entryElm.getDataflows());
@@ -983,7 +986,7 @@ public class DistributionPanel extends JPanel implements TransactionListener, IC
 				EntryElm 
 					entryElm = (EntryElm)distTableModel.getDbElmAt(tblDist.getSelectedRow(), 0);
 				setHistoryInfTable(entryElm);
-				histTableModel.selectedRow_dist = tblDist.getSelectedRow();
+				histTableModel.selectedRow_dist = ((TableSorter)tblDist.getModel()).getTableModelRowNum(tblDist.getSelectedRow());
 			}
 			finally
 			{
@@ -1011,7 +1014,7 @@ public class DistributionPanel extends JPanel implements TransactionListener, IC
 				DataflowElm dfElm = (DataflowElm)histTableModel.getDbElmAt(row, HistTableModel.COL_STAFF);
 				DataflowDetailDialog dlg = 
 					new DataflowDetailDialog(
-						sortDataflow(((EntryElm)distTableModel.getDbElmAt(histTableModel.selectedRow_dist, DistTableModel.COL_ACC)).getDataflows()),
+						sortDataflow(((EntryElm)distTableModel.getSortedDbElmAt(histTableModel.selectedRow_dist, DistTableModel.COL_ACC)).getDataflows()),
 						row, 
 						tedAcc.getText(),
 						dbsDflStat
