@@ -1572,6 +1572,9 @@ public class DivisionPanel extends JPanel implements FFMakable, TransactionListe
             // addColumn makes the JTable rebuild its column model from the model. ACC# and the
             // hidden columns come back, so they are removed again below.
             baseTableModel.addColumn(newColName);
+            for (int j = tblFixed.getColumnCount() - 1; j > 0; j--) {
+                tblFixed.removeColumn(tblFixed.getColumnModel().getColumn(j));
+            }
 
             if (kind == "CO") {
                 int numOfComment = 0;
