@@ -694,8 +694,8 @@ public class EditSecondaryAccDialog extends JDialog {
 						}
 
 						// An accession cannot be a secondary while it is also a primary of some
-						// row in this table. Note that primaryVector holds the displayed primary
-						// strings, so in consolidated mode these are range strings.
+						// row in this table. Note that primaryVector holds every primary
+						// accession, including each one inside a consolidated range row.
 						if (!isNothingInPrimary(entry.getAccession())) {
 							String[] arrMsg = {
 									"During the work as primary in this table. : "
@@ -1245,12 +1245,16 @@ public class EditSecondaryAccDialog extends JDialog {
 	 * テーブル上のPrimaryAcc#を取得
 	 */
 	private void makePrimaryVector() {
-		// These are the displayed primary strings. In consolidated mode a row gives a range string
-		// instead of each accession.
+		// These are the individual primary accessions. In consolidated mode every accession
+		// inside a range row is listed on its own.
 		primaryVector = new Vector(tbl.getRowCount());
 		for (int idx = 0; idx < tbl.getRowCount(); idx++) {
-			primaryVector.addElement(tbl.getValueAt(idx,
-					TableModel.COL_PRIMARY).toString());
+			EntrySet setPrimary = ((AccWithEntrySet) tbl.getValueAt(idx,
+					TableModel.COL_PRIMARY)).getEntrySet();
+			for (int k = 0; k < setPrimary.noe(); k++) {
+				primaryVector.addElement(((EntryElm) setPrimary.getElement(k))
+						.getAccession());
+			}
 		}
 	}
 
