@@ -67,7 +67,7 @@ public class ErrorViewerPanel extends JPanel implements ICleanup {
 		taErrViewer.setFont(new java.awt.Font("Monospaced", 0, 12));
 		// Fixed preferred size keeps the scroll pane from growing with long text, so scrolling
 		// happens inside 330 by 324.
-		taErrViewer.setPreferredSize(new Dimension(330, 324));
+		scrlViewer.setPreferredSize(new Dimension(330, 324));
 		taErrViewer.setCaretPosition(0);
 		taErrViewer.setEditable(false);
 		taErrViewer.setColumns(60);
