@@ -290,7 +290,7 @@ public class FQutility
 			// QUALIFIER IS REQUIRED
 			br = openReader(path+QualRequiredFile);
 			String line;
-			while((line=br.readLine())!=null)
+			while(br != null && (line=br.readLine())!=null)
 			{
 				TabTokenizer tt = new TabTokenizer(line);
 				List tmp = new ArrayList();
@@ -312,11 +312,12 @@ public class FQutility
 				}
 				qualRequiredList.add(tmp);
 			}
-			br.close();
+			if(br != null)
+				br.close();
 			
 			// QUALIFIER MUTUAL EXCLUSION
 			br = openReader(path+QualMutualExclusionFile);
-			while((line=br.readLine())!=null)
+			while(br != null && (line=br.readLine())!=null)
 			{
 				TabTokenizer tt = new TabTokenizer(line);
 				List tmp = new ArrayList();
@@ -336,7 +337,8 @@ public class FQutility
 				}
 				qualMutualExclusionList.add(tmp);
 			}
-			br.close();
+			if(br != null)
+				br.close();
 
 
 			br = openReader(path+Err2FQFile);
