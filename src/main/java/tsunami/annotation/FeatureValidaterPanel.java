@@ -398,6 +398,7 @@ public class FeatureValidaterPanel extends JPanel implements ICleanup
 	{
 		this.tmEntrys.clear();
 		killThread();
+		this.validationThread = null;
 		this.tareaResult.setText("");
 
 		if ((entries != null) && (entries.noe() > 0))
@@ -560,7 +561,10 @@ public class FeatureValidaterPanel extends JPanel implements ICleanup
 					{
 						public void run()
 						{
-							tareaResult.append(elm.getAccession() + " completed. (" + count + "/" + countAll + ")\n");
+							if (FeatureValidaterPanel.this.validationThread == FeatureValidationThread.this)
+							{
+								tareaResult.append(elm.getAccession() + " completed. (" + count + "/" + countAll + ")\n");
+							}
 						}
 					});
 					// Gives other threads a turn between entries.
@@ -622,8 +626,11 @@ public class FeatureValidaterPanel extends JPanel implements ICleanup
 				{
 					public void run()
 					{
-						tareaResult.setText(result);
-						tareaResult.setCaretPosition(0);
+						if (FeatureValidaterPanel.this.validationThread == FeatureValidationThread.this)
+						{
+							tareaResult.setText(result);
+							tareaResult.setCaretPosition(0);
+						}
 						FeatureValidaterPanel.this.btnOnOff(true);
 					}
 				});
