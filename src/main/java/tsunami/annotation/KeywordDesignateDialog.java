@@ -333,12 +333,12 @@ public class KeywordDesignateDialog extends JDialog {
                                 + "Failed DictKeywordElm information. dk_id:" + newElm.getDkId()
                                 + " keyword:" + newElm.getKeyword(), "ERROR",
                                 JOptionPane.ERROR_MESSAGE);
+                    } else {
+                        // Only a stored element is fired and then written into the selected
+                        // cells.
+                        firePhantom();
+                        dkElm = newElm;
                     }
-
-                    // This runs after a failed exuviate() as well, so the failed element is still
-                    // fired and then written into the selected cells.
-                    firePhantom();
-                    dkElm = newElm;
                 }
             }
 
