@@ -16,14 +16,15 @@ public class MultiFeatureFileFilter extends FileFilter {
     }
 
     public boolean accept(File f){
+        if(f.isDirectory())
+            return true;
         String ext = "";
         // 46 is the character code of '.'; a dot at index 0 (for example ".hidden") is not taken
         // as an extension start.
-        if(f.getPath().lastIndexOf(46) > 0)
-            ext=f.getPath().substring(f.getPath().lastIndexOf(46)+1).toLowerCase();
-        // This compares references, not contents; ext is only the same object as the literal when
-        // no dot was found.
-        if(ext != "")
+        if(f.getName().lastIndexOf(46) > 0)
+            ext=f.getName().substring(f.getName().lastIndexOf(46)+1).toLowerCase();
+        // An empty ext means no extension was found.
+        if(!ext.isEmpty())
             return ext.equals(extension);
         // Files without an extension are accepted only when they are directories, so folders stay
         // browsable.
