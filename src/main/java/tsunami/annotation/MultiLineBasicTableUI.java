@@ -52,7 +52,7 @@ public class MultiLineBasicTableUI extends BasicTableUI {
         if( renderer instanceof MultiLineCellRenderer ) {
           // Only columns drawn by MultiLineCellRenderer affect row height; the value is cast to
           // String and the table to MultiLineTable.
-          int hh = ( ( MultiLineTable )table ).getHeight(( String )m.getValueAt( r, c ), w );
+          int hh = ( ( MultiLineTable )table ).getHeight(( String )table.getValueAt( r, c ), w );
           rowHeight[ r ] = Math.max( rowHeight[ r ], hh );
 				}// end of if( renderer instanceof MultiLineCellRenderer )
 			}// end of for( int r = 0; r < rowCount; r++ )
@@ -138,6 +138,7 @@ public class MultiLineBasicTableUI extends BasicTableUI {
     // paint cells.
     // target row index range
 		int minRow = table.rowAtPoint( new Point( 0, newClip.y ) );
+    if( minRow == -1 ) { g.setClip( clip ); return;}
     // rowAtPoint gives -1 below the last row, so lastVisibleRow falls back to the final row.
     int maxRow = lastVisibleRow( newClip );
     int margin = table.getRowMargin();
