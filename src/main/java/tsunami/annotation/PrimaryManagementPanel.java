@@ -2156,7 +2156,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                     int yesNo = JOptionPane.showConfirmDialog(MainFrame.getFrame(), message, "Comfirm Dialog",
                             JOptionPane.YES_NO_OPTION,
                             JOptionPane.QUESTION_MESSAGE);
-                    if (yesNo == JOptionPane.NO_OPTION) {
+                    if (yesNo != JOptionPane.YES_OPTION) {
                         cmbTpaAcc.setSelectedIndex(nowSelectIndex);
                     } else {
                         // After the user agrees, the old entry's primary and delete sets are
