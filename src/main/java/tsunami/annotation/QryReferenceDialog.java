@@ -437,12 +437,11 @@ public class QryReferenceDialog  extends JDialog {
       ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 0, 2), 0, 0));
     pnlJnlInfoSub1.add(tedUI, new GridBagConstraints(3, 0, 1, 1, 1.0, 0.0
       ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
-    // The span table is added to the scroll pane itself, not to its viewport, and it is added
-    // twice. The content of the span area therefore comes from these calls rather than from a
-    // viewport view.
-    spnSpan.add(tblSpan, null);
+    // The span table is placed in the viewport of its scroll pane, and the scroll pane is shown
+    // once the spans are loaded.
+    spnSpan.getViewport().add(tblSpan, null);
     scrlConsrtm.add(tareaConsrtm, null);
-    spnSpan.add(tblSpan, null);
+    spnSpan.getViewport().add(tblSpan, null);
     tblSpan.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     tblAuthors.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     spnAuthors.getViewport().add(tblAuthors, null);
@@ -578,6 +577,7 @@ public class QryReferenceDialog  extends JDialog {
         spntableModel.addRow(obj);
       }
       tblSpan.setModel(spntableModel);
+      spnSpan.setVisible(true);
     }
     // Only one of the two span labels is visible at a time. Both share grid cell (0,0), so showing
     // both would draw one over the other.
