@@ -282,11 +282,10 @@ public class QrySubmitDialog
 
     // Submitterパネルの表示処理
     tedPanelID.setText(panelid);
-    // The status text is looked up but the result is neither stored nor passed to tedStatus, so
-    // the status field stays empty.
-    TSUNAMIApplication.getDBStatusResource()
+    // The status text is looked up and shown in tedStatus.
+    tedStatus.setText((String) TSUNAMIApplication.getDBStatusResource()
         .get("submitter", "status")
-        .getStatus(submitterElm.getRfStatus());
+        .getStatus(submitterElm.getRfStatus()));
     // 投稿者リストの表示処理
     ReferAuthorSet referAuthorSet = submitterElm.getAuthors();
     // The column is added only when there are authors, so with no authors the table has no column
