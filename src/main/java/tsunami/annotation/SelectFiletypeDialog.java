@@ -310,12 +310,15 @@ public class SelectFiletypeDialog extends JDialog
       // to set the selected file-type
       try 
       { 
-        // Creates or overwrites the chosen file with the filter description, even in open mode, so
+        // Creates or overwrites the chosen file with the filter description in save mode only, so
         // the file records its selected type.
-        FileWriter fw = new FileWriter(selectedFilePath);
-        fw.write(filechooser.getFileFilter().getDescription()); 
-        fw.flush(); 
-        fw.close(); 
+        if (getFileMode() == JFileChooser.SAVE_DIALOG)
+        {
+          FileWriter fw = new FileWriter(selectedFilePath);
+          fw.write(filechooser.getFileFilter().getDescription()); 
+          fw.flush(); 
+          fw.close(); 
+        }
       } 
       catch (Exception e) 
       { 
