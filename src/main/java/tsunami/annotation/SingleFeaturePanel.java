@@ -592,7 +592,7 @@ public class SingleFeaturePanel
                 qset = new QualifierSet();
                 // The protein group was already put into the table above from the protein element,
                 // so it is not rebuilt from the qualifier set here.
-                if(!nameKey[i].equals(proteinIdKey)) {
+                if(!table.containsKey(nameKey[i])) {
 					for (int j=0; j < qualifierSet.noe(); j++) {
 						QualifierElm qelm = (QualifierElm)qualifierSet.getElement(j);
 						// Names are compared with ==, so a qualifier joins a group only when
@@ -776,9 +776,9 @@ public class SingleFeaturePanel
                     int chkValue = JOptionPane.showConfirmDialog(this, "This CDS Feature has /protein_id. Really delete?",
                                                                  "Conrifm", JOptionPane.YES_NO_OPTION,
                                                                  JOptionPane.WARNING_MESSAGE);
-                    // A result of 1 is NO_OPTION, which keeps the CDS. Closing the dialog returns
-                    // a different value, so the delete goes ahead.
-                    if(chkValue == 1) {
+                    // Any result other than YES_OPTION keeps the CDS, including closing the
+                    // dialog.
+                    if(chkValue != JOptionPane.YES_OPTION) {
                         changesStatusFlag = false;
                     }
                 }
