@@ -1004,6 +1004,7 @@ public class SourcePanel extends JPanel implements TransactionListener,ICleanup 
               if( targetElm2 != null && targetElm2.getStatus()
                   && targetElm2.getKqId() == targetElm1.getKqId() ) {
                 targetElm2 = (QualifierElm)qset.removeElementAt(j);
+                j--;
                 // Detached qualifiers are only dropped. The others go to the delete set so that
                 // the save removes them from the database.
                 if( !targetElm2.isDetached() )
