@@ -81,6 +81,7 @@ public class SourcePanelMessageHandler extends MessageHandlerAdapter
     // Clears messages from an earlier access but keeps currentEntryList, which is only cleared by
     // reset.
     this.dbErrorMessageList = null;
+    this.lastDBErrorMessage = null;
     this.active = true;
   }
 
@@ -137,12 +138,11 @@ public class SourcePanelMessageHandler extends MessageHandlerAdapter
 			 makeProblematicsRow(dbErrorMessage), 0, prob, 1, 2);
         problematics[i] = prob;
       }
-      // Reads the outer lastDBErrorMessage when the runner executes, which may already be a
-      // message from a later access.
+      // The header comes from this access's last message, which the next access cannot reset.
       BasicProblem problem = new BasicProblem(sbuf.toString(),
 					      Arrays.asList(problematics),
 					      SourcePanelMessageHandler.this.converter.
-					      makeToStringImage(SourcePanelMessageHandler.this.lastDBErrorMessage));
+					      makeToStringImage((DBErrorMessage)this.dbErrorMessageList.get(this.dbErrorMessageList.size() - 1)));
       ((MainFrame)MainFrame.getFrame()).addProblem(problem);
     }
 
