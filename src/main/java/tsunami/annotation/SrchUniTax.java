@@ -151,9 +151,11 @@ public class SrchUniTax {
 				return UTAXNOSCI;			
 			}
 		}else{
-			// The parent node is built without invoke(), unlike the nodes made in the
+			// The parent node is loaded with invoke(), like the nodes made in the
 			// constructors.
-			return findUtax(new UtaxNodesElm(connector, new Long(eNode.getParentUtId())));
+			UtaxNodesElm parent = new UtaxNodesElm(connector, new Long(eNode.getParentUtId()));
+			parent.invoke();
+			return findUtax(parent);
 		}
 	}
 
