@@ -507,9 +507,10 @@ public class SrchUniTaxDialog extends JDialog{
     for(int i = taxTableModel.getRowCount() - 1; i >= 0; i--){
       taxTableModel.removeRow(i);
     }
-    // Ok is disabled until a row is picked again, so it never confirms a taxon from an earlier
-    // search.
+    // Ok and Not Sci are disabled until a row is picked again, so they never confirm a taxon from
+    // an earlier search.
     btnOk.setEnabled(false);
+    btnNotSci.setEnabled(false);
 
     String srchName = tedName.getText();
     // An empty name skips the query, leaving the table empty with no message.
@@ -577,8 +578,8 @@ public class SrchUniTaxDialog extends JDialog{
     // selection.
     if(elm == null || !(elm.getStatus())) return;
 
-    // retUtNodesElm is set before the status check, so a node that fails to load is still the
-    // value showDialog returns if Ok is later pressed.
+    // Ok is disabled before the node is loaded, so a node that fails to load cannot be confirmed.
+    btnOk.setEnabled(false);
     retUtNodesElm = new UtaxNodesElm(connector, new Long(elm.getUtId()));
     if(retUtNodesElm == null || !(retUtNodesElm.getStatus())) return;
 
@@ -603,8 +604,8 @@ public class SrchUniTaxDialog extends JDialog{
 
     String strLineage = retUtNodesElm.getLineage();
     StringBuffer fmstrLineage = new StringBuffer();
-    // An empty lineage returns before the rank, Ok and Not Sci are updated, so Ok stays disabled,
-    // yet retUtNodesElm is already set for showDialog to return.
+    // An empty lineage returns before the rank, Ok and Not Sci are updated, so Ok stays disabled
+    // and the node cannot be confirmed.
     if(strLineage == null || strLineage.length() <= 0){
       javax.swing.JOptionPane.showMessageDialog(
         this,
@@ -694,6 +695,10 @@ public class SrchUniTaxDialog extends JDialog{
   class WindowHandler extends java.awt.event.WindowAdapter{
     public void windowOpened(WindowEvent e){
       tedName.requestFocus();
+    }
+
+    public void windowClosing(WindowEvent e){
+      retUtNodesElm = null;
     }
   }
 
