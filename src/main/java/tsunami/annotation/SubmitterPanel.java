@@ -834,7 +834,7 @@ public class SubmitterPanel extends JPanel implements TransactionListener, IClea
                         }
                         if (j < tblEntryList.getColumnCount()) {
                             for (int i = 0; i < tblEntryList.getRowCount(); i++) {
-                                for (int t = col; t < tblEntryList.getColumnCount(); t++) {
+                                for (int t = j; t < tblEntryList.getColumnCount(); t++) {
                                     ReferenceElm re = sbmtTableModel.getRowReferenceElm(i, tblEntryList.getColumnName(t));
                                     if (re != null && re.getRfId() == value) {
                                         sameCount += sbmtTableModel.getRowEntrySet(i).noe();
@@ -1553,7 +1553,7 @@ public class SubmitterPanel extends JPanel implements TransactionListener, IClea
                         if ( !"false".equals(selCell[i][j]) ) {
                             // DUMMYを渡す処理
                             insertDummy(i, j);
-                            int realCol = tblEntryList.getColumnModel().getColumnIndexAtX(j);
+                            int realCol = tblEntryList.convertColumnIndexToModel(j);
                             // 挿入後のカラムインデックスの受け渡し
                             tblEntryList.getTableSelectionModel().setSelection(i, realCol);
                         }
