@@ -338,9 +338,9 @@ public class DictPublicationPanel extends BasePanel {
 
 				// if "No" then return.
 				return false;
-			} else
-				// if update, then update executed.
-				doUpdate(jnlInfoBean);
+			} else if (!doUpdate(jnlInfoBean))
+				// if update, then update executed. If it fails, nothing is linked.
+				return false;
 		}
 
 		// The selected element is taken after doUpdate, so it carries any edited values. If the
@@ -463,10 +463,12 @@ public class DictPublicationPanel extends BasePanel {
 		// now selected journal.
 		DictPublicationElm selectedRowElm = (DictPublicationElm) getSelectedRowElm();
 		// When the element is null or its status is false, the method returns early. The info
-		// panel and the Link button are then left as they were.
-		if (selectedRowElm == null || !selectedRowElm.getStatus())
+		// panel is then left as it was and Link is disabled.
+		if (selectedRowElm == null || !selectedRowElm.getStatus()) {
 			// not-choosen case , return.
+			btnLink.setEnabled(false);
 			return;
+		}
 
 		// setting journal info.
 		JnlInfoBean bean = new JnlInfoBean();
