@@ -71,7 +71,7 @@ public class EntrezJnlTableModel extends BaseJnlTableModel {
         TableRowSorter<DefaultTableModel> sorter = new TableRowSorter<DefaultTableModel>(this);
         Comparator<String> comparator = new Comparator<String>() {
             // Compares numeric columns by value, not text, so "9" sorts before "10"; null or empty
-            // counts as 0. A non-numeric string makes Long.valueOf throw NumberFormatException.
+            // counts as 0. Non-numeric strings sort after numeric ones, by text.
             public int compare(String strnum1, String strnum2) {
 
                 if (strnum1 == null || strnum1.length() == 0) {
@@ -82,7 +82,18 @@ public class EntrezJnlTableModel extends BaseJnlTableModel {
                     strnum2 = "0";
                 }
 
-                return Long.valueOf(strnum1).compareTo(Long.valueOf(strnum2));
+                Long num1 = toLong(strnum1);
+                Long num2 = toLong(strnum2);
+                if (num1 != null && num2 != null) {
+                    return num1.compareTo(num2);
+                }
+                if (num1 != null) {
+                    return -1;
+                }
+                if (num2 != null) {
+                    return 1;
+                }
+                return strnum1.compareTo(strnum2);
             }
         };
 
@@ -92,5 +103,13 @@ public class EntrezJnlTableModel extends BaseJnlTableModel {
         sorter.setComparator(6, comparator);
 
         return sorter;
+    }
+
+    private static Long toLong(String str) {
+        try {
+            return Long.valueOf(str);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
