@@ -245,8 +245,6 @@ public class DnDTable extends JTable implements
 			} else {
 				e.dropComplete(false);
 			}
-			// This second call runs after dropComplete has already been reported above.
-			e.dropComplete(false);
 			targetIndex = -1;
 			repaint();
 		}
