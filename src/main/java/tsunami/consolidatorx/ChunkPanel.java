@@ -148,8 +148,8 @@ public class ChunkPanel extends ConsolidationPanel {
         //
         // 2行目がダメ
         //
-        if (columnIndex == -1 && data.length > 1) {
-          // Assumes the second row is at least as long as the first and that no cell is null.
+        if (columnIndex == -1 && data.length > 1 && i < data[1].length) {
+          // Assumes that no cell is null.
           String v2 = data[1][i].toString();
           if (!v1.equals(v2)) {
             columnIndex = i;
