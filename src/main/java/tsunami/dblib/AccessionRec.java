@@ -58,10 +58,12 @@ public final class AccessionRec extends AnonymRec implements Serializable {
                 }
             }
             String preparedStatement = qry.getSQL();
-            // Status is taken again from the SQL maker, which replaces any false set by the key
-            // checks above.
-            status = qry.getStatus();
-            searchBySQL(preparedStatement);
+            // Status is combined with the SQL maker's status, so a false set by the key checks
+            // above is kept.
+            status = status && qry.getStatus();
+            if (status) {
+                searchBySQL(preparedStatement);
+            }
             // The key values are written back after the search, because processResultSet calls
             // reset() and so clears them.
             setValue(AccessionElm.KEY_AC_ID, acId);
@@ -155,9 +157,11 @@ public final class AccessionRec extends AnonymRec implements Serializable {
                 }
 
             }
-            // The delete statement runs even when a key check failed; only the returned status
-            // shows the failure.
-            updateBySQL(del.getSQL());
+            // The delete statement runs only when the key checks passed; otherwise the returned
+            // status shows the failure.
+            if (status) {
+                updateBySQL(del.getSQL());
+            }
         } catch (Exception e) {
             catchException(e);
         }
