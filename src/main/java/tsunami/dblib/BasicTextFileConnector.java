@@ -328,9 +328,9 @@ public class BasicTextFileConnector extends AppBase
                     "[BasicTextFileConnector#createErrorBuffer]"
                                 + lineSeparator());
     }
-    // This calls itself again, so with no handler or after a RemoteException it recurses until
-    // StackOverflowError.
-    return createErrorBuffer();
+    // With no handler or after a RemoteException there is no client buffer, so a copy of the
+    // shared buffer is returned.
+    return makeNewErrBuf();
   }
 
   /**
@@ -347,10 +347,12 @@ public class BasicTextFileConnector extends AppBase
    * @param msg DBErrorMessage
    */
   public void sendMessage(DBErrorMessage msg){
-    // Unlike the other handler calls, there is no null check here, so a connector built without a
-    // handler throws NullPointerException.
+    // Like the other handler calls, nothing is sent when the connector was built without a
+    // handler.
     try {
-      this.handler.sendMessage(msg);
+      if ( this.handler != null ){
+        this.handler.sendMessage(msg);
+      }
     } catch (RemoteException ex) {
       addStackTrace(ex, (byte) 4,
                     "[BasicTextFileConnector#sendMessage]" + lineSeparator());
