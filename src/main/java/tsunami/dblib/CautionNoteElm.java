@@ -133,7 +133,9 @@ public class CautionNoteElm extends AnonymElm {
 	public final boolean exuviate() {
 		boolean sts;
 		if (isDetached() || isDirty()) {
-			((CautionNoteRec)rec).acId = (Long)keys.get(KEY_AC_ID);
+			makeRecordContainer();
+			if (keys != null)
+				((CautionNoteRec)rec).acId = (Long)keys.get(KEY_AC_ID);
 			sts = update();
 		} else
 			sts = true;
