@@ -87,17 +87,17 @@ public final class CautionNoteRec extends NonFieldAnonymRec
 						connector.getName()).getSQLMaker();
 			
 			if (setSQLTemplate(qry, QRY_TEMPLATE, maker)) {
-				// A missing or non-positive acId sets status false, yet the SQL is still built and
-				// run below.
+				// A missing or non-positive acId sets status false and returns without running
+				// the SQL.
 				if (acId == null || acId.longValue() <= 0) {
 					status = false;
+					return status;
 				} else
 					maker.qualify(CautionNoteElm.KEY_AC_ID, acId);
 			}	
 			
 			String sql = maker.getSQL();
-			// Status is overwritten by the SQL maker's status here, replacing the false set for a
-			// bad acId.
+			// Status is taken from the SQL maker's status here.
 			status = maker.getStatus();
 			searchBySQL(sql);
 		} catch (Exception e){
