@@ -190,7 +190,7 @@ public final class CheckInElm extends AnonymElm {
 
 		boolean sts = false;
 
-		if (status) {
+		if (status && keys != null) {
 
 			// The record is cleared so invoke queries again instead of reusing a cached record.
 			rec = null;
