@@ -103,25 +103,25 @@ public class CheckInRec extends AnonymRec implements Serializable {
 					if(id ==null || id.longValue() == 0){ status = false; }
 					else{ sqlMaker.equip("id", id); }
 				}
-				// An owner already in the record is not equipped into the SQL; only the fallback
+				// An owner already in the record is equipped into the SQL; otherwise the fallback
 				// from "USER" is.
 				owner = (String)(getValue(KEY_OWNER));
 				if(status == true && owner ==null){
 					owner = (String)(cp.get("USER"));
 					if( owner == null){ status = false; }
-					else{ sqlMaker.equip(KEY_OWNER, owner); }
 				} // if(status == true && owner ==null ...
+				if(status == true){ sqlMaker.equip(KEY_OWNER, owner); }
 				application = (String)(getValue(KEY_APPLICATION));
 				if(status == true && application ==null){
 					application = (String)(cp.get("APPLICATION"));
 					if( application == null){ status = false; }
-					else{ sqlMaker.equip(KEY_APPLICATION, application); }
 				} // if(status == true && application ==null ...
+				if(status == true){ sqlMaker.equip(KEY_APPLICATION, application); }
 			} // if(setSQLTemplate( ...
-			// The SQL is built and run even when status is already false, as long as the SQL maker
+			// The SQL is run only when status is still true and the SQL maker
 			// reports success.
 			sql = sqlMaker.getSQL();
-			if(sqlMaker.getStatus()){ uc = updateBySQL(sql); }
+			if(status && sqlMaker.getStatus()){ uc = updateBySQL(sql); }
 			else{status = false; }
 			// Re-reading after the insert fills the owner, start date and application as the
 			// database stored them.
@@ -183,7 +183,7 @@ public class CheckInRec extends AnonymRec implements Serializable {
 				} // if(status == true && application ==null ...
 			} // if(setSQLTemplate( ...
 			sql = sqlMaker.getSQL();
-			if(sqlMaker.getStatus()){ uc = updateBySQL(sql); }
+			if(status && sqlMaker.getStatus()){ uc = updateBySQL(sql); }
 			else{status = false; }
 		}catch (Exception e) { catchException(e); }
 		return status;
