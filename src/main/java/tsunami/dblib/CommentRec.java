@@ -68,10 +68,10 @@ public class CommentRec extends NonFieldAnonymRec implements Externalizable{
 			SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker = jdbcController.getSQLMaker();
 			if(setSQLTemplate(qry, QRY_TEMPLATE, sqlMaker)){
-				// A missing or non-positive cmId sets status false, but the next line overwrites
-				// status with the SQL maker's result, so the search still runs.
+				// A missing or non-positive cmId sets status false and the search is not run.
 				if(cmId == null || cmId.longValue()<=0){
 					status = false;
+					return status;
 				}
 				else{
 					sqlMaker.qualify("cm_id",cmId);
@@ -105,6 +105,7 @@ public class CommentRec extends NonFieldAnonymRec implements Externalizable{
 			// cannot insert twice.
 			if(cmId != null){
 				status = false;
+				return status;
 			}
 			else{
 				cmId = issueNewID("cm_id");
