@@ -16,9 +16,9 @@ public final class DataflowElm extends AnonymElm
 	public DataflowElm(IConnector conn, PrimaryKey key)
 	{
 		super(conn, key);
-		// The && binds before ||, so the null-key and df_id checks run even when status is false;
+		// The null-key and df_id checks run only when status is true;
 		// a key whose df_id is not a Long fails at the cast.
-		if ( status && key == null || !key.containsKey(KEY_DF_ID) || ((Long)key.get(KEY_DF_ID)) <= 0L ) { detached(); }
+		if ( status && (key == null || !key.containsKey(KEY_DF_ID) || ((Long)key.get(KEY_DF_ID)) <= 0L) ) { detached(); }
 		detail = null;
 	}
 
@@ -137,9 +137,9 @@ public final class DataflowElm extends AnonymElm
 	{
 		if ( detail == null )
 		{
-			// Built once from the record's dt_id and cached; rec must already be loaded, since no
-			// invoke is done here.
-			detail = new DfDetailElm(connector, (Long)((DataflowRec)rec).dtId);
+			// Built once from the record's dt_id and cached; the record is loaded first if
+			// needed, and a record that cannot be loaded gives a detail without a key.
+			detail = new DfDetailElm(connector, invoke() ? (Long)((DataflowRec)rec).dtId : null);
 		}
 		return detail;
 	}
