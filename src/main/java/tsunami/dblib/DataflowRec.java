@@ -55,17 +55,18 @@ public class DataflowRec extends NonFieldAnonymRec
 			controller = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker maker = controller.getSQLMaker();
 			
+			boolean qualified = true;
 			if ( setSQLTemplate(qry, QRY_TEMPLATE, maker) )
 			{
 				if ( dfId != null && dfId.longValue() > 0L ) { maker.qualify(DataflowElm.KEY_DF_ID, dfId); }
-				else { status = false; }
+				else { qualified = false; }
 			}
 			
 			// SQL is built and run even when the template setup failed; status is then taken from
 			// the maker.
 			String sql = maker.getSQL();
-			status = maker.getStatus();
-			searchBySQL(sql);
+			status = qualified && maker.getStatus();
+			if ( qualified ) { searchBySQL(sql); }
 			
 		} catch (Exception e )
 		{
@@ -117,7 +118,7 @@ public class DataflowRec extends NonFieldAnonymRec
 			
 			// Reloads the row just inserted so fields such as the date come back from the
 			// database.
-			invokeFromDB();
+			if ( status ) { invokeFromDB(); }
 			
 			// On failure the issued id is discarded so the element does not adopt it.
 			if ( !status ) { dfId = null; }
