@@ -93,11 +93,12 @@ public class DdbjAccRec extends AnonymRec implements Serializable {
       ISQLMaker pen = SybDBRMIManager.getController( connector.getName() ).getSQLMaker();
 
       if(setSQLTemplate(qry, QRY_TEMPLATE, pen)){
-        // An empty initial clears status, but status is then taken from the SQL maker.
+        // An empty initial clears status and no query is run.
         if( initial!=null && initial.length()>0 ){
           pen.qualify(KEY_INITIAL, initial);
         }else{
           status = false;
+          return status;
         }
       }
 
