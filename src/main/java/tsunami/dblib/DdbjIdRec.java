@@ -156,6 +156,7 @@ public class DdbjIdRec extends AnonymRec implements Serializable {
         if(jdbc.beginTransaction()){
           BasicSQLIterater iter = new BasicSQLIterater( sqls );
           jdbc.execSQL(iter, this);
+          setValue(KEY_ID_NAME, idName);
           // The work is committed only when execution and the connector both succeed; otherwise it
           // is rolled back.
           if( status && connector.getStatus() ){
