@@ -147,15 +147,19 @@ public final class DfDetailRec extends NonFieldAnonymRec implements Externalizab
 		try {
 			cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
 			sqlMaker = cont.getSQLMaker();
-			// A record that already holds an id is not inserted again: status is set false, yet
-			// the steps below still run.
+			// A record that already holds an id is not inserted again: status is set false and
+			// the method returns.
 			if (dtId != null) {
 				status = false;
+				return status;
 			} else {
 				// The id is issued by the database layer; a null or non-positive result marks the
 				// insert as failed.
 				dtId = (Number) issueNewID("dt_id");
-				if (dtId == null || dtId.longValue() <= 0) status = false;
+				if (dtId == null || dtId.longValue() <= 0) {
+					status = false;
+					return status;
+				}
 			}
 			// size adjustmet
 			PrimaryKey key = new PrimaryKey();
@@ -177,9 +181,9 @@ public final class DfDetailRec extends NonFieldAnonymRec implements Externalizab
 			// writing the detail text by ILongText
 			ILongText longText = new HiRDBLongText(cont, ENCODE_TYPE);
 			longText.setWriteTemplate(upd.getTemplate(UPD_TEMPLATE));
-			// Status is taken from the update template load, which overwrites the insert status
+			// Status is combined with the update template load, keeping the insert status
 			// from above.
-			status = upd.getStatus();
+			status &= upd.getStatus();
 			if (status) {
 				Map hash = new HashMap();
 				hash.put("dt_id", dtId);
