@@ -61,6 +61,7 @@ public class DictKeywordRec extends AnonymRec implements Serializable {
 			IJdbcController cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker  = cont.getSQLMaker();
 			String sql = null;
+			boolean validId = true;
 			// The id is cleared first so a failed template load does not carry a stale id into the
 			// restore below.
 			dkId = null;
@@ -69,14 +70,16 @@ public class DictKeywordRec extends AnonymRec implements Serializable {
 				if (dkId != null && dkId.longValue() > 0) {
 					sqlMaker.qualify("dk_id", dkId);
 				} else {
-					status = false;
+					validId = false;
 				}
 			}
 			sql = sqlMaker.getSQL();
-			// The SQL maker status replaces status, so a non-positive id flagged just above can be
-			// overwritten here.
-			status = sqlMaker.getStatus();
-			searchBySQL(sql);
+			// The SQL maker status is combined with the id check, so a non-positive id keeps
+			// status false.
+			status = validId && sqlMaker.getStatus();
+			if (status) {
+				searchBySQL(sql);
+			}
 			// Restores the key after the search, since processResultSet resets the fields.
 			setValue("dk_id", dkId);
 	    } catch (Exception e) {
