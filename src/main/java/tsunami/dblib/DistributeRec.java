@@ -49,6 +49,7 @@ public class DistributeRec extends AnonymRec implements
 					SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker = controller.getSQLMaker();
 			acId=null;
+			boolean keyValid = true;
 			// ac_id is cleared first so that a missing or non-positive key leaves it null, and
 			// that null is written back to fields after the search.
 			if (setSQLTemplate(qry, QRY_TEMPLATE, sqlMaker))
@@ -61,13 +62,17 @@ public class DistributeRec extends AnonymRec implements
 				else
 				{
 					status = false;
+					keyValid = false;
 				}
 			}
 			String sql = sqlMaker.getSQL();
-			// This overwrites the false set just above, so a query without a valid ac_id still
-			// goes on and depends on the SQL maker's own status.
-			status = sqlMaker.getStatus();
-			searchBySQL(sql);
+			// A query without a valid ac_id keeps the false status and is not run; otherwise
+			// the SQL maker's own status decides.
+			status = keyValid && sqlMaker.getStatus();
+			if (status)
+			{
+				searchBySQL(sql);
+			}
 			// Add primary-key(s) to fields.
 			setValue("ac_id", acId);
 		}
