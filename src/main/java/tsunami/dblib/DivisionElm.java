@@ -145,8 +145,8 @@ public final class DivisionElm extends AnonymElm
 	{
 		if (invoke())
 		{
-			// Unlike the other setters this does not call touch.
 			rec.setValue(DivisionRec.KEY_STATUS, new Short(divStatus));
+			this.touch();
 		}
 		return status;
 	}
