@@ -92,8 +92,8 @@ public class DjMailRec extends NonFieldAnonymRec implements Externalizable
     {
     	try
     	{
-			// Runs the query even when setSQLTemplate fails or the id is missing; the status from
-			// getSQL then decides the result, because the key check's false is overwritten.
+			// Runs the query even when setSQLTemplate fails; the status from getSQL then decides
+			// the result. A missing id returns false at the key check.
 			IJdbcController control = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker = control.getSQLMaker();
 
@@ -104,6 +104,7 @@ public class DjMailRec extends NonFieldAnonymRec implements Externalizable
 				if( mlId == null || mlId.longValue() <= 0)
 				{
 					status = false;
+					return status;
 				}
 				else
 				{
@@ -113,8 +114,8 @@ public class DjMailRec extends NonFieldAnonymRec implements Externalizable
 			
 			/* SQL生成 */
 			String sql = sqlMaker.getSQL();
-			// This assignment replaces the false set by the key check, so a null or non-positive
-			// mlId does not by itself make the method return false.
+			// This assignment takes the status from the SQL maker; a null or non-positive mlId has
+			// already returned false at the key check.
 			status = sqlMaker.getStatus();
 
 			/* レコードの作成 */
@@ -201,7 +202,7 @@ public class DjMailRec extends NonFieldAnonymRec implements Externalizable
 			}
 			
 			/* レコードの作成 */
-			this.invokeFromDB();
+			if (status) this.invokeFromDB();
 		}
 		catch( Exception e )
 		{
@@ -272,7 +273,7 @@ public class DjMailRec extends NonFieldAnonymRec implements Externalizable
 			
 			
 			/* レコードの作成 */
-			this.invokeFromDB();
+			if (status) this.invokeFromDB();
 		}
 		catch( Exception e )
 		{
