@@ -93,6 +93,7 @@ public class EntCommentRec extends AnonymRec implements Serializable
 			// earlier call.
 			acId = null;
 			cmId = null;
+			boolean keysOk = true;
 
 			/* SQL の作成をします */
 			if( this.setSQLTemplate(qry, QRY_TEMPLATE, sqlMaker) )
@@ -104,7 +105,7 @@ public class EntCommentRec extends AnonymRec implements Serializable
 
 				if( acId == null || acId.longValue() <= 0 )
 				{
-					status = false;
+					keysOk = false;
 				}
 				else
 				{
@@ -116,7 +117,7 @@ public class EntCommentRec extends AnonymRec implements Serializable
 
 				if( cmId == null || cmId.longValue() <= 0 )
 				{
-					status = false;
+					keysOk = false;
 				}
 				else
 				{
@@ -126,12 +127,14 @@ public class EntCommentRec extends AnonymRec implements Serializable
 			
 			/* SQL生成 */
 			String sql = sqlMaker.getSQL();
-			// Overwrites the false from the key checks, so the query still runs and status depends
-			// on the SQL maker.
-			status = sqlMaker.getStatus();
+			// A failed key check keeps status false and the query is not run.
+			status = keysOk && sqlMaker.getStatus();
 
 			/* レコードの作成 */
-			this.searchBySQL( sql );
+			if( status )
+			{
+				this.searchBySQL( sql );
+			}
 			
 			/* 主キーの設定 */
 			setValue( EntCommentElm.KEY_AC_ID, acId );
