@@ -122,10 +122,9 @@ public class EntGroupSet extends AnonymSet implements Externalizable {
             try{
                 if(set.next()){
                     int gp_id = set.getInt("gp_id");
-                    // gp_id is stored as an Integer here, but processResultSet stores it as a
-                    // Long.
+                    // gp_id is stored as a Long here, as processResultSet stores it.
                     String gp_name = (String)set.getObject("gp_name");
-                    keys.put("gp_id",   new Integer(gp_id));
+                    keys.put("gp_id",   new Long(gp_id));
                     keys.put("gp_name", gp_name);
                 }
                 else{
