@@ -50,6 +50,7 @@ public class EntKeywordRec extends AnonymRec implements Serializable {
             ISQLMaker sqlMaker = SybDBRMIManager.getController(connector.getName()).getSQLMaker();            
             acId = null;
             dkId = null;
+            boolean keysOk = true;
             // If the template cannot be loaded, no conditions are added and the status from getSQL
             // decides the result.
             if ( setSQLTemplate(qry, QRY_TEMPLATE, sqlMaker) ) {               
@@ -57,18 +58,17 @@ public class EntKeywordRec extends AnonymRec implements Serializable {
                 if (acId != null && acId.longValue() > 0) {
                     // 00 condition acId                   
                     sqlMaker.qualify("ac_id", acId);
-                } else status = false;    
+                } else keysOk = false;    
                 dkId = (Number)fields.get("dk_id");
                 if (dkId != null && dkId.longValue() > 0) {
                     // 01 condition dkId                    
                     sqlMaker.qualify("dk_id", dkId);
-                } else status = false;
+                } else keysOk = false;
             }
             String strQry = sqlMaker.getSQL();
-            // This replaces any earlier status = false, so the query still runs when an ID was
-            // rejected.
-            status = sqlMaker.getStatus();
-            searchBySQL(strQry);
+            // A rejected ID keeps the status false, and the query then does not run.
+            status = keysOk && sqlMaker.getStatus();
+            if (keysOk) searchBySQL(strQry);
             // The key values are put back after searchBySQL, since the reset in processResultSet
             // clears the fields.
             setValue("ac_id", acId);
