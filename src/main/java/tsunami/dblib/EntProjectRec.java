@@ -70,6 +70,7 @@ public class EntProjectRec
             // written back below.
             acId = null;
             prId = null;
+            boolean keysOk = true;
 
             while (true) {
                if (!setSQLTemplate(qry, QRY_TEMPLATE, sm)) {
@@ -84,6 +85,7 @@ public class EntProjectRec
                   sm.qualify("ac_id", acId);
                } else {
                   status = false;
+                  keysOk = false;
                }
                prId = (Number )fields.get("pr_id");
                // Unlike ac_id, a bad pr_id leaves the loop at once.
@@ -91,6 +93,7 @@ public class EntProjectRec
                   sm.qualify("pr_id", prId);
                } else {
                   status = false;
+                  keysOk = false;
                   break;
                }
 
@@ -98,12 +101,13 @@ public class EntProjectRec
             }
 
             String sqlQry = sm.getSQL();
-            // Overwrites any false set above with the SQL maker's own status, so a missing key
-            // only shows if the maker also reports it.
-            status = sm.getStatus();
-            // Runs even when a key check failed; processResultSet then fills t_order from the
+            // A failed key check stays false; otherwise the SQL maker's own status decides.
+            status = keysOk && sm.getStatus();
+            // Runs only when both keys qualified; processResultSet then fills t_order from the
             // first row or sets status false.
-            searchBySQL(sqlQry);
+            if (status) {
+               searchBySQL(sqlQry);
+            }
 
             // 確保した主キーをフィールドに移送します。
             setValue("ac_id", acId);
@@ -182,12 +186,15 @@ public class EntProjectRec
             }
 
             String sqlIns = sm.getSQL();
-            // Executed even after a failed key check; the SQL text then reflects only what was
-            // equipped before the break.
-            updateBySQL(sqlIns);
+            // Executed only when every key check and equip succeeded.
+            if (status) {
+               updateBySQL(sqlIns);
+            }
 
             // データベースから再検索を実行します。
-            invokeFromDB();
+            if (status) {
+               invokeFromDB();
+            }
          }
       } catch (Exception ex) {
          catchException(ex);
@@ -261,8 +268,10 @@ public class EntProjectRec
             }
 
             String sqlDel = sm.getSQL();
-            // Executed whatever status is, so a partly qualified delete can still be issued.
-            updateBySQL(sqlDel);
+            // Executed only when both keys qualified the delete.
+            if (status) {
+               updateBySQL(sqlDel);
+            }
          }
       } catch (Exception ex) {
          catchException(ex);

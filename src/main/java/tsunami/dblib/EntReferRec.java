@@ -78,7 +78,7 @@ public class EntReferRec
          } else {
             // 二つの主キーがそろわなければ、失敗
             status = false;
-            // Returns before any SQL is built, unlike EntProjectRec, which still searches.
+            // Returns before any SQL is built.
             return status;
          }
          String sqlQry = sm.getSQL();
