@@ -103,9 +103,9 @@ public class EntSubSet extends AnonymSet implements Externalizable{
 		try{
 			if(rs.next()){
 				sbId = rs.getInt(EntSubElm.KEY_SB_ID);
-				// The id is stored as Integer here, while processResultSet stores a Long, which
+				// The id is stored as Long here, as processResultSet does, which
 				// getSbId casts to.
-				pKey.put(EntSubElm.KEY_SB_ID, new Integer(sbId));
+				pKey.put(EntSubElm.KEY_SB_ID, new Long(sbId));
 			}else{
 				status = false;
 			}
