@@ -1014,9 +1014,8 @@ public final class EntryElm extends AnonymElm implements IEntryElm {
 
     // for relation entryelm & enc_subcontact
     if (status && subContactSet != null) {
-      // This loop checks subContactSet for null instead of status, so it runs through every
-      // contact even after one of them fails. Only the status of the last contact is kept.
-      for (int index = 0; (subContactSet != null && index < subContactSet.noe()); index++) {
+      // This loop stops at the first contact that fails, so a failure is kept in status.
+      for (int index = 0; (status && index < subContactSet.noe()); index++) {
         EntSubContactElm contactEle = (EntSubContactElm) subContactSet.getElement(index);
 
         if (contactEle.getTOrder() != index + 1) { // subcont_insd_order変更時
@@ -1148,6 +1147,12 @@ public final class EntryElm extends AnonymElm implements IEntryElm {
       // source
       for (int k = 0; sourceSet != null && k < sourceSet.noe(); k++) {
         SourceElm tempelm = (SourceElm) sourceSet.getElement(k);
+        tempelm.setAcId(acId);
+      }
+
+      // project
+      for (int k = 0; projectSet != null && k < projectSet.noe(); k++) {
+        EntProjectElm tempelm = (EntProjectElm) projectSet.getElement(k);
         tempelm.setAcId(acId);
       }
 
