@@ -114,13 +114,15 @@ public class EntryRec extends AnonymRec implements Serializable {
 				this.acId = (Number)this.fields.get("ac_id");
 				if ((this.acId != null) && (this.acId.longValue() > 0)) {
 					maker.qualify("ac_id", this.acId);
+					this.status = maker.getStatus();
 				} else {
 					this.status = false;
 				}
 			}
 			String sql = maker.getSQL();
-			this.status = maker.getStatus();
-			this.searchBySQL(sql);
+			if (this.status == true) {
+				this.searchBySQL(sql);
+			}
 			this.setValue("ac_id", this.acId);
 		} catch (Exception e) {
 			this.catchException(e);
@@ -213,7 +215,9 @@ public class EntryRec extends AnonymRec implements Serializable {
 				}
 			}
 			this.updateBySQL(maker.getSQL());
-			this.invokeFromDB();
+			if (this.status == true) {
+				this.invokeFromDB();
+			}
 		} catch (Exception e) {
 			this.catchException(e);
 		}
