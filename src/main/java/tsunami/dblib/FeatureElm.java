@@ -377,7 +377,7 @@ public final class FeatureElm extends AnonymElm implements IFeatureElm {
       status = rec.getStatus();
       if( !isDetached() && // 登録済み
               keys != null && status ) {
-        ( ( FeatureRec )rec ).ftId = ( Long )keys.get( "ft_id" );
+        ( ( FeatureRec )rec ).ftId = new Long( getFtId() );
         rec = ( FeatureRec )( connector.invoke( ( AnonymRec )rec ) );
         status = rec.getStatus() && connector.getStatus();
       }
