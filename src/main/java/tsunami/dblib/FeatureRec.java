@@ -63,18 +63,18 @@ public class FeatureRec extends NonFieldAnonymRec implements Externalizable {
       IJdbcController jdbc = SybDBRMIManager.getController( connector.getName() );
       ISQLMaker sqlHandler = jdbc.getSQLMaker();
       if( setSQLTemplate( qry, QRY_TEMPLATE, sqlHandler ) ) {
-        // Only a positive ft_id is used as a search condition; otherwise status is set false,
-        // though the later getStatus call can overwrite it.
+        // Only a positive ft_id is used as a search condition; otherwise status is set false.
         if( ftId != null && ftId.longValue() > 0 )
           sqlHandler.qualify( "ft_id", ftId );
         else
           status = false;
       }
       String sql = sqlHandler.getSQL();
-      // Status is taken from the SQL builder here, which replaces the false set above; searchBySQL
-      // always runs after it.
-      status = sqlHandler.getStatus();
-      searchBySQL( sql );
+      // Status is taken from the SQL builder here, but stays false without a positive ft_id;
+      // searchBySQL runs only when status is true.
+      status = sqlHandler.getStatus() && ftId != null && ftId.longValue() > 0;
+      if( status )
+        searchBySQL( sql );
     } catch( Exception exc ) {
       catchException( exc );
     }
