@@ -124,8 +124,13 @@ public class FeatureSet extends AnonymSet implements Externalizable {
         status = connector.getStatus();
         // The old elements are discarded before the container is rebuilt from the loaded records.
         dispose();
-        // This throws NullPointerException if loadSetAll returned null after a failure.
-        rowCount = seedrecSet.length;
+        // A null result from loadSetAll marks the set as failed and leaves it empty.
+        if( seedrecSet == null ) {
+          status = false;
+          rowCount = -1;
+        }
+        else
+          rowCount = seedrecSet.length;
         makeElementContainer( seedrecSet );
       }
       else {
@@ -171,8 +176,8 @@ public class FeatureSet extends AnonymSet implements Externalizable {
       ISQLMaker sqlMaker = jdbc.getSQLMaker();
       if( status )
         sqlMaker.setTemplateSQL(
-                "select feat.ft_id from %AUTH_ID_META.feature as feat, %AUTH_ID_META.key_feature as key_f "
-                        + "where feat.kf_id = key_f.kf_id" );
+                "select feat.ft_id from %AUTH_ID_META.feature as feat, %AUTH_ID_META.key_feature as keyf "
+                        + "where feat.kf_id = keyf.kf_id" );
 
       if( status ) {
         sqlMaker.qualify( "ac_id", ( Object )keys.get( FeatureSet.KEY_AC_ID ) );
@@ -180,7 +185,7 @@ public class FeatureSet extends AnonymSet implements Externalizable {
         sqlMaker.qualify( KEY_KF_NAME, ( Object )keys.get( KEY_KF_NAME ) );
         // Results are sorted by the key feature's t_order, so element order follows the order of
         // feature types.
-        sqlMaker.order( "key_f.t_order" );
+        sqlMaker.order( "keyf.t_order" );
       }
       if( status ) {
         String sql = sqlMaker.getSQL();
