@@ -70,21 +70,23 @@ public class GroupEntRec extends AnonymRec implements Serializable
         // searching without a condition.
         if (this.acId != null && this.acId.longValue() > 0) {
           maker.qualify("ac_id", this.acId);
+          this.status = maker.getStatus();
         } else {
           this.status = false;
         }
         this.gpId = (Number)(this.fields.get("gp_id"));
         if (this.status && this.gpId != null && this.gpId.longValue() > 0) {
           maker.qualify("gp_id", this.gpId);
+          this.status = maker.getStatus();
         } else {
           this.status = false;
         }
       }
 
       String sql = maker.getSQL();
-      // This overwrites the status set above with the SQL maker's status, so a bad id only stops
-      // the query if the maker also reports failure.
-      this.status = maker.getStatus();
+      // The status set above is kept and combined with the SQL maker's status, so a bad id stops
+      // the query even if the maker reports success.
+      this.status = this.status && maker.getStatus();
       this.searchBySQL(sql);
 
       // The ids are put back after the search, because processResultSet calls reset(), which can
