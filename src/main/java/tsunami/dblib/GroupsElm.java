@@ -332,7 +332,7 @@ public final class GroupsElm extends AnonymElm
       // t_order.
       for (int count = 0; count < this.groupEntSet.noe(); ++count) {
         GroupEntElm gEntElm = (GroupEntElm)this.groupEntSet.getElement(count);
-        gEntElm.exuviate();
+        boo = gEntElm.exuviate() && boo;
       }
     }
 
@@ -353,14 +353,16 @@ public final class GroupsElm extends AnonymElm
       GroupEntSet groupEntSet = this.getGroupEntSet();
       DdbjAccElm acc = new DdbjAccElm(this.connector, accession);
       int ticks = 0;
+      boolean reserved = false;
       // Numbers are reserved only if the accession's range has room for one per link; otherwise
-      // ticks stays 0 and the status is not changed by this step.
+      // nothing is assigned and the status is not changed by this step.
       if (acc.getFamily() != null && acc.remainId() >= groupEntSet.noe()) {
         ticks = acc.nextId(groupEntSet.noe());
         this.status = acc.getStatus();
+        reserved = true;
       }
 
-      if (this.status) {
+      if (this.status && reserved) {
         // The pattern is the prefix followed by getDigits() zeros. With prefix "AB" and 6 digits,
         // ticks 41 plus index 2 formats as "AB000043". A prefix that contains pattern characters
         // would change the format.
