@@ -76,7 +76,7 @@ public class GroupsRec
         else status = false;
       }
       String sql = sm.getSQL();
-      status = sm.getStatus();
+      if(gpId != null && gpId.longValue() > 0) status = sm.getStatus();
       // searchBySQL fills the fields through processResultSet, which first calls reset().
       searchBySQL(sql);
       
