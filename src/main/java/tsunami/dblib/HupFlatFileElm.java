@@ -83,8 +83,11 @@ public class HupFlatFileElm extends AnonymElm{
         boolean ret;
         // Without an ac_id there is nothing to write. The method succeeds and still calls syncUp.
         if(keys != null && keys.containsKey(KEY_AC_ID)){
-            ((HupFlatFileRec)rec).acId = (Long)keys.get(KEY_AC_ID);
-            ret = update();
+            ret = rec != null || invoke();
+            if(ret){
+                ((HupFlatFileRec)rec).acId = (Long)keys.get(KEY_AC_ID);
+                ret = update();
+            }
         }
         else{
             ret = true;
