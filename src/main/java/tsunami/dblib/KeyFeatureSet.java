@@ -30,6 +30,9 @@ public final class KeyFeatureSet implements Externalizable {
 
     private static Hashtable kfNames = null;
 
+    public KeyFeatureSet() {
+    }
+
     public KeyFeatureSet(IConnector connector) {
         if (keyFeatures == null && kfNames == null) {
             keyFeatures = new KeyFeatureElm[SET_SIZE];
