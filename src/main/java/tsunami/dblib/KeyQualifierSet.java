@@ -31,6 +31,12 @@ public final class KeyQualifierSet implements Externalizable {
 
     private static Hashtable kqNames = null;
 
+    /**
+     * Externalizable 用の引数なしコンストラクタ。テーブルは readExternal で設定される。
+     */
+    public KeyQualifierSet() {
+    }
+
     public KeyQualifierSet(IConnector connector) {
         if (keyQualifiers == null && kqNames == null) {
             keyQualifiers = new KeyQualifierElm[SET_SIZE];
