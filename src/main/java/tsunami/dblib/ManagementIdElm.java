@@ -66,13 +66,15 @@ public final class ManagementIdElm extends AnonymElm
     }
     
     /**
-     * Between the update and the read, another client could increment the counter too, so the id
-     * returned is not guaranteed to be the one this call issued. The update result is not checked
-     * either.
+     * Calls within this process are serialised so that the update and the read are not interleaved
+     * with another nextId call. If the update fails, 0 is returned.
      */
     public final int nextId(){
-    	update();
-    	return getLastId();
+    	synchronized(ManagementIdElm.class){
+    		if(!update())
+    			return 0;
+    		return getLastId();
+    	}
     }
     
     public final int getLastId(){
