@@ -427,11 +427,12 @@ public final class ManagerElm
 
     if (cautionNote.invoke()) {
       status = cautionNote.setCautionNote(cautionNoteStr);
+      done = status;
     }
     else {
       status &= false;
     }
-    // Always returns false. The caller must check getStatus() to learn the result.
+    // Returns true when the child stored the note, and false otherwise.
     return done;
   }
 
@@ -460,11 +461,12 @@ public final class ManagerElm
 
     if (hupFf.invoke()) {
       status = hupFf.setHupFf(hupFfStr);
+      done = status;
     }
     else {
       status &= false;
     }
-    // Always returns false, just like setCautionNote. Use getStatus() to check the result.
+    // Returns true when the child stored the text, just like setCautionNote.
     return done;
   }
 
