@@ -61,9 +61,9 @@ public class ManagerRec
           sqlMaker.qualify(ManagerElm.KEY_AC_ID, acId);
         }
         else {
-          // A missing ac_id, or one that is not positive, fails the query. However, the SQL is
-          // still run, and the status is then replaced by sqlMaker's status.
+          // A missing ac_id, or one that is not positive, fails the query, and the SQL is not run.
           status = false;
+          return status;
         }
       }
 
@@ -129,9 +129,13 @@ public class ManagerRec
         }
       }
 
-      updateBySQL(sqlMaker.getSQL());
-      // The record is read back after the write, so the fields hold what the database stored.
-      invokeFromDB();
+      if (status) {
+        updateBySQL(sqlMaker.getSQL());
+      }
+      if (status) {
+        // The record is read back after the write, so the fields hold what the database stored.
+        invokeFromDB();
+      }
 
     }
     catch (Exception ex) {
@@ -189,8 +193,12 @@ public class ManagerRec
         }
       }
 
-      updateBySQL(sqlMaker.getSQL());
-      invokeFromDB();
+      if (status) {
+        updateBySQL(sqlMaker.getSQL());
+      }
+      if (status) {
+        invokeFromDB();
+      }
 
     }
     catch (Exception ex) {
