@@ -79,13 +79,14 @@ public class ProjectRec extends AnonymRec {
         	IJdbcController contrl = SybDBRMIManager.getController(connector.getName());
     		ISQLMaker sql_maker  = contrl.getSQLMaker();
     		
-            // With no usable pr_id, status becomes false. The SQL maker's status read just below
-            // then overwrites that value.
+            // With no usable pr_id, status becomes false and the method returns without
+            // searching.
             if (setSQLTemplate(qry, QRY_TEMPLATE, sql_maker)){
                 if ( prId != null && prId.longValue() > 0){
                 	sql_maker.qualify(ProjectElm.KEY_PR_ID, prId);
                 }else{
                     status = false;
+                    return status;
                 }
             }
         	String sql = sql_maker.getSQL();			
