@@ -70,6 +70,15 @@ public class TextWriterTest {
     }
 
     @Test
+    public void aBlankLineWritesNoRow() throws Exception {
+        wd.write("rows.list", "1\tone\n\n2\ttwo\n");
+        wd.write("insert.sql", "insert into " + table + " (id, name) values ({int}, {varchar})");
+        ProgramRun r = run("-f", "rows.list", "-s", "insert.sql");
+        assertEquals(r.out + r.err, 0, r.exitCode);
+        assertEquals(Arrays.asList("1|one", "2|two"), rows("select id, name from " + table + " order by id"));
+    }
+
+    @Test
     public void writesExampleFilesThatItCanRun() throws Exception {
         ProgramRun x = wd.run(null, "ddbj.app.textwriter.TextWriter", "-x", ".");
         assertEquals(x.out + x.err, 0, x.exitCode);
