@@ -78,6 +78,12 @@ public class AnnGenerator {
             qualifierSet.add(qualifire);
             }
 
+          // The row that opens a feature is matched by its own column and the rows after it by
+          // typeFeature.
+          if (!StringUtils.isEmpty(feature) && !feature.equals(typeFeature)) {
+            typeFeature = feature;
+          }
+
           // DATE FEATURE & source FEATUREの場合は値を書き換える
           if (AnnSimpleParser.FEATURE_DATE.equals(feature) || AnnSimpleParser.FEATURE_DATE.equals(typeFeature)) {
             // hold_dateレコードは日付にhold_dateを設定
@@ -104,12 +110,6 @@ public class AnnGenerator {
             }
           } else {
             sw.write(line);
-          }
-
-          // This runs after the row is handled, so the row that opens a feature is matched by its
-          // own column and the rows after it by typeFeature.
-          if (!StringUtils.isEmpty(feature) && !feature.equals(typeFeature)) {
-            typeFeature = feature;
           }
 
           if (AnnSimpleParser.FEATURE_DATE.equals(typeFeature)) {
