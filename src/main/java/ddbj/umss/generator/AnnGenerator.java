@@ -171,6 +171,7 @@ public class AnnGenerator {
         sw.write(createQualifire(null, null, AnnSimpleParser.QUALIFIRE_CRC, String.valueOf(crc)));
       }
 
+      int dateEnd = -1;        // DATE FEATUREの末尾位置
       if (!StringUtils.isEmpty(entryBean.getAnnValEntry())) {
         String typeFeature = ""; // FEATUREのタイプをKEYにもつ
 
@@ -235,16 +236,22 @@ public class AnnGenerator {
             // ACCESSION FEATURE以外の場合は書き出し
             sw.write(tmpLine);
           }
+
+          if (AnnSimpleParser.FEATURE_DATE.equals(typeFeature)) {
+            dateEnd = sw.getBuffer().length();
+          }
         }
       }
 
       // accept_dateを登録
       // DDBJ登録データの場合 DATE FEATURE存在の確認とDATE FEATUREの新規作成を行う
       if (isDdbjEntry) {
-        // The accept_date row is appended only when the entry text had none. This also happens
-        // when the entry text is empty, in which case a DATE feature row is created.
+        // The accept_date row is added only when the entry text had none, at the end of the DATE
+        // block when there is one. This also happens when the entry text is empty, in which case
+        // a DATE feature row is created.
         if (!qualifierSet.contains(AnnSimpleParser.QUALIFIRE_ACCEPTDATE)) {
-          sw.write(createDateFeatureAndAcceptDateQualifier(featureSet.contains(AnnSimpleParser.FEATURE_DATE), entryBean.getAcceptDate()));
+          String acceptDateRow = createDateFeatureAndAcceptDateQualifier(featureSet.contains(AnnSimpleParser.FEATURE_DATE), entryBean.getAcceptDate());
+          sw.getBuffer().insert(dateEnd < 0 ? sw.getBuffer().length() : dateEnd, acceptDateRow);
         }
       }
 
