@@ -126,6 +126,10 @@ public class SupKillListMaker {
 			}
 			if (writer != null){
 				writer.close();
+				if (writer.checkError()) {
+					System.err.println("Failed to write list file: " + listfile);
+					rc = RC_NG;
+				}
 			}
 		}
 		// SupKillListMaker end.
