@@ -231,6 +231,12 @@ public class LiveSuppKillListMaker {
 			if (w_killlist != null)       w_killlist.close();
 			if (w_killlist_set != null)   w_killlist_set.close();
 			if (w_killlist_ind != null)   w_killlist_ind.close();
+			for (PrintWriter w : new PrintWriter[] {w_livelist, w_livelist_set, w_livelist_ind, w_supplist, w_supplist_set, w_supplist_ind, w_killlist, w_killlist_set, w_killlist_ind}) {
+				if (w != null && w.checkError()) {
+					System.err.println("Failed to write list file.");
+					return_val = RC_NG;
+				}
+			}
 		}
 
 		printMessage("Message", APP_NAME + " end.");
