@@ -163,6 +163,21 @@ public class UmssToolsTest {
     }
 
     @Test
+    public void killListLeavesASkippedPrefixOffTheSuppressKillList() throws Exception {
+        List<String> accs = register();
+        String other = letters(4) + "01000001";
+        exec("update umss_ann_entry set status = 1002 where accession = '" + accs.get(0) + "'",
+            "insert into umss_ann_entry (prefix, set_version, accession, seq_version, entry_name, status, hupbackup_flg,"
+                + " distribute_flg) values ('" + other.substring(0, 4) + "', '01', '" + other + "', 1, 'e1', 1002, 0, 0)");
+        // the prefix's second accession does not exist, so the whole prefix is skipped
+        wd.write("kill.list", accs.get(0) + "\n" + prefix + "000009\n" + other + "\n");
+        assertEquals(5, run("UmssStatusUpdaterMain", "-m", "kill", "-e", "kill.list", "-o", ".").exitCode);
+        assertEquals("1002", one("select status from umss_ann_entry where accession = '" + accs.get(0) + "'"));
+        assertEquals(0, count("select * from umss_suppresskill_list where accession = '" + accs.get(0) + "'"));
+        assertEquals("1006", one("select status from umss_suppresskill_list where accession = '" + other + "'"));
+    }
+
+    @Test
     public void cleanerWritesCleanedCopiesIntoTheWorkingFolder() throws Exception {
         wd.write("in/x.ann", "COMMON\tDIVISION\t\tdivision\tBCT  \r\n\n");
         wd.write("in/x.fasta", ">e1  \r\nacgt \r\n//\r\n");
