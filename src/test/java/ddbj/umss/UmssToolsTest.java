@@ -107,6 +107,16 @@ public class UmssToolsTest {
     }
 
     @Test
+    public void reservesProteinIdsForAPrefixListedAgainAfterAnother() throws Exception {
+        List<String> accs = register();
+        String other = letters(4) + "01000001";
+        exec("insert into umss_ann_cds (accession, cds_no) values ('" + other + "', 1)");
+        reserveProteinIds(Arrays.asList(accs.get(0), other, accs.get(1)));
+        assertEquals(0, count("select * from umss_ann_cds where accession in ('" + accs.get(0) + "', '" + other + "', '"
+            + accs.get(1) + "') and protein_id is null"));
+    }
+
+    @Test
     public void cdsRegisterReplacesTheCdsRowsOfAnEntry() throws Exception {
         List<String> accs = register();
         wd.write("cds.ann", "COMMON" + T + "DIVISION" + T + T + "division" + T + "BCT\n"
