@@ -53,6 +53,29 @@ public class DDBJFFConverterTest {
         assertFalse(read(log), read(log).contains("Resource"));
     }
 
+    @Test
+    public void convertsContigEntriesAfterTheLastFastaRecord() throws Exception {
+        File ann = write("c.ann",
+            "COMMON\tDIVISION\t\tdivision\tBCT\n\tDATE\t\tdist_date\t2026O101\n"
+            + "E1\tsource\t1..18\torganism\tEscherichia coli\n\t\t\tmol_type\tgenomic DNA\n"
+            + "\tACCESSION\t\tprimary\tBAAA01000001\n"
+            + "S1\tsource\t1..28\torganism\tEscherichia coli\n\t\t\tmol_type\tgenomic DNA\n"
+            + "\tCONTIG\t\tentry\tBAAA01000001\n\t\t\tpiece_bases\t1..18\n\tCONTIG\t\tgap\t10\n"
+            + "\tACCESSION\t\tprimary\tBAAA02000001\n");
+        File fasta = write("c.fasta", ">E1\natgaaacgcattagctaa\n//\n");
+        File ff = new File(tmp.getRoot(), "c.ff");
+        File log = new File(tmp.getRoot(), "c.log");
+
+        ProgramRun r = ProgramRun.run("ddbj.wgs.tools.DDBJFFConverter",
+            "-x" + ann, "-s" + fasta, "-o" + ff, "-e" + log);
+
+        assertEquals(r.err, 0, r.exitCode);
+        String out = read(ff);
+        assertTrue(out, out.contains("LOCUS       BAAA02000001              28 bp    DNA     linear   BCT ##-###-####\n"));
+        assertTrue(out, out.contains("CONTIG      join(BAAA01000001:1..18,gap(10))\n//"));
+        assertTrue(read(log), read(log).contains("E1(line:2) dist_date's value is illegal. >>2026O101"));
+    }
+
     File write(String name, String text) throws Exception {
         File f = new File(tmp.getRoot(), name);
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
