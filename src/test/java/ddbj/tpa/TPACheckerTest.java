@@ -69,6 +69,27 @@ public class TPACheckerTest {
     }
 
     @Test
+    public void fetchesTheTpaSequenceOfAFlatFileWithoutOne() throws Exception {
+        String primary = StubRecords.bases(200, 9);
+        stub.entry("AB990201", 1, primary);
+        stub.entry("BR990201", 1, primary.substring(20, 100));
+        File ff = new File(tmp.getRoot(), "tpa.ff");
+        Files.write(ff.toPath(), ("LOCUS       BR990201                  80 bp    DNA     linear   BCT 01-JAN-2026\n"
+            + "VERSION     BR990201.1\n"
+            + "PRIMARY     TPA_SPAN            PRIMARY_IDENTIFIER PRIMARY_SPAN        COMP\n"
+            + "            1-80                AB990201.1         21-100\n"
+            + "//\n").getBytes(StandardCharsets.UTF_8));
+        File result = new File(tmp.getRoot(), "ff.result");
+
+        ProgramRun r = ProgramRun.run("ddbj.tpa.TPAChecker", "-f", ff.getPath(), "-o", result.getPath());
+
+        assertEquals(r.out + r.err, 0, r.exitCode);
+        String out = new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8);
+        assertTrue(out, out.contains("Query= BR990201.1(1-80)"));
+        assertEquals(out, 1, countMatches(out, "Identities = 80/80 (100%)"));
+    }
+
+    @Test
     public void takesThePrimariesFromAPlainTargetFasta() throws Exception {
         String p1 = StubRecords.bases(120, 7), p2 = StubRecords.bases(90, 8);
         File ann = new File(tmp.getRoot(), "local.ann");
