@@ -87,6 +87,17 @@ public class AnnotationToolsTest {
     }
 
     @Test
+    public void annotCounterCountsOneSetWhateverTheFeatureOrder() throws Exception {
+        File ann = write("k.ann", "E1\tCDS\t1..30\tproduct\ta\n\tCDS\t40..90\tproduct\tb\n"
+            + "E2\tCDS\t40..90\tproduct\tb\n\tCDS\t1..30\tproduct\ta\n");
+
+        ProgramRun r = ProgramRun.run("ddbj.wgs.tools.commoner.AnnotCounter", "-x", ann.getPath());
+
+        assertEquals(r.out + r.err, 0, r.exitCode);
+        assertTrue(r.out, r.out.contains("Pattern(1)\t2\tCDS(1),CDS(2)\n"));
+    }
+
+    @Test
     public void unknownOptionIsAnArgumentError() throws Exception {
         File ann = write("u.ann", TWO_ENTRIES);
 
