@@ -63,6 +63,18 @@ public class AnnotationToolsTest {
     }
 
     @Test
+    public void wgsReceptorRefusesAnAcceptDateWithTrailingText() throws Exception {
+        File ann = write("d.ann", TWO_ENTRIES);
+
+        ProgramRun r = ProgramRun.run("ddbj.wgs.tools.WGSReceptor", "-x", ann.getPath(),
+            "-a", "BAAA01000001", "-d", "20261201x");
+
+        assertEquals(1, r.exitCode);
+        assertTrue(r.err, r.err.contains("Invalid argument: Illegal Date : 20261201x"));
+        assertEquals(TWO_ENTRIES, read(ann));
+    }
+
+    @Test
     public void annotCommonerMovesTheFeaturesOfEveryEntryToCommon() throws Exception {
         File ann = write("m.ann", TWO_ENTRIES);
 
