@@ -190,10 +190,9 @@ public class Ent2AccApplication implements IAGPParserInformation {
 	private static List setupAccList(BufferedReader reader) throws IOException{
 		accList = new ArrayList(); 
 		String accession = null;
-		// ready() is used as the end test, so reading stops as soon as the reader reports that no
-		// more input is ready.
-		while(reader.ready()){
-			accession = reader.readLine().trim();
+		// Reading stops at the end of input.
+		while(null != (accession = reader.readLine())){
+			accession = accession.trim();
 			// Blank lines and lines starting with # are skipped.
 			if(!"".equals(accession) && (!accession.startsWith("#"))){
 				if(0 == accList.size()){
