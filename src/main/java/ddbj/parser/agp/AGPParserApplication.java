@@ -352,10 +352,9 @@ public class AGPParserApplication implements IAGPParserInformation {
             try {
                 fastaListPath = fastaListFile.getCanonicalPath();
                 int lineNumber = 0;
-                // The loop runs while ready() is true, so it stops once no buffered input is left
-                // without blocking.
-                while (fastalistReader.ready()) {
-                    String eline = fastalistReader.readLine();
+                // The loop runs until the end of input.
+                String eline;
+                while (null != (eline = fastalistReader.readLine())) {
                     lineNumber++;
                     // Lines starting with '#' are comments and are skipped, but they still count
                     // toward the reported line numbers.
