@@ -76,6 +76,13 @@ public class TranslationAndParserStartTest {
             file("u.ann", "s1\tsource\t1..24\torganism\tX\n\t\t\tmol_type\tgenomic DNA\n\tCDS\t1..18\tcodon_start\t1\n\t\t\ttransl_table\t7\n").getPath(),
             "-s", file("u.fa", ">s1\n" + SEQ + "\n//\n").getPath(), "-e", new File(tmp.getRoot(), "u.err").getPath());
         assertTrue(read("u.err"), read("u.err").contains("TC0007:ER2: Value 7 of transl_table is invalid."));
+
+        // a blank line after the last record
+        r = ProgramRun.run("jp.ac.selvevia.ddbj.mst.TranslateChecker", "-x",
+            file("v.ann", "s1\tsource\t1..24\torganism\tX\n\t\t\tmol_type\tgenomic DNA\n\tCDS\t1..18\tcodon_start\t1\n\t\t\ttransl_table\t11\n").getPath(),
+            "-s", file("v.fa", ">s1\n" + SEQ + "\n//\n\n").getPath(), "-o", new File(tmp.getRoot(), "v.aa").getPath());
+        assertEquals(r.err, 0, r.exitCode);
+        assertEquals(">s1.1 1..18\nMKLLV\n//\n", read("v.aa"));
     }
 
     /** The tool's install folder with its Parser folder, as user.dir; the rule paths stay those of the project. */
