@@ -118,6 +118,19 @@ public class TranslationAndParserStartTest {
     }
 
     @Test
+    public void translationRefusesAPseudoCds() throws Exception {
+        install();
+        EntrySetElmManager m = new EntrySetElmManager();
+        m.entSetElm.setElm(file("q.ann", "s1\tsource\t1..24\torganism\tEscherichia coli\n\t\t\tmol_type\tgenomic DNA\n"
+            + "\tCDS\t1..18\tcodon_start\t1\n\t\t\tpseudo\t\n"), false);
+        m.entElmManSet = m.entSetElm.read(m, false);
+
+        TranslationResult tr = ((EntryElmManager) m.entElmManSet.elementAt(0)).getFeatureElmManager(1).translation();
+        assertEquals("[[WARNING] It contains 'pseudo' qualifier, so not execute translation.]", tr.getResErr().toString());
+        assertEquals(0, tr.getResSeq().size());
+    }
+
+    @Test
     public void pickUpKeepsDifferingSourcesInTheirEntries() throws Exception {
         install();
         // the annotation and sequence files read as the tool's Open does; the second source lacks organism
