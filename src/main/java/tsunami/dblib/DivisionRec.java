@@ -59,9 +59,9 @@ public class DivisionRec extends AnonymRec implements
 				}
 			}
 			String sql = sqlMaker.getSQL();
-			// This overwrites the false set for a missing key, so the query still runs and depends
-			// on the SQL maker's status.
-			status = sqlMaker.getStatus();
+			// The false set for a missing key is kept, so the query does not run; otherwise it
+			// depends on the SQL maker's status.
+			status = status && sqlMaker.getStatus();
 			searchBySQL(sql);
 			// Add primary-key(s) to fields.
 			setValue("ac_id", acId);
