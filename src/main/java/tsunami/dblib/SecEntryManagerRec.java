@@ -187,9 +187,9 @@ public final class SecEntryManagerRec extends AnonymRec implements Serializable 
 
 			// 文の実行
 			String sql = sqlMaker.getSQL();
-			// This overwrites the false set above for a missing se_id; only the SQL maker's own
-			// status decides whether the query runs.
-			status = sqlMaker.getStatus();
+			// The false set above for a missing se_id is kept, so the query does not run;
+			// otherwise the SQL maker's own status decides.
+			status = status && sqlMaker.getStatus();
 			searchBySQL(sql);
 			// The read is expected to reset the fields, so se_id is put back for later updates and
 			// deletes.
