@@ -117,13 +117,12 @@ public class SubContactPersonRec extends NonFieldAnonymRec implements Externaliz
         if (status && spId != null && spId.longValue() > 0) {
           maker.qualify(SubContactPersonElm.KEY_SP_ID, spId);
         } else {
-          // Without a positive id the query is marked failed, yet the status is then replaced by
-          // the maker status.
+          // Without a positive id the query is marked failed and is not run.
           status = false;
         }
       }
       String sql = maker.getSQL();
-      status = maker.getStatus();
+      status = status && maker.getStatus();
       searchBySQL(sql);
     } catch (Exception e) {
       catchException(e);
