@@ -56,9 +56,9 @@ public class SubmissionRec extends AnonymRec implements Serializable {
 				}
 			}
 			String sql = maker.getSQL();
-			// Status comes from the maker here, which replaces any false status set by the key
-			// check above.
-			status     = maker.getStatus();
+			// Status is combined with the maker's here, so a false status set by the key check
+			// above is kept and the search does not run.
+			status     = status && maker.getStatus();
 			
 			// Search(SELECT)
 			searchBySQL(sql);
