@@ -47,7 +47,7 @@ public class TextRec
         }
       }
       String aSQL = aSQLMaker.getSQL();
-      status = aSQLMaker.getStatus();
+      status = status && aSQLMaker.getStatus();
       searchBySQL(aSQL);
     } catch (Exception e) { catchException(e); }
     return status;
