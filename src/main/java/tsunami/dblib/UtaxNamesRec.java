@@ -96,9 +96,9 @@ public class UtaxNamesRec extends AnonymRec implements Serializable {
 
             String temp_sql = maker.getSQL();
 
-            // This overwrites the status set by the key checks above, so a missing ut_id or
-            // ut_order alone does not stop the search from running.
-            status = maker.getStatus();
+            // The status set by the key checks above is kept, so a missing ut_id or ut_order
+            // stops the search from running.
+            status = status && maker.getStatus();
 
             this.searchBySQL(temp_sql);
 
