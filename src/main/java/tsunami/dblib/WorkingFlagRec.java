@@ -48,7 +48,7 @@ public class WorkingFlagRec extends AnonymRec implements Serializable {
 
             // SQL文を得る
             String sql = sqlMaker.getSQL();
-            status = sqlMaker.getStatus();
+            status = status && sqlMaker.getStatus();
 
             // スクリプトの実行
             searchBySQL(sql);
