@@ -89,7 +89,7 @@ public class DdbjIdRec extends AnonymRec implements Serializable {
       }
 
       String sql = pen.getSQL();
-      status     = pen.getStatus();
+      status     = status && pen.getStatus();
       searchBySQL(sql);     // get searched result
       // id_name is stored again after the search, which passes through processResultSet and its
       // reset().
