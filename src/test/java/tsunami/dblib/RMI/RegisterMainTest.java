@@ -30,6 +30,7 @@ import testutil.RmiServer;
 import tsunami.dblib.CheckInElm;
 import tsunami.dblib.ConnectionProperties;
 import tsunami.dblib.DataflowElm;
+import tsunami.dblib.DdbjIdElm;
 import tsunami.dblib.EntCommentElm;
 import tsunami.dblib.EntKeywordElm;
 import tsunami.dblib.EntryElm;
@@ -351,6 +352,21 @@ public class RegisterMainTest {
             IEntryUtility util = manager.createEntryUtility(manager.getConnector("local")[0]);
             assertArrayEquals(new String[] {"alpha", "beta"}, util.getEntryGroupUtility().getGroupNamesRelatedTo(AC));
         } finally {
+            manager.disconnect();
+        }
+    }
+
+    @Test
+    public void issuesSuccessiveIdsThroughOneIdElement() throws Exception {
+        sql("delete from ddbj_id where id_name = 'ap_id'", "insert into ddbj_id (id_name, last_id) values ('ap_id', 41)");
+        SybDBConnectionManager manager = login("ids");
+        try {
+            DdbjIdElm ids = new DdbjIdElm(manager.getConnector("local")[0], "ap_id");
+            assertEquals(Long.valueOf(42), ids.nextId());
+            assertEquals(Long.valueOf(43), ids.nextId());
+            assertEquals("43", one("select last_id from ddbj_id where id_name = 'ap_id'"));
+        } finally {
+            sql("delete from ddbj_id where id_name = 'ap_id'");
             manager.disconnect();
         }
     }
