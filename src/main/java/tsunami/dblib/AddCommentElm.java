@@ -48,7 +48,9 @@ public class AddCommentElm extends AnonymElm {
     public final boolean exuviate() {
         boolean result = false;
         if (isDetached() || isDirty()) {
-            ((AddCommentRec) rec).acId = (Long) keys.get(KEY_AC_ID);
+            makeRecordContainer();
+            if (keys != null)
+                ((AddCommentRec) rec).acId = (Long) keys.get(KEY_AC_ID);
             result = update();
         } else
             result = true;
