@@ -140,7 +140,7 @@ public class DataflowSet extends AnonymSet
         // returned.
         if( rs.next() ){
           int df_id = rs.getInt("df_id");
-          keys.put("df_id", new Integer(df_id) );
+          keys.put("df_id", new Long(df_id) );
         }else{
           status = false;
         }
