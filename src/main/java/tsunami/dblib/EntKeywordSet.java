@@ -111,12 +111,12 @@ public class EntKeywordSet extends AnonymSet implements Externalizable {
         if (status) {
             try{
                 if(set.next()){
-                    // getInt narrows the IDs to Integer; processResultSet stores them as Long, and
+                    // The IDs are stored as Long, as processResultSet stores them and
                     // EntKeywordElm.getKeyword casts to Long.
                     int ac_id = set.getInt("ac_id");
                     int dk_id = set.getInt("dk_id");
-                    keys.put("ac_id",   new Integer(ac_id));
-                    keys.put("dk_id", new Integer(dk_id));
+                    keys.put("ac_id",   new Long(ac_id));
+                    keys.put("dk_id", new Long(dk_id));
                 }
                 else{
                     status = false;
