@@ -144,12 +144,12 @@ public class EntProjectSet
       if (status) {
          try {
             if (rslt.next()) {
-               // Ids are read as int and boxed as Integer, while processResultSet stores Long;
+               // Ids are read as int and boxed as Long, as processResultSet stores them;
                // values above Integer.MAX_VALUE would be truncated.
                ac_id = rslt.getInt(KEY_AC_ID);
                pr_id = rslt.getInt("pr_id");
-               key.put(KEY_AC_ID, new Integer((int )ac_id));
-               key.put("pr_id", new Integer((int )pr_id));
+               key.put(KEY_AC_ID, new Long(ac_id));
+               key.put("pr_id", new Long(pr_id));
             } else {
                status = false;
             }
