@@ -133,10 +133,10 @@ public class SubEntSet extends AnonymSet implements Externalizable {
                     int ac_id = result.getInt("ac_id");
                     int sb_id = result.getInt("sb_id");
                     
-                    // These keys hold Integer values, while processResultSet stores the values
-                    // from getIDField.
-                    keys.put("ac_id", new Integer(ac_id));
-                    keys.put("sb_id", new Integer(sb_id));
+                    // These keys hold Long values, as processResultSet stores the values from
+                    // getIDField.
+                    keys.put("ac_id", new Long(ac_id));
+                    keys.put("sb_id", new Long(sb_id));
                 } else {
                     status = false;
                 }
