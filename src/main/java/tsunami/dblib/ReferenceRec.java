@@ -146,8 +146,8 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
             }
             
             String sql=sqlMaker.getSQL();
-            // The status is taken from the SQL builder right before the search runs.
-            this.status=sqlMaker.getStatus();
+            // The SQL builder's status is added right before the search runs.
+            this.status=this.status && sqlMaker.getStatus();
             searchBySQL(sql);
         }catch(Exception exception){
             catchException(exception);
