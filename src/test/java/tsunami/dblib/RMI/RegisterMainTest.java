@@ -381,4 +381,16 @@ public class RegisterMainTest {
             // as documented by IEntryUtility
         }
     }
+
+    @Test
+    public void readsTheFeaturesOfOneKeyOfAnEntry() throws Exception {
+        SybDBConnectionManager manager = login("features");
+        try {
+            tsunami.dblib.FeatureSet set = entry(manager.getConnector("local")[0]).getFeaturesOf("source");
+            assertEquals(1, set.noe());
+            assertEquals("1..8", ((FeatureElm) set.getElement(0)).getLocation());
+        } finally {
+            manager.disconnect();
+        }
+    }
 }
