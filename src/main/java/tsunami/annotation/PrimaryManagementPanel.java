@@ -539,7 +539,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
             int yesNo = JOptionPane.showConfirmDialog(this, message, "Comfirm Dialog",
                     JOptionPane.YES_NO_OPTION,
                     JOptionPane.QUESTION_MESSAGE);
-            if (yesNo == JOptionPane.NO_OPTION) {
+            if (yesNo != JOptionPane.YES_OPTION) {
                 return;
             }
         }
