@@ -1080,6 +1080,7 @@ public class SourcePanel extends JPanel implements TransactionListener,ICleanup 
                 targetElm2 = (QualifierElm)qset.getElement(j);
                 if( targetElm2.getKqId() == targetElm1.getKqId() ) {
                   targetElm2 = (QualifierElm)qset.removeElementAt(j);
+                  j--;
                   if( !targetElm2.isDetached() )
                     delset.addElement(targetElm2);
                 }
