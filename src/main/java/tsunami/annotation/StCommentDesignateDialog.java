@@ -798,9 +798,8 @@ public class StCommentDesignateDialog extends JDialog{
 				ce.setComment(comment);
 				ce.setPermission(p);
 				ce.setCommentType((short) 1);
-				// When exuviate returns false, the failure is logged and firePhantom notifies the
-				// transaction agent, but the table cells are still updated and the dialog is
-				// closed.
+				// When exuviate returns false, the failure is logged and shown, and the table is not
+				// updated and the dialog stays open.
 				if (!ce.exuviate()) {
 					AppBase
 							.throwError("CommentElm:exuviate() failed at updateComment()."
@@ -816,7 +815,8 @@ public class StCommentDesignateDialog extends JDialog{
 					AppBase.dumpMessage();
 					AppBase.clear();
 
-					firePhantom();
+					callSysErrDaiaolg();
+					return;
 				}
 				
 				// Every selected cell in any COMMENT column gets the same new CommentElm, so all
