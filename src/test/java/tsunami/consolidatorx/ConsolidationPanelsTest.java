@@ -42,6 +42,14 @@ public class ConsolidationPanelsTest {
         assertEquals(ROWS, save(panel));
     }
 
+    /** A short second row (no id in it) must not stop the list tab from taking the data. */
+    @Test
+    public void listTabTakesAShortSecondRow() throws Exception {
+        ChunkPanel panel = new ChunkPanel();
+        panel.setData(load("x\tAB000001\nx\n"));
+        assertEquals("x\tAB000001\nx\n", save(panel));
+    }
+
     private Object[][] load(String text) throws Exception {
         File in = tmp.newFile();
         Files.write(in.toPath(), text.getBytes(StandardCharsets.UTF_8));
