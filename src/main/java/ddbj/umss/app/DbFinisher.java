@@ -259,9 +259,9 @@ public class DbFinisher extends AnnotationProcessorApplication {
 			if(fastaFileReader != null && !"COMMON".equals(identity)) {
 				excelSeq = fastaFileReader.nextEntry();
 
-				if(!excelSeq.identity().equals(identity)) {
+				if(excelSeq == null || !excelSeq.identity().equals(identity)) {
 					this.messager.throwMessage((byte) 0, "Mismatched Entry ID: Annotation ID="
-							+ identity + ", Fasta ID=" + excelSeq.identity());
+							+ identity + ", Fasta ID=" + (excelSeq == null ? null : excelSeq.identity()));
 				}
 			}
 
@@ -663,9 +663,9 @@ public class DbFinisher extends AnnotationProcessorApplication {
 
 				if(fastaFileReader != null && !"COMMON".equals(identity)) {
 					excelSeq = fastaFileReader.nextEntry();
-					if(!excelSeq.identity().equals(identity)) {
+					if(excelSeq == null || !excelSeq.identity().equals(identity)) {
 						this.messager.throwMessage((byte) 0, "Mismatched Entry ID: Annotation ID="
-								+ identity + ", Fasta ID=" + excelSeq.identity());
+								+ identity + ", Fasta ID=" + (excelSeq == null ? null : excelSeq.identity()));
 					}
 				}
 
