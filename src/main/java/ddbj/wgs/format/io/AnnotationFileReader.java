@@ -387,7 +387,7 @@ public class AnnotationFileReader extends FileReader {
             while (index!=-1) {
                 normal = normal.substring(0, index)
                          + "\"" + normal.substring(index + 2);
-                index = normal.indexOf("\"\"");
+                index = normal.indexOf("\"\"", index + 1);
             }
 
             // 先頭のwhite spaceをnormalに加える
