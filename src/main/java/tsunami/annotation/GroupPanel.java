@@ -832,7 +832,7 @@ public class GroupPanel
 				"Confirm Message",
 				JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE)
-				!= JOptionPane.NO_OPTION) {
+				== JOptionPane.YES_OPTION) {
 			AppBase.throwMessage("[annotation.GroupPanel] ｢Reflect from DB｣ Button pushed.");
 			AppBase.dumpSharedBuf();
 
@@ -1976,7 +1976,7 @@ public class GroupPanel
 					"Confirm Dialog",
 					JOptionPane.YES_NO_OPTION,
 					JOptionPane.QUESTION_MESSAGE)
-					== JOptionPane.NO_OPTION) {
+					!= JOptionPane.YES_OPTION) {
 					return false;
 				}
 				//日付 + 先頭のEntryのID
@@ -1995,7 +1995,7 @@ public class GroupPanel
 				"Confirm Dialog",
 				JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE)
-				== JOptionPane.NO_OPTION) {
+				!= JOptionPane.YES_OPTION) {
 				return false;
 			}
 
