@@ -914,7 +914,7 @@ public class DistributionPanel extends JPanel implements TransactionListener, IC
     		int r = JOptionPane.showConfirmDialog(this,
 				 "Reloading now?", "Warning Message",
 				 JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-			if (r == JOptionPane.NO_OPTION)
+			if (r != JOptionPane.YES_OPTION)
 				 return; // No
     	}
 		reflect_from_DB();
