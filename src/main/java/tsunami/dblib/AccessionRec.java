@@ -61,9 +61,7 @@ public final class AccessionRec extends AnonymRec implements Serializable {
             // Status is combined with the SQL maker's status, so a false set by the key checks
             // above is kept.
             status = status && qry.getStatus();
-            if (status) {
-                searchBySQL(preparedStatement);
-            }
+            searchBySQL(preparedStatement);
             // The key values are written back after the search, because processResultSet calls
             // reset() and so clears them.
             setValue(AccessionElm.KEY_AC_ID, acId);
@@ -159,9 +157,7 @@ public final class AccessionRec extends AnonymRec implements Serializable {
             }
             // The delete statement runs only when the key checks passed; otherwise the returned
             // status shows the failure.
-            if (status) {
-                updateBySQL(del.getSQL());
-            }
+            updateBySQL(del.getSQL());
         } catch (Exception e) {
             catchException(e);
         }

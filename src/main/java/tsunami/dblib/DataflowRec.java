@@ -66,7 +66,7 @@ public class DataflowRec extends NonFieldAnonymRec
 			// the maker.
 			String sql = maker.getSQL();
 			status = qualified && maker.getStatus();
-			if ( qualified ) { searchBySQL(sql); }
+			searchBySQL(sql);
 			
 		} catch (Exception e )
 		{

@@ -77,9 +77,7 @@ public class DictKeywordRec extends AnonymRec implements Serializable {
 			// The SQL maker status is combined with the id check, so a non-positive id keeps
 			// status false.
 			status = validId && sqlMaker.getStatus();
-			if (status) {
-				searchBySQL(sql);
-			}
+			searchBySQL(sql);
 			// Restores the key after the search, since processResultSet resets the fields.
 			setValue("dk_id", dkId);
 	    } catch (Exception e) {

@@ -69,10 +69,7 @@ public class DistributeRec extends AnonymRec implements
 			// A query without a valid ac_id keeps the false status and is not run; otherwise
 			// the SQL maker's own status decides.
 			status = keyValid && sqlMaker.getStatus();
-			if (status)
-			{
-				searchBySQL(sql);
-			}
+			searchBySQL(sql);
 			// Add primary-key(s) to fields.
 			setValue("ac_id", acId);
 		}

@@ -131,10 +131,7 @@ public class EntCommentRec extends AnonymRec implements Serializable
 			status = keysOk && sqlMaker.getStatus();
 
 			/* レコードの作成 */
-			if( status )
-			{
-				this.searchBySQL( sql );
-			}
+			this.searchBySQL( sql );
 			
 			/* 主キーの設定 */
 			setValue( EntCommentElm.KEY_AC_ID, acId );

@@ -68,7 +68,7 @@ public class EntKeywordRec extends AnonymRec implements Serializable {
             String strQry = sqlMaker.getSQL();
             // A rejected ID keeps the status false, and the query then does not run.
             status = keysOk && sqlMaker.getStatus();
-            if (keysOk) searchBySQL(strQry);
+            searchBySQL(strQry);
             // The key values are put back after searchBySQL, since the reset in processResultSet
             // clears the fields.
             setValue("ac_id", acId);

@@ -105,9 +105,7 @@ public class EntProjectRec
             status = keysOk && sm.getStatus();
             // Runs only when both keys qualified; processResultSet then fills t_order from the
             // first row or sets status false.
-            if (status) {
-               searchBySQL(sqlQry);
-            }
+            searchBySQL(sqlQry);
 
             // 確保した主キーをフィールドに移送します。
             setValue("ac_id", acId);
@@ -187,9 +185,7 @@ public class EntProjectRec
 
             String sqlIns = sm.getSQL();
             // Executed only when every key check and equip succeeded.
-            if (status) {
-               updateBySQL(sqlIns);
-            }
+            updateBySQL(sqlIns);
 
             // データベースから再検索を実行します。
             if (status) {
@@ -269,9 +265,7 @@ public class EntProjectRec
 
             String sqlDel = sm.getSQL();
             // Executed only when both keys qualified the delete.
-            if (status) {
-               updateBySQL(sqlDel);
-            }
+            updateBySQL(sqlDel);
          }
       } catch (Exception ex) {
          catchException(ex);

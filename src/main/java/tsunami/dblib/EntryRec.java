@@ -120,9 +120,7 @@ public class EntryRec extends AnonymRec implements Serializable {
 				}
 			}
 			String sql = maker.getSQL();
-			if (this.status == true) {
-				this.searchBySQL(sql);
-			}
+			this.searchBySQL(sql);
 			this.setValue("ac_id", this.acId);
 		} catch (Exception e) {
 			this.catchException(e);

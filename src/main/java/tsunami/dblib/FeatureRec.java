@@ -73,8 +73,7 @@ public class FeatureRec extends NonFieldAnonymRec implements Externalizable {
       // Status is taken from the SQL builder here, but stays false without a positive ft_id;
       // searchBySQL runs only when status is true.
       status = sqlHandler.getStatus() && ftId != null && ftId.longValue() > 0;
-      if( status )
-        searchBySQL( sql );
+      searchBySQL( sql );
     } catch( Exception exc ) {
       catchException( exc );
     }

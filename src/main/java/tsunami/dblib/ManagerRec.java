@@ -129,9 +129,7 @@ public class ManagerRec
         }
       }
 
-      if (status) {
-        updateBySQL(sqlMaker.getSQL());
-      }
+      updateBySQL(sqlMaker.getSQL());
       if (status) {
         // The record is read back after the write, so the fields hold what the database stored.
         invokeFromDB();
@@ -193,9 +191,7 @@ public class ManagerRec
         }
       }
 
-      if (status) {
-        updateBySQL(sqlMaker.getSQL());
-      }
+      updateBySQL(sqlMaker.getSQL());
       if (status) {
         invokeFromDB();
       }
