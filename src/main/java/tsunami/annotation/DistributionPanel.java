@@ -986,7 +986,6 @@ public class DistributionPanel extends JPanel implements TransactionListener, IC
 				EntryElm 
 					entryElm = (EntryElm)distTableModel.getDbElmAt(tblDist.getSelectedRow(), 0);
 				setHistoryInfTable(entryElm);
-				histTableModel.selectedRow_dist = ((TableSorter)tblDist.getModel()).getTableModelRowNum(tblDist.getSelectedRow());
 			}
 			finally
 			{
