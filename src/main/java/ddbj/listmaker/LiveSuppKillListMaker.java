@@ -222,17 +222,10 @@ public class LiveSuppKillListMaker {
 			}
 			// The writers are closed only after the connection is handled, and closing them
 			// flushes their buffered output to the files.
-			if (w_livelist != null)       w_livelist.close();
-			if (w_livelist_set != null)   w_livelist_set.close();
-			if (w_livelist_ind != null)   w_livelist_ind.close();
-			if (w_supplist != null)       w_supplist.close();
-			if (w_supplist_set != null)   w_supplist_set.close();
-			if (w_supplist_ind != null)   w_supplist_ind.close();
-			if (w_killlist != null)       w_killlist.close();
-			if (w_killlist_set != null)   w_killlist_set.close();
-			if (w_killlist_ind != null)   w_killlist_ind.close();
 			for (PrintWriter w : new PrintWriter[] {w_livelist, w_livelist_set, w_livelist_ind, w_supplist, w_supplist_set, w_supplist_ind, w_killlist, w_killlist_set, w_killlist_ind}) {
-				if (w != null && w.checkError()) {
+				if (w == null) continue;
+				w.close();
+				if (w.checkError()) {
 					System.err.println("Failed to write list file.");
 					return_val = RC_NG;
 				}
