@@ -51,12 +51,14 @@ public class ProteinRec extends AnonymRec {
                 if( (null != ftId) && (0 < ftId.longValue( )) )
 					sqlMaker.qualify( ProteinElm.KEY_FT_ID, ftId );
                 else
+                {
                     status = false;
+                    return status;
+                }
 			}
 			
 			final String sqlSelect = sqlMaker.getSQL( );
-			// This overwrites the status set false above, so the SQL maker's status decides
-			// whether the select counts as good.
+			// The SQL maker's status decides whether the select counts as good.
 			status = sqlMaker.getStatus( );
 
 			searchBySQL( sqlSelect );
