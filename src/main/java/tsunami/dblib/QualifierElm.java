@@ -432,7 +432,10 @@ public final class QualifierElm extends AnonymElm implements IQualifierElm {
 	*/
 	public String getKqName ()
 	{
-		String tmp = getKeyQualifier().getKqName();
+		KeyQualifierElm kelm = getKeyQualifier();
+		if ( kelm == null )
+			return "";
+		String tmp = kelm.getKqName();
 		// Only one leading slash is removed, so "/gene" becomes "gene".
 		if ( tmp.charAt( 0 ) == '/' )
 			tmp = tmp.substring(1);
