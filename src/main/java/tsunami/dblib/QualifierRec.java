@@ -168,7 +168,7 @@ public class QualifierRec extends NonFieldAnonymRec implements Externalizable {
 			
 			String sqlInsert = sqlMaker.getSQL( );
 			
-			if( sqlMaker.getStatus( ) )
+			if( status && sqlMaker.getStatus( ) )
 				updateBySQL( sqlInsert );
 			else
 				status = false;
@@ -236,7 +236,7 @@ public class QualifierRec extends NonFieldAnonymRec implements Externalizable {
 			
 			String sqlUpdate = sqlMaker.getSQL( );
 			
-			if( sqlMaker.getStatus( ) )
+			if( status && sqlMaker.getStatus( ) )
 				updateBySQL( sqlUpdate );
 			else
 				status = false;
