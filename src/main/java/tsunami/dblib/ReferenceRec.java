@@ -142,6 +142,7 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
                     sqlMaker.qualify("rf_id",this.rfId);
                 }else{
                     this.status=false;
+                    return this.status;
                 }
             }
             
@@ -179,6 +180,7 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
                 this.rfId=issueNewID("rf_id");
              }else{
                 this.status=false;
+                return this.status;
             }
             
             PrimaryKey primaryKey=new PrimaryKey();
