@@ -548,6 +548,7 @@ public final class SecEntryManagerElm extends AnonymElm {
 
 		} else {
 			result = new Vector(secondaries.size());
+			Vector reserved = new Vector();
 			// Elements are removed as they are read, so the loop ends when the set is empty or its
 			// status fails.
 			while (set.getStatus() && set.noe() > 0) {
@@ -555,16 +556,18 @@ public final class SecEntryManagerElm extends AnonymElm {
 				if (elm.invoke()) {
 					for (int i = 0; i < secondaries.size(); i++) {
 						String candidate = (String)secondaries.elementAt(i);
-						// Each row is tested separately, so a candidate inside one row's range can
-						// still be added when another row does not cover it.
+						// A candidate inside any row's range is kept out of the result, even when
+						// another row does not cover it.
 						if (elm.isIncludeAsSecondary(candidate)) {
+							reserved.addElement(candidate);
+							result.removeElement(candidate);
 							StringBuffer buffer = new StringBuffer();
 							buffer.append(candidate);
 							buffer.append(" is already reserved.");
 							buffer.append("It remove from this process.");
 							throwWarning(buffer.toString());
 						} else
-							if (!result.contains(candidate))
+							if (!result.contains(candidate) && !reserved.contains(candidate))
 								result.addElement(candidate);
 					}
 				} else {
