@@ -428,8 +428,8 @@ public final class SourceElm
         }else if (this.isDirty() && this.keys != null && this.rec != null){
             finalStatus = this.update();
         }else{
-            // A clean, attached element needs no write and counts as success.
-            finalStatus = true; // as Clean Status
+            // A clean, attached element needs no write and takes the current status.
+            finalStatus = this.status; // as Clean Status
         }
         
         if (finalStatus)
