@@ -156,9 +156,9 @@ public final class SubEntElm extends AnonymElm {
     } else {
       result = status;
     }
-    // The entry status replaces the result whenever an entry is cached, including the enroll
-    // result.
-    if (entryElm != null) {result = entryElm.exuviate();}
+    // The entry status is combined with the result whenever an entry is cached, including the
+    // enroll result.
+    if (entryElm != null) {result = entryElm.exuviate() && result;}
     return result;
   }
   
