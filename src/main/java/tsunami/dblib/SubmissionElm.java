@@ -268,8 +268,12 @@ public final class SubmissionElm extends AnonymElm {
     public final OwnerElm getOwner() {
         // Make new member
         if( ownerElm == null ) {
-            // If the record has not been invoked, rec can still be null here.
-            ownerElm = new OwnerElm(connector, (Long)rec.getValue("ow_id"));
+            // Invoke the record first so rec is loaded before reading ow_id.
+            Long owId = null;
+            if( this.invoke() ) {
+                owId = (Long)rec.getValue("ow_id");
+            }
+            ownerElm = new OwnerElm(connector, owId);
         }
         // Return
         return ownerElm;
