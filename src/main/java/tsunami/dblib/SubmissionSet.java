@@ -38,9 +38,9 @@ public class SubmissionSet extends AnonymSet implements Externalizable {
 	public static final String KEY_PHONE_HOME = "pers.phone_home";
 	public static final String KEY_OWNER_STATUS = "pers.status";
 	public static final String KEY_PN_LOGIN_NAME = "pers.pn_loginname";
-	public static final String KEY_SB_MEDIUM = "submission.sb_medium";
-	public static final String KEY_SB_TEXT = "submission.sp_text";
-	public static final String KEY_OW_ID = "submission.ow_id";
+	public static final String KEY_SB_MEDIUM = "subm.sb_medium";
+	public static final String KEY_SB_TEXT = "subm.sp_text";
+	public static final String KEY_OW_ID = "subm.ow_id";
 
 	public SubmissionSet() {}
 
