@@ -460,7 +460,13 @@ public final class SybDBConnectionManager extends AppBase
      */
     public final boolean disconnectForcibly(String pool, String user,
             String pass) {
-        ISybDBRMIManager manager = getRMIManager(pool);
+        ISybDBRMIManager manager = null;
+        try {
+            manager = getRMIManager(pool);
+        } catch (NullPointerException npe) {
+            // 未登録、またはlookupに失敗したサーバ
+            manager = null;
+        }
         if (manager != null) {
             try {
                 // Once status is false it stays false, whatever the remote call returns.
