@@ -88,8 +88,8 @@ ISybDBConnectionInfo {
 	 */
 	public final boolean connect(ConnectionProperties connectProp) {
 		this.connectProp = connectProp;
-		// A local copy is used, so a failed connect reports false without clearing the field;
-		// later calls still see the constructor's status.
+		// A local copy is used and stored back in the field at the end, so later calls see
+		// whether connect succeeded.
 		boolean status = this.status;
 		try {
 			// makeConnectionName returns null when any of its five properties is missing, and the
@@ -118,6 +118,7 @@ ISybDBConnectionInfo {
 			err.addStackTrace(e, (byte) 3,
 			"[SybDBConnector#connect]" + err.lineSeparator());
 		}
+		this.status = status;
 		return status;
 	}
 
