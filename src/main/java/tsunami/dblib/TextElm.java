@@ -24,14 +24,14 @@ public final class TextElm extends AnonymElm {
   }
   public TextElm(IConnector aName, final PrimaryKey aKey) {
     super(aName, aKey);
-    if (status && (!isDetached() ||
+    if (status && (isDetached() ||
                    !aKey.containsKey(KEY_TT_ID) ||
                    !aKey.containsKey(KEY_DDBJ_TABLE) ||
                    !aKey.containsKey(KEY_DDBJ_FIELD) ||
                    !aKey.containsKey(KEY_DOMAIN) ||
                    !aKey.containsKey(KEY_ID))) {
       detached();
-    } else {
+    } else if (status) {
       linkTag = encodeTag(((Long)aKey.get(KEY_TT_ID)).intValue());
     }
   }
@@ -61,7 +61,7 @@ public final class TextElm extends AnonymElm {
   protected final void makeRecordContainer() { if (rec == null) rec = new TextRec(connector); }
   public boolean enroll() {
     boolean afterEnroll = false;
-    if (status && isDetached() && ((keys != null) || (!keys.containsKey(KEY_TT_ID))) &&
+    if (status && isDetached() && ((keys != null) && (!keys.containsKey(KEY_TT_ID))) &&
         (rec != null) && (getText().length() > 255)) {
       ((TextRec)rec).ddbjTable = (String)keys.get(KEY_DDBJ_TABLE);
       ((TextRec)rec).ddbjField = (String)keys.get(KEY_DDBJ_FIELD);
@@ -98,7 +98,7 @@ public final class TextElm extends AnonymElm {
   }
   public final boolean update() {
     boolean afterUpdate = false;
-    if (getText().length() > 255) {
+    if ((getText() != null) && (getText().length() > 255)) {
       afterUpdate = super.update();
     }
     return afterUpdate;
