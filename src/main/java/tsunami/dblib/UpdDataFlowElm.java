@@ -95,7 +95,7 @@ public class UpdDataFlowElm extends AnonymElm {
         if (isDetached() && status) {
             if (((UpdDataFlowRec)rec).ufId == null) {
                 rec = connector.enroll(rec);
-                status = rec.getStatus() && rec.getStatus();
+                status = rec.getStatus() && connector.getStatus();
 
                 if (status) {
                     if (((UpdDataFlowRec)rec).ufId != null) {
