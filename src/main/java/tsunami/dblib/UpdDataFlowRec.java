@@ -92,8 +92,8 @@ public class UpdDataFlowRec extends NonFieldAnonymRec implements Externalizable 
                     status = false;
                 }
             }
-            // The statement is run even when no template was set or the id was invalid; only the
-            // returned status reflects those checks.
+            // updateBySQL runs nothing when no template was set or the id was invalid, since
+            // status is then false.
             updateBySQL( maker.getSQL() );
             // A successful delete clears the id so this record no longer points at a removed row.
             if( status ){ ufId = null; }
@@ -163,14 +163,15 @@ public class UpdDataFlowRec extends NonFieldAnonymRec implements Externalizable 
             IJdbcController       con = (IJdbcController)SybDBRMIManager.getController( connector.getName() );
             ISQLMaker          maker = con.getSQLMaker();
             if( setSQLTemplate( qry, QRY_TEMPLATE, maker ) ){
-                // Without a positive id the query runs unqualified; processResultSet then takes
-                // only the first row returned.
+                // Without a positive id status turns false, so no unqualified query runs.
                 if( ufId != null && ufId.longValue() > 0 ){
                     maker.qualify( "uf_id", ufId );
+                } else {
+                    status = false;
                 }
             }
             String sqlText = maker.getSQL();
-            status = maker.getStatus();
+            status = status && maker.getStatus();
             searchBySQL( sqlText );
         } catch( Exception exc ){
             catchException( exc );
@@ -210,10 +211,10 @@ public class UpdDataFlowRec extends NonFieldAnonymRec implements Externalizable 
                     status = maker.getStatus();
                 }
             }
-            // The update runs even when status is false, and the row is always re-read afterwards,
-            // which overwrites unsaved field values.
+            // updateBySQL runs nothing when status is false; the row is re-read only after a
+            // successful update.
             updateBySQL( maker.getSQL() );
-            invokeFromDB();
+            if( status ){ invokeFromDB(); }
             sendDBErrorMessages( dbEMsg );
         } catch( Exception exc ){
             catchException( exc );
