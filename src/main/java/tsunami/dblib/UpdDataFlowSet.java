@@ -80,7 +80,7 @@ public class UpdDataFlowSet extends AnonymSet implements Externalizable {
                         strBuf.append( "from %AUTH_ID_META.upddata_flow as updd\n");
                         strBuf.append( "where create_date between timestamp('" );
                         strBuf.append( sdf.format( createDate.toTimestamp() ) );
-                        strBuf.append( "', '00:00:00' )" );
+                        strBuf.append( "', '00:00:00' ) and timestamp( date( date('" );
                         strBuf.append( sdf.format( createDate.toTimestamp() ) );
                         strBuf.append( "' ) + 1 ), '00:00:00' )\n");
                         strBuf.append( "order by updd.uf_id");
@@ -114,9 +114,8 @@ public class UpdDataFlowSet extends AnonymSet implements Externalizable {
         if( status ){
 			try {
 				if( res.next() ){
-					// The id is read as an int here, while processResultSet reads it as a Long
-					// through getIDField.
-					Integer  ufId = new Integer( res.getInt( KEY_UF_ID) );
+					// The id is read as a Long, as processResultSet reads it through getIDField.
+					Long  ufId = new Long( res.getLong( KEY_UF_ID) );
 					pKey.put( KEY_UF_ID, ufId );
 				}else {
 					status = false;
