@@ -406,14 +406,14 @@ public final class UtaxNodesElm extends AnonymElm {
      */
     public final String getLineage()
     {
-        // Unlike the other getters, this one reads rec without calling invoke(), so it sees only
-        // values that are already loaded and fails if rec is still null.
+        // Reads both parts through their getters, which load rec through invoke() like the other
+        // getters.
         StringBuffer buf = new StringBuffer();
 
         String temp = null;
-        temp = (String)rec.getValue("lineage1");
+        temp = getLineage1();
         String temp2 = null;
-        temp2 = (String)rec.getValue("lineage2");
+        temp2 = getLineage2();
 
         if (temp != null) {
             buf.append(temp);
