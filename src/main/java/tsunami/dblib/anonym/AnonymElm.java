@@ -363,11 +363,12 @@ public abstract class AnonymElm extends AppBase implements Externalizable {
           rec.setValue(key, null);
         }
 
-        // set detached key memory into PrimaryKey of the container
-        rec.setValue("PrimaryKey", keys);
-
         // detached an element from RDB
+        PrimaryKey detachedKeys = keys;
         this.detached();
+
+        // set detached key memory into PrimaryKey of the container
+        rec.setValue("PrimaryKey", detachedKeys);
       } else
         result = false;
     } else
