@@ -334,10 +334,10 @@ public class AnonymRec extends AnonymBase implements Serializable, ILevelInfo, I
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       BufferedInputStream bis = new BufferedInputStream(SQLResult.getBinaryStream(fieldName));
       try{
-        // available() only reports bytes readable without blocking, so this loop may stop before
-        // the end of a stream that delivers data in chunks.
-        while(bis.available() > 0){
-          baos.write(bis.read());
+        // Reads until the end of the stream, so data delivered in chunks is read whole.
+        int b;
+        while((b = bis.read()) != -1){
+          baos.write(b);
         }
 
         image = baos.toByteArray();
