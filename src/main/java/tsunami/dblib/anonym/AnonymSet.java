@@ -466,9 +466,8 @@ public class AnonymSet
           reader.getTemplate(name);
       qm.setTemplateSQL(str);
     }
-    // Even when no template was set, status is recomputed from the reader and maker alone, which
-    // can turn a false status back to true.
-    status = reader != null && qm != null && reader.getStatus() && qm.getStatus();
+    // A false status is kept; otherwise status follows the reader and maker.
+    status = status && reader != null && qm != null && reader.getStatus() && qm.getStatus();
 
     return status;
   }
@@ -726,8 +725,8 @@ public class AnonymSet
    * 要素をクリアします。
    */
   public void reset(){
-    // rowCount is not reset here, so noe() still reports the old count after the elements are
-    // cleared.
+    // rowCount is reset along with the elements.
     elms.clear();
+    rowCount = 0;
   }
 }
