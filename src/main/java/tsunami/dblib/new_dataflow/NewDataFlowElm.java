@@ -44,7 +44,7 @@ public class NewDataFlowElm extends AnonymElm {
     String subName = (this.rec != null) ? (String) this.rec.getValue("sub_name") : "";
     // Enrolling needs a live status, a detached element and a non-empty sub_name; a null record
     // counts as an empty name, so the element is never enrolled.
-    if (this.status && this.isDetached() && subName.length() > 0) {
+    if (this.status && this.isDetached() && subName != null && subName.length() > 0) {
       this.rec = this.connector.enroll(this.rec);
       this.status = this.rec.getStatus() && this.connector.getStatus();
 
