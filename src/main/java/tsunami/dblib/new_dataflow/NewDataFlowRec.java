@@ -450,7 +450,7 @@ public final class NewDataFlowRec extends AnonymRec implements Serializable{
 
             String sql = mkr.getSQL();
 
-            if(mkr.getStatus()){
+            if(this.status && mkr.getStatus()){
                 this.updateBySQL(sql);
             }
             else{
