@@ -106,10 +106,10 @@ public class NewDataFlowSet
         if(this.status){
             try{
                 if(rset.next()){
-                    // The id is read as int here, while processResultSet stores Long keys, so a
-                    // PrimaryKey from this method holds an Integer for the same nf_id.
-                    int nf_id = rset.getInt("nf_id");
-                    pkey.put("nf_id", new Integer(nf_id));
+                    // The id is read as long here, matching the Long keys that processResultSet
+                    // stores, so a PrimaryKey from this method holds a Long for the same nf_id.
+                    long nf_id = rset.getLong("nf_id");
+                    pkey.put("nf_id", new Long(nf_id));
                 }
                 else{
                     this.status = false;
