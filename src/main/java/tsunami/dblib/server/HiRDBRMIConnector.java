@@ -109,7 +109,9 @@ public class HiRDBRMIConnector extends java.rmi.server.UnicastRemoteObject
 	}
 
 	public final boolean getStatus() throws java.rmi.RemoteException {
-		this.status &= jdbcController.getStatus();
+		if (jdbcController != null) {
+			this.status &= jdbcController.getStatus();
+		}
 		return this.status;
 	}
 
