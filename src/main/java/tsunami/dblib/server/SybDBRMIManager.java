@@ -309,10 +309,17 @@ public final class SybDBRMIManager
 
 		try {
 			IJdbcController c = getController(connName);
+			if (c == null) {
+				errorMessage.append("The connection name isn't registered."); //$NON-NLS-1$
+				throw new IllegalArgumentException(errorMessage.toString());
+			}
 
 			// コントローラの発行日とパラメータで渡した発行日を照合。
 			ParsePosition position = new ParsePosition(0);
-			java.util.Date conDateObj = dateFormatter.parse(connDate, position);
+			java.util.Date conDateObj;
+			synchronized (dateFormatter) {
+				conDateObj = dateFormatter.parse(connDate, position);
+			}
 			if (c.getConnectionDate().equals(conDateObj)) {
 				ret = c.disconnect();
 				removeController(connName);
@@ -337,7 +344,9 @@ public final class SybDBRMIManager
 			throw e;
 		} catch (Exception exc) {
 			exc.printStackTrace();
-			this.status = false;
+			if (!(exc instanceof IllegalArgumentException)) {
+				this.status = false;
+			}
 			writeLog(errorMessage.toString() + exc.getMessage());
 			throw new RemoteException(errorMessage.toString(), exc);
 		}
@@ -388,8 +397,10 @@ public final class SybDBRMIManager
 			IJdbcController c = getController(connName);
 
 			a_ret[0] = connName;  // 接続名
-			a_ret[1] = dateFormatter.format(
-					c.getConnectionDate()); // 接続日
+			synchronized (dateFormatter) {
+				a_ret[1] = dateFormatter.format(
+						c.getConnectionDate()); // 接続日
+			}
 		} catch (NullPointerException excp) {
 			a_ret = null;
 		}
