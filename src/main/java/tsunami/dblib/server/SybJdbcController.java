@@ -513,6 +513,14 @@ public final class SybJdbcController
                 }
 
                 throw e;
+            } finally {
+                if (statement != null) {
+                    try {
+                        statement.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -545,16 +553,16 @@ public final class SybJdbcController
                 try {
                     checkExecSQLCount();
 
-                    // Here isMovingEnabled chooses a forward-only updatable cursor, while false
-                    // gives a scroll-insensitive read-only one.
+                    // Here isMovingEnabled chooses a scroll-insensitive read-only cursor, while
+                    // false gives a forward-only updatable one.
                     if(isMovingEnabled) {
-                        statement = connection.createStatement(
-                                ResultSet.TYPE_FORWARD_ONLY,
-                                ResultSet.CONCUR_UPDATABLE);
-                    } else {
                         statement = connection.createStatement(
                                 ResultSet.TYPE_SCROLL_INSENSITIVE,
                                 ResultSet.CONCUR_READ_ONLY);
+                    } else {
+                        statement = connection.createStatement(
+                                ResultSet.TYPE_FORWARD_ONLY,
+                                ResultSet.CONCUR_UPDATABLE);
                     }
 
                     result = statement.executeQuery(sql);
