@@ -96,8 +96,11 @@ public final class RemoteCheckInUtility
 	    BasicUpdateCountHandler handler = new BasicUpdateCountHandler();
 	    // The two lock statements come first, so both temporary tables are held exclusively while
 	    // the insert reads them.
-	    jdbcController.execSQL(iterater, handler);
-	    jdbcController.freeTable(Arrays.asList(tableNames));
+	    try {
+	      jdbcController.execSQL(iterater, handler);
+	    } finally {
+	      jdbcController.freeTable(Arrays.asList(tableNames));
+	    }
 	    // the update count of the third statement (after the two locks)
 	    Number number = (Number)handler.getUpdateCounts().get(2);
 	    // Success needs one inserted row per listed entry; for example, 10 entries with 2 already
@@ -143,8 +146,11 @@ public final class RemoteCheckInUtility
 		sqls[CHECKOUT]
 	      });
 	    BasicUpdateCountHandler handler = new BasicUpdateCountHandler();
-	    jdbcController.execSQL(iterater, handler);
-	    jdbcController.freeTable(Arrays.asList(tableNames));
+	    try {
+	      jdbcController.execSQL(iterater, handler);
+	    } finally {
+	      jdbcController.freeTable(Arrays.asList(tableNames));
+	    }
 	    // the update count of the third statement (after the two locks)
 	    Number number = (Number)handler.getUpdateCounts().get(2);
 	    // Success needs one deleted row per listed entry; entries held by another worker or
@@ -220,8 +226,11 @@ public final class RemoteCheckInUtility
 			    retObj[1].put(accession, "-----");
 			}
 		    }};
-		jdbcController.execSQL(iterater, handler);
-		jdbcController.freeTable(Arrays.asList(tableNames));
+		try {
+		  jdbcController.execSQL(iterater, handler);
+		} finally {
+		  jdbcController.freeTable(Arrays.asList(tableNames));
+		}
 	      }
 	  }
       } catch (Exception e)
@@ -347,6 +356,11 @@ public final class RemoteCheckInUtility
 		tableNames[0] = accListTableName;
 		tableNames[1] = idTableName;
 	      }
+	  }
+	else
+	  {
+	    jdbcController.freeTable(Arrays.asList(new String[] {idTableName}));
+	    tableNames = null;
 	  }
       }
     return tableNames;
