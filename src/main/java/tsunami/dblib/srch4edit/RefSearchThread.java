@@ -241,6 +241,13 @@ class RefSearchThread extends    SearchThreadBase
     }
     catch(java.lang.NullPointerException npx){
     }
+    catch(java.lang.NumberFormatException nfx){
+      this.status = false;
+      if(this.tables != null){
+        jdbcCon.freeTable(this.tables);
+        tables = null;
+      }
+    }
 
     this.connector.saveMessageBuffer(err);
   }
@@ -264,13 +271,13 @@ class RefSearchThread extends    SearchThreadBase
       switch(SQLMaker.checkQueryType(a)){
         case 1: // single
         case 2: // range
-          normal.add(Arrays.asList(new String[]{TextUtility.escapeSingleQuote(a)}));
+          normal.add(Arrays.asList(new String[]{a}));
           b = true;
           break;
 
         case 3: // like
           a = a.replace('*', '%');
-          like.add(Arrays.asList(new String[]{TextUtility.escapeSingleQuote(a)}));
+          like.add(Arrays.asList(new String[]{a}));
           b = true;
           break;
 
