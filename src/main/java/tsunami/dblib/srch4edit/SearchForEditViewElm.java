@@ -167,9 +167,13 @@ class SearchForEditViewElm extends    AnonymViewElm
   public final
   DataflowElm getDataflowOfLast()
   {
-    DataflowElm dfElm = new DataflowElm(this.connector,
-                                        (Long)this.rec.
-                                          getValue("df_id"));
+    Long        dfId  = null;
+
+    if(this.invoke()){
+      dfId = (Long)this.rec.getValue("df_id");
+    }
+
+    DataflowElm dfElm = new DataflowElm(this.connector, dfId);
 
     return(dfElm);
   }
