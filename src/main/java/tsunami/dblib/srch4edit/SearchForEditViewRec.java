@@ -83,7 +83,7 @@ public final class SearchForEditViewRec extends AnonymRec
                 BasicSQLIterater iter = new BasicSQLIterater(sqls);
                 if(sql.getStatus() && checkInSql.getStatus()){
                     controller.execSQL(iter, this);
-                    this.status = this.connector.getStatus();
+                    this.status = this.status && this.connector.getStatus();
                     // ac_id is set again because processResultSet calls reset() on the main
                     // result, which would otherwise drop it.
                     this.setValue("ac_id", acIdO);
