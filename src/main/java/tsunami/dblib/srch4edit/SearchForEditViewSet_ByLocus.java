@@ -77,6 +77,7 @@ public final class SearchForEditViewSet_ByLocus
                 ctrl.execSQL(sqlIter, this);
             }
         }catch(NullPointerException npe){
+            this.status = false;
         }catch(Exception t){
             this.catchException(t);
         }
