@@ -338,7 +338,7 @@ public class UpdDataFlowRec extends NonFieldAnonymRec implements Externalizable 
             case '\u301c':
                 c = '\uff5e';
                 break;
-            case '\uc2a0':
+            case '\u00a0':
                 c = '\u0020'; // SPACE
                 break;
             default:

@@ -25,7 +25,7 @@ public class ConvertUtilities {
 				case '\u2016' : c = '\u2225' ; break;
 				case '\u2212' : c = '\uFF0D' ; break;
 				case '\u301C' : c = '\uFF5E' ; break;
-				case '\uC2A0' : c = ' ' ; break;
+				case '\u00A0' : c = ' ' ; break;
 				default       :               break;
 			}
 			buf.append( c ) ;
