@@ -322,10 +322,10 @@ public class ResultSetUtility {
 
                 // data read
                 try {
-                    // Reads only while available() is above 0, which can stop before the whole
-                    // stream has been read.
-                    while (image.available() > 0) {
-                        stream.write(image.read());
+                    // Reads until the end of the stream is reached.
+                    int data;
+                    while ((data = image.read()) != -1) {
+                        stream.write(data);
                     }
 
                     answer = stream.toByteArray();
