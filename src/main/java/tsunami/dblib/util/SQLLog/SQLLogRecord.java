@@ -20,7 +20,7 @@ final class SQLLogRecord implements ISQLLogRecord {
 
     /**
      * Shared by all records; the pattern can be overridden with the tsunami.SQLLog.dateFormat
-     * system property. SimpleDateFormat is not thread-safe, so concurrent getDate calls may race.
+     * system property. SimpleDateFormat is not thread-safe, so getDate locks it.
      */
     private static Format DateFormatter = new SimpleDateFormat(System.getProperty("tsunami.SQLLog.dateFormat","yyyy/MM/dd HH:mm:ss:SS"));
 
@@ -91,9 +91,10 @@ final class SQLLogRecord implements ISQLLogRecord {
 
     /**
      * After a successful close stream is null, so later write calls return false; a second close
-     * would throw NullPointerException on the lock.
+     * returns false.
      */
     protected boolean close() throws IOException {
+	if (stream == null) return false;
 	synchronized (stream) {
 	    StringBuffer sb = new StringBuffer();
 	    char[] indent = new char[((Short)END_RECORD_TAG[1]).shortValue()];
@@ -127,9 +128,8 @@ final class SQLLogRecord implements ISQLLogRecord {
 	sb.append(indent).append(START_TAG_HEAD)
 	    .append(tag[0]).append(" id=\"").append(id).append("\"")
 	    .append(TAG_TAIL);
-	// The text is appended unescaped, so markup characters in SQL or messages reach the XML as
-	// they are.
-	sb.append(msg);
+	// Markup characters in SQL or messages are escaped so the element text stays well-formed XML.
+	sb.append(escapeText(msg));
 	sb.append(END_TAG_HEAD).append(tag[0])
 	    .append(TAG_TAIL).append(NEWLINE);
 	synchronized (stream) {
@@ -143,6 +143,20 @@ final class SQLLogRecord implements ISQLLogRecord {
 	return true;
     }
 
+    private static String escapeText(String text)
+    {
+	if (text == null) return null;
+	StringBuffer out = new StringBuffer(text.length());
+	for (int i = 0; i < text.length(); i++) {
+	    char c = text.charAt(i);
+	    if (c == '&') out.append("&amp;");
+	    else if (c == '<') out.append("&lt;");
+	    else if (c == '>') out.append("&gt;");
+	    else out.append(c);
+	}
+	return out.toString();
+    }
+
     private final void outErrMessage(String message)
     {
 	System.err.println("[ERROR] "+message);
@@ -150,6 +164,8 @@ final class SQLLogRecord implements ISQLLogRecord {
 
     private final String getDate()
     {
-	return DateFormatter.format(new Date());
+	synchronized (DateFormatter) {
+	    return DateFormatter.format(new Date());
+	}
     }
 }
