@@ -67,8 +67,9 @@ public final class SQLLogWriter {
      */
     public final boolean close() {
 	// endLog already sets status false, yet the stream is closed regardless; with a null ostream
-	// the lock throws NullPointerException.
+	// it returns false.
 	boolean ret = endLog();
+	if (ostream == null) return false;
 	try {
 	    synchronized(ostream) {
 		ostream.close();
