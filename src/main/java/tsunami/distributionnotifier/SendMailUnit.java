@@ -889,7 +889,9 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 
 		// EMAIL_LENGTH only sizes the buffer; addresses longer than that still fit.
 		StringBuffer files = new StringBuffer(EMAIL_LENGTH * emails.size());
-		files.append(emails.get(0));
+		if(emails.size() > 0) {
+			files.append(emails.get(0));
+		}
 		for(i = 1; i < emails.size(); i++) {
 			files.append(", ").append(emails.get(i));
 		}
