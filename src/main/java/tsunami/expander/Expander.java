@@ -421,8 +421,8 @@ public class Expander extends ConsoleApplication
         int stotalsize = 0;
         int i = 0;
 
-        // On an invalid size the total stops at what was summed so far. Only a blank line is
-        // printed to errStream.
+        // On an invalid size the total stops at what was summed so far, and the invalid value is
+        // reported as an error.
         try {
             for(; i < flist.size(); i ++ )
             {
@@ -436,7 +436,8 @@ public class Expander extends ConsoleApplication
         catch(Exception ne)
         {
             ExcelFeature badfeat = (ExcelFeature)flist.elementAt(i);
-            errStream.println();
+            ERROR.throwError("Invalid piece_bases or gap value in " + badfeat.getKfName()
+                + " of entry " + entry.identity() + ": " + ne.getMessage());
         }
 
         return stotalsize;
