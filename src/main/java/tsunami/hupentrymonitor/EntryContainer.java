@@ -60,9 +60,9 @@ public class EntryContainer {
 
 		boolean success = false;
 		// Only null-ness of caution notes is compared, not their text, so differing notes still
-		// group together; a null hold date or contact person here throws.
+		// group together; a null hold date here throws.
 		if( this.hold_date.toTimestamp().equals(hold_date.toTimestamp()) &&
-			this.contactPerson.equals(contactPerson)
+			(this.contactPerson == null ? contactPerson == null : this.contactPerson.equals(contactPerson))
 			&&	this.entryStatus.equals(entryStatus)	&&	this.dfStatus.equals(dfStatus)
 			&&	(this.caution_note == null) == (caution_note == null) ){
 
