@@ -47,7 +47,12 @@ public class MailTools {
 
     while ((start = orig.indexOf(start_string, init_end)) != -1) {
       next = start + start_string.length();
-      if ((end = orig.indexOf(end_string, start)) < 0) {
+      // 文字セットとエンコード指定の後から区切りを探す
+      end = orig.indexOf('?', next);
+      if (end >= 0) {
+        end = orig.indexOf('?', end + 1);
+      }
+      if ((end = orig.indexOf(end_string, end < 0 ? start : end + 1)) < 0) {
         // エンコード区切りが無い場合はそれ以降はコピーする
         ans = ans + orig.substring(init_end, next);
         init_end = next;

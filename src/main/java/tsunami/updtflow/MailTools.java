@@ -39,10 +39,11 @@ public class MailTools {
         // Decodes each "=?...?=" encoded word and keeps the text between them unchanged.
         while((k = str.indexOf(startPartMime, i)) != -1) {
             int decodeStartIndex = k + startPartMime.length();
-            int decodeEndIndex;
-            // The search for "?=" starts at k, so the "=?" at k is never taken for the end marker,
-            // but the "?" before the charset's "?" can be.
-            if ((decodeEndIndex = str.indexOf(endPartMime, k)) >= 0) {
+            // The search for "?=" starts after the charset's and the encoding's "?", so neither
+            // is taken for the end marker.
+            int decodeEndIndex = str.indexOf('?', decodeStartIndex);
+            if (decodeEndIndex >= 0 && (decodeEndIndex = str.indexOf('?', decodeEndIndex + 1)) >= 0
+                && (decodeEndIndex = str.indexOf(endPartMime, decodeEndIndex + 1)) >= 0) {
                 decodeEndIndex += endPartMime.length();
 
                 try {
