@@ -75,6 +75,8 @@ public class DBLoginDialog extends JDialog {
 			File file = new File("resource" + File.separator + "dblib"
 					+ File.separator + "dbNames.lst");
 			this.setDBNameFrom(file);
+			if (profile.getDefaultDatabase() != null)
+				cbbDatabase.setSelectedItem(profile.getDefaultDatabase());
 
 		} catch (Exception ex) {
 			AppBase.addStackTrace(ex, (byte) 4, null);
