@@ -107,10 +107,10 @@ public class UserProfileDialog extends JDialog {
 	this.setResizable(false);
 	this.setTitle("Profile Setting");
 	this.getContentPane().setLayout(null);
-	// Centres the dialog over the owner, so owner must be non-null here; the no-arg constructor
-	// passes null and fails at this line. Example: owner at x=100, width 800 and dialog width 500
+	// Centres the dialog over the owner when there is one; the no-arg constructor passes null and
+	// the default location is kept. Example: owner at x=100, width 800 and dialog width 500
 	// gives x = 100 + (800-500)/2 = 250.
-	this.setLocation(owner.getLocation().x + (owner.getSize().width - this.getSize().width)/2,
+	if(owner != null) this.setLocation(owner.getLocation().x + (owner.getSize().width - this.getSize().width)/2,
 		owner.getLocation().y + (owner.getSize().height - this.getSize().height)/2);
 
 	///
@@ -550,9 +550,8 @@ public class UserProfileDialog extends JDialog {
 	if(color!=null) {
 	    lbl.setBackground(color);
 	    // Only the entry whose key equals the owner's current login DB name repaints the desktop
-	    // at once; the other colours take effect only through the saved profile. owner must be
-	    // non-null here.
-	    if(db!=null) if(db.equals(owner.getLoginDBname())) owner.setDesktopColor(color);
+	    // at once; the other colours take effect only through the saved profile.
+	    if(db!=null && owner!=null) if(db.equals(owner.getLoginDBname())) owner.setDesktopColor(color);
 	}
     }
 }
