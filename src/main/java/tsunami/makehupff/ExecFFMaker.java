@@ -123,7 +123,8 @@ public class ExecFFMaker {
             }
 
             // merge result
-            log.writeln("merge result files of ffmaker.");
+            if (log != null)
+                log.writeln("merge result files of ffmaker.");
             // The master files are rebuilt under the same names used in normal mode, so
             // getSuccessList and getWarningEntryNum work the same after either path. The per-index
             // files are deleted as they are merged.
@@ -146,8 +147,9 @@ public class ExecFFMaker {
     private void checkOldFileandDelete(File file)
         throws java.io.IOException {
         if (file.exists()) {
-            log.writeln("Old file ["
-                    + file.getName() + "] existed. This was deleted!");
+            if (log != null)
+                log.writeln("Old file ["
+                        + file.getName() + "] existed. This was deleted!");
             boolean b = file.delete();
             if (b == false) {
                 throw new java.io.IOException("Failed to delete ["
