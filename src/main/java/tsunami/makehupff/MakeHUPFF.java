@@ -206,8 +206,7 @@ public class MakeHUPFF {
 						// of "A B" becomes "Hold Date: A". An empty or missing hold date writes an
 						// empty line.
 						if(strHoldDate.length() > 0) {
-							strHoldDate = "Hold Date: " + strHoldDate.trim().substring(
-									0, strHoldDate.indexOf(' '));
+							strHoldDate = "Hold Date: " + strHoldDate.trim().split(" ", 2)[0];
 						}
 						// Opened in append mode, so the hold-date line goes after the existing ff
 						// content.
