@@ -52,6 +52,15 @@ public final class EntryListLoadThread extends Thread implements ILevelInfo {
 
             NewDfDetailViewSet set = new NewDfDetailViewSet(connector, new Long(gp_id));
 
+            if (!set.getStatus()) {
+                String mess = "Entry list loading error. gp_id: " + gp_id;
+
+                JOptionPane.showMessageDialog(owner, mess, "ERROR", JOptionPane.ERROR_MESSAGE);
+                AppBase.throwError(ERR_HEADER + mess);
+
+                this.interrupt();
+            } // end of if (!set.getStatus())
+
             // Checking the interrupt flag ends the loop right after a failure interrupts this
             // thread.
             for (int i = 0; !this.isInterrupted() && i < set.noe(); i++) {
