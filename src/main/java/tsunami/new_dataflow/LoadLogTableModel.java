@@ -183,16 +183,30 @@ public final class LoadLogTableModel extends AbstractTableModel implements ILeve
             synchronized (set) {
                 elm = (LoadLogElm) set.getElement(row);
             }
+            final LoadLogElm removed = elm;
 
             SwingUtilities.invokeLater(
                     new Runnable() {
 
                         public final void run() {
-                            // The later call uses the same row index, so another removal queued
-                            // ahead of it changes which element this removes.
-                            set.disposeOfElementAt(row);
+                            // The element is looked up again here, since another removal or a new
+                            // set queued ahead of this call may have moved it.
+                            final LoadLogSet current = set;
+                            int index = -1;
+                            synchronized (current) {
+                                for (int i = 0; i < current.noe(); i++) {
+                                    if (current.getElement(i) == removed) {
+                                        index = i;
+                                        break;
+                                    }
+                                }
+                                if (index < 0) {
+                                    return;
+                                }
+                                current.disposeOfElementAt(index);
+                            }
 
-                            fireTableRowsDeleted(row, row);
+                            fireTableRowsDeleted(index, index);
                         }
                     });
 
