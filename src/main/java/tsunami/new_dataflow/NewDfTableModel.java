@@ -259,12 +259,28 @@ public class NewDfTableModel extends AbstractTableModel implements ILevelInfo {
 		// The element is read now but removed later on the event thread, so the returned element
 		// is valid before the row leaves the table.
 		final NewDataFlowElm element = getElement(row);
+		final NewDataFlowSet current = set;
 		SwingUtilities.invokeLater(new Runnable() {
 			public final void run() {
 				// Removal and the delete event happen together on the event thread so the view
 				// never sees a count that disagrees with the event.
-				set.disposeOfElementAt(row);
-				fireTableRowsDeleted(row, row);
+				if (current != set) {
+					return;
+				}
+				int index = -1;
+				synchronized (current) {
+					for (int i = 0; i < current.noe(); i++) {
+						if (current.getElement(i) == element) {
+							index = i;
+							break;
+						}
+					}
+					if (index < 0) {
+						return;
+					}
+					current.disposeOfElementAt(index);
+				}
+				fireTableRowsDeleted(index, index);
 			}
 		});
 		return element;
