@@ -357,9 +357,8 @@ public class PnlNewDataFlow extends DefaultTsunamiUIPanel implements ILevelInfo 
 		}
 		
 		if( chargedSubCnt > 0 ) {
-			// Only an explicit Cancel aborts; closing the dialog returns CLOSED_OPTION and goes on
-			// as if OK were pressed.
-			if( JOptionPane.showConfirmDialog( this, message, "WARNING", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE ) == JOptionPane.CANCEL_OPTION )
+			// Only OK goes on; Cancel and closing the dialog (CLOSED_OPTION) abort.
+			if( JOptionPane.showConfirmDialog( this, message, "WARNING", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE ) != JOptionPane.OK_OPTION )
 				result	= false;
 		}
 
@@ -376,7 +375,7 @@ public class PnlNewDataFlow extends DefaultTsunamiUIPanel implements ILevelInfo 
 			NewDataFlowElm	elm	= model.getElement( rowList[i] );
 			// Only records with no holder are assigned. Records already held by the current user
 			// keep their holder and still count as ready.
-			if( elm.getCharge() == null ) {
+			if( elm.getCharge() == null || elm.getCharge().length() == 0 ) {
 				if( !elm.assignRecord() ) {
 					// A failed assign with getStatus() true is read as another user taking the
 					// record in between; any other failure is reported as an error.
