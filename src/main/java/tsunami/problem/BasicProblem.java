@@ -38,6 +38,8 @@ public class BasicProblem extends AppBase implements Problem {
       sIndex = eIndex + 1;
       eIndex = message.indexOf('\n', sIndex);
     }
+    if ( sIndex < message.length() )
+      buf.append(message.substring(sIndex)).append(lineSeparator());
 
     List   probList;
     Object obj;
@@ -50,7 +52,7 @@ public class BasicProblem extends AppBase implements Problem {
         obj       = problematics.get(i);
         if ( obj instanceof List )
           probList = (List)obj;
-        if ( obj instanceof Object[] )
+        else if ( obj instanceof Object[] )
           probList = Arrays.asList((Object[])obj);
           else buf.append(obj).append(lineSeparator());
         if ( probList != null && probList.size() > 0 ) {
