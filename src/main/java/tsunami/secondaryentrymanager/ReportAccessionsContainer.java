@@ -66,8 +66,10 @@ public final class ReportAccessionsContainer extends tsunami.util.base.AppBase {
 			Vector vec = AccessionRange.consolidate(secondarys);
 
 			for (int i = 0; i < vec.size(); i++) {
-				// Entries are joined with no separator, so each "range=primary" pair runs straight
-				// into the next.
+				// Each "range=primary" pair is separated from the previous one by a line separator.
+				if (i > 0) {
+					buffer.append(lineSeparator());
+				}
 				buffer.append((String)vec.get(i));
 				buffer.append("=").append(primary);
 			}
