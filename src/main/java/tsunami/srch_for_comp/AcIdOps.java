@@ -165,9 +165,9 @@ public class AcIdOps extends EntrySetOps{
 	 * Combines two sorted arrays: 1 = OR, 2 = AND, anything else = NOT.
 	 */
 	public static long[] unite(long[] a, long[] b, int condition) {
-		// The results of these calls are discarded, so a and b reach the set operations unchanged.
-		unique(a);
-		unique(b);
+		// Duplicates are dropped before a and b reach the set operations.
+		a = unique(a);
+		b = unique(b);
 		long[] d = null;
 		if(condition == 1){
 			d = uniteOr(a, b);
