@@ -85,8 +85,12 @@ public class BetweenCondition {
 			// match.
 			StringTokenizer tokens = new StringTokenizer(getSQL(), "\n");
 			while(tokens.hasMoreTokens()){
-				// A failed query returns null, which can then reach unite.
+				// A failed query returns null, which leaves no entry matching every key.
 				long[] tmpAc_ids = AcIdBySQL.execSQL(controller, tokens.nextToken());
+				if(tmpAc_ids == null){
+					ac_ids = new long[0];
+					break;
+				}
 				if(ac_ids != null){
 					// 2 = AND
 					ac_ids = AcIdOps.unite(ac_ids ,tmpAc_ids, 2);
