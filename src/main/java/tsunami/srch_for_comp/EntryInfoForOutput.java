@@ -808,7 +808,7 @@ public class EntryInfoForOutput
         {
           EntryElm entryelm = (EntryElm)entryset.getElement( i );
           Vector vector = new Vector();
-          if ( entryelm.getEntSubs().noe() > 0 )
+          if ( entryelm.getEntSubs() != null && entryelm.getEntSubs().noe() > 0 && entryelm.getEntSubs().getElement( 0 ) != null && ( (EntSubElm)entryelm.getEntSubs().getElement( 0 ) ).getSubmissionElm() != null )
           {
             // Only the first submission of the entry is looked up. The medium value is cast to
             // short before the status lookup, so codes outside the short range would wrap.
