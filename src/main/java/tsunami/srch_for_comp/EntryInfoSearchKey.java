@@ -255,7 +255,7 @@ public class EntryInfoSearchKey extends SearchKey {
             }
 
             //.. value
-            sbuf.append(valueKey[0]);
+            sbuf.append("'" + TextUtility.escapeSingleQuote(valueKey[0]) + "'");
         }
 
         //..... h. Dataflow Status
@@ -269,7 +269,7 @@ public class EntryInfoSearchKey extends SearchKey {
             sbuf.append(".dataflow as dataflow where ");
             //.. condition
             sbuf.append("status = ");
-            sbuf.append(valueKey[0]);
+            sbuf.append("'" + TextUtility.escapeSingleQuote(valueKey[0]) + "'");
         } else if (contentKey.equals("Last Dataflow Status")) {
             if(isNot) {
                 sbuf.append("status != ");
@@ -279,7 +279,7 @@ public class EntryInfoSearchKey extends SearchKey {
             }
 
             //.. value
-            sbuf.append(valueKey[0]);
+            sbuf.append("'" + TextUtility.escapeSingleQuote(valueKey[0]) + "'");
         }
 
         //..... i. Division
@@ -349,7 +349,7 @@ public class EntryInfoSearchKey extends SearchKey {
                     sbuf.append("status = ");
                 }
                 //a.. status ~~~~
-                sbuf.append(valueKey[0]);
+                sbuf.append("'" + TextUtility.escapeSingleQuote(valueKey[0]) + "'");
 
                 sbuf.append(")");
             } else if(contentKey.equals("Author")) {
@@ -471,7 +471,7 @@ public class EntryInfoSearchKey extends SearchKey {
                 + "%AUTH_ID_META" + ".link_ac_sb as link_ac_sb, "
                 + "%AUTH_ID_META" +
                 ".submission as submission where sb_medium = ");
-        sbuf.append(valueKey[0]);
+        sbuf.append("'" + TextUtility.escapeSingleQuote(valueKey[0]) + "'");
         sbuf.append(" and link_ac_sb.sb_id = submission.sb_id");
     }
 
@@ -494,7 +494,7 @@ public class EntryInfoSearchKey extends SearchKey {
           sbuf.append("project_type = ");
         }
         //:. value
-        sbuf.append(valueKey[0]);
+        sbuf.append("'" + TextUtility.escapeSingleQuote(valueKey[0]) + "'");
       }
 
       //..... b. Working Flag
