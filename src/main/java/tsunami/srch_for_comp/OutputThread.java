@@ -709,6 +709,15 @@ public class OutputThread extends Thread{
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					stopTimer();
+					this.sftpDisconnect();
+					AppBase.throwError("Error occurred in getting server flat file. :" + ex.getMessage());
+					String[] message = {
+							"Error occurred in getting server flat file.",
+							"Please call developer",
+							};
+					JOptionPane.showMessageDialog(parent,message,"ERROR Message",JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				try {
 					AppBase.dumpMessage();
