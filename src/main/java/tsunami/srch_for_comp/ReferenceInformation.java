@@ -53,11 +53,12 @@ public class ReferenceInformation{
 			v.addElement(new RefInfoSearchKey(contentkey, valuekey));
 		}
 
-		// With no usable key, searchKey keeps its earlier value, which is null unless an earlier
-		// call set it.
+		// With no usable key, searchKey is set to null.
 		if (v.size() > 0) {
 			this.searchKey = new RefInfoSearchKey[v.size()];
 			v.copyInto(this.searchKey);
+		} else {
+			this.searchKey = null;
 		}
 	}
 
@@ -194,6 +195,9 @@ public class ReferenceInformation{
             String sql = stk.nextToken();
             // getSQL builds the SQL again here, so makeSQL runs once more for each key.
             long[] result = AcIdBySQL.execSQL(ijc, sql);
+            // A failed query returns null, which leaves no entry matching every key.
+            if (result == null)
+                return new long[0];
 
             if (base != null) {
                 // A null base means no limit, so the first result is taken as is; later results
