@@ -841,7 +841,9 @@ public class SearchConditionsPanel extends ComparisonPagePanel implements IClean
         TextFileUtility    wfu    = new TextFileUtility(this);
         String str = "";
 
-        str = str+"tedAccNo="+tedAccNo.getText()+"\n";
+        // Line breaks in the accession list are written as commas, which the accession search
+        // also splits on, so the list stays on one "name=value" line.
+        str = str+"tedAccNo="+tedAccNo.getText().replace('\n', ',')+"\n";
         // A combo with no selection is written as the text "null". On load that string matches no
         // item, so the combo keeps its current selection.
         str = str+"cmbBetCon1="+(String)cmbBetCon1.getSelectedItem()+"\n";
