@@ -257,8 +257,8 @@ public class SimpleFormat extends SimpleFormatBase {
 			tmp = (Vector)this.eifo[i].getList().get(an);
 
 			String xsq = null;
-			for( int k = 0; k < tmp.size(); k++ ) {
-				xsq = (String)tmp.elementAt( k );
+			for( int k = 0; k < tmp.size() || k < as.size(); k++ ) {
+				xsq = ( k < tmp.size() ) ? (String)tmp.elementAt( k ) : "";
 				if( k < as.size() ) {
 					xsq = (String)as.elementAt( k ) + "\t" + xsq;
 					as.setElementAt( xsq, k );
@@ -281,8 +281,8 @@ public class SimpleFormat extends SimpleFormatBase {
 			tmp = (Vector)this.fqfo[j].getList().get(an);
 
 			String xsq = null;
-			for( int z = 0; z < tmp.size(); z++ ) {
-				xsq = (String)tmp.elementAt(z);
+			for( int z = 0; z < tmp.size() || z < as.size(); z++ ) {
+				xsq = ( z < tmp.size() ) ? (String)tmp.elementAt(z) : "";
 
 				if( z < as.size() ) {
 					xsq = (String)as.elementAt(z) + "\t" + xsq;
