@@ -253,8 +253,8 @@ public class GroupIdDialog extends JDialog implements ClipboardOwner {
     }
     
     /**
-     * Each row holds the accession and, only when getEntGroups() is non-null, a joined group
-     * string; a row without groups has one element, so reading column 1 of it fails on elementAt.
+     * Each row holds the accession and a joined group string; when getEntGroups() is null the
+     * group string is empty.
      */
     private void makeDataVector(SearchForEditViewSet elset){
       data = new Vector(elset.noe());
@@ -295,6 +295,8 @@ public class GroupIdDialog extends JDialog implements ClipboardOwner {
             buf.append(subgp.get(j));
           }
           row.add(buf.toString());
+        } else {
+          row.add("");
         }
         data.add(row);
       }
