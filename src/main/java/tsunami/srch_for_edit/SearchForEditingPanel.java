@@ -171,8 +171,8 @@ public class SearchForEditingPanel
 						JOptionPane.YES_NO_CANCEL_OPTION);
 
 			// Yes (0) appends to the results and No (1) replaces them; Cancel (2) changes nothing.
-			// A closed dialog (-1) also passes this test and is handled like No.
-			if (dialogRet < CANCEL)
+			// A closed dialog (-1) also changes nothing.
+			if ((dialogRet >= YES) && (dialogRet < CANCEL))
 			{
 				pnlSrchRes.setResult(sfeSet, (dialogRet == YES));
 			}
