@@ -209,9 +209,8 @@ public class DefaultTsunamiUIPanel extends JPanel
 	 */
 	public void stopAllProcess()
 	{ try
-	  { processingThread.interrupt();
-	  	// Reached only when processingThread is non-null. Otherwise the background group is not
-	  	// interrupted.
+	  { if (processingThread != null) processingThread.interrupt();
+	  	// The background group is interrupted whether or not a processing thread is set.
 	  	backGroundThreads.interrupt();
 	  } catch (NullPointerException np)
 	  { // this means that nothing run process at present;
