@@ -97,6 +97,8 @@ public class MultiProgressMonitor extends JFrame implements IMultiProgressMonito
         SwingUtilities.invokeLater(new Runnable() {
             public final void run() {
                 boxProgressBars.add(monitor);
+                boxProgressBars.revalidate();
+                boxProgressBars.repaint();
                 AppBase.throwMessage(new StringBuffer(80)
                     .append("[MultiProgressMonitor#addProgressMonitor]")
                     .append("Add: ")
@@ -118,6 +120,7 @@ public class MultiProgressMonitor extends JFrame implements IMultiProgressMonito
         SwingUtilities.invokeLater(new Runnable() {
             public final void run() {
                 boxProgressBars.remove((Component) monitor);
+                boxProgressBars.revalidate();
                 AppBase.throwMessage(new StringBuffer(80)
                     .append("[MultiProgressMonitor#removeProgressMonitor]")
                     .append("Remove: ")
