@@ -474,9 +474,14 @@ public class RequestUpdtDialog extends JDialog {
           zis.close();
           throw new IOException("invalid entry name: " + entry.getName());
         }
+        if (entry.isDirectory()) {
+          new File(absFileName).mkdirs();
+          continue;
+        }
         // Names are recorded before the file is written, so the list reflects entries started, and
         // the summary is only shown if every entry finished without an exception.
         fileList.addElement(entry.getName());
+        new File(absFileName).getParentFile().mkdirs();
         fout = new BufferedOutputStream(new FileOutputStream(absFileName));
         // Copies one byte at a time; read() returns -1 at the end of the current entry, not of the
         // whole archive, so each file gets only its own bytes.
