@@ -47,9 +47,9 @@ public final class BootOptionManager
     } else {
       for( i = 0; i < raw.length; i++ ) {
         raw_elem = raw[ i ];
-        if( raw_elem.charAt(0) == idChar ) {
+        if( raw_elem.length() > 0 && raw_elem.charAt(0) == idChar ) {
           // if the prefix character is first letter, do special processing
-          id = raw_elem.substring( 0, 2 );
+          id = raw_elem.substring( 0, Math.min( 2, raw_elem.length() ) );
           if( idNames.containsKey( id ) ) {
             if( idNames.get( id ) == WITH_VALUE ) {
               // but there exists right operant
