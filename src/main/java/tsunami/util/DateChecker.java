@@ -145,11 +145,13 @@ public class DateChecker {
     Calendar cb = toCalendar( b );
     if(ca != null) r = 1;
     if(cb != null) r = -1;
-    // Calendar.equals also compares settings such as leniency and time zone, not just the instant.
+    // Only year, month and day are compared; the clock fields of both calendars are ignored.
     if (ca != null && cb != null){
-      if(ca.after(cb)){
+      int da = ca.get(Calendar.YEAR) * 10000 + ca.get(Calendar.MONTH) * 100 + ca.get(Calendar.DAY_OF_MONTH);
+      int db = cb.get(Calendar.YEAR) * 10000 + cb.get(Calendar.MONTH) * 100 + cb.get(Calendar.DAY_OF_MONTH);
+      if(da > db){
         r = 1;
-      }else if(ca.equals(cb)){
+      }else if(da == db){
         r = 0;
       }else{
         r = -1;
