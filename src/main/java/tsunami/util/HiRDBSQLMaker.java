@@ -23,9 +23,9 @@ public class HiRDBSQLMaker extends BasicSQLMaker {
         sql = sql + " WITHOUT LOCK";
       }
       if ((sql.indexOf("join ") != -1) || (sql.indexOf("JOIN ") != -1)) {
-        // The replacement runs on every "join" occurrence, including inside names or literals, and
+        // The replacement runs on every whole-word "join" occurrence, including in literals, and
         // lower case becomes upper case.
-        sql = sql.replaceAll("JOIN", "JOIN BY NEST").replaceAll("join", "JOIN BY NEST");
+        sql = sql.replaceAll("\\bJOIN\\b", "JOIN BY NEST").replaceAll("\\bjoin\\b", "JOIN BY NEST");
       }
     }
     return(sql);
