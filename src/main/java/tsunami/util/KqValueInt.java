@@ -45,6 +45,13 @@ public class KqValueInt extends KqValue implements Externalizable {
 //	-------------------------------------
 
 	/**
+	 * エクスタナライズ用のデフォルトコンストラクタ<br>
+	 */
+	public KqValueInt() {
+		super(VALUE_INT);
+	}
+
+	/**
 	 * 整数値として、与えられた文字列からインスタンスを生成します<br>
 	 *
 	 * @param kind String "#:#"の形式
