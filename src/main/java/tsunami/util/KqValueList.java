@@ -50,6 +50,14 @@ public class KqValueList extends KqValue implements Externalizable {
 //	-------------------------------------
 
 
+	/**<p>
+	 * 外部化からの復元用のコンストラクタ
+	 */
+	public KqValueList() {
+		super(VALUE_LIST);
+	}
+
+
 
 	/**<p>
 	 * 修飾子名を指定して、選択式の値のタイプを生成します
