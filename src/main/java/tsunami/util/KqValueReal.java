@@ -45,6 +45,13 @@ public class KqValueReal extends KqValue implements Externalizable {
 //	-------------------------------------
 
 	/**
+	 * エクスタナライズ用のデフォルトコンストラクタ<br>
+	 */
+	public KqValueReal() {
+		super(VALUE_REAL);
+	}
+
+	/**
 	 * 値の範囲を指定して、実数を修飾子の値として持つ
 	 * インスタンスを生成します<br>
 	 *
