@@ -55,6 +55,13 @@ public class KqValueStr extends KqValue implements Externalizable{
 
 	}
 
+	/**<p>
+	 * エクスタナライズ用の引数なしコンストラクタ<br>
+	 */
+	public KqValueStr() {
+		this(null);
+	}
+
 
 
 //	-------------------------------------
