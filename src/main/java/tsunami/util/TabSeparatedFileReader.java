@@ -53,11 +53,11 @@ public class TabSeparatedFileReader
 		LineContainer token = null;
 
 		if (lineSource != null) {
-			StringTokenizer st = new StringTokenizer(lineSource, "\t");
-			token = new LineContainer(st.countTokens());
+			String[] cells = lineSource.split("\t", -1);
+			token = new LineContainer(cells.length);
 			
-			while (st.hasMoreTokens()) {
-				token.addElement(st.nextToken());
+			for (int i = 0; i < cells.length; i++) {
+				token.addElement(cells[i]);
 			}
 		}
 		return token;
