@@ -150,7 +150,7 @@ public class TextFileUtility {
 				component.setText("");
 			}
 			try {
-				StringBuffer buf = new StringBuffer();
+				StringBuffer buf = new StringBuffer(component.getText());
 				loader = new BufferedReader(new FileReader(selectedFile));
 				for (String s = loader.readLine(); s != null; s = loader.readLine()) {
 					buf.append(s + "\n");
