@@ -5,6 +5,7 @@ import ddbj.utilJDK1_1.loc.LocDescription;
 import ddbj.utilJDK1_1.loc.LocPair;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.FileDescriptor;
 import java.io.FileReader;
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class Ent2AccClassic extends ConsoleApplication
     }
 
     // Any file that was not given, or cannot be opened, is asked for on standard input until it
-    // opens.
+    // opens or standard input ends.
     BufferedReader reader = new BufferedReader(new FileReader(FileDescriptor.in));
 
     BufferedReader anreader = openReader(annotationFile);
@@ -82,6 +83,7 @@ public class Ent2AccClassic extends ConsoleApplication
       System.err.print("Input Annotation file : ");
       System.err.flush();
       annotationFile = reader.readLine();
+      if (annotationFile == null) throw new EOFException("No annotation file given");
       anreader = openReader(annotationFile);
     }
 
@@ -91,6 +93,7 @@ public class Ent2AccClassic extends ConsoleApplication
       System.err.print("Input Fasta file : ");
       System.err.flush();
       fastaFile = reader.readLine();
+      if (fastaFile == null) throw new EOFException("No fasta file given");
       fasreader = openReader(fastaFile);
     }
 
@@ -100,6 +103,7 @@ public class Ent2AccClassic extends ConsoleApplication
       System.err.print("Input Accession-list file : ");
       System.err.flush();
       accessionFile = reader.readLine();
+      if (accessionFile == null) throw new EOFException("No accession-list file given");
       accreader = openReader(accessionFile);
     }
 
