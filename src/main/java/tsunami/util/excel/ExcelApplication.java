@@ -2981,7 +2981,7 @@ public class ExcelApplication extends ConsoleApplication {
         if (qualvec.size() > 0) {
             ExcelQualifier q = (ExcelQualifier) qualvec.elementAt(0);
             String value = q.getValue();
-            if (!value.matches(".*[^0-9].*")) {
+            if (value.length() > 0 && !value.matches(".*[^0-9].*")) {
                 getIntQual = Integer.parseInt(q.getValue());
             }
         }
