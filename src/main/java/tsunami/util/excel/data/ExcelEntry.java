@@ -285,7 +285,7 @@ public class ExcelEntry implements IEntryElm {
         }
         public void clearCache(ExcelFeature feature)
         {
-            KeyCache keyCache = getCache(feature.identity());
+            KeyCache keyCache = acquireCache(feature.identity());
             if (keyCache != null) {
                 keyCache.clear();
                 keyCache.setDirty(true);
