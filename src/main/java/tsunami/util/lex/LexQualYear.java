@@ -23,7 +23,11 @@ public class LexQualYear extends LexQualInt  {
     if (str == null || str.length() != 4) {
       return false;
     }
-    return super.check(str);
+    if (!super.check(str)) {
+      return false;
+    }
+    int year = Integer.parseInt(str);
+    return year >= 1900 && year <= 2100;
   }
 
   /**
