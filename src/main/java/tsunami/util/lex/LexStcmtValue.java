@@ -38,10 +38,13 @@ public class LexStcmtValue extends LexQualAll {
   }
 
   /**
-   * Only the upper limit of 255 is enforced, so an empty string passes. A null str causes a
-   * NullPointerException here before checkChar or checkValue can run.
+   * Only the upper limit of 255 is enforced here; an empty value is reported as a warning by the
+   * callers. A null str is not reported here, matching checkChar and checkValue.
    */
   private boolean checkLength(String str) {
+    if (str == null) {
+      return false;
+    }
     if (str.length() > MAX_LENGTH) {
       return true;
     }
