@@ -12,7 +12,7 @@ public class HtmlBufferedReader extends BufferedReader {
      */
     private void skipHeader() {
 	try {
-	    String line = readLine();
+	    String line = super.readLine();
 	    while(line != null && ! line.equalsIgnoreCase("<PRE>")) {
 		line = super.readLine();
 	    }
