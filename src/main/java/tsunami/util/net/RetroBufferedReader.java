@@ -30,7 +30,7 @@ public class RetroBufferedReader {
 	    int i = 0;
 	    for(i = 0;i < ntok; i++) {
 		int tab = aline.indexOf('\t');
-		if(tab == -1) {
+		if(tab == -1 || i == ntok - 1) {
 		    ary[i] = aline;
 		    aline = "";
 		}
