@@ -102,8 +102,8 @@ public class LocSorter {
 
 		while( context.length() > 0 ) {
 			while( context.length() > 0 ) {
-				metrical = LocMetrical.parseMetrical(context);
-				if ( metrical != null ) break;
+				LocMetrical parsed = LocMetrical.parseMetrical(context);
+				if ( parsed != null ) { metrical = parsed; break; }
 				context.skip();				
 			}
 			context.skip();
