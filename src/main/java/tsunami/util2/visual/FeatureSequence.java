@@ -614,6 +614,16 @@ public class FeatureSequence extends FeaturePrimitive
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    if (featdescs == null) {
+		featdescs = new String[0];
+		featcolrs = new Color[0];
+		featfrags = new NucleotideFragment[0][];
+		featlanes = new int[0];
+		joinfrag = new NucleotideFragment[0];
+	    }
+	    if (sequences[0] == null) {
+		sequences = new String[] {sequence};
+	    }
 	}
 
 	// Several fragments turn on part view and the GT-AG button.
