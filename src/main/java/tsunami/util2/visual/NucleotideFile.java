@@ -166,7 +166,7 @@ public class NucleotideFile{
 		throw new Exception("Unexpected end of file.");
 	    }
 	    StringBuffer buffer = new StringBuffer();
-	    while ( (line != null) && (line.indexOf("//") != 0) ){
+	    while ( (line != null) && (line.indexOf("//") != 0) && (line.indexOf(">") != 0) ){
 		// Digits and whitespace are delimiters, which drops GenBank position numbers; the result
 		// is lowercase with no separators.
 		StringTokenizer tokenizer = new StringTokenizer(line," \t\n\r0123456789");
