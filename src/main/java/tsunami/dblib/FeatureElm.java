@@ -431,8 +431,9 @@ public final class FeatureElm extends AnonymElm implements IFeatureElm {
   }
 
   public String getKfName() {
-    // This throws NullPointerException when kf_id is 0, because getKeyFeature then returns null.
-    return getKeyFeature().getKfName();
+    // A kf_id of 0 has no key feature, so the name is empty.
+    KeyFeatureElm kelm = getKeyFeature();
+    return kelm == null ? "" : kelm.getKfName();
   }
 
   public int size() {
