@@ -39,6 +39,7 @@ import tsunami.dblib.FeatureElm;
 import tsunami.dblib.HiRDBConnector;
 import tsunami.dblib.IConnector;
 import tsunami.dblib.QualifierElm;
+import tsunami.dblib.SecEntryManagerElm;
 import tsunami.dblib.SybDBConnectionManager;
 import tsunami.dblib.exception.IllegalConnectorTypeException;
 import tsunami.dblib.exception.MultiPlexLoginException;
@@ -393,4 +394,24 @@ public class RegisterMainTest {
             manager.disconnect();
         }
     }
+
+    @Test
+    public void aSecondaryReservedInOneRowOfTheSamePrimaryIsNotReservedAgain() throws Exception {
+        sql("delete from sec_entry_manager where p_accession = '" + ACC + "'",
+            "insert into sec_entry_manager (se_id, p_accession, s_accession, create_date, process_form) values ("
+                + AC + ", '" + ACC + "', 'AX000001-AX000002', now(), 1), (" + (AC + 1) + ", '" + ACC
+                + "', 'AX000005', now(), 1)");
+        SybDBConnectionManager manager = login("secondary");
+        try {
+            java.util.Vector result = SecEntryManagerElm.addSecondaryReservation(manager.getConnector("local")[0],
+                ACC, new java.util.Vector(Arrays.asList("AX000001", "AX000003")), SecEntryManagerElm.NORMAL_PROCESS);
+            assertEquals(Arrays.asList("AX000003"), result);
+            assertEquals("1", one("select count(*) from sec_entry_manager where p_accession = '" + ACC
+                + "' and s_accession like 'AX000001%'"));
+        } finally {
+            sql("delete from sec_entry_manager where p_accession = '" + ACC + "'");
+            manager.disconnect();
+        }
+    }
+
 }
