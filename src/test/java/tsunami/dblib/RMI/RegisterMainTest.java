@@ -40,6 +40,7 @@ import tsunami.dblib.HiRDBConnector;
 import tsunami.dblib.IConnector;
 import tsunami.dblib.QualifierElm;
 import tsunami.dblib.SecEntryManagerElm;
+import tsunami.dblib.SubmissionElm;
 import tsunami.dblib.SybDBConnectionManager;
 import tsunami.dblib.exception.IllegalConnectorTypeException;
 import tsunami.dblib.exception.MultiPlexLoginException;
@@ -414,4 +415,17 @@ public class RegisterMainTest {
         }
     }
 
+    @Test
+    public void aSubmissionReadByItsIdNamesItsOwner() throws Exception {
+        sql("delete from submission where sb_id = " + AC,
+            "insert into submission (sb_id, ow_id, sb_medium) values (" + AC + ", " + AC + ", 1)");
+        SybDBConnectionManager manager = login("submission");
+        try {
+            SubmissionElm s = new SubmissionElm(manager.getConnector("local")[0], Long.valueOf(AC));
+            assertEquals(AC, s.getOwner().getOwId());
+        } finally {
+            sql("delete from submission where sb_id = " + AC);
+            manager.disconnect();
+        }
+    }
 }
