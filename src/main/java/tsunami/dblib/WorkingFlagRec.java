@@ -171,9 +171,10 @@ public class WorkingFlagRec extends AnonymRec implements Serializable {
         ResultSetUtility util = new ResultSetUtility(resultset);
         if (util.next()) {
             setValue(KEY_WORKER, util.getStringField(KEY_WORKER));
-            setValue(KEY_DATE, util.getDateFieldToDate(KEY_DATE).toString());
-            setValue(KEY_LIMIT_DATE, util.getDateFieldToDate(KEY_LIMIT_DATE).
-                    toString());
+            Object date = util.getDateFieldToDate(KEY_DATE);
+            setValue(KEY_DATE, date != null ? date.toString() : null);
+            Object limitDate = util.getDateFieldToDate(KEY_LIMIT_DATE);
+            setValue(KEY_LIMIT_DATE, limitDate != null ? limitDate.toString() : null);
         } else {
             status = false;
         }
