@@ -44,6 +44,7 @@ import tsunami.dblib.SubmissionElm;
 import tsunami.dblib.SybDBConnectionManager;
 import tsunami.dblib.exception.IllegalConnectorTypeException;
 import tsunami.dblib.exception.MultiPlexLoginException;
+import tsunami.dblib.new_dataflow.NewDataFlowElm;
 import tsunami.dblib.util.entryutility.ICheckInUtility;
 import tsunami.dblib.util.entryutility.IEntryUtility;
 import tsunami.util.KqNoteResource;
@@ -369,6 +370,18 @@ public class RegisterMainTest {
             assertEquals("43", one("select last_id from ddbj_id where id_name = 'ap_id'"));
         } finally {
             sql("delete from ddbj_id where id_name = 'ap_id'");
+            manager.disconnect();
+        }
+    }
+
+    @Test
+    public void aNewDataFlowWhoseGroupNameWasRefusedIsNotWritten() throws Exception {
+        SybDBConnectionManager manager = login("newflow");
+        try {
+            NewDataFlowElm flow = new NewDataFlowElm(manager.getConnector("local")[0]);
+            assertFalse(flow.setSubName("a group name longer than thirty characters"));
+            assertFalse(flow.exuviate());
+        } finally {
             manager.disconnect();
         }
     }
