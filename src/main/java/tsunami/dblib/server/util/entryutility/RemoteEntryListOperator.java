@@ -4,6 +4,7 @@ import ddbj.util.database.BasicSQLIterater;
 import ddbj.util.database.BasicUpdateCountHandler;
 
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -106,6 +107,9 @@ public class RemoteEntryListOperator extends RemoteEntryList implements IEntryLi
 		}catch(Exception e){
 			isSuccess = false;
 			this.errBuf.addStackTrace(e, (byte) 4, null);
+		}
+		if(!isSuccess && targetTable != null){
+			SybDBRMIManager.getController(this.connector.getName()).freeTable(Arrays.asList(new String[]{targetTable}));
 		}
 
 		return (isSuccess) ? targetTable : null;
