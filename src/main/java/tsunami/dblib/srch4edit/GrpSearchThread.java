@@ -68,11 +68,11 @@ class GrpSearchThread extends    SearchThreadBase
           case 1: // single
           // There is no range query for group names, so a range-type token is matched exactly.
           case 2: // range
-            single.add(Arrays.asList(new String[]{TextUtility.escapeSingleQuote(token)}));
+            single.add(Arrays.asList(new String[]{token}));
             break;
 
           case 3: // like
-            like.add(Arrays.asList(new String[]{TextUtility.escapeSingleQuote(token.replace('*', '%'))}));
+            like.add(Arrays.asList(new String[]{token.replace('*', '%')}));
             break;
 
           default:
