@@ -71,12 +71,12 @@ class EntSearchThread extends    SearchThreadBase
           // There is no range query for this field, so a range-type token is matched as an exact
           // value.
           case 2: // range
-            single.add(Arrays.asList(new String[]{TextUtility.escapeSingleQuote(token)}));
+            single.add(Arrays.asList(new String[]{token}));
             break;
 
           case 3: // like
             // '*' becomes '%', so "abc*" binds as "abc%".
-            like.add(Arrays.asList(new String[]{TextUtility.escapeSingleQuote(token.replace('*', '%'))}));
+            like.add(Arrays.asList(new String[]{token.replace('*', '%')}));
             break;
 
           default:
