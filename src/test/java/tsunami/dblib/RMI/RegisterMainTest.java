@@ -441,4 +441,19 @@ public class RegisterMainTest {
             manager.disconnect();
         }
     }
+
+    @Test
+    public void aFailedCheckInLeavesNoWorkTableAllocated() throws Exception {
+        SybDBConnectionManager manager = login("freed");
+        try {
+            ICheckInUtility util = manager.createEntryUtility(manager.getConnector("local")[0]).createCheckInUtility();
+            util.add(ACC);
+            util.add("");
+            assertFalse(util.checkIn());
+            assertEquals("0", one("select count(*) from tmp_table_manager where application like 'freed/%'"));
+        } finally {
+            sql("update tmp_table_manager set worker = null, application = null, m_date = null where application like 'freed/%'");
+            manager.disconnect();
+        }
+    }
 }
