@@ -456,4 +456,10 @@ public class RegisterMainTest {
             manager.disconnect();
         }
     }
+
+    @Test
+    public void aForcedDisconnectOfAnUnknownLoginDoesNotStopLaterLogins() throws Exception {
+        assertFalse(new SybDBConnectionManager("local").disconnectForcibly("local", "no-such-login", "2001/01/01 00:00:00:000"));
+        login("afterforce").disconnect();
+    }
 }
