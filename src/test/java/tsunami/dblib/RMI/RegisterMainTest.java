@@ -44,6 +44,8 @@ import tsunami.dblib.SubmissionElm;
 import tsunami.dblib.SybDBConnectionManager;
 import tsunami.dblib.exception.IllegalConnectorTypeException;
 import tsunami.dblib.exception.MultiPlexLoginException;
+import tsunami.dblib.srch4edit.SearchForEditViewElm;
+import tsunami.dblib.srch4edit.SearchForEditViewSet;
 import tsunami.dblib.new_dataflow.NewDataFlowElm;
 import tsunami.dblib.util.entryutility.ICheckInUtility;
 import tsunami.dblib.util.entryutility.IEntryUtility;
@@ -461,5 +463,21 @@ public class RegisterMainTest {
     public void aForcedDisconnectOfAnUnknownLoginDoesNotStopLaterLogins() throws Exception {
         assertFalse(new SybDBConnectionManager("local").disconnectForcibly("local", "no-such-login", "2001/01/01 00:00:00:000"));
         login("afterforce").disconnect();
+    }
+
+    @Test
+    public void searchForEditingFindsAGroupWhoseNameHasAnApostrophe() throws Exception {
+        sql("delete from groups where gp_id = " + (AC + 4), "delete from link_ac_gp where gp_id = " + (AC + 4),
+            "insert into groups (gp_id, gp_name) values (" + (AC + 4) + ", 'O''Neil''s set')",
+            "insert into link_ac_gp (ac_id, gp_id, t_order) values (" + AC + ", " + (AC + 4) + ", 1)");
+        SybDBConnectionManager manager = login("quote");
+        try {
+            SearchForEditViewSet set = new SearchForEditViewSet(manager.getConnector("local")[0], null, null, "O'Neil's set");
+            assertEquals(1, set.noe());
+            assertEquals(ACC, ((SearchForEditViewElm) set.getElement(0)).getAccession());
+        } finally {
+            sql("delete from groups where gp_id = " + (AC + 4), "delete from link_ac_gp where gp_id = " + (AC + 4));
+            manager.disconnect();
+        }
     }
 }
