@@ -6,6 +6,7 @@ import ddbj.utilJDK1_1.loc.LocRelative;
 import ddbj.utilJDK1_1.loc.LocSymbol;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.FileDescriptor;
 import java.io.FileReader;
 import java.io.IOException;
@@ -192,11 +193,13 @@ public class ExcelEnt2Acc extends ExcelApplication {
 
     BufferedReader stdin  = new BufferedReader(new FileReader(FileDescriptor.in));
     BufferedReader tabin  = openReader( annotation);
-    // A missing or unopenable file name is asked for on standard input until openReader succeeds.
+    // A missing or unopenable file name is asked for on standard input until openReader succeeds
+    // or standard input ends.
     for ( ; tabin == null ; tabin = openReader(annotation)) {
       System.err.print("Input Annotation file : ");
       System.err.flush();
         annotation = stdin.readLine();
+        if (annotation == null) throw new EOFException("No annotation file given");
     }
 
     BufferedReader fastain= openReader( fasta);
@@ -204,6 +207,7 @@ public class ExcelEnt2Acc extends ExcelApplication {
       System.err.print("Input Fasta file : ");
       System.err.flush();
         fasta = stdin.readLine();
+        if (fasta == null) throw new EOFException("No fasta file given");
     }
 
     BufferedReader listin = openReader( accession);
@@ -211,6 +215,7 @@ public class ExcelEnt2Acc extends ExcelApplication {
       System.err.print("Input Accession-list file : ");
       System.err.flush();
         accession = stdin.readLine();
+        if (accession == null) throw new EOFException("No accession-list file given");
     }
 
     // Output files are the input names with ".new" appended, so inputs are never overwritten.
