@@ -9,6 +9,7 @@ import ddbj.utilJDK1_1.loc.LocRelative;
 import ddbj.utilJDK1_1.loc.LocSymbol;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.FileDescriptor;
 import java.io.FileReader;
 import java.io.IOException;
@@ -366,20 +367,21 @@ public class ExcelDivider extends ExcelApplication
       }
     BufferedReader stdin = new BufferedReader(new FileReader(FileDescriptor.in));
     BufferedReader annotationInput = openReader(annotationFile);
-    // Keeps prompting on standard input until a file opens; end of input yields a null name and
-    // the loop continues.
+    // Keeps prompting on standard input until a file opens or standard input ends.
     while (annotationInput == null)
     {
       System.err.print("Input Annotation file : ");
       System.err.flush();
-      annotationInput = openReader(annotationFile = stdin.readLine());
+      if ((annotationFile = stdin.readLine()) == null) throw new EOFException("No annotation file given");
+      annotationInput = openReader(annotationFile);
     }
     BufferedReader fastaInput = openReader(fastaFile);
     while (fastaInput == null)
     {
       System.err.print("Input Fasta file : ");
       System.err.flush();
-      fastaInput = openReader(fastaFile = stdin.readLine());
+      if ((fastaFile = stdin.readLine()) == null) throw new EOFException("No fasta file given");
+      fastaInput = openReader(fastaFile);
     }
     ExcelFasta fasta = readFasta(fastaInput,true);
     ExcelAnnotation annotation = readAnnotation(annotationInput,true);
