@@ -185,4 +185,13 @@ public class ExcelParserTest {
         r = ProgramRun.run("tsunami.util.excel.ExcelParser", "-x", ann.getPath(), "-s", fa.getPath());
         assertTrue(r.err, r.err.contains("JP0083:ER1:Line 18: qualifier entry requires piece_bases in feature CONTIG."));
     }
+
+    @Test
+    public void emptyStartPageIsReportedWithoutStoppingTheCheck() throws Exception {
+        ProgramRun r = parse(COMMON.replace("\t\t\tstatus\tunpublished\n",
+            "\t\t\tstatus\tunpublished\n\t\t\tstart_page\t\n\t\t\tend_page\t5\n") + ENTRY);
+        assertEquals(r.err, 4, r.exitCode);
+        assertTrue(r.err, r.err.contains("JP0078:ER1:Line 13: Value \"\" of start_page has an invalid length"));
+        assertFalse(r.err, r.err.contains(":FAT:"));
+    }
 }
