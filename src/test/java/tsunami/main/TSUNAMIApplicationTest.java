@@ -232,6 +232,15 @@ public class TSUNAMIApplicationTest {
             + " from upddata_flow where uf_id = 7100021").toString());
     }
 
+    /** Problem Report: the message's last line (no newline after it) is kept, and a List row is written once, as columns. */
+    @Test
+    public void problemReportKeepsLastLineAndListRowOnce() throws Exception {
+        String sep = tsunami.util.base.AppBase.lineSeparator();
+        tsunami.problem.BasicProblem problem = new tsunami.problem.BasicProblem("first\nlast",
+            Arrays.asList((Object) Arrays.asList("TITLE", "too long")), "[Error  ]");
+        assertEquals("first" + sep + "last" + sep + "TITLE\ttoo long" + sep, problem.getReportImage());
+    }
+
     /** Runs in the child JVM: the main window, a login, the charged entries and the screens. */
     public static class Screens {
         public static void main(String[] args) throws Exception {
