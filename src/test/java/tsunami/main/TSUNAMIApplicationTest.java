@@ -241,6 +241,14 @@ public class TSUNAMIApplicationTest {
         assertEquals("first" + sep + "last" + sep + "TITLE\ttoo long" + sep, problem.getReportImage());
     }
 
+    /** The feature viewer's FASTA reading: a first entry ends at the next header. */
+    @Test
+    public void nucleotideFileReadsOneEntryOfAFasta() throws Exception {
+        File fasta = File.createTempFile("gui-seq", ".fasta");
+        Files.write(fasta.toPath(), ">E1\nacgt\n>E2\ntttt\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("acgt", tsunami.util2.visual.NucleotideFile.read(fasta, "E1"));
+    }
+
     /** Runs in the child JVM: the main window, a login, the charged entries and the screens. */
     public static class Screens {
         public static void main(String[] args) throws Exception {
