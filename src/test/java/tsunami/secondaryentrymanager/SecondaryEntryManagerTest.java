@@ -73,6 +73,24 @@ public class SecondaryEntryManagerTest {
     }
 
     @Test
+    public void reportsEachRangeOfAPrimaryOnItsOwnLine() throws Exception {
+        Db.exec("insert into entry (ac_id, accession, locus, molecule_type, segment_number, segment_total, topology, origin, last_update, seq_version) values"
+                + " (7353, 'LC730053', 'L', 'DNA', 1, 1, 1, '', now(), 1)",
+            "insert into manager (ac_id, ow_id, status, hup_request, hold_date) values (7353, 0, 1002, 2, null)",
+            "insert into accession values (7350, 'LC730053', 4)",
+            "insert into sec_entry_manager values (-7353, 'LC730050', 'LC730051-LC730053', now(), null, 'curator', 2)");
+        Mailbox.removeContaining("LC730053=LC730050");
+        ProgramRun r = work.run(null, "tsunami.secondaryentrymanager.SecondaryEntryManager_Main",
+                "-U" + Db.USER, "-P" + Db.PASSWORD, "-csem.conf");
+        assertEquals(r.err, 0, r.exitCode);
+
+        List<MimeMessage> mails = Mailbox.containing("LC730053=LC730050");
+        assertEquals(1, mails.size());
+        String report = (String) mails.get(0).getContent();
+        assertTrue(report, report.matches("(?s).*\nLC730051=LC730050\r?\nLC730053=LC730050\r?\n.*"));
+    }
+
+    @Test
     public void refusesASecondaryThatIsNotInThePrimarysAccessions() throws Exception {
         Db.exec("insert into sec_entry_manager values (-7355, 'LC730055', 'LC730056', now(), null, 'curator', 1)");
         work.write("primaries.txt", "LC730055\n");
