@@ -62,4 +62,28 @@ public class HUPEntryMonitorTest {
         assertTrue(attached, attached.contains("LC730021"));
         assertFalse(attached, attached.contains("LC730023"));
     }
+
+    @Test
+    public void groupsEntriesThatHaveNoContactPerson() throws Exception {
+        Db.exec("delete from entry where ac_id between 7321 and 7329",
+            "delete from manager where ac_id between 7321 and 7329",
+            "delete from dataflow where ac_id between 7321 and 7329",
+            "insert into entry (ac_id, accession) values (7324, 'LC730024'), (7325, 'LC730025')",
+            // same hold date, no reference (so no contact person), not waiting for release
+            "insert into manager (ac_id, status, hup_request, accept_date, hold_date) values"
+                + " (7324, 1001, 1, '2020-01-01', current_date + 3), (7325, 1001, 1, '2020-01-01', current_date + 3)",
+            "insert into dataflow (df_id, ac_id, status) values (-7324, 7324, 1043), (-7325, 7325, 1043)");
+        Mailbox.removeContaining("LC730024");
+        WorkDir work = new WorkDir(tmp.getRoot());
+        ProgramRun r = work.run(null, "tsunami.hupentrymonitor.HUPEntryMonitor_Main",
+                "-c" + System.getProperty("user.dir") + "/resource/batch/HUPEntryMonitor.conf",
+                "-U" + Db.USER, "-P" + Db.PASSWORD);
+        assertEquals(r.err, 0, r.exitCode);
+
+        List<MimeMessage> mails = Mailbox.containing("LC730024");
+        assertEquals(1, mails.size());
+        Object content = mails.get(0).getContent();
+        String report = (String) (content instanceof MimeMultipart ? ((MimeMultipart) content).getBodyPart(0).getContent() : content);
+        assertTrue(report, report.contains("LC730024-LC730025"));
+    }
 }
