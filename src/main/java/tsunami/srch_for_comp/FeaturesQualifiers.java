@@ -177,6 +177,11 @@ public class FeaturesQualifiers {
 	while (st.hasMoreTokens()){
 	    String query = st.nextToken();
 	    long[] tmp = AcIdBySQL.execSQL(con,query);
+	    // A failed query returns null, which leaves no entry matching every key.
+	    if (tmp == null) {
+		ids = new long[0];
+		break;
+	    }
 	    if (ids != null) {
 		// 今当たったアイテムと合わせる
 		ids = AcIdOps.unite(ids,tmp,2);
