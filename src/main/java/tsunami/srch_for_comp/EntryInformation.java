@@ -342,6 +342,10 @@ public class EntryInformation {
             //<<INTERSECTION>>
             if (acIdArray == null) {
                 acIdArray = aryTmp1;
+                // A failed query returns null, which leaves no entry matching every key.
+                if (acIdArray == null) {
+                    return new long[0];
+                }
             }
             else {
                 acIdArray = AcIdOps.unite(acIdArray, aryTmp1, 2);
@@ -377,6 +381,9 @@ public class EntryInformation {
             //<<INTERSECTION>>
             if (acIdArray == null) {
                 acIdArray = AcIdBySQL.execSQL(dbc, query + orderCon);
+                if (acIdArray == null) {
+                    return new long[0];
+                }
             } else {
 
                 //.. query the IDs in chunks of 'AMOUNT'
@@ -445,6 +452,9 @@ public class EntryInformation {
             if (acIdArray == null) {
                 acIdArray = AcIdBySQL.execSQL(dbc, query + careLast +
                                               statusCon + orderCon);
+                if (acIdArray == null) {
+                    return new long[0];
+                }
             }
             else {
 
@@ -517,6 +527,9 @@ public class EntryInformation {
             //<<INTERSECTION>>
             if (acIdArray == null) {
                 acIdArray = AcIdBySQL.execSQL(dbc, query + orderCon);
+                if (acIdArray == null) {
+                    return new long[0];
+                }
             }
             else {
 
