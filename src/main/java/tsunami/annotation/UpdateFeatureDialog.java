@@ -2051,7 +2051,7 @@ public class UpdateFeatureDialog extends JDialog {
                     int retVal = JOptionPane.showConfirmDialog(this,
                         buf.toString(),
                         "<Write location to DB>", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-                    if ( retVal == JOptionPane.CANCEL_OPTION ) {
+                    if ( retVal != JOptionPane.OK_OPTION ) {
                         editFinished = false;
                     }
                 }
