@@ -400,6 +400,21 @@ public class RegisterMainTest {
     }
 
     @Test
+    public void readsTheWorkingFlagOfAnEntryWithoutALimitDate() throws Exception {
+        sql("delete from working_flag where ac_id = " + AC,
+            "insert into working_flag (ac_id, worker, m_date) values (" + AC + ", 'curator', now())");
+        SybDBConnectionManager manager = login("flag");
+        try {
+            tsunami.dblib.WorkingFlagElm flag = entry(manager.getConnector("local")[0]).getWorkingFlag();
+            assertEquals("curator", flag.getWorker());
+            assertEquals(null, flag.getLimitDate());
+        } finally {
+            sql("delete from working_flag where ac_id = " + AC);
+            manager.disconnect();
+        }
+    }
+
+    @Test
     public void readsTheFeaturesOfOneKeyOfAnEntry() throws Exception {
         SybDBConnectionManager manager = login("features");
         try {
