@@ -116,27 +116,27 @@ public final class ErrorBuffer implements ILevelInfo,
   }
 
   public final void throwMES(String message, String msgIdStr){
-    add((byte)LV_MES, message, msgIdStr);
+    add(LV_MES, message, msgIdStr);
   }
 
   public final void throwWAR(String message, String msgIdStr){
-    add((byte)LV_WAR, message, msgIdStr);
+    add(LV_WAR, message, msgIdStr);
   }
 
   public final void throwER1(String message, String msgIdStr){
-    add((byte)LV_ER1, message, msgIdStr);
+    add(LV_ER1, message, msgIdStr);
   }
 
   public final void throwER2(String message, String msgIdStr){
-    add((byte)LV_ER2, message, msgIdStr);
+    add(LV_ER2, message, msgIdStr);
   }
 
   public final void throwFAT(String message){
-    add((byte)LV_FAT, message);
+    add(LV_FAT, message);
   }
 
   public final void throwFAT(String message, String msgIdStr){
-    add((byte)LV_FAT, message, msgIdStr);
+    add(LV_FAT, message, msgIdStr);
   }
 
   public final void throwMessage(java.lang.String message){
@@ -183,38 +183,38 @@ public final class ErrorBuffer implements ILevelInfo,
   }
 
   public void throwMES(int sjtsMsgID, Object[] arg, String msgIdStr) {
-    throwAnyLevel((byte)LV_MES, sjtsMsgID, arg, msgIdStr);
+    throwAnyLevel(LV_MES, sjtsMsgID, arg, msgIdStr);
   }
   public void throwMES(int sjtsMsgID, String msgIdStr) {
-    throwAnyLevel((byte)LV_MES, sjtsMsgID, msgIdStr);
+    throwAnyLevel(LV_MES, sjtsMsgID, msgIdStr);
   }
 
   public void throwWAR(int sjtsMsgID, Object[] arg, String msgIdStr) {
-    throwAnyLevel((byte)LV_WAR, sjtsMsgID, arg, msgIdStr);
+    throwAnyLevel(LV_WAR, sjtsMsgID, arg, msgIdStr);
   }
   public void throwWAR(int sjtsMsgID, String msgIdStr) {
-    throwAnyLevel((byte)LV_WAR, sjtsMsgID, msgIdStr);
+    throwAnyLevel(LV_WAR, sjtsMsgID, msgIdStr);
   }
 
   public void throwER1(int sjtsMsgID, Object[] arg, String msgIdStr) {
-    throwAnyLevel((byte)LV_ER1, sjtsMsgID, arg, msgIdStr);
+    throwAnyLevel(LV_ER1, sjtsMsgID, arg, msgIdStr);
   }
   public void throwER1(int sjtsMsgID, String msgIdStr) {
-    throwAnyLevel((byte)LV_ER1, sjtsMsgID, msgIdStr);
+    throwAnyLevel(LV_ER1, sjtsMsgID, msgIdStr);
   }
 
   public void throwER2(int sjtsMsgID, Object[] arg, String msgIdStr) {
-    throwAnyLevel((byte)LV_ER2, sjtsMsgID, arg, msgIdStr);
+    throwAnyLevel(LV_ER2, sjtsMsgID, arg, msgIdStr);
   }
   public void throwER2(int sjtsMsgID, String msgIdStr) {
-    throwAnyLevel((byte)LV_ER2, sjtsMsgID, msgIdStr);
+    throwAnyLevel(LV_ER2, sjtsMsgID, msgIdStr);
   }
 
   public void throwFAT(int sjtsMsgID, Object[] arg, String msgIdStr) {
-    throwAnyLevel((byte)LV_FAT, sjtsMsgID, arg, msgIdStr);
+    throwAnyLevel(LV_FAT, sjtsMsgID, arg, msgIdStr);
   }
   public void throwFAT(int sjtsMsgID, String msgIdStr) {
-    throwAnyLevel((byte)LV_FAT, sjtsMsgID, msgIdStr);
+    throwAnyLevel(LV_FAT, sjtsMsgID, msgIdStr);
   }
 
 
@@ -442,7 +442,7 @@ public final class ErrorBuffer implements ILevelInfo,
         case LV_WARNING:
         case LV_ERROR:
         case LV_FATAL: this.level = level; break;
-        default:       this.level = (byte)LV_MES;     break;
+        default:       this.level = LV_MES;     break;
       }
       this.message = (msg != null ? msg : "null");
     }

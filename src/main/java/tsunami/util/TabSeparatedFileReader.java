@@ -93,7 +93,7 @@ public class TabSeparatedFileReader
 			currentLine = (LineContainer)lines.elementAt(currentRow);
 		}
 		if (currentCol < currentLine.size()) {
-			result = (String)currentLine.elementAt(currentCol);
+			result = currentLine.elementAt(currentCol);
 			currentCol++;
 		}
 		else {

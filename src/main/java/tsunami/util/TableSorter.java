@@ -120,7 +120,7 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 
     public void sort(Object sender) {
         checkModel();
-        shuttlesort((int[]) indexes.clone(), indexes, 0, indexes.length);
+        shuttlesort(indexes.clone(), indexes, 0, indexes.length);
     }
 
     /**

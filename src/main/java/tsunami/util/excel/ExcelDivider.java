@@ -121,7 +121,7 @@ public class ExcelDivider extends ExcelApplication
       {
         // The full span source is cut to the block plus overlapSize, matching the bases written
         // for that block, then shifted to block coordinates.
-        LocDescription assignedPart = (LocDescription)((LocDescription)location.cut(bound[blockNo],bound[blockNo+1] + overlapSize));
+        LocDescription assignedPart = (LocDescription)location.cut(bound[blockNo],bound[blockNo+1] + overlapSize);
         String assignedText = assignedPart.toString();
         String assignedText1 = ((LocDescription)assignedPart.shift(bound[blockNo])).toString();
         ERROR.throwMessage(entryName + ":" + assignedText + " => " + blockName1[blockNo] + ":" + assignedText1);

@@ -21,7 +21,7 @@ public class LexAsciiString extends LexQualAny
     
 	// A null or empty value yields no errors here.
 	if (s == null || s.length() == 0) {
-	    return (ValueError[]) veVec.asArray ();
+	    return veVec.asArray ();
 	}
 
 	for (; s.length() > charPosition; charPosition++) {
@@ -34,7 +34,7 @@ public class LexAsciiString extends LexQualAny
 	    }
 	}
     
-	return (ValueError[]) veVec.asArray ();
+	return veVec.asArray ();
     }
 
 

@@ -43,22 +43,22 @@ extends LexQualStr
 	 	value.length () > MAX_LENGTH) {
 	  ve.addElement (new InvalidLengthError
 					(value, LENGTH_CONDITION, messageList));
-		return (ValueError[]) ve.asArray ();
+		return ve.asArray ();
 	}
 
 	if (!checkCharCondition (value)) {
 		ve.addElement (new InvalidCharError
 					(value, CHAR_CONDITION, messageList));
-		return (ValueError[]) ve.asArray ();
+		return ve.asArray ();
 	}
 
 	// Characters are valid here; a format mismatch is reported as a warning, not an error.
 	if (!checkFormat (value)) {
 		ve.addElement (new AbNameFormatWarning (value, null, messageList));
-		return (ValueError[]) ve.asArray ();
+		return ve.asArray ();
 	}
 
-	return (ValueError[]) ve.asArray ();
+	return ve.asArray ();
   } //}}}
 
 

@@ -59,7 +59,7 @@ public class LexQualAbbrev
 		if (s == null || s.length() == 0) {
 			veVec.addElement (new InvalidLengthError
 				(s, getLengthCondition (), messageList));
-			return (ValueError[]) veVec.asArray ();
+			return veVec.asArray ();
 		}
 
 		// Over-length is reported but character checking still runs.
@@ -88,7 +88,7 @@ public class LexQualAbbrev
 			veVec.addElement (e);
 		}
 
-		return (ValueError[]) veVec.asArray ();
+		return veVec.asArray ();
 	} //}}}
 	//}}}
 

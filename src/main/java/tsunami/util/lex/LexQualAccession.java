@@ -39,7 +39,7 @@ public class LexQualAccession extends LexQualTxt
 		 (s, getValueCondition (), super.messageList));
 	}
 
-	return (ValueError[]) veVec.asArray ();
+	return veVec.asArray ();
     }
 
 

@@ -60,7 +60,7 @@ public class LexQualAminoAcid extends LexQualAnyChar
 			valueErrorVec.addElement
 			(new InvalidArrangedValueError
 			(s, lex.getValueCondition (), super.messageList));
-			return (ValueError[]) valueErrorVec.asArray ();
+			return valueErrorVec.asArray ();
     	}
 
     	// The lookup is exact and case-sensitive against the first column of the list.
@@ -89,7 +89,7 @@ public class LexQualAminoAcid extends LexQualAnyChar
 		}
     	}
     
-    	return (ValueError[]) valueErrorVec.asArray ();
+    	return valueErrorVec.asArray ();
     }
     
     

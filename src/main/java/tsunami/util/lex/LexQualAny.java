@@ -70,7 +70,7 @@ public class LexQualAny extends Lexical
 	    veVec.addElement (new InvalidLengthError
 			      (s, getLengthCondition(),
 			       super.messageList));
-	    return (ValueError[]) veVec.asArray ();
+	    return veVec.asArray ();
 	}
     
 	InvalidCharError e = null;
@@ -92,7 +92,7 @@ public class LexQualAny extends Lexical
 	    veVec.addElement (e);
 	}
     
-	return (ValueError[]) veVec.asArray ();
+	return veVec.asArray ();
     }
 
 

@@ -31,13 +31,13 @@ public class LexQualAnyChar extends LexQualAny
 	    veVec.addElement (new InvalidLengthError
 		(s, getLengthCondition(),
 		 super.messageList));
-	    return (ValueError[]) veVec.asArray ();
+	    return veVec.asArray ();
 	}
     
 	// Character errors come from the superclass once non-emptiness is established.
 	veVec.addArray (super.checkDetail(s));
 	
-	return (ValueError[]) veVec.asArray ();
+	return veVec.asArray ();
     }
 
 

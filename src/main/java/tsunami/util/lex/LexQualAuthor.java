@@ -121,7 +121,7 @@ public class LexQualAuthor extends LexQualStr
 		if (s == null || s.length() == 0) {
 			veVec.addElement (new InvalidArrangedValueError
 				(s, getValueCondition (), super.messageList));
-			return (ValueError[]) veVec.asArray ();
+			return veVec.asArray ();
 		}
 
 		// The total cap 64+128+64+2 = 258 matches the widest layout checkLength allows.
@@ -153,7 +153,7 @@ public class LexQualAuthor extends LexQualStr
 			veVec.addElement (e);
 		}
 
-		return (ValueError[]) veVec.asArray ();
+		return veVec.asArray ();
 	} //}}}
 
 

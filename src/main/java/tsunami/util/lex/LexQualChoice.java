@@ -53,7 +53,7 @@ public abstract class LexQualChoice  extends LexQualLister
 	    }			
 	}
     
-	return (ValueError[]) valueErrorVec.asArray ();
+	return valueErrorVec.asArray ();
     }
     
 
@@ -89,7 +89,7 @@ public abstract class LexQualChoice  extends LexQualLister
 	    }
 	}
     
-	return (ValueError[]) valueErrorVec.asArray ();
+	return valueErrorVec.asArray ();
     }
 
 

@@ -68,7 +68,7 @@ public class LexQualCity extends LexQualStr
 			ve.addElement (new InvalidLengthError
 				(value, getLengthCondition (), messageList));
 
-			return (ValueError[]) ve.asArray ();
+			return ve.asArray ();
 		}
 
 		// Over-length is reported but character checking still runs on the first 64 characters.
@@ -94,7 +94,7 @@ public class LexQualCity extends LexQualStr
 			ve.addElement (e);
 		}
 
-		return (ValueError[]) ve.asArray ();
+		return ve.asArray ();
 
 		//}}}
 	} //}}}

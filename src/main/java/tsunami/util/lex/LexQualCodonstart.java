@@ -38,7 +38,7 @@ public class LexQualCodonstart extends LexQualInt
 	     super.messageList));
 	}
 
-	return (ValueError[]) veVec.asArray ();
+	return veVec.asArray ();
     }
 
 

@@ -31,7 +31,7 @@ public class LexQualFrequency extends LexQualStr {
 	    }
 	    if (ice != null) errvec.addElement(ice);
 	}
-	return (ValueError[])errvec.asArray();
+	return errvec.asArray();
     }
     public String getCharCondition() {
 	return CHAR_CONDITION;

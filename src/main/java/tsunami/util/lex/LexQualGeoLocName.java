@@ -44,6 +44,6 @@ public class LexQualGeoLocName extends LexQualHeader {
 		errvec.addElement(new HistoricalCountryWarning(line, getValueCondition(), messageList));
 	    }
 	} else throw new FileReadException(oldQualFile);
-	return (ValueError[])errvec.asArray();
+	return errvec.asArray();
     }
 }

@@ -54,7 +54,7 @@ abstract public class LexQualHeader extends LexQualLister {
 
 	    errvec.addElement(new InvalidArrangedValueError(line, getValueCondition(), messageList));
 	}
-	return (ValueError[])errvec.asArray();
+	return errvec.asArray();
     }
 
     /**
@@ -70,6 +70,6 @@ abstract public class LexQualHeader extends LexQualLister {
 
 	    errvec.addElement(new InvalidArrangedValueError(line, getValueCondition(), messageList));
 	}
-	return (ValueError[])errvec.asArray();
+	return errvec.asArray();
     }
 }

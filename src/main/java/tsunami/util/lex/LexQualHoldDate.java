@@ -34,7 +34,7 @@ public class LexQualHoldDate extends  LexQualDate {
 	    }
 	    if (!ansDate) errvec.addElement(new InvalidArrangedValueError(line, getValueCondition(), messageList));
 	}
-	return (ValueError[])errvec.asArray();
+	return errvec.asArray();
     }
     public String getValueCondition() {
 	return VALUE_CONDITION;

@@ -44,7 +44,7 @@ public class LexQualInference extends LexQualHeader {
 	if (idx != -1 && line.substring(idx + 1).length() == 0) {
 	    errvec.addElement(new InvalidArrangedValueError(line, getValueCondition(), messageList));
 	}
-	return (ValueError[])errvec.asArray();
+	return errvec.asArray();
     }
 
     public String getValueCondition() {

@@ -45,7 +45,7 @@ public class LexQualInstitute extends LexQualStr{
 	    errvec.addElement(new InvalidLengthError(line, getLengthCondition(), messageList));
 	}
 
-        return (ValueError[])errvec.asArray();
+        return errvec.asArray();
     }
 
     public String getLengthCondition() {

@@ -51,7 +51,7 @@ public class LexQualInt extends Lexical {
 	    }
 	}
 
-	return (ValueError[])errvec.asArray();
+	return errvec.asArray();
     }
 
     public String getCharCondition() {

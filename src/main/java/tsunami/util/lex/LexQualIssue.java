@@ -33,7 +33,7 @@ public class LexQualIssue extends LexQualInt {
 	    if (ice != null) errvec.addElement(ice);
 	}
 
-	return (ValueError[])errvec.asArray();
+	return errvec.asArray();
     }
     public String getCharCondition() {
 	return CHAR_CONDITION;

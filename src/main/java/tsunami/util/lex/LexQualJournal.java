@@ -48,7 +48,7 @@ public class LexQualJournal extends LexQualStr{
 	    errvec.addElement(new InvalidLengthError(line, getLengthCondition(), messageList));
 	}
 
-	return (ValueError[])errvec.asArray();
+	return errvec.asArray();
     }
 
     public String getCharCondition() {

@@ -32,6 +32,6 @@ public class LexQualKeyword extends LexQualChoice{
 	} else {
 	    errvec.addElement(new NotRegulationValueError(line, getValueCondition(), messageList));
 	}
-	return (ValueError[])errvec.asArray();
+	return errvec.asArray();
     }
 }

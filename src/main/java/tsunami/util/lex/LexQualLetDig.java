@@ -18,7 +18,7 @@ public class LexQualLetDig extends LexQualStr {
     public boolean check( char asciicode ) throws Exception {
         
         // A space is rejected even if the parent character check would accept it.
-        return (super.check( asciicode ) || okchars.indexOf( (char) asciicode ) != -1) && (asciicode != ' ');
+        return (super.check( asciicode ) || okchars.indexOf( asciicode ) != -1) && (asciicode != ' ');
     }
 
     /**
@@ -58,7 +58,7 @@ public class LexQualLetDig extends LexQualStr {
 
         // The parent check still applies, so only ASCII '0' to '9' that pass it count as digits;
         // '-' returns false.
-        return (super.check( asciicode ) || okchars.indexOf( (char) asciicode ) != -1) && (0x30 <= asciicode && asciicode <= 0x39);
+        return (super.check( asciicode ) || okchars.indexOf( asciicode ) != -1) && (0x30 <= asciicode && asciicode <= 0x39);
     }
 
     public ValueError[] checkDetail( String value ) throws Exception {
@@ -67,7 +67,7 @@ public class LexQualLetDig extends LexQualStr {
 
         if (value == null || value.length() == 0) {
             errors.addElement( new InvalidLengthError( value, getLengthCondition(), messageList ) );
-            return (ValueError[]) errors.asArray();
+            return errors.asArray();
         }
 
         if (value.length() > 8)
@@ -96,7 +96,7 @@ public class LexQualLetDig extends LexQualStr {
         else if (tempPageNumFormatWarning != null)
             errors.addElement( tempPageNumFormatWarning );
 
-        return (ValueError[]) errors.asArray();
+        return errors.asArray();
     }
 
     public String getCharCondition() {

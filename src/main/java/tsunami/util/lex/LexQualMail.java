@@ -24,7 +24,7 @@ public class LexQualMail extends LexQualStr {
     protected boolean subcheck( char asciicode ) throws Exception {
 
         // A space is rejected even if the parent character check would accept it.
-        return (super.check( asciicode ) || okchars.indexOf( (char) asciicode ) != -1) && (asciicode != ' ');
+        return (super.check( asciicode ) || okchars.indexOf( asciicode ) != -1) && (asciicode != ' ');
     }
 
     /**
@@ -83,7 +83,7 @@ public class LexQualMail extends LexQualStr {
 
         if (value == null || value.length() == 0) {
             errors.addElement( new InvalidLengthError( value, getLengthCondition(), messageList ) );
-            return (ValueError[]) errors.asArray();
+            return errors.asArray();
         }
 
         // The length error does not stop the character and format checks that follow.
@@ -105,7 +105,7 @@ public class LexQualMail extends LexQualStr {
         // Character errors stop processing, so no format error is added on top of them.
         if (tempErrors != null) {
             errors.addElement( tempErrors );
-            return (ValueError[]) errors.asArray();
+            return errors.asArray();
         }
 
         int atIndex = value.indexOf( '@' );
@@ -138,7 +138,7 @@ public class LexQualMail extends LexQualStr {
             errors.addElement( new InvalidArrangedValueError( value, getValueCondition(), messageList ) );
         }
 
-        return (ValueError[]) errors.asArray();
+        return errors.asArray();
     }
 
     public String getCharCondition() {

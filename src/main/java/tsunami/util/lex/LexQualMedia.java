@@ -21,7 +21,7 @@ public class LexQualMedia extends LexQualStr {
     public boolean check( char asciicode ) throws Exception {
 
         // Unlike the other classes here, a space is accepted, because okchars contains one.
-        return super.check( asciicode ) || okchars.indexOf( (char) asciicode ) != -1;
+        return super.check( asciicode ) || okchars.indexOf( asciicode ) != -1;
     }
 
     /**
@@ -55,7 +55,7 @@ public class LexQualMedia extends LexQualStr {
 
         if (value == null || value.length() == 0) {
             errors.addElement( new InvalidLengthError( value, getLengthCondition(), messageList ) );
-            return (ValueError[]) errors.asArray();
+            return errors.asArray();
         }
 
         if (value.length() > MAX_LENGTH)
@@ -77,7 +77,7 @@ public class LexQualMedia extends LexQualStr {
         if (tempErrors != null)
             errors.addElement( tempErrors );
 
-        return (ValueError[]) errors.asArray();
+        return errors.asArray();
 
     }
     

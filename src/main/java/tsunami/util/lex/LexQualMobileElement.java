@@ -48,7 +48,7 @@ public class LexQualMobileElement extends LexQualHeader {
         if (value == null || value.length() == 0) {
             errors.addElement( new InvalidArrangedValueError( value, getValueCondition(), messageList ) );
 
-            return (ValueError[]) errors.asArray();
+            return errors.asArray();
         }
 
         // The length error is added after the parent checks rather than replacing them.
@@ -56,7 +56,7 @@ public class LexQualMobileElement extends LexQualHeader {
             // 半角英数記号、スペース255文字以内
             errors.addElement( new InvalidLengthError( value, getLengthCondition(), messageList ) );
 
-        return (ValueError[]) errors.asArray();
+        return errors.asArray();
     }
 
     public String getValueCondition() {

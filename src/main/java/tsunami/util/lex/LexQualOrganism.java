@@ -34,7 +34,7 @@ public class LexQualOrganism extends LexQualAllUnDoubleQuoted {
 
         if (value == null || value.length() == 0) {
             errors.addElement( new InvalidLengthError( value, getLengthCondition(), messageList ) );
-            return (ValueError[]) errors.asArray();
+            return errors.asArray();
         }
 
         if (value.length() > MAX_LENGTH)
@@ -57,7 +57,7 @@ public class LexQualOrganism extends LexQualAllUnDoubleQuoted {
         if (tempCharErrors != null)
             errors.addElement( tempCharErrors );
 
-        return (ValueError[]) errors.asArray();
+        return errors.asArray();
     }
 
     public String getLengthCondition() {

@@ -135,7 +135,7 @@ public class LexQualPCRprimers extends LexQualTxtUnDoubleQuoted {
         } catch (ArrayIndexOutOfBoundsException e) {
             errors.addElement( new InvalidArrangedValueError( value, getValueCondition(), messageList ) );
         }
-        return (ValueError[]) errors.asArray();
+        return errors.asArray();
     }
 
     public boolean check( String value ) throws Exception {

@@ -18,7 +18,7 @@ public class LexQualPage extends LexQualStr {
     public boolean check( char asciicode ) throws Exception {
 
         // A space is rejected even if the parent character check would accept it.
-        return (super.check( asciicode ) || okchars.indexOf( (char) asciicode ) != -1) && (asciicode != ' ');
+        return (super.check( asciicode ) || okchars.indexOf( asciicode ) != -1) && (asciicode != ' ');
     }
 
     // @todo:指定文字数をstatic finalにする。柔軟性を考えて、サブクラスから
@@ -46,7 +46,7 @@ public class LexQualPage extends LexQualStr {
     public boolean checkNum( char asciicode ) throws Exception {
 
         // True only for ASCII '0' to '9' that also pass the parent check; '-' returns false.
-        return (super.check( asciicode ) || okchars.indexOf( (char) asciicode ) != -1) && (0x30 <= asciicode && asciicode <= 0x39);
+        return (super.check( asciicode ) || okchars.indexOf( asciicode ) != -1) && (0x30 <= asciicode && asciicode <= 0x39);
     }
 
     public ValueError[] checkDetail( String value ) throws Exception {
@@ -55,7 +55,7 @@ public class LexQualPage extends LexQualStr {
 
         if (value == null || value.length() == 0) {
             errors.addElement( new InvalidLengthError( value, getLengthCondition(), messageList ) );
-            return (ValueError[]) errors.asArray();
+            return errors.asArray();
         }
 
         if (value.length() > 8)
@@ -85,7 +85,7 @@ public class LexQualPage extends LexQualStr {
         else if (tempPageNumFormatWarning != null)
             errors.addElement( tempPageNumFormatWarning );
 
-        return (ValueError[]) errors.asArray();
+        return errors.asArray();
     }
 
     public String getCharCondition() {

@@ -28,7 +28,7 @@ public class LexQualPhi extends Lexical {
 	if(val != null && val.length() != 0)
 	    vec.addElement(new InvalidArrangedValueError(val, getValueCondition(), messageList));
 
-	return (ValueError[])vec.asArray();
+	return vec.asArray();
     }
 
     public String getCharCondition() {

@@ -64,7 +64,7 @@ public class LexQualPhone extends LexQualStr {
 	    if(err != null)
 		vec.addElement(err);
 	}
-	return (ValueError[])vec.asArray();
+	return vec.asArray();
     }
 
     public String getCharCondition() {

@@ -30,7 +30,7 @@ public class LexQualPlusInt extends LexQualInt {
 	} else if(!check(val)) {
 	    vec.addElement(new InvalidArrangedValueError(val,getMaxIntCondition(),messageList));
 	}
-	return (ValueError[])vec.asArray();
+	return vec.asArray();
     }
     public String getValueCondition() {
 	return VALUE_CONDITION;

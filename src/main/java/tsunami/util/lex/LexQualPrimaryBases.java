@@ -20,7 +20,7 @@ public class LexQualPrimaryBases extends LexQualTxt {
        if(val == null || val.length() == 0 || parseValue(val) == false) {
            vec.addElement(new InvalidArrangedValueError(val,getValueCondition(),messageList));
        }
-       return (ValueError[])vec.asArray();
+       return vec.asArray();
     }
 
     /**

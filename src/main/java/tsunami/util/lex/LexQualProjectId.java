@@ -28,7 +28,7 @@ public class LexQualProjectId extends LexQualTxt {
                     vec.addElement(new InvalidCharError(val,getCharCondition(),messageList));
                     break;
                 }
-        return (ValueError[])vec.asArray();
+        return vec.asArray();
     }
 
     public String getLengthCondition() {

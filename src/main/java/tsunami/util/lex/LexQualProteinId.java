@@ -45,7 +45,7 @@ public class LexQualProteinId extends LexQualStr {
 	    if(err != null)
 		vec.addElement(err);
 	}
-	return (ValueError[])vec.asArray();
+	return vec.asArray();
     }
 
     public String getCharCondition() {

@@ -65,7 +65,7 @@ public class LexQualRefTitle extends LexQualStr {
 	    if(err != null)
 		vec.addElement(err);
 	}
-	return (ValueError[])vec.asArray();
+	return vec.asArray();
     }
     
     public String getCharCondition() {

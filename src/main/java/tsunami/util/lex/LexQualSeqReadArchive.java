@@ -19,7 +19,7 @@ public class LexQualSeqReadArchive extends LexQualTxt {
 			valueErrors.addElement(new InvalidValueER2(argStr,getFormatCondition(),this.messageList));
 		}
 		
-		return (ValueError[]) valueErrors.asArray();
+		return valueErrors.asArray();
 	}
 	public String getFormatCondition(){
 		return FORMAT_CONDITION;

@@ -61,7 +61,7 @@ public class LexQualState extends LexQualStr {
 			}
 		}
 
-		return (ValueError[]) valueErrors.asArray();
+		return valueErrors.asArray();
 	}
 
 	public String getLengthCondition() {

@@ -56,7 +56,7 @@ public class LexQualStreet extends LexQualStr {
 			}
 		}
 
-		return (ValueError[]) valueErrors.asArray();
+		return valueErrors.asArray();
 	}
 
 	public String getLengthCondition() {

@@ -43,7 +43,7 @@ public class LexQualSubmitterSeqid extends LexQualTxtUnDoubleQuoted {
 			}
 			
 		}// end if
-		return (ValueError[]) valueErrors.asArray();
+		return valueErrors.asArray();
 	}// end chkDetail
 
 	/**

@@ -32,7 +32,7 @@ public class LexQualTagsetId extends LexQualAll {
 		else if (checkValue(argStr)) // ng word
 			valueErrors.addElement(
 				new InvalidArrangedValueError(argStr, getValueCondition(), messageList));
-		return (ValueError[]) valueErrors.asArray();
+		return valueErrors.asArray();
 	}// end chkDetail
 
 	private boolean checkLength(String argStr) {

@@ -36,7 +36,7 @@ public class LexQualTagsetIdRegVal extends LexQualChoice {
 			valueErrors.addElement(new NotRegulationValueError(argString, getValueCondition(), messageList));
 		else if (!getlist().get(argString))
 			valueErrors.addElement(new NotRegulationValueError(argString, getValueCondition(), messageList));
-		return (ValueError[]) valueErrors.asArray();
+		return valueErrors.asArray();
 	}//end checkDetail
 
 }

@@ -55,7 +55,7 @@ public class LexQualTitle extends LexQualStr {
 			}
 		}
 
-		return (ValueError[]) valueErrors.asArray();
+		return valueErrors.asArray();
 	}
 
 	public String getCharCondition() {

@@ -34,7 +34,7 @@ public class LexQualTxtColonSepatated extends LexQualTxtUnDoubleQuoted {
 			if (count < min_delim || count > max_delim)
 				valueErrors.addElement(new InvalidValueER2(argStr,this.getValueCondition(),this.messageList));
 		}
-		return (ValueError[]) valueErrors.asArray();
+		return valueErrors.asArray();
 	}// end chkDetail
 
 }

@@ -49,7 +49,7 @@ public class LexQualTxtUnDblQte255 extends LexQualAllUnDoubleQuoted {
 			}
 		}
 
-		return (ValueError[]) valueErrors.asArray();
+		return valueErrors.asArray();
 	}
 
 	public String getLengthCondition() {

@@ -22,7 +22,7 @@ public class LexQualTxtUnSemicolon extends LexQualTxtUnDblQte255 {
 		if(arg.indexOf(NOCHAR)!=-1){
 			valueErrors.addElement(new InvalidCharError(arg, getCharCondition(), this.messageList));
 		}
-		return (ValueError[]) valueErrors.asArray();
+		return valueErrors.asArray();
 	}
 	public String getCharCondition() {
 		return CHAR_CONDITION;

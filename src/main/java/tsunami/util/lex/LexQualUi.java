@@ -54,7 +54,7 @@ public class LexQualUi extends LexQualStr {
 			}
 		}
 
-		return (ValueError[]) valueErrors.asArray();
+		return valueErrors.asArray();
 	}
 
 	public String getLengthCondition() {

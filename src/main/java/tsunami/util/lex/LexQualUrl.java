@@ -70,7 +70,7 @@ public class LexQualUrl extends LexQualTxt  {
       }
     }
 
-    return (ValueError[]) vec.asArray();
+    return vec.asArray();
   }
 
   /**

@@ -81,7 +81,7 @@ public class LexQualYear extends LexQualInt  {
       }
     }
 
-    return (ValueError[]) vec.asArray();
+    return vec.asArray();
 
   }
 

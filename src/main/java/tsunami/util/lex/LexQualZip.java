@@ -82,7 +82,7 @@ public class LexQualZip extends LexQualStr  {
         vec.addElement(err);
       }
     }
-    return (ValueError[]) vec.asArray();
+    return vec.asArray();
   }
 
   /**

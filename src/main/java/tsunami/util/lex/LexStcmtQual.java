@@ -35,7 +35,7 @@ public class LexStcmtQual extends LexQualAll {
       vec.addElement(new InvalidValueStcmtQual(str, getValueCondition(), messageList));
     }
 
-    return (ValueError[]) vec.asArray();
+    return vec.asArray();
   }
 
   /**

@@ -51,7 +51,7 @@ public class LexStcmtQualRegVal extends LexQualChoice {
       }
     }
 
-    return (ValueError[]) vec.asArray();
+    return vec.asArray();
   }
 
 }

@@ -34,7 +34,7 @@ public class LexStcmtValue extends LexQualAll {
       vec.addElement(new InvalidArrangedValueError(str, getValueCondition(), messageList));
     }
 
-    return (ValueError[]) vec.asArray();
+    return vec.asArray();
   }
 
   /**

@@ -52,7 +52,7 @@ public class DDBJFFimage extends FFimage {
 	if(vff.size() > 0) {
 	    vff.addElement(FFimage.eoff);
 	    ff = new String[vff.size()];
-	    vff.copyInto((String[])ff);
+	    vff.copyInto(ff);
 	}
 	else
 	    throw new QueryNotFoundException("Failed to access entry.");
@@ -124,12 +124,12 @@ public class DDBJFFimage extends FFimage {
 		vqualv.addElement(ars);
 	    }
 	    features = new String[vfeat.size()];
-	    vfeat.copyInto((String[])features);
+	    vfeat.copyInto(features);
 	    locations = new String[vloc.size()];
-	    vloc.copyInto((String[])locations);
+	    vloc.copyInto(locations);
 	    String aqns[][] = new String[vqualn.size()][], avls[][] = new String[vqualv.size()][];
-	    vqualn.copyInto((String[][])aqns);
-	    vqualv.copyInto((String[][])avls);
+	    vqualn.copyInto(aqns);
+	    vqualv.copyInto(avls);
 	    qualifiers = aqns;
 	    values = avls;
 	}

@@ -139,6 +139,6 @@ public final class AppRemoteExecuter_Skel implements Skeleton
 
 	public Operation[] getOperations()
 	{
-		return (Operation[]) operations.clone();
+		return operations.clone();
 	}
 }

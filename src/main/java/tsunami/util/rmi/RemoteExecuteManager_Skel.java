@@ -60,6 +60,6 @@ public final class RemoteExecuteManager_Skel implements Skeleton
 
 	public Operation[] getOperations()
 	{
-		return (Operation[]) operations.clone();
+		return operations.clone();
 	}
 }

@@ -381,16 +381,16 @@ public class MicroFeature extends BasicFeature {
             // between rows picks the row toward the drag's start.
             if(pin.y >= orig.y){
                 for(ibase=0; ibase+1<clickbases.length 
-                        && ((ClickSymbols)clickbases[ibase+1]).y < pin.y;
+                        && clickbases[ibase+1].y < pin.y;
                     ibase++);
             }else{
                 for(ibase=clickbases.length-1; ibase>0 
-                        && ((ClickSymbols)clickbases[ibase-1]).y 
-                        + ((ClickSymbols)clickbases[ibase-1]).height > pin.y;
+                        && clickbases[ibase-1].y 
+                        + clickbases[ibase-1].height > pin.y;
                     ibase--);
             }
             
-     	    cp=(ClickSymbols)clickbases[ibase];            
+     	    cp=clickbases[ibase];            
 
             int pos=cp.getCursor(pin.x);
 
