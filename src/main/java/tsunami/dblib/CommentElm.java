@@ -85,7 +85,7 @@ public final class CommentElm extends AnonymElm{
 	{
 		String result = null;
 		if(invoke()){
-			result = (String)(((CommentRec)rec).comment);
+			result = ((CommentRec)rec).comment;
 		}
 		return result;
 	} // getComment()
@@ -110,7 +110,7 @@ public final class CommentElm extends AnonymElm{
 			Short obj =
 			((CommentRec)rec).permission;
 			result = (obj!=null) ?
-			((Short)obj).shortValue() : (short)0;
+			obj.shortValue() : (short)0;
 		}
 		return result;
 	}

@@ -28,7 +28,7 @@ public final class ContigElm extends AnonymElm
 		long id = 0L;
 		if ( keys != null )
 		{
-			Object obj = (Object)keys.get(KEY_AC_ID);
+			Object obj = keys.get(KEY_AC_ID);
 			id = (obj != null) ? ((Number)obj).longValue() : 0L;
 		}
 		return id;

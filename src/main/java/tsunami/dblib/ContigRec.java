@@ -42,7 +42,7 @@ public class ContigRec extends AnonymRec implements Serializable
 		try
 		{
 			IJdbcController controller = null;
-			controller = (IJdbcController)SybDBRMIManager.getController(connector.getName());
+			controller = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker maker = controller.getSQLMaker();
 			
 			if ( setSQLTemplate(qry, QRY_TEMPLATE, maker) )
@@ -90,7 +90,7 @@ public class ContigRec extends AnonymRec implements Serializable
 		try
 		{
 			IJdbcController controller = null;
-			controller = (IJdbcController)SybDBRMIManager.getController(connector.getName());
+			controller = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker maker = controller.getSQLMaker();
 			String sql;
 			Object acId = ((PrimaryKey)getValue( "PrimaryKey" ) ).get( ContigElm.KEY_AC_ID );//ac_id取得
@@ -137,7 +137,7 @@ public class ContigRec extends AnonymRec implements Serializable
 		try
 		{
 			IJdbcController controller = null;
-			controller = (IJdbcController)SybDBRMIManager.getController(connector.getName());
+			controller = SybDBRMIManager.getController(connector.getName());
 			Object acId = ((PrimaryKey)getValue( "PrimaryKey" ) ).get( ContigElm.KEY_AC_ID );//ac_id取得
 
 			// Updating rewrites only agp and ffline; no other column changes here.
@@ -169,7 +169,7 @@ public class ContigRec extends AnonymRec implements Serializable
 		try
 		{
 			IJdbcController controller = null;
-			controller = (IJdbcController)SybDBRMIManager.getController(connector.getName());
+			controller = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker maker = controller.getSQLMaker();
 			Object acId = ((PrimaryKey)getValue( "PrimaryKey" ) ).get( ContigElm.KEY_AC_ID );//ac_id取得
 

@@ -64,7 +64,7 @@ public final class DataflowElm extends AnonymElm
 		long id = 0L;
 		if ( keys != null )
 		{
-			Object obj = (Object)keys.get(KEY_DF_ID);
+			Object obj = keys.get(KEY_DF_ID);
 			id = (obj != null) ? ((Number)obj).longValue() : 0L;
 		}
 		return id;

@@ -95,7 +95,7 @@ public class DataflowRec extends NonFieldAnonymRec
 				// enroll.
 				dfId = issueNewID(DataflowElm.KEY_DF_ID);
 				
-				if ( !status || dfId == null || ((Number)dfId).longValue() <= 0L ) { status = false; }
+				if ( !status || dfId == null || dfId.longValue() <= 0L ) { status = false; }
 				else
 				{
 					maker.equip(DataflowElm.KEY_DF_ID, dfId);

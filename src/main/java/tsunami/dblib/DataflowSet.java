@@ -192,7 +192,7 @@ public class DataflowSet extends AnonymSet
     ResultSetUtility dr = new ResultSetUtility(rs);
     // row_c is the zero-based position of each row and is stored with its element in result order.
     for(int row_c=0; dr.next(); row_c++ ){
-      Long df_id = (Long)dr.getIDField("df_id");
+      Long df_id = dr.getIDField("df_id");
       PrimaryKey keys = new PrimaryKey();
       keys.put("df_id", df_id);
       elms.add( new AnonymElmContainer( new DataflowElm(connector, keys), new Integer(row_c) ) );

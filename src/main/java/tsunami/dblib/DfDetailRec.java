@@ -100,7 +100,7 @@ public final class DfDetailRec extends NonFieldAnonymRec implements Externalizab
 		try {
 			// The controller is looked up by the connector's name on every call, so a connector
 			// with no name fails here and the catch below records the exception.
-			cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
+			cont = SybDBRMIManager.getController(connector.getName());
 			sqlMaker = cont.getSQLMaker();
 			if (setSQLTemplate(del, DEL_TEMPLATE, sqlMaker)) {
 				Object obj = dtId;
@@ -145,7 +145,7 @@ public final class DfDetailRec extends NonFieldAnonymRec implements Externalizab
 		IJdbcController cont = null;
 		ISQLMaker sqlMaker = null;
 		try {
-			cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
+			cont = SybDBRMIManager.getController(connector.getName());
 			sqlMaker = cont.getSQLMaker();
 			// A record that already holds an id is not inserted again: status is set false and
 			// the method returns.
@@ -155,7 +155,7 @@ public final class DfDetailRec extends NonFieldAnonymRec implements Externalizab
 			} else {
 				// The id is issued by the database layer; a null or non-positive result marks the
 				// insert as failed.
-				dtId = (Number) issueNewID("dt_id");
+				dtId = issueNewID("dt_id");
 				if (dtId == null || dtId.longValue() <= 0) {
 					status = false;
 					return status;
@@ -215,7 +215,7 @@ public final class DfDetailRec extends NonFieldAnonymRec implements Externalizab
 		ILongText longText = null;
 		// initialize ILongText instance
 		try {
-			cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
+			cont = SybDBRMIManager.getController(connector.getName());
 			longText = new HiRDBLongText(cont, ENCODE_TYPE);
 			longText.setReadTemplate(qry.getTemplate(QRY_TEMPLATE));
 			status = qry.getStatus();
@@ -306,7 +306,7 @@ public final class DfDetailRec extends NonFieldAnonymRec implements Externalizab
 	public DBErrorMessage[] adjust(PrimaryKey key)
 	throws RemoteException, SQLException, UnsupportedEncodingException {
 		IJdbcController cont =
-			(IJdbcController) SybDBRMIManager.getController(connector.getName());
+			SybDBRMIManager.getController(connector.getName());
 		DBDataSizeAdjuster adjustor =
 			new DBDataSizeAdjuster(cont.getColumnDefManager());
 		DBErrorMessage[] msgs = new DBErrorMessage[1];

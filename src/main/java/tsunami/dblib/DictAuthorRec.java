@@ -48,7 +48,7 @@ public class DictAuthorRec extends AnonymRec implements Serializable {
 	 */
 	public synchronized boolean invokeFromDB() {
 		try {
-			IJdbcController cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
+			IJdbcController cont = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker = cont.getSQLMaker();
 			String sql = null;
 			// The id is read before the query so it can be restored after searchBySQL, which
@@ -87,11 +87,11 @@ public class DictAuthorRec extends AnonymRec implements Serializable {
 	 */
 	public boolean enrollToDB() {
 		try {
-			IJdbcController cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
+			IJdbcController cont = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker  = cont.getSQLMaker();
 			// A new da_id is issued on every call, so an existing id in the fields is never reused
 			// for insertion.
-			daId = (Number) issueNewID("da_id");
+			daId = issueNewID("da_id");
 			if (status && daId != null && daId.longValue() > 0) {
 				if (setSQLTemplate(ins, INS_TEMPLATE, sqlMaker)) {
 					sqlMaker.equip("da_id", daId);
@@ -131,7 +131,7 @@ public class DictAuthorRec extends AnonymRec implements Serializable {
 	 */
 	public boolean updateDB() {
 		try {
-			IJdbcController cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
+			IJdbcController cont = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker  = cont.getSQLMaker();
 			daId = (Number) this.fields.get("da_id");
 			// Updates and deletes accept any non-zero id, unlike insertion, which needs a positive
@@ -157,7 +157,7 @@ public class DictAuthorRec extends AnonymRec implements Serializable {
 	 */
 	public boolean deleteFromDB() {
 		try {
-			IJdbcController cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
+			IJdbcController cont = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker  = cont.getSQLMaker();
 			daId = (Number) this.fields.get("da_id");
 			if (status && daId != null && daId.longValue() != 0L) {

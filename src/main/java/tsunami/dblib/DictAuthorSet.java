@@ -81,7 +81,7 @@ public class DictAuthorSet extends AnonymSet implements Externalizable {
 	public boolean makeTemporaryTable() {
 		try {
 			// Makes up SQL execution.
-			IJdbcController cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
+			IJdbcController cont = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker = cont.getSQLMaker();
 			// SQL template setting.
 			if (status) {

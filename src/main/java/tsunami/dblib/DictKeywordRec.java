@@ -58,7 +58,7 @@ public class DictKeywordRec extends AnonymRec implements Serializable {
 	 */
 	public boolean invokeFromDB() {
 		try {
-			IJdbcController cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
+			IJdbcController cont = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker  = cont.getSQLMaker();
 			String sql = null;
 			boolean validId = true;
@@ -100,12 +100,12 @@ public class DictKeywordRec extends AnonymRec implements Serializable {
 	 */
 	public boolean enrollToDB() {
 		try {
-			IJdbcController cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
+			IJdbcController cont = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker  = cont.getSQLMaker();
 			dkId = null;
 			DBErrorMessage[] msgs = null;
 			if (setSQLTemplate(ins, INS_TEMPLATE, sqlMaker)) {
-				dkId = (Number) issueNewID("dk_id");
+				dkId = issueNewID("dk_id");
 				PrimaryKey key = new PrimaryKey();
 				key.put("dk_id", dkId);
 				// The keyword is adjusted to the column size before it is placed in the insert,
@@ -154,7 +154,7 @@ public class DictKeywordRec extends AnonymRec implements Serializable {
 	 */
 	public boolean updateDB() {
 		try {
-			IJdbcController cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
+			IJdbcController cont = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker  = cont.getSQLMaker();
 			DBErrorMessage[] msgs = null;
 			if (setSQLTemplate(upd, UPD_TEMPLATE, sqlMaker)) {
@@ -187,7 +187,7 @@ public class DictKeywordRec extends AnonymRec implements Serializable {
 	 */
 	public boolean deleteFromDB() {
 		try {
-			IJdbcController cont = (IJdbcController) SybDBRMIManager.getController(connector.getName());
+			IJdbcController cont = SybDBRMIManager.getController(connector.getName());
 			ISQLMaker sqlMaker  = cont.getSQLMaker();
 			if (setSQLTemplate(del, DEL_TEMPLATE, sqlMaker)) {
 				dkId = (Number) this.fields.get("dk_id");
@@ -238,7 +238,7 @@ public class DictKeywordRec extends AnonymRec implements Serializable {
 	public DBErrorMessage[] adjust(PrimaryKey key)
 	throws RemoteException, SQLException, UnsupportedEncodingException {
 		IJdbcController cont =
-			(IJdbcController) SybDBRMIManager.getController(connector.getName());
+			SybDBRMIManager.getController(connector.getName());
 		DBDataSizeAdjuster adjustor =
 			new DBDataSizeAdjuster(cont.getColumnDefManager());
 		

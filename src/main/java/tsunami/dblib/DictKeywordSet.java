@@ -101,7 +101,7 @@ public class DictKeywordSet extends AnonymSet implements Externalizable {
 				// Only the id and a lower-cased keyword are selected. Ordering by lowerkeyword
 				// gives a case-insensitive order, so "Abc" and "abc" sort together.
 				sqlMaker.setTemplateSQL("select dict_k.dk_id, lower(keyword) as lowerkeyword" + " from " + table);
-				sqlMaker.qualify(KEY_KEYWORD, (Object) keys.get(KEY_KEYWORD));
+				sqlMaker.qualify(KEY_KEYWORD, keys.get(KEY_KEYWORD));
 				sqlMaker.order("lowerkeyword");
 				status = sqlMaker.getStatus();
 			}

@@ -174,7 +174,7 @@ public final class DjMailElm extends AnonymElm
 		if (invoke())
 		{
 			 String obj =  ((DjMailRec)rec).mlStatus;
-			mlStatus = (obj != null) ? (String)obj : null;
+			mlStatus = (obj != null) ? obj : null;
 		}
 		return mlStatus;
 	}
@@ -467,7 +467,7 @@ public final class DjMailElm extends AnonymElm
 				if(0 < bufs.size())
 				{
 					DBErrorMessage[] buf = new DBErrorMessage[bufs.size()];
-					buf = (DBErrorMessage[])((DBErrorMessage[])bufs.toArray(buf));
+					buf = (DBErrorMessage[])bufs.toArray(buf);
 
 					return buf;
 				}

@@ -377,7 +377,7 @@ public class DjMailRec extends NonFieldAnonymRec implements Externalizable
         mlSend	 =  (Datetime)	in.readObject();
         mlAddress=  (String)	in.readObject();
         mlSubject = (String)	in.readObject();
-        mlMessage = (String)	readLongString( in );
+        mlMessage = readLongString( in );
         mlCc	  = (String)	in.readObject();
 	}
 

@@ -136,7 +136,7 @@ public class EntCommentSet extends AnonymSet implements Externalizable
 
 				/* 条件の作成 */
 				// 生体資料ID
-				sqlMaker.qualify( "ac_id", (Object)keys.get( KEY_AC_ID ) );
+				sqlMaker.qualify( "ac_id", keys.get( KEY_AC_ID ) );
 				
 				/* t_orderでソートする */
 				sqlMaker.order( "linkc.t_order" );

@@ -107,7 +107,7 @@ public class EntProjectSet
               "select linkp.ac_id, linkp.pr_id"
               + " from %AUTH_ID_META.link_pr_ac as linkp";
             sm.setTemplateSQL(temp);
-            sm.qualify(KEY_AC_ID, (Object )keys.get(KEY_AC_ID));
+            sm.qualify(KEY_AC_ID, keys.get(KEY_AC_ID));
             // Elements keep t_order order, so their container index matches the stored link order.
             sm.order("linkp.t_order");
          }

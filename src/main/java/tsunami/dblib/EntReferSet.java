@@ -113,7 +113,7 @@ public class EntReferSet
             temp.append(" where refe.rf_id = linkr.rf_id");
 
             sm.setTemplateSQL(temp.toString());
-            sm.qualify(KEY_AC_ID, (Object )keys.get(KEY_AC_ID));
+            sm.qualify(KEY_AC_ID, keys.get(KEY_AC_ID));
             // Order by t_order so container indexes follow the stored link order.
             sm.order("linkr.t_order");
          }

@@ -64,7 +64,7 @@ public class EntSubContactSet extends AnonymSet implements Externalizable{
 				templateSQL.append("from %AUTH_ID_META.link_sp_ac as links");
 				sqlMaker.setTemplateSQL(templateSQL.toString());
 				// The cast to Object picks the qualify overload that takes an object value.
-				sqlMaker.qualify(KEY_AC_ID, (Object)keys.get(KEY_AC_ID));
+				sqlMaker.qualify(KEY_AC_ID, keys.get(KEY_AC_ID));
 				// Ordering by t_order gives elements their display order, matching the row numbers
 				// assigned in processResultSet.
 				sqlMaker.order("links.t_order");

@@ -72,7 +72,7 @@ public class EntSubSet extends AnonymSet implements Externalizable{
 				templateSQL.append("links.sb_id from ");
 				templateSQL.append("%AUTH_ID_META.link_ac_sb as links");
 				sqlMaker.setTemplateSQL(templateSQL.toString());
-				sqlMaker.qualify(KEY_AC_ID, (Object)keys.get(KEY_AC_ID));
+				sqlMaker.qualify(KEY_AC_ID, keys.get(KEY_AC_ID));
 				sqlMaker.order("links.sb_id");
 			}
 

@@ -116,7 +116,7 @@ public final class FeatureElm extends AnonymElm implements IFeatureElm {
     // Only a new, unkeyed record with a loaded record holder and a good status is enrolled; a
     // second call after success does nothing and returns false, because keys is then set.
     if( isDetached() && keys == null && rec != null && status ) {
-      rec = ( FeatureRec )( connector.enroll( ( AnonymRec )rec ) );
+      rec = ( FeatureRec )( connector.enroll( rec ) );
       // Both the connector and the returned record must report success; either one failing leaves
       // keys null, so the element stays unkeyed.
       status = connector.getStatus() && rec.getStatus();
@@ -353,7 +353,7 @@ public final class FeatureElm extends AnonymElm implements IFeatureElm {
   public boolean delete() {
     boolean deleted = false;
     if( status && !isDetached() && invoke() && rec != null ) {
-      rec = ( FeatureRec )( connector.delete( ( AnonymRec )rec ) );
+      rec = ( FeatureRec )( connector.delete( rec ) );
       status = rec.getStatus() && connector.getStatus();
       if( status ) {
         ( ( FeatureRec )rec ).ftId = null;
@@ -378,7 +378,7 @@ public final class FeatureElm extends AnonymElm implements IFeatureElm {
       if( !isDetached() && // 登録済み
               keys != null && status ) {
         ( ( FeatureRec )rec ).ftId = new Long( getFtId() );
-        rec = ( FeatureRec )( connector.invoke( ( AnonymRec )rec ) );
+        rec = ( FeatureRec )( connector.invoke( rec ) );
         status = rec.getStatus() && connector.getStatus();
       }
     }

@@ -157,7 +157,7 @@ public class FeatureSet extends AnonymSet implements Externalizable {
       for( ; i < rowCount ; ++i ) {
         // Each container gets index -1 because these elements come from loaded records, not from a
         // result position.
-        elms.addElement( new AnonymElmContainer( new FeatureElm( (( AnonymRec)seedrecSet[ i ] )), new Integer( -1 ) ) );
+        elms.addElement( new AnonymElmContainer( new FeatureElm( seedrecSet[ i ] ), new Integer( -1 ) ) );
       }
     }
     else
@@ -180,9 +180,9 @@ public class FeatureSet extends AnonymSet implements Externalizable {
                         + "where feat.kf_id = keyf.kf_id" );
 
       if( status ) {
-        sqlMaker.qualify( "ac_id", ( Object )keys.get( FeatureSet.KEY_AC_ID ) );
+        sqlMaker.qualify( "ac_id", keys.get( FeatureSet.KEY_AC_ID ) );
         // A missing kf_name key passes null here; the builder is expected to skip that condition.
-        sqlMaker.qualify( KEY_KF_NAME, ( Object )keys.get( KEY_KF_NAME ) );
+        sqlMaker.qualify( KEY_KF_NAME, keys.get( KEY_KF_NAME ) );
         // Results are sorted by the key feature's t_order, so element order follows the order of
         // feature types.
         sqlMaker.order( "keyf.t_order" );
@@ -220,8 +220,8 @@ public class FeatureSet extends AnonymSet implements Externalizable {
         sqlMaker.setTemplateSQL(
                 "select ft_id, ac_id, feat.kf_id, t_order, location\n" + " from %AUTH_ID_META.feature AS feat, %AUTH_ID_META.key_feature as keyf"
                         + " where feat.kf_id = keyf.kf_id" );
-        sqlMaker.qualify( "ac_id", ( Object )keys.get( KEY_AC_ID ) );
-        sqlMaker.qualify( KEY_KF_NAME, ( Object )keys.get( KEY_KF_NAME ) );
+        sqlMaker.qualify( "ac_id", keys.get( KEY_AC_ID ) );
+        sqlMaker.qualify( KEY_KF_NAME, keys.get( KEY_KF_NAME ) );
         sqlMaker.order( " keyf.t_order" );
         sql[ 0 ] = sqlMaker.getSQL();
         status = sqlMaker.getStatus();

@@ -104,11 +104,11 @@ public class GroupEntSet extends AnonymSet implements Externalizable
         maker.setTemplateSQL(tSQL.toString());
         // gp_id is checked before gp_name; if both are given, only gp_id is used.
         if (this.keys.containsKey("gp_id")) {
-          maker.qualify("linkg.gp_id", (Object)this.keys.get("gp_id"));
+          maker.qualify("linkg.gp_id", this.keys.get("gp_id"));
         } else if (this.keys.containsKey("gp_name")) {
           // The groups join is needed only for this branch, because gp_name lives in the groups
           // table, not in link_ac_gp.
-          maker.qualify("gp_name", (Object)this.keys.get("gp_name"));
+          maker.qualify("gp_name", this.keys.get("gp_name"));
         } else {
           this.status = false;
         }

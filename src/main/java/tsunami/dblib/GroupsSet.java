@@ -109,10 +109,10 @@ public class GroupsSet
         // Only gp_id is selected. Each element loads its own fields later from that key.
         sm.setTemplateSQL("select grou.gp_id from %AUTH_ID_META.groups as grou");
         // A key that was not given is passed as null here.
-        sm.qualify("gp_name", (Object) keys.get("gp_name"));
-        sm.qualify("worker", (Object) keys.get("worker"));
-        sm.qualify("status", (Object) keys.get("status"));
-        sm.qualify("gp_note", (Object) keys.get("gp_note"));
+        sm.qualify("gp_name", keys.get("gp_name"));
+        sm.qualify("worker", keys.get("worker"));
+        sm.qualify("status", keys.get("status"));
+        sm.qualify("gp_note", keys.get("gp_note"));
         // Sorting by name fixes the order and index of the elements.
         sm.order("grou.gp_name");
       }

@@ -359,7 +359,7 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
         if(status){
             // The controller is looked up locally by name, so this works only in the process that
             // holds the controller, the AP server.
-            IJdbcController driver = (IJdbcController)SybDBRMIManager.getController(connectionName);
+            IJdbcController driver = SybDBRMIManager.getController(connectionName);
             BasicUpdateCountHandler handler = new BasicUpdateCountHandler();
             driver.execSQL(new BasicSQLIterater(new String[] {sql}), handler);
             // Only the first update count is read, and the single statement gives exactly one.
@@ -378,7 +378,7 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
         }
         TmpSQLResultHandler ret = new TmpSQLResultHandler();
         if(status){
-            IJdbcController driver = (IJdbcController)SybDBRMIManager.getController(connectionName);
+            IJdbcController driver = SybDBRMIManager.getController(connectionName);
             driver.execSQL(new BasicSQLIterater(new String[] {sql}), ret);
             status = driver.getStatus();
         }
@@ -409,7 +409,7 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
     public final boolean beginTransaction(){
         try{
             if(status){
-                status = ((IJdbcController)SybDBRMIManager.getController(connectionName)).beginTransaction();
+                status = SybDBRMIManager.getController(connectionName).beginTransaction();
             }
         }
         catch(NullPointerException ex){
@@ -423,7 +423,7 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
     public final boolean commitTransaction(){
         try{
             if(status){
-                status = ((IJdbcController)SybDBRMIManager.getController(connectionName)).commitTransaction();
+                status = SybDBRMIManager.getController(connectionName).commitTransaction();
             }
         }
         catch(NullPointerException ex){
@@ -437,7 +437,7 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
         try{
             // Bit 0 holds the rollback result. Unlike begin and commit, this runs even when status
             // is already false.
-            ret = ((IJdbcController)SybDBRMIManager.getController(connectionName)).rollbackTransaction() ? ret + 0x0001 : ret;
+            ret = SybDBRMIManager.getController(connectionName).rollbackTransaction() ? ret + 0x0001 : ret;
             if((ret & 1) == 0){
                 // Status is only ever lowered here. A successful rollback leaves it unchanged, and
                 // the return value shows the rollback result alone.

@@ -72,7 +72,7 @@ public final class NonProcessedSecEntryManagerSet extends SecEntryManagerSet {
         // status becomes false.
         tmpTables = controller.allocTable(1202,1);
         if(tmpTables!=null && tmpTables.size()==1) {
-          final String[] psAccession = (String[])(String[])this.keys.get("multi_p_accession");
+          final String[] psAccession = (String[])this.keys.get("multi_p_accession");
           final String[] sqls = new String[psAccession.length+1];
           final String tmpTable = (String)tmpTables.get(0);
           // The table is locked first, so its contents are only this call's accessions. The result

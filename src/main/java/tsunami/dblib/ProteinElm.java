@@ -66,7 +66,7 @@ public class ProteinElm extends AnonymElm {
         if( null != super.keys )
         {
             // A missing ft_id gives 0, and any Number subtype is accepted through longValue().
-            Object rValue = ( Object )super.keys.get( KEY_FT_ID );
+            Object rValue = super.keys.get( KEY_FT_ID );
             retValue = ( null != rValue ) ? ((Number)rValue).longValue( ) : 0;
         }
         return retValue;

@@ -128,7 +128,7 @@ public class SbCommentRec extends NonFieldAnonymRec implements Externalizable
 					// The comment is cleared first so a read that throws partway never leaves the
 					// previous text in place.
 					sbComment = null;
-					sbComment = (String) longText.readString(map);
+					sbComment = longText.readString(map);
 					status = connector.getStatus();
 				}
 				else

@@ -147,7 +147,7 @@ implements ILevelInfo, ISQLResultHandler
 	  // true means the statement produced a result set; false means an update count.
 	  if(bool)
 	  {
-		  ResultSet rs = (ResultSet)stmt.getResultSet();
+		  ResultSet rs = stmt.getResultSet();
 		  getJdbcController().catchSQLWarning(rs.getWarnings());
 		  processResultSet(rs, integer);
 		  rs.close();

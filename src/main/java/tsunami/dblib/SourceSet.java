@@ -108,9 +108,9 @@ public class SourceSet
                 sm.setTemplateSQL("select sour.ac_id, sour.t_order from %AUTH_ID_META.source as sour");
                 // Keys that are absent are passed as null to qualify; how a null qualifier is
                 // handled is up to the SQL maker.
-                sm.qualify("ac_id", (Object) this.keys.get(KEY_AC_ID));
-                sm.qualify("ut_id", (Object) this.keys.get(KEY_UT_ID));
-                sm.qualify("uo_id", (Object) this.keys.get(KEY_UO_ID));
+                sm.qualify("ac_id", this.keys.get(KEY_AC_ID));
+                sm.qualify("ut_id", this.keys.get(KEY_UT_ID));
+                sm.qualify("uo_id", this.keys.get(KEY_UO_ID));
                 // Rows come back sorted by t_order, so element positions follow the source rank.
                 sm.order("sour.t_order");
             }

@@ -78,7 +78,7 @@ public class SubEntSet extends AnonymSet implements Externalizable {
     public boolean makeTemporaryTable() {
 
         try {
-            IJdbcController controller = (IJdbcController)SybDBRMIManager.getController(connector.getName());
+            IJdbcController controller = SybDBRMIManager.getController(connector.getName());
 
             // SQL generation
             ISQLMaker maker = controller.getSQLMaker();
@@ -91,7 +91,7 @@ public class SubEntSet extends AnonymSet implements Externalizable {
 	            						+ "from %AUTH_ID_META.link_ac_sb as links");
 	            
                 // qualification
-	            maker.qualify("sb_id", (Object)keys.get(KEY_SB_ID));
+	            maker.qualify("sb_id", keys.get(KEY_SB_ID));
 	            
                 // order 				
                 maker.order("links.t_order");

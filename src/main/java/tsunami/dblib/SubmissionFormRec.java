@@ -75,7 +75,7 @@ public final class SubmissionFormRec extends NonFieldAnonymRec implements Extern
         try {
             // Controller
 
-            longText = new HiRDBLongText((IJdbcController)SybDBRMIManager.getController(connector.getName()));
+            longText = new HiRDBLongText(SybDBRMIManager.getController(connector.getName()));
             longText.setReadTemplate(qry.getTemplate(QRY_TEMPLATE));
 			status = qry.getStatus();
 
@@ -95,7 +95,7 @@ public final class SubmissionFormRec extends NonFieldAnonymRec implements Extern
 	
 					// Cleared first so a failed read leaves null rather than the earlier text.
 					sbText = null;
-					sbText = (String)longText.readString(keys);
+					sbText = longText.readString(keys);
 					status = connector.getStatus();
 				} else {
 					status = false;
@@ -112,7 +112,7 @@ public final class SubmissionFormRec extends NonFieldAnonymRec implements Extern
 		ILongText longText = null;
         try {
             // Controller
-            longText = new HiRDBLongText((IJdbcController)SybDBRMIManager.getController(connector.getName()));
+            longText = new HiRDBLongText(SybDBRMIManager.getController(connector.getName()));
             longText.setWriteTemplate(upd.getTemplate(UPD_TEMPLATE));
 			status = upd.getStatus();
         } catch (UnsupportedEncodingException exception) {

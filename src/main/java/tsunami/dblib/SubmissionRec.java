@@ -38,7 +38,7 @@ public class SubmissionRec extends AnonymRec implements Serializable {
 	public boolean invokeFromDB() {
 		try { // begin TryBlock
 			// Controller
-			ISQLMaker maker = ((IJdbcController)SybDBRMIManager.getController(connector.getName())).getSQLMaker();
+			ISQLMaker maker = SybDBRMIManager.getController(connector.getName()).getSQLMaker();
 
 			// clear primary key
 			sbId = null;
@@ -79,7 +79,7 @@ public class SubmissionRec extends AnonymRec implements Serializable {
 	public boolean enrollToDB() { 
 		try {
 			// Controller
-			ISQLMaker sqlMaker = ((IJdbcController)SybDBRMIManager.getController(connector.getName())).getSQLMaker();
+			ISQLMaker sqlMaker = SybDBRMIManager.getController(connector.getName()).getSQLMaker();
 			
 			// clear primary key
 			sbId = null;
@@ -130,7 +130,7 @@ public class SubmissionRec extends AnonymRec implements Serializable {
 	public boolean updateDB() {
 		try {
 			// Controller
-			ISQLMaker sqlMaker = ((IJdbcController)SybDBRMIManager.getController(connector.getName())).getSQLMaker();
+			ISQLMaker sqlMaker = SybDBRMIManager.getController(connector.getName()).getSQLMaker();
 			
 			// clear primary key
 			sbId = null;
@@ -160,7 +160,7 @@ public class SubmissionRec extends AnonymRec implements Serializable {
 	public boolean deleteFromDB()  {
 		try {
 			// Controller
-			ISQLMaker sqlMaker = ((IJdbcController)SybDBRMIManager.getController(connector.getName())).getSQLMaker();
+			ISQLMaker sqlMaker = SybDBRMIManager.getController(connector.getName()).getSQLMaker();
 			
 			// clear primary key
 			sbId = null;

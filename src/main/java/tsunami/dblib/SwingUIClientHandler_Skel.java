@@ -16,7 +16,7 @@ public final class SwingUIClientHandler_Skel implements java.rmi.server.Skeleton
     private static final long interfaceHash = 5898226146017025959L;
     
     public java.rmi.server.Operation[] getOperations() {
-	return (java.rmi.server.Operation[]) operations.clone();
+	return operations.clone();
     }
     
     public void dispatch(java.rmi.Remote obj, java.rmi.server.RemoteCall theCall, int opnum, long hash)

@@ -111,7 +111,7 @@ public class TPAPrimarySet extends AnonymSet{
 			try{
 				pkey=new PrimaryKey();
 				String row_keys="ac_id, primary_id";
-				ResultSet rs=getPrimaryFields(row_keys,(int)number);
+				ResultSet rs=getPrimaryFields(row_keys,number);
 				if(status&&rs.next()){
 					int acid=rs.getInt("ac_id");
 					int primaryid=rs.getInt("primary_id");

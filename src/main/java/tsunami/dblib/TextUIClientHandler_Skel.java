@@ -227,7 +227,7 @@ public final class TextUIClientHandler_Skel implements Skeleton {
     }
 
     public Operation[] getOperations() {
-	try { return (Operation[]) operations.clone(); }
+	try { return operations.clone(); }
 	catch (Throwable e) { throw sneakyThrow(e); }
     }
 

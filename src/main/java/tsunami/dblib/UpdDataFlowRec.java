@@ -82,7 +82,7 @@ public class UpdDataFlowRec extends NonFieldAnonymRec implements Externalizable 
     
     public boolean deleteFromDB(){
         try {
-            IJdbcController       con = (IJdbcController)SybDBRMIManager.getController( connector.getName() );
+            IJdbcController       con = SybDBRMIManager.getController( connector.getName() );
             ISQLMaker          maker = con.getSQLMaker();
             if( setSQLTemplate( del, DEL_TEMPLATE, maker ) ){
                 if( ufId != null && ufId.longValue() > 0 ){
@@ -113,7 +113,7 @@ public class UpdDataFlowRec extends NonFieldAnonymRec implements Externalizable 
     
     public boolean enrollToDB(){
         try {
-            IJdbcController       con = (IJdbcController)SybDBRMIManager.getController( connector.getName() );
+            IJdbcController       con = SybDBRMIManager.getController( connector.getName() );
             ISQLMaker          maker = con.getSQLMaker();
             DBDataSizeAdjuster adjust = new DBDataSizeAdjuster(con.getColumnDefManager());
             // A fresh id is issued on every call, so calling this twice inserts two rows rather
@@ -160,7 +160,7 @@ public class UpdDataFlowRec extends NonFieldAnonymRec implements Externalizable 
     
     public boolean invokeFromDB(){
         try {
-            IJdbcController       con = (IJdbcController)SybDBRMIManager.getController( connector.getName() );
+            IJdbcController       con = SybDBRMIManager.getController( connector.getName() );
             ISQLMaker          maker = con.getSQLMaker();
             if( setSQLTemplate( qry, QRY_TEMPLATE, maker ) ){
                 // Without a positive id status turns false, so no unqualified query runs.
@@ -181,7 +181,7 @@ public class UpdDataFlowRec extends NonFieldAnonymRec implements Externalizable 
     
     public boolean updateDB(){
         try {
-            IJdbcController       con = (IJdbcController)SybDBRMIManager.getController( connector.getName() );
+            IJdbcController       con = SybDBRMIManager.getController( connector.getName() );
             ISQLMaker          maker = con.getSQLMaker();
             PrimaryKey  eKey = new PrimaryKey();
             eKey.put( "uf_id", ufId );
@@ -308,7 +308,7 @@ public class UpdDataFlowRec extends NonFieldAnonymRec implements Externalizable 
      */
     public DBErrorMessage[] adjust( PrimaryKey eKey )
     throws java.io.UnsupportedEncodingException, SQLException, RemoteException {
-        IJdbcController con = (IJdbcController)SybDBRMIManager.getController( connector.getName() );
+        IJdbcController con = SybDBRMIManager.getController( connector.getName() );
         DBDataSizeAdjuster adjust = new DBDataSizeAdjuster(con.getColumnDefManager());
         DBErrorMessage[] dbEMsg = new DBErrorMessage[3];
         return dbEMsg;

@@ -62,7 +62,7 @@ public class UpdDataFlowSet extends AnonymSet implements Externalizable {
         
     public boolean makeTemporaryTable(){
         try{
-            IJdbcController       con = (IJdbcController)SybDBRMIManager.getController( connector.getName() );
+            IJdbcController       con = SybDBRMIManager.getController( connector.getName() );
             ISQLMaker          maker = con.getSQLMaker();
             StringBuffer strBuf = null;
             if( status ){

@@ -126,7 +126,7 @@ public final class AnonymClientHandler_Skel implements Skeleton {
                 try {
                     ObjectOutput objOutputStream =
                             remoteCall.getResultStream(true);
-                    objOutputStream.writeObject((IMessageHandler) $result_IMessageHandler_1);
+                    objOutputStream.writeObject($result_IMessageHandler_1);
                 } catch (IOException e) {
                     throw new MarshalException("error marshalling return", e);
                 }

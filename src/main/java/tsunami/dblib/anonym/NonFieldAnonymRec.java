@@ -86,7 +86,7 @@ public abstract class NonFieldAnonymRec extends AnonymRec implements Externaliza
 			
 		int i = 0, j = 0;
 		if (value != null){
-			output.writeInt((int) value.length());
+			output.writeInt(value.length());
 			i = 0; j = SERIALIZE_BLOCK_SIZE;
 			// block away if string length is longer than SERIALIZE_BLOCK_SIZE.
 			while(j < value.length()){
@@ -129,7 +129,7 @@ public abstract class NonFieldAnonymRec extends AnonymRec implements Externaliza
 				sb = new StringBuffer(contentLength);
 				while(sb.length() < contentLength){
 					newString = (String) input.readObject();
-					sb.append((String)newString);
+					sb.append(newString);
 				}
 				value = sb.toString();
 			}

@@ -21,7 +21,7 @@ public final class BasicRemoteData_Skel
 	};
 	
 	public java.rmi.server.Operation[] getOperations() {
-		return (java.rmi.server.Operation[]) operations.clone();
+		return operations.clone();
 	}
 	
 	public void dispatch(java.rmi.Remote obj, 

@@ -191,7 +191,7 @@ public final class SybDBRMIManager_Skel implements
 	 * @see java.rmi.server.Skeleton#getOperations()
 	 */
 	public java.rmi.server.Operation[] getOperations() {
-		return (java.rmi.server.Operation[]) operations.clone();
+		return operations.clone();
 	}
 
 }

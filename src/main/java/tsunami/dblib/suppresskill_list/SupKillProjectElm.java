@@ -271,7 +271,7 @@ public class SupKillProjectElm extends AnonymElm {
 			rec.setValue(SupKillProjectRec.KEY_CHECKSUM, tmp.getValue(SupKillProjectRec.KEY_CHECKSUM));
 			rec.setValue(SupKillProjectRec.KEY_PROJECTID, tmp.getValue(SupKillProjectRec.KEY_PROJECTID));
 			// detached() may drop keys, so they are saved and put back afterwards.
-			PrimaryKey tmpKeys = (PrimaryKey) keys;
+			PrimaryKey tmpKeys = keys;
 			detached();
 			keys = tmpKeys;
 			ret = true;

@@ -120,7 +120,7 @@ public class SuppressKillListElm extends AnonymElm {
 		   		if(rec.getStatus() && connector.getStatus()) {
 		            // Keys are kept after detaching so the same element can be enrolled again
 		            // later.
-		            PrimaryKey tmpKeys = (PrimaryKey) keys;
+		            PrimaryKey tmpKeys = keys;
 		            detached();
 		            keys = tmpKeys;
 		            // The accession is cleared from the record so the stale record no longer
@@ -316,7 +316,7 @@ public class SuppressKillListElm extends AnonymElm {
 			rec.setValue(SuppressKillListRec.KEY_TYPE, tmp.getValue(SuppressKillListRec.KEY_TYPE));
 			rec.setValue(SuppressKillListRec.KEY_DATE, tmp.getValue(SuppressKillListRec.KEY_DATE));
 			// detached() may drop keys, so they are saved and restored.
-			PrimaryKey tmpKeys = (PrimaryKey) keys;
+			PrimaryKey tmpKeys = keys;
 			detached();
 			keys = tmpKeys;
 			ret = true;

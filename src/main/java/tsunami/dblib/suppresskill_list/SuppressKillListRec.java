@@ -127,7 +127,7 @@ public class SuppressKillListRec extends AnonymRec {
 					status = false;
 				} else {
 			        // make SQL
-			        ISQLMaker mkSQL = (ISQLMaker) SybDBRMIManager.getController(connector.getName()).getSQLMaker();
+			        ISQLMaker mkSQL = SybDBRMIManager.getController(connector.getName()).getSQLMaker();
 			        mkSQL.setTemplateSQL(DEL_TEMPLATE);
 			        mkSQL.qualify(DBUTIL.KEY_ACCESSION, accession);
 			        String sql = mkSQL.getSQL();
@@ -219,7 +219,7 @@ public class SuppressKillListRec extends AnonymRec {
 					status = false;
 				} else {
 			        // make SQL
-			        ISQLMaker mkSQL = (ISQLMaker) SybDBRMIManager.getController(connector.getName()).getSQLMaker();
+			        ISQLMaker mkSQL = SybDBRMIManager.getController(connector.getName()).getSQLMaker();
 			        mkSQL.setTemplateSQL(QRY_TEMPLATE);
 			        mkSQL.qualify(DBUTIL.KEY_ACCESSION, tmpAccession);
 			        String sql = mkSQL.getSQL();
@@ -251,7 +251,7 @@ public class SuppressKillListRec extends AnonymRec {
 					status = false;
 				} else {
 					// make SQL
-					ISQLMaker mkSQL = (ISQLMaker) SybDBRMIManager.getController(connector.getName()).getSQLMaker();
+					ISQLMaker mkSQL = SybDBRMIManager.getController(connector.getName()).getSQLMaker();
 					mkSQL.setTemplateSQL(INS_TEMPLATE);
 					mkSQL.equip(DBUTIL.KEY_ACCESSION, tmpAccession);
 					mkSQL.equip(KEY_TYPE, tmpTYpe);
@@ -285,7 +285,7 @@ public class SuppressKillListRec extends AnonymRec {
 					status = false;
 				} else {
 					// make SQL
-					ISQLMaker mkSQL = (ISQLMaker) SybDBRMIManager.getController(connector.getName()).getSQLMaker();
+					ISQLMaker mkSQL = SybDBRMIManager.getController(connector.getName()).getSQLMaker();
 					mkSQL.setTemplateSQL(UPD_TEMPLATE);
 					// The accession is a qualifier, not a set column, so the key itself is never
 					// changed by the update.

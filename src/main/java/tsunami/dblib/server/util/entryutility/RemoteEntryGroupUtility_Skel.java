@@ -561,7 +561,7 @@ public final class RemoteEntryGroupUtility_Skel implements Skeleton {
   {
     try
     {
-      return (Operation[])operations.clone();
+      return operations.clone();
     }
     catch (Throwable t)
     {

@@ -44,7 +44,7 @@ public final class RemoteEntryListOperator_Skel
     private static final long interfaceHash = 8987109726228040712L;
     
     public Operation[] getOperations() {
-        return (Operation[]) operations.clone();
+        return operations.clone();
     }
     
     public void dispatch(Remote obj, RemoteCall call, int opnum, long hash)

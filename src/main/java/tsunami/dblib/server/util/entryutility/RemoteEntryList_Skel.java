@@ -40,7 +40,7 @@ public final class RemoteEntryList_Skel
     private static final long interfaceHash = -687225123184032418L;
     
     public Operation[] getOperations() {
-        return (Operation[]) operations.clone();
+        return operations.clone();
     }
     
     public void dispatch(Remote obj, RemoteCall call, int opnum, long hash)
