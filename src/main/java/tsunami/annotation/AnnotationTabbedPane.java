@@ -60,7 +60,7 @@ public class AnnotationTabbedPane extends JTabbedPane implements FFMakable, ICle
   {
     EntrySetContainer besc = null;
     System.err.println(this.getSelectedComponent());
-    Component sc = (Component) this.getSelectedComponent();
+    Component sc = this.getSelectedComponent();
     if (sc instanceof SubmitterTabbedPane)
     {
       System.err.println("Selected SubmitterTabbedPane");

@@ -94,7 +94,7 @@ public class CommentDesignateDialog extends JDialog
                 tblMdl = (DivisionPanel.InfoSortTableModel)tblInformation.getModel();
                 tblClmMdl = tblInformation.getColumnModel();
                 tblSelMdl = tblInformation.getTableSelectionModel();
-                comStat = (DBStatus)DivisionPanel.dbsr.get("comment", "permission");
+                comStat = DivisionPanel.dbsr.get("comment", "permission");
                 updComs = new Hashtable();
                 CommentElm setComElm;
                 String key;
@@ -114,7 +114,7 @@ public class CommentDesignateDialog extends JDialog
                                 {
                                     // The view column index is converted to the model index
                                     // because columns may have been moved in the view.
-                                    setComElm = (CommentElm)tblMdl.getCommentElm(rowCount,
+                                    setComElm = tblMdl.getCommentElm(rowCount,
                                                     tblInformation.convertColumnIndexToModel(columnCount));
                                     updComs.put(key, setComElm);
                                 }

@@ -895,7 +895,7 @@ public class DistributionPanel extends JPanel implements TransactionListener, IC
 		 // dfChecker数だけ要素を挿入
 		 for (int loop=noDateCount; loop > 0; loop--)
 		 {
-			 dfset2.insertElement((DataflowElm)dfChecker.get(loop-1), idx);
+			 dfset2.insertElement(dfChecker.get(loop-1), idx);
 		 }
 
 		 return dfset2;

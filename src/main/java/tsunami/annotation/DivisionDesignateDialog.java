@@ -237,7 +237,7 @@ public class DivisionDesignateDialog extends JDialog {
 		// main-source lookup below.
 		for(int i = 0; i < srcSet.noe(); i++){
 			SourceElm srcEle = (SourceElm)srcSet.getElement(i);
-			FeatureElm ftEle = (FeatureElm)srcEle.getFeature();
+			FeatureElm ftEle = srcEle.getFeature();
 			if(srcEle.getStatus() == false ||
 				 ftEle.getStatus() == false){
 				continue;
@@ -262,7 +262,7 @@ public class DivisionDesignateDialog extends JDialog {
 				if(srcEle.getStatus() == false){
 					continue;
 				}
-				FeatureElm ftEle = (FeatureElm)srcEle.getFeature();
+				FeatureElm ftEle = srcEle.getFeature();
 
 				int organismQualSize = 0;
 				int focusQualSize = 0;
@@ -270,7 +270,7 @@ public class DivisionDesignateDialog extends JDialog {
 				if(ftEle.getStatus() == false){
 					continue;
 				}
-				QualifierSet qualSet = (QualifierSet)ftEle.getQualifiers();
+				QualifierSet qualSet = ftEle.getQualifiers();
 				for(int j = 0; j < qualSet.noe(); j++){
 					QualifierElm qualEle = (QualifierElm)qualSet.getElement(j);
 					long qualiId = qualEle.getKqId();
@@ -662,7 +662,7 @@ public class DivisionDesignateDialog extends JDialog {
 
 			// The header width is measured with the row-0 cell renderer, so this fails on a table
 			// with no rows.
-			width =tableName.getCellRenderer(0,columnIndex).getTableCellRendererComponent(tableName,(Object)column.getHeaderValue(),false,false,0,0).getPreferredSize().width;
+			width =tableName.getCellRenderer(0,columnIndex).getTableCellRendererComponent(tableName,column.getHeaderValue(),false,false,0,0).getPreferredSize().width;
 
 			// セルの幅とヘッダの幅の大きい方をセットしておく。
 

@@ -1193,7 +1193,7 @@ public class DivisionPanel extends JPanel implements FFMakable, TransactionListe
         String columnName = "";
         for (int i = 0; i < selCnt; i++) {
             selectedColumn =
-                    (int) ((Integer) DivisionPanelUI.vecSelCol
+                    ((Integer) DivisionPanelUI.vecSelCol
                     .elementAt(i)).intValue();
             // substring(0, 6) relies on every column name being at least six characters long. All
             // names set by setEntrySet are.
@@ -1227,7 +1227,7 @@ public class DivisionPanel extends JPanel implements FFMakable, TransactionListe
             v = 0;
             for (int j = 0; j < selCnt; j++) {
                 selectedColumn =
-                        (int) ((Integer) DivisionPanelUI.vecSelCol
+                        ((Integer) DivisionPanelUI.vecSelCol
                         .elementAt(j)).intValue();
                 if (tblInformation.isCellSelected(i, selectedColumn)) {
                     if ("COMMEN".equals(selectedCategory)) {
@@ -1764,7 +1764,7 @@ public class DivisionPanel extends JPanel implements FFMakable, TransactionListe
 
                 for (int j = 0; j < selCnt; j++) {
                     selectedColumn =
-                            (int) ((Integer) DivisionPanelUI.vecSelCol
+                            ((Integer) DivisionPanelUI.vecSelCol
                             .elementAt(j)).intValue();
 
                     // The last keyword slot is cleared, then each value is passed one step left
@@ -1776,7 +1776,7 @@ public class DivisionPanel extends JPanel implements FFMakable, TransactionListe
                             // clear the last column and shift the cells left over the selected one
                             int ln = columnLast;
                             keywordElm =
-                                    (DictKeywordElm) sortTableModel
+                                    sortTableModel
                                     .getDictKeywordElm(i, tblInformation
                                     .convertColumnIndexToModel(ln));
 
@@ -1792,7 +1792,7 @@ public class DivisionPanel extends JPanel implements FFMakable, TransactionListe
                             } else {
                                 for (; selectedColumn < ln; ln--) {
                                     DictKeywordElm tempK =
-                                            (DictKeywordElm) sortTableModel
+                                            sortTableModel
                                             .getDictKeywordElm(i, tblInformation
                                             .convertColumnIndexToModel(ln - 1));
                                     sortTableModel
@@ -1853,7 +1853,7 @@ public class DivisionPanel extends JPanel implements FFMakable, TransactionListe
 
                 for (int j = 0; j < selCnt; j++) {
                     selectedColumn =
-                            (int) ((Integer) DivisionPanelUI.vecSelCol
+                            ((Integer) DivisionPanelUI.vecSelCol
                             .elementAt(j)).intValue();
                     for (int i = 0; i < rowCount; i++) {
                         if (tblInformation.isCellSelected(
@@ -1861,7 +1861,7 @@ public class DivisionPanel extends JPanel implements FFMakable, TransactionListe
                             int ln = columnLast;
 
                             commentElm =
-                                    (CommentElm) sortTableModel
+                                    sortTableModel
                                     .getCommentElm(i, tblInformation
                                     .convertColumnIndexToModel(ln));
 
@@ -1877,7 +1877,7 @@ public class DivisionPanel extends JPanel implements FFMakable, TransactionListe
                             } else {
                                 for (; selectedColumn < ln; ln--) {
                                     CommentElm tempK =
-                                            (CommentElm) sortTableModel
+                                            sortTableModel
                                             .getCommentElm(i,
                                             tblInformation
                                             .convertColumnIndexToModel(ln - 1));
@@ -1938,14 +1938,14 @@ public class DivisionPanel extends JPanel implements FFMakable, TransactionListe
 
                 for (int j = 0; j < selCnt; j++) {
                     selectedColumn =
-                            (int) ((Integer) DivisionPanelUI.vecSelCol
+                            ((Integer) DivisionPanelUI.vecSelCol
                             .elementAt(j)).intValue();
                     for (int i = 0; i < rowCount; i++) {
                         if (tblInformation.isCellSelected(
                                 i, selectedColumn)) {
                             int ln = columnLast;
                             projectElm =
-                                    (ProjectElm) sortTableModel.getProjectElm(i,
+                                    sortTableModel.getProjectElm(i,
                                             tblInformation.convertColumnIndexToModel(ln));
                             sortTableModel.updProjectElmNoReorder(i,
                                     tblInformation.convertColumnIndexToModel(ln), null);
@@ -1956,7 +1956,7 @@ public class DivisionPanel extends JPanel implements FFMakable, TransactionListe
                             } else {
                                 for (; selectedColumn < ln; ln--) {
                                     ProjectElm tempK =
-                                            (ProjectElm) sortTableModel.getProjectElm(i,
+                                            sortTableModel.getProjectElm(i,
                                                     tblInformation.convertColumnIndexToModel(ln - 1));
                                     sortTableModel.updProjectElmNoReorder(i,
                                             tblInformation.convertColumnIndexToModel(ln - 1), projectElm);

@@ -446,7 +446,7 @@ public class FQutility
 		for(int i=0; i<input.size(); i++)
 		{
 			FeatureElm feat = (FeatureElm)input.elementAt(i);
-			output.addElement((FeatureElm)feat);
+			output.addElement(feat);
 		}
 		return output;
 	}
@@ -951,7 +951,7 @@ public class FQutility
 		{
 			return(vecToIntArray(queue));
 		}
-		MonoBag sing_target_qualset = (MonoBag)singBag.get(feat);
+		MonoBag sing_target_qualset = singBag.get(feat);
 
 		// no singleton qualifier
 		if(sing_target_qualset == null)

@@ -252,7 +252,7 @@ public class MakeFormDialog extends JDialog {
       Vector       vct    = new Vector();
       for(int i = 0; i < utUndefSet.noe(); i++) {
         UtaxUndefElm utUndefElm = (UtaxUndefElm)utUndefSet.getElement(i);
-        String[] accLst = getAccList((long)utUndefElm.getUoId());
+        String[] accLst = getAccList(utUndefElm.getUoId());
         sbf.append(getUndefAccList(utUndefElm.getUoName(), accLst));
         sbf.append("\n\n");
         // 電子受付簿用

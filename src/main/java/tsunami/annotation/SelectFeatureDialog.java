@@ -266,7 +266,7 @@ public class SelectFeatureDialog extends JDialog {
       // One single-cell row is added per feature name, in the given order; an empty array adds
       // none.
       for(int i=0 ; i<rows.length ; i++) {
-        inserows[0] = (String)rows[i];
+        inserows[0] = rows[i];
         addRow(inserows);
       }
     }

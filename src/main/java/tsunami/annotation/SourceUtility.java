@@ -77,7 +77,7 @@ public class SourceUtility {
     FeatureElm mainFeature = FQutility.getMainSource(gatherFeatures(sources),
                                                      seqlen,
                                                      stat);
-    return (SourceElm)findSource(sources, mainFeature);
+    return findSource(sources, mainFeature);
   }
 
 

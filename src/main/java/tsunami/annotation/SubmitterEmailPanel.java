@@ -1362,7 +1362,7 @@ public SubmitterEmailPanel() {
                     }
                 }
 
-                ReferenceElm rElm = (ReferenceElm)getRowSubmitterElm(row);
+                ReferenceElm rElm = getRowSubmitterElm(row);
                 
                 EntReferElm newRfe = new EntReferElm(connector);
                 newRfe.setAcId(ee.getAcId());

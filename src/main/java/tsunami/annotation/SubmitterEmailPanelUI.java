@@ -170,7 +170,7 @@ public class SubmitterEmailPanelUI extends BasicTableUI {
 	protected void updateTableSelectionModel(int row, int column, boolean toggle, boolean extend) {
 		SubmitterEmailPanelTable sbmtEmlTable = (SubmitterEmailPanelTable)getTable();
 		int modelColumn = sbmtEmlTable.convertColumnIndexToModel(column);
-		TableSelectionModel selectionModel = (TableSelectionModel)sbmtEmlTable.getTableSelectionModel();
+		TableSelectionModel selectionModel = sbmtEmlTable.getTableSelectionModel();
 		int anchor = selectionModel.getListSelectionModelAt(modelColumn).getAnchorSelectionIndex();
 		if (toggle) {
 			if (selectionModel.isSelected(row, modelColumn))

@@ -1242,7 +1242,7 @@ public class SubmitterPanel extends JPanel implements TransactionListener, IClea
                 dlg.setTransactionEventAgent(this.xAgent);
                 setDialogLocation(dlg);
                 // Object取得
-                ReferenceSet newRes = (ReferenceSet) dlg.showDialog();
+                ReferenceSet newRes = dlg.showDialog();
 
                 if ( (newRes != null) && (newRes.noe() != 0) ) {
                     // newRefSet.noe と 選択されたセルの個数が異なるとエラーとする
@@ -1299,7 +1299,7 @@ public class SubmitterPanel extends JPanel implements TransactionListener, IClea
                 UpdSubmitDialog dlg = new UpdSubmitDialog(selectedRes, selectedRfStatus);
                 dlg.setTransactionEventAgent(this.xAgent);
                 setDialogLocation(dlg);
-                ReferenceElm re = (ReferenceElm) dlg.showDialog();
+                ReferenceElm re = dlg.showDialog();
 
                 if (re != null) {
                     for (int i = 0; i < rows.size(); i++) {
@@ -1433,7 +1433,7 @@ public class SubmitterPanel extends JPanel implements TransactionListener, IClea
                         EntrySet es = sbmtTableModel.getRowEntrySet(i);
                         EntryElm ee = (EntryElm) es.getElement(0);
 
-                        Object subContObj = (Object) tblEntryList.getValueAt(i, columnIndex);
+                        Object subContObj = tblEntryList.getValueAt(i, columnIndex);
 
                         // 既に同じSubmitが選択されているかをチェックする
                         int j;
@@ -1673,10 +1673,10 @@ public class SubmitterPanel extends JPanel implements TransactionListener, IClea
 
         // isBefore inserts at the selected column and otherwise at the column to its right.
         if (isBefore) {
-            String colName = ((String) tblEntryList.getColumnName(col));
+            String colName = tblEntryList.getColumnName(col);
             sbmtTableModel.insertReferenceAt(dummyRef, row, colName);
         } else {
-            String colName = ((String) tblEntryList.getColumnName(col + 1));
+            String colName = tblEntryList.getColumnName(col + 1);
             sbmtTableModel.insertReferenceAt(dummyRef, row, colName);
         }
     }
@@ -2228,9 +2228,9 @@ public class SubmitterPanel extends JPanel implements TransactionListener, IClea
         public static final long DispSubContPrsn    = 0x1L << 6;
 
         private DBStatusResource dbsr = TSUNAMIApplication.getDBStatusResource();
-        private DBStatus dbsManageStat = (DBStatus) dbsr.get("manager", "status");
-        private DBStatus dbsSubmitStat = (DBStatus) dbsr.get("submitter", "status");
-        private DBStatus dbsReferStat = (DBStatus) dbsr.get("reference", "status");
+        private DBStatus dbsManageStat = dbsr.get("manager", "status");
+        private DBStatus dbsSubmitStat = dbsr.get("submitter", "status");
+        private DBStatus dbsReferStat = dbsr.get("reference", "status");
 
         public cstmSubmtTableModel(){
             super();
@@ -2777,13 +2777,13 @@ public class SubmitterPanel extends JPanel implements TransactionListener, IClea
                         String pnLname = owner.getPnLname();
                         StringBuffer ctBf = new StringBuffer();
                         if (pnFname != null && pnFname.length() > 0) {
-                            ctBf.append((String)(pnFname + " "));
+                            ctBf.append(pnFname + " ");
                         }
                         if (pnMname != null && pnMname.length() > 0) {
-                            ctBf.append((String)(pnMname + " "));
+                            ctBf.append(pnMname + " ");
                         }
                         if (pnLname != null && pnLname.length() > 0) {
-                            ctBf.append((String)pnLname);
+                            ctBf.append(pnLname);
                         }
                         if (ctBf.length() == 0){    // NONEの場合
                             ctBf.append("[NONE]");
@@ -2873,7 +2873,7 @@ public class SubmitterPanel extends JPanel implements TransactionListener, IClea
                         subContNameHash.put(spcName, new Integer(index));
                         subContDaIdHash.put(daId, new Integer(index));
                     }
-                    retObj = (String) (spcName + "-" + df.format(new Integer(index).intValue()));
+                    retObj = spcName + "-" + df.format(new Integer(index).intValue());
                 } else {
                     retObj = "None";
                 }

@@ -215,7 +215,7 @@ public class SubmitterPanelUI extends BasicTableUI {
 	protected void updateTableSelectionModel(int row, int column, boolean toggle, boolean extend) {
 		SubmitterPanelTable sbmtTable = (SubmitterPanelTable)getTable();
 		int modelColumn = sbmtTable.convertColumnIndexToModel(column);
-		TableSelectionModel selectionModel = (TableSelectionModel)sbmtTable.getTableSelectionModel();
+		TableSelectionModel selectionModel = sbmtTable.getTableSelectionModel();
 		int anchor = selectionModel.getListSelectionModelAt(modelColumn).getAnchorSelectionIndex();
 		if (toggle) {
 			if (selectionModel.isSelected(row, modelColumn))

@@ -2174,7 +2174,7 @@ public class UpdReferenceDialog extends JDialog {
             VectAuthElm.removeAllElements();
             for (int index = 0; index < set.noe(); index++) {
                 ReferAuthorElm relm = (ReferAuthorElm) (set.getElement(index));
-                DictAuthorElm delm = (DictAuthorElm) relm.getAuthor();
+                DictAuthorElm delm = relm.getAuthor();
                 VectAuthElm.addElement(delm);
             }
             setTableModel();
@@ -2300,7 +2300,7 @@ public class UpdReferenceDialog extends JDialog {
             }
 
             QuickSort Qskeys = new QuickSort(keys);
-            Object[] obj = (Object[]) Qskeys.sort();
+            Object[] obj = Qskeys.sort();
 
             for (int x = 0; x < obj.length; x++) {
                 Object str = dbs.getStatus( (String) obj[x]);
@@ -2360,7 +2360,7 @@ public class UpdReferenceDialog extends JDialog {
             }
 
             QuickSort Qskeys = new QuickSort(keys);
-            Object[] obj = (Object[]) Qskeys.sort();
+            Object[] obj = Qskeys.sort();
 
             for (int x = 0; x < obj.length; x++) {
                 Object str = dbs.getStatus( (String) obj[x]);

@@ -2355,7 +2355,7 @@ public class UpdateFeatureDialog extends JDialog {
 
       }
       if (!ar.isEmpty()) {
-       ret = (String[])(String[])ar.toArray(new String[ar.size()]);
+       ret = (String[])ar.toArray(new String[ar.size()]);
       }
       return ret;
     }
@@ -2374,7 +2374,7 @@ public class UpdateFeatureDialog extends JDialog {
       long k;
       for(int i=0; i<qs.noe();i++){
         QualifierElm temp = (QualifierElm)qs.getElement(i);
-        k = (long)temp.getKqId();
+        k = temp.getKqId();
         if(k == kqi) {
           fixedSlots[0].append("@@[organism]@@");
         }else if(k == kqi2) {

@@ -152,7 +152,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 				throw new IllegalStateException("Source file reading error. Process was stopped.");
 			}
 
-		    String entryLimitProp = (String)config.getProperty("ENTRY_COUNT_LIMIT");		// 処理件数のリミット
+		    String entryLimitProp = config.getProperty("ENTRY_COUNT_LIMIT");		// 処理件数のリミット
 		    // 未指定であれば件数による制限なし
 			int entryLimit = entryLimitProp == null ? entryCount + 1 : Integer.parseInt(entryLimitProp);
 			
@@ -417,9 +417,9 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 			if(flag) {
 				mailBody = noticeMailMaker.make(accessionNos);				// 本文
 				String from    = config.getProperty("mail.from");
-				String subject = (String)config.getProperty("MAIL.subject_notice");	// メール件名
+				String subject = config.getProperty("MAIL.subject_notice");	// メール件名
 				String to	   = makeToList(accessionNos);
-				String cc      = (String)config.getProperty("MAIL.cc_notice");
+				String cc      = config.getProperty("MAIL.cc_notice");
 				String override = config.getProperty("MAIL.override.to");			// 設定時は送信先をこれに置き換える
 
 				// With an override set, all mail goes to the override address and CC is dropped.
@@ -539,15 +539,15 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 				PelvafenEngine pelvafen = new PelvafenEngine();
 				pelvafen.setLogger(new DfLogger());
 
-				String dbname = (String)config.getProperty("DBName");
-				String user   = (String)config.getProperty("USER");
+				String dbname = config.getProperty("DBName");
+				String user   = config.getProperty("USER");
 				String password = null;
 				String status = null;
 
 				pelvafen.setSchema(dbname);
 				pelvafen.setWorker(user);
 			    try {
-					status = (String)config.getProperty("NOTICE_TO_SUBMITTER_CODE");
+					status = config.getProperty("NOTICE_TO_SUBMITTER_CODE");
 					// With NODETAIL set, the notice record is stored without the mail text.
 					if(config.containsKey("NODETAIL")) {
 						detail = null;
@@ -610,8 +610,8 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 		}
 		String holdCondition 				= "";
 		
-		String Day_def 			= (String)config.getProperty("HOLD_DAYS");
-		String HOLD_DATE_RANGE_def 	= (String)config.getProperty("HOLD_DATE_RANGE");
+		String Day_def 			= config.getProperty("HOLD_DAYS");
+		String HOLD_DATE_RANGE_def 	= config.getProperty("HOLD_DATE_RANGE");
 		
 		if(!isEmpty(Day_def)) {
 			holdCondition="(HOLD_DAYS="+Day_def+")";
@@ -625,12 +625,12 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 			}
 		
 		String subject 	= "DistributionNotifier mail:" + reportMaker.getSentMailCount() + " entry:" + reportMaker.getTotalEntryCount()
-							+ "(" + (String)config.getProperty("ServerName") + ":" + new SimpleDateFormat("yyyy-MM-dd").format(startDate) + ")"
+							+ "(" + config.getProperty("ServerName") + ":" + new SimpleDateFormat("yyyy-MM-dd").format(startDate) + ")"
 							+ holdCondition;		// メール件名
-		String from     = (String)config.getProperty("mail.from");
-		String to		= (String)config.getProperty("MAIL.to");
+		String from     = config.getProperty("mail.from");
+		String to		= config.getProperty("MAIL.to");
 		String body     = reportMaker.makeReport(startDate, config);	// 本文
-		String override = (String)config.getProperty("MAIL.override.to");			// 設定時は送信先をこれに置き換える
+		String override = config.getProperty("MAIL.override.to");			// 設定時は送信先をこれに置き換える
 		if(override != null) {
 			body = new StringBuilder().append("X-To: ").append(to).append("\n\n")
 			.append(body).toString();
@@ -903,7 +903,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 	 * 停止時間を設定する
 	 */
 	private void setStopTimer(){
-		String stopTimeStr = (String)config.getProperty("PROCESS_TIME_LIMIT");			// 停止時間
+		String stopTimeStr = config.getProperty("PROCESS_TIME_LIMIT");			// 停止時間
 
 		if(stopTimeStr != null && stopTimeStr.length() > 0) {
 			// PROCESS_TIME_LIMIT forms: a value with only '/' becomes end of that day (23:59:59).

@@ -206,7 +206,7 @@ public class DBAccess extends TextUIMessageHandler {
 		StringBuffer sb = new StringBuffer();
 
 		// consolidate the accessions into ranges
-		accessionV = (Vector)(AccessionRange.consolidate(accessionV));
+		accessionV = AccessionRange.consolidate(accessionV);
 		for (int i = 0; i < accessionV.size(); i++) {
 			sb.append((String)(accessionV.elementAt(i)));
 			if((i + 1) < accessionV.size()) sb.append(", ");

@@ -109,7 +109,7 @@ public class EntryInformation {
                 }
                 //c. other table ...
                 else {
-                    valueKeyString = (String) valueFieldArray[i].getText();
+                    valueKeyString = valueFieldArray[i].getText();
                 }
 
                 //:: 3.Make a instance of SearchKey.

@@ -1227,7 +1227,7 @@ public class SearchConditionsPanel extends ComparisonPagePanel implements IClean
     Enumeration e = TSUNAMIApplication.getDBStatusResource().get(category, objectKind).getStatuses();
     cmb.removeAllItems();
     while(e.hasMoreElements())
-        cmb.addItem((Object)e.nextElement());
+        cmb.addItem(e.nextElement());
     // Hiding the text field is what later makes butSave_actionPerformed save the combo's selection
     // instead of the text.
     tf.setVisible( false);
@@ -1279,7 +1279,7 @@ public class SearchConditionsPanel extends ComparisonPagePanel implements IClean
 
     while(e.hasMoreElements()) {
 	Object ob = e.nextElement();
-        model.addElement((Object)ob);
+        model.addElement(ob);
 	// Matching is on the status's string form. A status renamed in the resource would lose its
 	// separator without any error.
 	if( ob.toString().equals("Submitter information changed") ||  ob.toString().equals("Submission received")) {

@@ -80,7 +80,7 @@ public class StatusSettingThread implements Runnable {
         
         //pick the revised work-status value and set to the data
         elm.setUpdDataFlowStatus(
-            (short) parent.getUpdStatusForDB(value));
+            parent.getUpdStatusForDB(value));
         
         // The first failed save stops the loop, and rows already saved stay changed.
         if (!elm.exuviate()) {

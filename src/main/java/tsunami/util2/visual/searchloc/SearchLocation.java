@@ -70,16 +70,16 @@ public class SearchLocation {
 		FragmentMap fragmentmap = (FragmentMap)fragments.get( startid );
 		// All three getters return the same object when two positions map through one FragmentMap;
 		// separate maps each hold their own object.
-		list.add( (LocationFragment)fragmentmap.getStartFragmet( start ) );
+		list.add( fragmentmap.getStartFragmet( start ) );
 		//2つの間は全区間
 		for( int i = startid+1; i < endid; i++ ) {
 			fragmentmap = (FragmentMap)fragments.get( i );
 			//変換
-			list.add( (LocationFragment)fragmentmap.getFullFragmet( ) );
+			list.add( fragmentmap.getFullFragmet( ) );
 		}
 		//end変換の最後
 		fragmentmap = (FragmentMap)fragments.get( endid );
-		list.add( (LocationFragment)fragmentmap.getEndFragmet( end ) );
+		list.add( fragmentmap.getEndFragmet( end ) );
 		//LocationFragmentをソートして配列に入れる
 		list.sortLocation();
 		StringBuffer sb = new StringBuffer();
