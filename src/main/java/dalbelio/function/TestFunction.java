@@ -93,7 +93,7 @@ public class TestFunction extends BasicFunction {
                 return params;
             }
             public SQLResultHandler getHandler() {
-                return (SQLResultHandler) handler;
+                return handler;
             }
         };
 	}

@@ -38,7 +38,7 @@ public class CheckCautionNoteFunction extends Function {
 
         // The parameter is required, so a value is expected here; the normalized array keeps the
         // order returned by AccTools.
-        String[] ac = AccTools.normalize((String) getParams().getParamValue(
+        String[] ac = AccTools.normalize(getParams().getParamValue(
             CheckCautionNoteParamDefSet.ACCESSIONS));
         List<String> acc = Arrays.asList(ac);
 

@@ -33,7 +33,7 @@ public class CheckChargeFunction extends Function {
     Connection con = prc.getConnection();
     String schema = prc.getConnectedSchema();
 
-    String[] ac = AccTools.normalize((String)getParams().getParamValue(CheckChargeParamDefSet.ACCESSIONS));
+    String[] ac = AccTools.normalize(getParams().getParamValue(CheckChargeParamDefSet.ACCESSIONS));
     List<String> acc = Arrays.asList(ac);
 
     Object[][] results = null;

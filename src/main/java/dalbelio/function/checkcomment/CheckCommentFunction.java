@@ -36,7 +36,7 @@ public class CheckCommentFunction extends Function {
     String schema = prc.getConnectedSchema();
     ParamSet params = getParams();
 
-    String[] ac = AccTools.normalize((String)params.getParamValue(CheckCommentParamDefSet.ACCESSIONS));
+    String[] ac = AccTools.normalize(params.getParamValue(CheckCommentParamDefSet.ACCESSIONS));
     List<String> acc = Arrays.asList(ac);
 
     Object[][] results = null;

@@ -227,16 +227,16 @@ public class AccessionsTool {
 				int i = exp.compareTo(act);
 				Object[] row = null;
 				if(i<0){
-					row = (Object[])notFound.clone();
+					row = notFound.clone();
 					row[0] = exp;
 					actual.previous();
 				} else if(i>0){
-					row = (Object[])foundUnexpectedly.clone();
+					row = foundUnexpectedly.clone();
 					row[0] = act;
 					expected.previous();
 				} else {
 					// A match reuses the notFound template, and its status is then set to "OK".
-					row = (Object[])notFound.clone();
+					row = notFound.clone();
 					row[0] = exp;
 					row[1] = "OK";
 				}
@@ -247,13 +247,13 @@ public class AccessionsTool {
 			Object[] row;
 			// Items left over after one list runs out are unmatched on that side.
 			while(expected.hasNext()){
-				row = (Object[])notFound.clone();
+				row = notFound.clone();
 				row[0] = expected.next();
 				newTableContents.add(row);
 			}
 
 			while(actual.hasNext()){
-				row = (Object[])foundUnexpectedly.clone();
+				row = foundUnexpectedly.clone();
 				row[0] = ((Object[])actual.next())[0];
 				newTableContents.add(row);
 			}

@@ -655,7 +655,7 @@ public class DistributeFunction extends Function {
             ArrayList distList = distHandler.getPool();            
             // Rows are consolidated on column 0 (accession) before display.
             ui.setTableContents(
-                 (Object[][])AccTools.consolidate(
+                 AccTools.consolidate(
                     (Object[][])distList.toArray
                        (new Object[distList.size()][]), 0), colNames);
 

@@ -57,7 +57,7 @@ public class InsertCautionNoteFunction extends Function{
 		ParamSet param = getParams();
 		// get AccNo. list
 		List<String> accNos = Arrays.asList(
-      AccTools.normalize((String) param.getParamValue(InsertCautionNoteParamDefSet.ACCESSIONS))
+      AccTools.normalize(param.getParamValue(InsertCautionNoteParamDefSet.ACCESSIONS))
     );
 
     CheckCautionNote checkEngine = new CheckCautionNote();
@@ -91,7 +91,7 @@ public class InsertCautionNoteFunction extends Function{
 		  }
 		});
 
-		engine.setCautionNote((String) param.getParamValue(InsertCautionNoteParamDefSet.CAUTIONNOTE));
+		engine.setCautionNote(param.getParamValue(InsertCautionNoteParamDefSet.CAUTIONNOTE));
 
 		engine.setSchema(schema);
 

@@ -56,11 +56,11 @@ public class InsertCommentFunction extends Function{
 
 		// get AccNo. list
 		List<String> accNos = Arrays.asList(
-      AccTools.normalize((String) param.getParamValue(InsertCommentParamDefSet.ACCESSIONS))
+      AccTools.normalize(param.getParamValue(InsertCommentParamDefSet.ACCESSIONS))
     );
 
-		String cm_id = (String) param.getParamValue(InsertCommentParamDefSet.NEWCMID);
-		String torder = (String) param.getParamValue(InsertCommentParamDefSet.TORDERPOS);
+		String cm_id = param.getParamValue(InsertCommentParamDefSet.NEWCMID);
+		String torder = param.getParamValue(InsertCommentParamDefSet.TORDERPOS);
 
 		// Throws NumberFormatException on text outside long or short range; the facets are relied
 		// on to limit input first.
@@ -114,7 +114,7 @@ public class InsertCommentFunction extends Function{
     boolean withcmid = true;
     // Any value for this key, even empty, hides cm_id; only an absent value keeps it. The key is
     // not defined in InsertCommentParamDefSet.
-    if((String) param.getParamValue("without cm_id") != null)
+    if(param.getParamValue("without cm_id") != null)
       withcmid = false;
     // Header and engine use the same flag so the column count matches the row width.
     header = checkEngine.getColumnNames(withcmid);

@@ -56,10 +56,10 @@ public class InsertDBLINKFunction extends Function{
 
 		// get AccNo. list
   	List<String> accNos = Arrays.asList(
-      AccTools.normalize((String) param.getParamValue(InsertDBLINKParamDefSet.ACCESSIONS))
+      AccTools.normalize(param.getParamValue(InsertDBLINKParamDefSet.ACCESSIONS))
     );
-		String pr_id = (String) param.getParamValue(InsertDBLINKParamDefSet.NEWPRID);
-		String torder = (String) param.getParamValue(InsertDBLINKParamDefSet.TORDERPOS);
+		String pr_id = param.getParamValue(InsertDBLINKParamDefSet.NEWPRID);
+		String torder = param.getParamValue(InsertDBLINKParamDefSet.TORDERPOS);
 
 		// Throws NumberFormatException on text outside long or short range; the facets are relied
 		// on to limit input first.
@@ -112,7 +112,7 @@ public class InsertDBLINKFunction extends Function{
     boolean withprid = true;
     // Any value for this key, even empty, hides pr_id; only an absent value keeps it. The key is
     // not defined in InsertDBLINKParamDefSet.
-    if((String) param.getParamValue("without pr_id") != null)
+    if(param.getParamValue("without pr_id") != null)
       withprid = false;
     // Header and engine use the same flag so the column count matches the row width.
     header = checkEngine.getColumnNames(withprid);

@@ -36,7 +36,7 @@ public class InsertKeywordFunction extends Function {
     java.sql.Connection con = sqlProcessor.getConnection();
     String user = sqlProcessor.getConnectedUser();
     String namesp = sqlProcessor.getConnectedSchema();
-    ParamSet ps = (ParamSet) getParams();
+    ParamSet ps = getParams();
    // get Accessions
     java.util.List accs = java.util.Arrays.asList(
         ddbj.util.AccTools.normalize(

@@ -38,7 +38,7 @@ public class InsertReferenceFunction extends Function {
         java.sql.Connection con = sqlProcessor.getConnection();
         String user = sqlProcessor.getConnectedUser();
         String namesp = sqlProcessor.getConnectedSchema();
-        ParamSet ps = (ParamSet) getParams();
+        ParamSet ps = getParams();
         // get Accessions
         java.util.List accs = java.util.Arrays.asList(
             ddbj.util.AccTools.normalize(                   // array to list

@@ -35,7 +35,7 @@ public class InsertSubconFunction extends Function {
                 java.sql.Connection con = sqlProcessor.getConnection();
                 String user = sqlProcessor.getConnectedUser();
                 String namesp = sqlProcessor.getConnectedSchema();
-                ParamSet ps = (ParamSet) getParams();
+                ParamSet ps = getParams();
                 ///////Accessions......
                 java.util.List accs = java.util.Arrays.asList(
                     ddbj.util.AccTools.normalize(                     // array to list

@@ -44,7 +44,7 @@ public class TorderAccComparator implements Comparator {
             torder2 = ( (Short)orow2[TORDERPOS] ).shortValue();
             // The shorts are widened to int before subtracting, so the difference cannot overflow.
             if ( torder1 - torder2 != 0 )
-                return (int)(torder1 - torder2);
+                return torder1 - torder2;
         }
 
         String accession1 = (String)orow1[ACCPOS];

@@ -106,11 +106,11 @@ public class CheckLastDataflow extends CheckBase {
       Long sid = null;
       Long eid = null;
       if ( lids.size() == 1 ){
-        sid = (Long)lids.get(0);
+        sid = lids.get(0);
         eid = sid;
       } else {
-        sid = (Long)lids.get(0);
-        eid = (Long)lids.get(1);
+        sid = lids.get(0);
+        eid = lids.get(1);
       }
       st.setLong( 1, sid );
       st.setLong( 2, eid );

@@ -104,8 +104,8 @@ public class CheckSetidEngine extends CheckBase {
         Object[] d = new Object[RESULTCOLSIZE];
         // Accession is trimmed; set_id is passed through as is and may be null for entries without
         // one.
-        d[0] = (String)rs.getString(1).trim();
-        d[1] = (String)rs.getString(2);
+        d[0] = rs.getString(1).trim();
+        d[1] = rs.getString(2);
         out.add(d);
       }
     }

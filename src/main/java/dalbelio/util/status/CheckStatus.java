@@ -134,7 +134,7 @@ public class CheckStatus extends CheckBase {
     	}
 		
     	// 飛び飛びの可能性がある
-        acIds = (long[]) acIds.clone();
+        acIds = acIds.clone();
         Arrays.sort(acIds);
         List acIdRanges = makeConsoliIdList(acIds);
 
