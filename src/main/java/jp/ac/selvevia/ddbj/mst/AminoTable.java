@@ -20,12 +20,12 @@ public class AminoTable extends Expandtable implements Cloneable{
 	 * A missing key yields "?" instead of null, while getName falls back to an empty string.
 	 */
 	protected String get(Object key){
-		Object v = (Object)maintable.get(key);
+		Object v = maintable.get(key);
 		if ( v != null ) return (String)v;
 		else return "?";
 	}	
 	protected String getName(Object key){
-		Object v = (Object)subtable.get(key);
+		Object v = subtable.get(key);
 		if ( v != null ) return (String)v;
 		else return "";
 	}

@@ -40,7 +40,7 @@ public class ArgumentList {
 	public final int parseArgument(String[] args) {
 		ArrayList array = null;
 
-		Set set = (Set)argsMap.keySet();
+		Set set = argsMap.keySet();
 		String list[] = (String[])set.toArray(new String[set.size()]);
 
 		for (int i = 0; i < args.length; i++) {

@@ -44,7 +44,7 @@ public class HugeString {
       remnumb += s.length();
     } else {
       for (int i = 0; i < s.length(); i++) {
-	put((char)s.charAt(i));
+	put(s.charAt(i));
       }
     }
   }

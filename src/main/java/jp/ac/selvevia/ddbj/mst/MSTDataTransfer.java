@@ -27,7 +27,7 @@ public class MSTDataTransfer implements ClipboardOwner {
 
   public void cutSelectedText() {
     StringSelection ss 
-      = new StringSelection((String)tc.getSelectedText());
+      = new StringSelection(tc.getSelectedText());
     clipboard.setContents(ss, this);
 
     // The caret is restored after setText so it stays near the edit point rather than jumping.
@@ -44,7 +44,7 @@ public class MSTDataTransfer implements ClipboardOwner {
 
   public void copySelectedText() {
     StringSelection ss 
-      = new StringSelection((String)tc.getSelectedText());
+      = new StringSelection(tc.getSelectedText());
     clipboard.setContents(ss, this);
   }
 
@@ -57,7 +57,7 @@ public class MSTDataTransfer implements ClipboardOwner {
       // A new StringSelection is never null, so the replace-selection branch always runs; with no
       // selection start equals end and the value is inserted there.
       StringSelection ss 
-        = new StringSelection((String)tc.getSelectedText());
+        = new StringSelection(tc.getSelectedText());
       int caret = tc.getCaretPosition();
 
       if (ss == null) {

@@ -11,7 +11,7 @@ public class AtLeastOneRule extends Rule {
 
     public AtLeastOneRule(String[] list) {
         // Cloned so the caller cannot change the list after construction.
-        this.list = (String[])(list.clone());
+        this.list = list.clone();
     }
 
     public String getName() {

@@ -9,12 +9,12 @@ public class ChoiceFacet implements Facet {
     protected final boolean ignoreCase;
 
     public ChoiceFacet(String[] choices) {
-        this.choices = (String[])choices.clone();
+        this.choices = choices.clone();
         this.ignoreCase = false; // case sensitive
     }
 
     public ChoiceFacet(String[] choices, boolean ignoreCase) {
-        this.choices = (String[])choices.clone();
+        this.choices = choices.clone();
         this.ignoreCase = ignoreCase; // case insensitive if true
     }
 

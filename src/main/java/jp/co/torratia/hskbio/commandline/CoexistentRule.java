@@ -12,7 +12,7 @@ public class CoexistentRule extends Rule {
     private final String[] list;
 
     public CoexistentRule(String[] list) {
-        this.list = (String[])(list.clone());
+        this.list = list.clone();
     }
 
     public String getName() {

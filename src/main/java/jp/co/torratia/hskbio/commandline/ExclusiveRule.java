@@ -10,7 +10,7 @@ public class ExclusiveRule extends Rule {
     private final String[] list;
 
     public ExclusiveRule(String[] list) {
-        this.list = (String[])(list.clone());
+        this.list = list.clone();
     }
 
     public String getName() {

@@ -39,7 +39,7 @@ public class HybridParser extends Parser {
             // value that is missing is reported later by the validator.
             if (queue.peek() != null && queue.peek().indexOf("-") != 0) {
                 // This token is regarded as a VALUE of opt
-                value = (String)(queue.get());
+                value = queue.get();
             } else {
                 value = null;
             }

@@ -144,7 +144,7 @@ public class IntArray implements Cloneable, Serializable {
 		try {
 			IntArray copy = (IntArray) super.clone();
 			// The backing array is copied so the clone and the original do not share storage.
-			copy.array = (int[])array.clone();
+			copy.array = array.clone();
 			copy.size = size;
 			return copy;
 		} catch (CloneNotSupportedException cnse) {

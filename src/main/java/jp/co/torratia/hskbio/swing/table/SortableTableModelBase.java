@@ -163,9 +163,9 @@ public abstract
 	protected void sort(Object [] array, boolean [] sel, Comparator comp) {
 		// Both arrays are copied so mergesort can alternate between source and destination. The
 		// rows and their selection flags are moved together and stay aligned.
-		mergesort(	(Object[])array.clone(),
+		mergesort(	array.clone(),
 				array,
-				(boolean[])sel.clone(),
+				sel.clone(),
 				sel,
 				0,
 				array.length,
