@@ -445,11 +445,11 @@ public class DeleteMerge extends Taxonomybase
 			Long Id = (Long) it.next();
 			utid = Id.toString();
 			 			  
-		    List<ResultMerge> resultList = (List<ResultMerge>) resultMergeMap.get( Id );
+		    List<ResultMerge> resultList = resultMergeMap.get( Id );
 		    for( Iterator accIt = resultList.iterator(); accIt.hasNext(); ) {
 		    	ResultMerge result = (ResultMerge) accIt.next();
-		    	accession = (String) result.accession;
-		    	newId = (String) result.newId.toString();
+		    	accession = result.accession;
+		    	newId = result.newId.toString();
 
                 // マージ元のutidが変わる時
 				if ( prevUtId != null && !utid.equals(prevUtId) ) {

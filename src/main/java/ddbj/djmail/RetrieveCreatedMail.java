@@ -153,7 +153,7 @@ public class RetrieveCreatedMail extends DjMailApp {
 	private void writeDjMail(PrintWriter pw, List<DjMailBean> list) throws UnsupportedEncodingException{
 		Iterator<DjMailBean> it = list.iterator();
 		while (it.hasNext()) {
-			DjMailBean bean = (DjMailBean) it.next();
+			DjMailBean bean = it.next();
 			// ID
 			pw.println(this.TAG_ID + " " + bean.getMl_id());
 			// ADDR

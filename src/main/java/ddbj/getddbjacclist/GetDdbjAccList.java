@@ -263,7 +263,7 @@ public class GetDdbjAccList {
 				// Remaining ids in the block: 10^digit minus last_id minus one. For example, digit
 				// 6 and last_id 123455 give 1000000 - 123455 - 1 = 876544. The pow result is a
 				// double, so precision is lost once digit goes past 15.
-				long remain = (long)(Math.pow((double) 10.0, digitInt) - lastid - 1);
+				long remain = (long)(Math.pow(10.0, digitInt) - lastid - 1);
 				// trim() on family or initial throws NullPointerException if either column is
 				// null, and the finally block still closes the result set and statement.
 				System.out.println(

@@ -266,7 +266,7 @@ public class FxSplit {
           int anEntryFI = 0;
           //エントリから所属ファイル番号の抽出
           if (anEntryMap.containsKey(entry)) {
-            anEntryNo = ((Integer)anEntryMap.get(entry)).intValue();
+            anEntryNo = anEntryMap.get(entry).intValue();
           }
           else {
             // Entries not found in the FASTA split are sent to file 1.

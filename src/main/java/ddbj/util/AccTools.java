@@ -23,7 +23,7 @@ public class AccTools {
         while (token.hasMoreTokens()) {
             list.add(token.nextToken());
         }
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
 

@@ -534,63 +534,63 @@ public abstract class AbstractConfig {
         String level = null;
 
         // 接続DB
-        arg = (OptionArgument)args.getLastOption("H");
+        arg = args.getLastOption("H");
         // Each option is read with getLastOption, so if one is repeated its last occurrence wins.
         if (null != arg) {
             host = arg.getValue();
         }
 
         // 接続DB
-        arg = (OptionArgument)args.getLastOption("P");
+        arg = args.getLastOption("P");
         if (null != arg) {
             port = arg.getValue();
         }
 
         // 接続DB
-        arg = (OptionArgument)args.getLastOption("d");
+        arg = args.getLastOption("d");
         if (null != arg) {
             db = arg.getValue();
         }
 
         // ユーザ名
-        arg = (OptionArgument)args.getLastOption("u");
+        arg = args.getLastOption("u");
         if (null != arg) {
             user = arg.getValue();
         }
 
         // パスワード
-        arg = (OptionArgument)args.getLastOption("p");
+        arg = args.getLastOption("p");
         if (null != arg) {
             pswd = arg.getValue();
         }
 
         // データベース
-        arg = (OptionArgument)args.getLastOption("n");
+        arg = args.getLastOption("n");
         if (null != arg) {
             setDbname(arg.getValue());
 
         }
 
         // ログファイル
-        arg = (OptionArgument)args.getLastOption("l");
+        arg = args.getLastOption("l");
         if (null != arg) {
             setLogFile(arg.getValue());
         }
 
         // メッセージファイル
-        arg = (OptionArgument)args.getLastOption("o");
+        arg = args.getLastOption("o");
         if (null != arg) {
             setMessageFile(arg.getValue());
         }
 
         // エラーファイル
-        arg = (OptionArgument)args.getLastOption("e");
+        arg = args.getLastOption("e");
         if (null != arg) {
             setErrorFile(arg.getValue());
         }
 
         // 出力メッセージレベル
-        arg = (OptionArgument)args.getLastOption("M");
+        arg = args.getLastOption("M");
         // Maps the level name to 0-3; any name outside MES_LEVELS is an ArgumentException.
         if (null != arg) {
             level = arg.getValue();
@@ -609,7 +609,7 @@ public abstract class AbstractConfig {
         }
 
         // SQLリミット
-        arg = (OptionArgument)args.getLastOption("limit");
+        arg = args.getLastOption("limit");
         if (null != arg) {
             // The value is parsed with Integer.parseInt, which throws NumberFormatException on
             // text that is not an integer.
@@ -619,13 +619,13 @@ public abstract class AbstractConfig {
         }
 
         // SQLファイルのディレクトリ
-        arg = (OptionArgument)args.getLastOption("dir");
+        arg = args.getLastOption("dir");
         if (null != arg) {
             sqlDir = arg.getValue();
         }
 
         // 書き出しモード
-        arg = (OptionArgument)args.getLastOption("W");
+        arg = args.getLastOption("W");
         // Without -W, write mode defaults to true.
         if (null != arg) {
             if (WRITE_ARG.equals(arg.getValue()))
@@ -636,7 +636,7 @@ public abstract class AbstractConfig {
             setWrite(true);
 
         // デバッグモード
-        arg = (OptionArgument)args.getLastOption("debug");
+        arg = args.getLastOption("debug");
         // isDebug starts as true in its field initializer but ends up true here only when -debug
         // is given.
         if (null != arg) {
@@ -665,7 +665,7 @@ public abstract class AbstractConfig {
             // full option set is applied.
             OptionSet optionsHelp = setupOptionSetHelp(new OptionSet());
             ArgumentSet hArgs = StandardArgumentSupport.parse(optionsHelp, cl);
-            OptionArgument oa = (OptionArgument)hArgs.getLastOption("h");
+            OptionArgument oa = hArgs.getLastOption("h");
             if (oa != null) {
                 // HELPモード
                 printHelp(System.err);
@@ -674,7 +674,7 @@ public abstract class AbstractConfig {
                 argOk = true;
                 throw new ArgumentException("help");
             }
-            oa = (OptionArgument)hArgs.getLastOption("v");
+            oa = hArgs.getLastOption("v");
             if (oa != null) {
                 // VERSIONモード
                 printVersion(System.err);

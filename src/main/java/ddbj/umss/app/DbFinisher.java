@@ -835,7 +835,7 @@ public class DbFinisher extends AnnotationProcessorApplication {
 
 		// The public status code is read from the manager/status table. Unboxing fails if no
 		// "public" key is present.
-		int publicStatus = (Integer) statusDao.selectStatusMap("manager", "status").get("public");
+		int publicStatus = statusDao.selectStatusMap("manager", "status").get("public");
 
 		if(this.dist) updateAnnEntryInDist(this.entryBatchDao, publicStatus);
 		else updateAnnEntryInHup(this.entryBatchDao);

@@ -181,7 +181,7 @@ public class AlnumConsolidationModel extends ConsolidationModel
         for (int i = 0; i < individualRows.length; i++) {
             // Each row is a shallow copy; the cells other than the ID are shared with the input
             // row.
-            individualRows[i] = (Object[])row.clone();
+            individualRows[i] = row.clone();
 
             /* Put individual ID at the ID column. */
             individualRows[i][this.idColumn] = exfoliateIds[i];

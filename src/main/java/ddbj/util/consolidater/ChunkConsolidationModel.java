@@ -63,7 +63,7 @@ public class ChunkConsolidationModel extends ConsolidationModel
         /* Copy the content where IDs were eliminated. */
         Object[][] individualRows = new Object[exfoliateIds.length][];
         for (int i = 0; i < individualRows.length; i++) {
-            individualRows[i] = (Object[])row.clone();
+            individualRows[i] = row.clone();
 
             /* Put individual ID at the ID column. */
             individualRows[i][this.idColumn] = exfoliateIds[i];

@@ -66,7 +66,7 @@ public abstract class ConsolidationModel
     {
         this.idColumn = idColumn;
         // The array is copied before sorting, so the caller's array keeps its own order.
-        this.dataColumn = (int[])dataColumn.clone();
+        this.dataColumn = dataColumn.clone();
 
         Arrays.sort(this.dataColumn);
     }

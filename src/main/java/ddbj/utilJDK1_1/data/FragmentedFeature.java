@@ -115,8 +115,8 @@ public class FragmentedFeature implements ILocationComparator{
                 }
             }
         }
-        sensenucs = (NucleotideFragment[])nucleotideFragmentVecToArray(sense);
-        complnucs = (NucleotideFragment[])nucleotideFragmentVecToArray(compl);
+        sensenucs = nucleotideFragmentVecToArray(sense);
+        complnucs = nucleotideFragmentVecToArray(compl);
     }
 
     /**

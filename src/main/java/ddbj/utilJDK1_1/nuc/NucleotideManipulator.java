@@ -34,7 +34,7 @@ public class NucleotideManipulator {
       // Upper case letters are rejected here although the table accepts them.
       if (c < 0 || c >= codetable.length)
         valid = false;
-      else if (   !Character.isLowerCase((char) c)
+      else if (   !Character.isLowerCase(c)
                || codetable[c] == BAD_BASE)
         valid = false; 
       index++;

@@ -287,7 +287,7 @@ public class DDBJFFConverter
 			}
 		}catch(MessageException e){
 			EXIT_STATUS_CODE = 1;
-			((MessagePool)(((MessageThrower)errHandler).getChainedHandler())).dumpMessage(new PrintWriter(System.err));
+			((MessagePool)errHandler.getChainedHandler()).dumpMessage(new PrintWriter(System.err));
 			showHelp(System.err);
 			System.exit(EXIT_STATUS_CODE);
 		}
@@ -297,7 +297,7 @@ public class DDBJFFConverter
 			application.execute();
 		}catch(MessageException e){
 			EXIT_STATUS_CODE = 1;
-			((MessagePool)(((MessageThrower)errHandler).getChainedHandler())).dumpMessage(new PrintWriter(System.err));
+			((MessagePool)errHandler.getChainedHandler()).dumpMessage(new PrintWriter(System.err));
 		}catch(Throwable e){
 			EXIT_STATUS_CODE = 1;
 			e.printStackTrace(System.err);

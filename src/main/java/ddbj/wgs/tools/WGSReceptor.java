@@ -102,7 +102,7 @@ public class WGSReceptor extends AnnotationProcessorApplication {
 	    startAcc = PrimaryAccessionSetter.parseAccessionPoints(cl.getOptionValue('a'));
 
         if( cl.hasOption('S') )
-	    set_id = (String) cl.getOptionValue('S');
+	    set_id = cl.getOptionValue('S');
         
 	// This check runs after the super call and all option reads, so -a is enforced no matter which
 	// options came earlier.

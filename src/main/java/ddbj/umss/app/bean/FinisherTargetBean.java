@@ -153,7 +153,7 @@ public class FinisherTargetBean {
       }
       idList.add(sb.toString());
     }
-    return (String[])idList.toArray(new String[idList.size()]);
+    return idList.toArray(new String[idList.size()]);
   }
 
   /*引数なしセット済クラス変数のACCESSION+SEQ_VERSIONを取得*/

@@ -57,7 +57,7 @@ public class DefinitionBuilderResource extends DDBJContentsBuilderResource{
 		
 		object = frankerMap.get(new Integer(rank).toString());
 		
-		return object != null ? (HashSet)((HashSet)object) : null;
+		return object != null ? (HashSet)object : null;
 	}
 	
 	public int getRankByFeature(String feature){

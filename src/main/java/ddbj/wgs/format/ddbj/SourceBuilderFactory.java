@@ -188,11 +188,11 @@ public class SourceBuilderFactory
             List scientificNameList = new ArrayList();
             List lineageList = new ArrayList();
             for (int iFeature = 0; iFeature < organismFs.size(); iFeature++) {
-                ExcelFeature currentFeature = (ExcelFeature)organismFs.get(iFeature);
+                ExcelFeature currentFeature = organismFs.get(iFeature);
                 // Qualifiers with other names are skipped.
                 for (int qualifierNum = 0; qualifierNum < currentFeature.size(); qualifierNum++) {
                     String qualifierName
-                        = ((ExcelQualifier)currentFeature.qualifierAt(qualifierNum)).identity();
+                        = currentFeature.qualifierAt(qualifierNum).identity();
                     if (qualifierName.equals("scientific_name")) {
 
                         scientificNameList.add(currentFeature.qualifierAt(qualifierNum));

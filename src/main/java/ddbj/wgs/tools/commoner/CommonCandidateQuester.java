@@ -65,7 +65,7 @@ public class CommonCandidateQuester  implements EntryProcessor {
     
     public ExcelFeature [] getCommonFeatures(){
         if(null != candidates){
-            return (ExcelFeature [])(ExcelFeature [])candidates.values().toArray(new ExcelFeature[candidates.size()]);
+            return (ExcelFeature [])candidates.values().toArray(new ExcelFeature[candidates.size()]);
         }
         else{
             return new ExcelFeature[0];
