@@ -63,7 +63,6 @@ public class EntSubContactSet extends AnonymSet implements Externalizable{
 				// %AUTH_ID_META is left in the template for the SQL maker to fill in.
 				templateSQL.append("from %AUTH_ID_META.link_sp_ac as links");
 				sqlMaker.setTemplateSQL(templateSQL.toString());
-				// The cast to Object picks the qualify overload that takes an object value.
 				sqlMaker.qualify(KEY_AC_ID, keys.get(KEY_AC_ID));
 				// Ordering by t_order gives elements their display order, matching the row numbers
 				// assigned in processResultSet.

@@ -47,7 +47,6 @@ public class AnyIdLoader
 
 		ResultSetUtility rs = new ResultSetUtility(result);
 		while (rs.next()) {
-			// The cast requires the column to be read as a Long.
 			Long ac_id = rs.getIDField(colName);
 			resultIdList.add(ac_id);
 		}
