@@ -166,15 +166,15 @@ public class SearchEntryUnit extends HandledAppBase implements IDistributionNoti
 			}
 		}
 		catch (SQLException e) {
-			addStackTrace(e, (byte) 3, "[SearchEntryUnit#execute]" + lineSeparator());
+			addStackTrace(e, LV_ERROR, "[SearchEntryUnit#execute]" + lineSeparator());
 			processStatus = ProcessStatus.DBAccessError;
 		}
 		catch (IOException e) {
-			addStackTrace(e, (byte) 3, "[SearchEntryUnit#execute]" + lineSeparator());
+			addStackTrace(e, LV_ERROR, "[SearchEntryUnit#execute]" + lineSeparator());
 			processStatus = ProcessStatus.IOError;
 		}
 		catch (Exception e) {
-			addStackTrace(e, (byte) 4, "[SearchEntryUnit#execute]" + lineSeparator());
+			addStackTrace(e, LV_FATAL, "[SearchEntryUnit#execute]" + lineSeparator());
 			if(processStatus == ProcessStatus.Normal) {
 				processStatus = ProcessStatus.UnknownError;
 			}
@@ -281,7 +281,7 @@ public class SearchEntryUnit extends HandledAppBase implements IDistributionNoti
 		}
 		catch(SQLException e){
 			connection = null;
-			addStackTrace(e, (byte) 3, "[SearchEntryUnit#connect]" + lineSeparator());
+			addStackTrace(e, LV_ERROR, "[SearchEntryUnit#connect]" + lineSeparator());
 			processStatus = ProcessStatus.DBAccessError;
 			return false;
 		}
@@ -295,7 +295,7 @@ public class SearchEntryUnit extends HandledAppBase implements IDistributionNoti
 			try{
 				connection.close();
 			}catch(SQLException e){
-				addStackTrace(e, (byte) 3, "[SearchEntryUnit#disconnect]" + lineSeparator());
+				addStackTrace(e, LV_ERROR, "[SearchEntryUnit#disconnect]" + lineSeparator());
 				processStatus = ProcessStatus.DBAccessError;
 			}
 			connection = null;
@@ -320,7 +320,7 @@ public class SearchEntryUnit extends HandledAppBase implements IDistributionNoti
 				|| (isEmpty(config.getProperty("HOLD_DAYS")) && isEmpty(config.getProperty("HOLD_DATE_RANGE")))) {
 			synchronized(errTemplate) {
 				try {
-					errTemplate.addPropertyList(config, (byte) 3, "Configuration." + lineSeparator());
+					errTemplate.addPropertyList(config, LV_ERROR, "Configuration." + lineSeparator());
 					handler.saveMessageBuffer(errTemplate);
 					errTemplate.clear();
 				}
