@@ -97,7 +97,6 @@ public final class CautionNoteRec extends NonFieldAnonymRec
 			}	
 			
 			String sql = maker.getSQL();
-			// Status is taken from the SQL maker's status here.
 			status = maker.getStatus();
 			searchBySQL(sql);
 		} catch (Exception e){
