@@ -108,7 +108,7 @@ class AccSearchThread extends    SearchThreadBase
       // Results are only collected after this reset.
       this.reset();
       List[] criteria = new List[]{single, range, like};
-      ISQLMaker hoge   = jdbcCon.getSQLMaker();
+      ISQLMaker sqlMaker   = jdbcCon.getSQLMaker();
       String      preSql = null;
 
       // The loop stops at the first failed query, and ids from earlier queries stay in the list. A
@@ -116,9 +116,9 @@ class AccSearchThread extends    SearchThreadBase
       for(int i=0, iCnt=QRYS.length; this.status && i < iCnt; ++i){
         //0: single, 1:range, 2:like
         if(criteria[i].size() > 0){
-          preSql = hoge.equipAuthorizationID(QRYS[i]);
+          preSql = sqlMaker.equipAuthorizationID(QRYS[i]);
           AnyIdLoader  loader = new AnyIdLoader(jdbcCon);
-          if(hoge.getStatus()){
+          if(sqlMaker.getStatus()){
             jdbcCon.execPreparedSQL(preSql, criteria[i], loader);
             if(jdbcCon.getStatus()){
               resultAcIdList.addAll(loader.getResultList());

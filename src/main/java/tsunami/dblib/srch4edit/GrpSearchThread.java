@@ -80,7 +80,7 @@ class GrpSearchThread extends    SearchThreadBase
         }
       }
 
-      ISQLMaker   hoge   = conn.getSQLMaker();
+      ISQLMaker   sqlMaker   = conn.getSQLMaker();
       List[]      criteria = new List[]{single, like};
       String      preSql = null;
 
@@ -91,8 +91,8 @@ class GrpSearchThread extends    SearchThreadBase
         if(criteria[i].size() > 0){
           AnyIdLoader  loader = new AnyIdLoader(conn);
 
-          preSql = hoge.equipAuthorizationID(QRYS[i]);
-          if(hoge.getStatus()){
+          preSql = sqlMaker.equipAuthorizationID(QRYS[i]);
+          if(sqlMaker.getStatus()){
             conn.execPreparedSQL(preSql, criteria[i], loader);
             if(conn.getStatus()){
               resultAcIdList.addAll(loader.getResultList());
