@@ -52,7 +52,7 @@ public final class GroupEntElm extends AnonymElm
    */
   public boolean enroll()
   {
-    boolean boo = false;
+    boolean result = false;
 
     // Only a detached element that already holds both keys in this.keys can be enrolled; the keys
     // are copied into the record because enrollToDB reads them from the record fields.
@@ -64,18 +64,18 @@ public final class GroupEntElm extends AnonymElm
         // Both the connector and the returned record must report success; either failing leaves
         // this element in an error state.
         this.status = this.connector.getStatus() && this.rec.getStatus();
-        boo = this.status;
+        result = this.status;
       }
 
-      if (boo) {
+      if (result) {
         this.syncUp();
       }
 
     } else {
-      boo = false;
+      result = false;
     }
 
-    return boo;
+    return result;
   }
 
   /**
@@ -87,7 +87,7 @@ public final class GroupEntElm extends AnonymElm
    */
   public final boolean delete()
   {
-    boolean boo = false;
+    boolean result = false;
 
     if (this.status && !this.isDetached()) {
       if (this.invoke() && this.rec != null) {
@@ -99,12 +99,12 @@ public final class GroupEntElm extends AnonymElm
           PrimaryKey keys = this.keys;
           this.detached();
           this.keys = keys;
-          boo = true;
+          result = true;
         }
       }
     }
 
-    return boo;
+    return result;
   }
 
   /**
@@ -242,7 +242,7 @@ public final class GroupEntElm extends AnonymElm
    */
   public final boolean exuviate()
   {
-    boolean boo;
+    boolean result;
 
     if (this.status && this.isDetached() && this.keys != null && this.rec != null) {
 
@@ -256,26 +256,26 @@ public final class GroupEntElm extends AnonymElm
           }
         }
       }
-      boo = this.enroll();
+      result = this.enroll();
 
     } else {
-      boo = this.status;
+      result = this.status;
     }
 
     // The entry is exuviated again even when this element was not enrolled, and its result
     // overrides the link's own result.
     if (this.entryElm != null) {
-      boo = this.entryElm.exuviate();
+      result = this.entryElm.exuviate();
     }
 
-    return boo;
+    return result;
   }
 
   /** 必ずfalseが返る。*/
   public final boolean update()
   {
-    boolean boo = false;
+    boolean result = false;
 
-    return boo;
+    return result;
   }
 }

@@ -85,7 +85,7 @@ public final class GroupsElm extends AnonymElm
    */
   public boolean enroll()
   {
-    boolean boo = false;
+    boolean result = false;
 
     // A group can only be enrolled when it has no key yet; the database assigns gp_id, which is
     // read back from the returned record.
@@ -93,17 +93,17 @@ public final class GroupsElm extends AnonymElm
       if (this.status) {
         this.rec = (GroupsRec)this.connector.enroll(this.rec);
         this.status = this.rec.getStatus() && this.connector.getStatus();
-        boo = this.status;
+        result = this.status;
       }
-      if (boo) {
+      if (result) {
         this.keys = new PrimaryKey();
         this.keys.put("gp_id", rec.getValue("gp_id"));
       }
     } else {
-      boo = false;
+      result = false;
     }
 
-    return boo;
+    return result;
   }
 
   /**
@@ -294,12 +294,12 @@ public final class GroupsElm extends AnonymElm
    */
   public final boolean exuviate()
   {
-    boolean boo;
+    boolean result;
 
     if (this.isDetached()) {
-      boo = this.enroll();
+      result = this.enroll();
       // Links collected before the group existed get the new gp_id before they are written.
-      if (boo && this.groupEntSet != null) {
+      if (result && this.groupEntSet != null) {
         long gpId = this.getGpId();
         for (int count = 0; count < this.groupEntSet.noe(); ++count) {
           GroupEntElm gEntElm = (GroupEntElm)this.groupEntSet.getElement(count);
@@ -307,16 +307,16 @@ public final class GroupsElm extends AnonymElm
         }
       }
     } else if (this.isDirty() && this.keys != null && this.rec != null) {
-      boo = this.update();
+      result = this.update();
     } else {
-      boo = true;
+      result = true;
     }
 
-    if (boo) {
+    if (result) {
       this.syncUp();
     }
 
-    if (boo && this.groupEntSet != null) {
+    if (result && this.groupEntSet != null) {
       for (int count = 0; count < this.groupEntSet.noe(); ++count) {
         GroupEntElm gEntElm = (GroupEntElm)this.groupEntSet.getElement(count);
         // Each link must have t_order equal to its position + 1. A stored link that is out of
@@ -332,11 +332,11 @@ public final class GroupsElm extends AnonymElm
       // t_order.
       for (int count = 0; count < this.groupEntSet.noe(); ++count) {
         GroupEntElm gEntElm = (GroupEntElm)this.groupEntSet.getElement(count);
-        boo = gEntElm.exuviate() && boo;
+        result = gEntElm.exuviate() && result;
       }
     }
 
-    return boo;
+    return result;
   }
 
   /**
@@ -347,7 +347,7 @@ public final class GroupsElm extends AnonymElm
    */
   public final boolean exuviate(String accession)
   {
-    boolean boo = false;
+    boolean result = false;
 
     if (this.status && accession != null && accession.length() > 0) {
       GroupEntSet groupEntSet = this.getGroupEntSet();
@@ -369,30 +369,30 @@ public final class GroupsElm extends AnonymElm
         char[] zero = new char[acc.getDigits()];
         ArraysTool.fill(zero, '0');
         DecimalFormat df = new DecimalFormat(accession + new String(zero));
-        boo = true;
+        result = true;
         // The loop stops at the first entry that fails, and the group is then not written.
-        for (int count = 0; boo && count < groupEntSet.noe(); ++count) {
+        for (int count = 0; result && count < groupEntSet.noe(); ++count) {
           GroupEntElm gEntElm = (GroupEntElm)groupEntSet.getElement(count);
           EntryElm eEntElm = gEntElm.getEntry();
           String locus = df.format(ticks + count);
           eEntElm.setAccession(locus);
-          boo = eEntElm.setLocus(locus);
-          if (boo) {
+          result = eEntElm.setLocus(locus);
+          if (result) {
             AccessionElm aEntElm = new AccessionElm(this.connector);
             aEntElm.setAccession(locus);
             // The new accession goes in at index 0, so it comes first in the entry's accession
             // list.
             eEntElm.getAccessions().insertElement(aEntElm, 0);
-            boo = eEntElm.getStatus() && aEntElm.getStatus();
+            result = eEntElm.getStatus() && aEntElm.getStatus();
           }
         }
       }
     }
 
-    if (boo) {
-      boo = this.exuviate();
+    if (result) {
+      result = this.exuviate();
     }
 
-    return boo;
+    return result;
   }
 }
