@@ -410,19 +410,19 @@ public final class UtaxNodesElm extends AnonymElm {
         // getters.
         StringBuffer buf = new StringBuffer();
 
-        String temp = null;
-        temp = getLineage1();
-        String temp2 = null;
-        temp2 = getLineage2();
+        String lineage1 = null;
+        lineage1 = getLineage1();
+        String lineage2 = null;
+        lineage2 = getLineage2();
 
-        if (temp != null) {
-            buf.append(temp);
+        if (lineage1 != null) {
+            buf.append(lineage1);
         }
 
         // The two parts are joined with no separator; for example, "ab" and "cd" give "abcd". A
         // null part is skipped, and if both are null the result is "".
-        if (temp2 != null) {
-            buf.append(temp2);
+        if (lineage2 != null) {
+            buf.append(lineage2);
         }
 
 
