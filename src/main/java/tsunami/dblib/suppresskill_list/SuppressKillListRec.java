@@ -245,16 +245,16 @@ public class SuppressKillListRec extends AnonymRec {
         try {
 			if (status) {
 				Object tmpAccession = getValue(DBUTIL.KEY_ACCESSION);
-				Object tmpTYpe = getValue(KEY_TYPE);
+				Object tmpType = getValue(KEY_TYPE);
 				// Both accession and type are required; the date may be null.
-				if (!DBUTIL.isValidAccession(tmpAccession) || tmpTYpe == null) {
+				if (!DBUTIL.isValidAccession(tmpAccession) || tmpType == null) {
 					status = false;
 				} else {
 					// make SQL
 					ISQLMaker mkSQL = SybDBRMIManager.getController(connector.getName()).getSQLMaker();
 					mkSQL.setTemplateSQL(INS_TEMPLATE);
 					mkSQL.equip(DBUTIL.KEY_ACCESSION, tmpAccession);
-					mkSQL.equip(KEY_TYPE, tmpTYpe);
+					mkSQL.equip(KEY_TYPE, tmpType);
 					mkSQL.equip(KEY_DATE, getValue(KEY_DATE));
 					String sql = mkSQL.getSQL();
 					if (mkSQL.getStatus()) {
