@@ -169,10 +169,10 @@ public class AcIdOps extends EntrySetOps{
 		a = unique(a);
 		b = unique(b);
 		long[] d = null;
-		if(condition == 1){
+		if(condition == UNION_OR){
 			d = uniteOr(a, b);
 		}
-		else if(condition == 2){
+		else if(condition == UNION_AND){
 			d = uniteAnd(a, b);
 		}
 		else { // NOT

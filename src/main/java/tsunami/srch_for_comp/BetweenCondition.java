@@ -93,7 +93,7 @@ public class BetweenCondition {
 				}
 				if(ac_ids != null){
 					// 2 = AND
-					ac_ids = AcIdOps.unite(ac_ids ,tmpAc_ids, 2);
+					ac_ids = AcIdOps.unite(ac_ids ,tmpAc_ids, AcIdOps.UNION_AND);
 				}
 				else{
 					ac_ids = tmpAc_ids;

@@ -266,10 +266,10 @@ public class EntryInformation {
                     acIdArray = AcIdBySQL.getAllAcid(dbc);
                 }
                 // 3: remove the found IDs
-                acIdArray = AcIdOps.unite(acIdArray, aryTmp, 3);
+                acIdArray = AcIdOps.unite(acIdArray, aryTmp, AcIdOps.UNION_NOT);
             } else if (acIdArray != null) {
                 // 2: intersection
-                acIdArray = AcIdOps.unite(acIdArray, aryTmp, 2);
+                acIdArray = AcIdOps.unite(acIdArray, aryTmp, AcIdOps.UNION_AND);
             } else {
                 acIdArray = aryTmp;
             }
@@ -348,7 +348,7 @@ public class EntryInformation {
                 }
             }
             else {
-                acIdArray = AcIdOps.unite(acIdArray, aryTmp1, 2);
+                acIdArray = AcIdOps.unite(acIdArray, aryTmp1, AcIdOps.UNION_AND);
             }
 
         }

@@ -184,7 +184,7 @@ public class FeaturesQualifiers {
 	    }
 	    if (ids != null) {
 		// 今当たったアイテムと合わせる
-		ids = AcIdOps.unite(ids,tmp,2);
+		ids = AcIdOps.unite(ids,tmp,AcIdOps.UNION_AND);
 	    } else {
 		ids = tmp;
 	    }

@@ -202,7 +202,7 @@ public class ReferenceInformation{
             if (base != null) {
                 // A null base means no limit, so the first result is taken as is; later results
                 // are combined with mode 2.
-                base = AcIdOps.unite(base, result, 2);
+                base = AcIdOps.unite(base, result, AcIdOps.UNION_AND);
             }else {
                 base = result;
             }

@@ -360,7 +360,7 @@ public class SearchConditionContainer {
 			acbacs = AcIdBySQL.execSQL(controller,(String)acids.elementAt(0));
 			for( int l = 1; l < acids.size(); l++ ) {
 				long[] tmp = AcIdBySQL.execSQL(controller,(String)acids.elementAt(l));
-				acbacs = AcIdOps.unite( acbacs, tmp, 1 );
+				acbacs = AcIdOps.unite( acbacs, tmp, AcIdOps.UNION_OR );
 			}
 		}
 		long[] acids_sswb = acbacs;
@@ -373,7 +373,7 @@ public class SearchConditionContainer {
 		}
 		if( betwe != null ) {
 			if( acroac != null ) {
-				acroac = AcIdOps.unite( acroac, betwe, 2 );
+				acroac = AcIdOps.unite( acroac, betwe, AcIdOps.UNION_AND );
 			} else {
 				acroac = betwe;
 			}
@@ -396,7 +396,7 @@ public class SearchConditionContainer {
 		}
 		if( featqual != null ) {
 			if( acroac != null ) {
-				acroac = AcIdOps.unite( acroac, featqual, 2  );
+				acroac = AcIdOps.unite( acroac, featqual, AcIdOps.UNION_AND  );
 			} else {
 				acroac = featqual;
 			}
