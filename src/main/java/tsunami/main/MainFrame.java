@@ -280,8 +280,6 @@ public class MainFrame extends BaseFrame implements Editable {
         dlg.setVisible(true);
     }
 
-    // ------------------------------------------------------------------ static members
-
     public static JFrame getFrame() {
         return frame;
     }
@@ -428,8 +426,6 @@ public class MainFrame extends BaseFrame implements Editable {
     public static void setFocusedComponent(JComponent c) {
         focusedComponent = c;
     }
-
-    // ------------------------------------------------------------------ login
 
     private boolean checkLogin() {
         if (connector == null) {
@@ -621,8 +617,6 @@ public class MainFrame extends BaseFrame implements Editable {
         }
     }
 
-    // ------------------------------------------------------------------ screens
-
     private static boolean isOpen(JInternalFrame f) {
         return f != null && !f.isClosed() && f.isVisible();
     }
@@ -777,8 +771,6 @@ public class MainFrame extends BaseFrame implements Editable {
     public EntrySetContainer getEntrySet(Object[] aes) {
         return isOpen(annFrame) ? annFrame.getEntrySet(aes) : null;
     }
-
-    // ------------------------------------------------------------------ Editable
 
     public void execCut() {
         if (focusedComponent instanceof JTextComponent) {
