@@ -14,7 +14,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.TableColumn;
 
 import tsunami.dblib.EntryElm;
 import tsunami.dblib.EntrySet;
@@ -92,8 +91,7 @@ public class MultiFeaturePanel extends JPanel implements FFMakable, ICleanup {
       tblFeatures.removeColumn(tblFeatures.getColumnModel().getColumn(0));
     }
     for (int i = 0; i < tblFeatures.getColumnCount(); i++) {
-      TableColumn column = tblFeatures.getColumnModel().getColumn(i);
-      column.setPreferredWidth(200);
+      tblFeatures.getColumnModel().getColumn(i).setPreferredWidth(200);
     }
     tblEntry.setPreferredScrollableViewportSize(tblEntry.getPreferredSize());
     spnFeatures.setRowHeaderView(tblEntry);

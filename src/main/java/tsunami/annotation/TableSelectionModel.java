@@ -30,28 +30,23 @@ public class TableSelectionModel
   }
 
   public void addSelection(int row, int column) {
-    ListSelectionModel lsm = getListSelectionModelAt(column);
-    lsm.addSelectionInterval(row, row);
+    getListSelectionModelAt(column).addSelectionInterval(row, row);
   }
 
   public void addSelectionInterval(int row1, int row2, int column) {
-    ListSelectionModel lsm = getListSelectionModelAt(column);
-    lsm.addSelectionInterval(row1, row2);
+    getListSelectionModelAt(column).addSelectionInterval(row1, row2);
   }
 
   public void setSelection(int row, int column) {
-    ListSelectionModel lsm = getListSelectionModelAt(column);
-    lsm.setSelectionInterval(row, row);
+    getListSelectionModelAt(column).setSelectionInterval(row, row);
   }
 
   public void setSelectionInterval(int row1, int row2, int column) {
-    ListSelectionModel lsm = getListSelectionModelAt(column);
-    lsm.setSelectionInterval(row1, row2);
+    getListSelectionModelAt(column).setSelectionInterval(row1, row2);
   }
 
   public void removeSelection(int row, int column) {
-    ListSelectionModel lsm = getListSelectionModelAt(column);
-    lsm.removeSelectionInterval(row, row);
+    getListSelectionModelAt(column).removeSelectionInterval(row, row);
   }
 
   public void clearSelection() {

@@ -10,7 +10,6 @@ import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
@@ -221,7 +220,6 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
                 }
             }
         };
-        JTableHeader th = tableView.getTableHeader();
-        th.addMouseListener(listMouseListener);
+        tableView.getTableHeader().addMouseListener(listMouseListener);
     }
 }
