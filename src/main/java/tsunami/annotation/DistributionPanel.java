@@ -1146,14 +1146,14 @@ public class DistributionPanel extends JPanel implements TransactionListener, IC
 		// The labelled block lets each check end early with its priority. A contig gives 10000, a
 		// CDS location containing ":" gives 5000, and anything else, including an entry with no
 		// CDS, keeps 1000.
-		hoge:
+		priorityCheck:
 		{
 			
 			{
 				if(mContig.isContig(entElm))
 				{
 					priority = 10000;
-					break hoge;
+					break priorityCheck;
 				}
 				
 				// Features are loaded only when the click had no Shift or Ctrl held; without
@@ -1164,7 +1164,7 @@ public class DistributionPanel extends JPanel implements TransactionListener, IC
 				FeatureSet fts = entElm.getFeaturesOf("CDS");
 				int ftnum = fts.noe();
 				if(ftnum <= 0)
-					break hoge;
+					break priorityCheck;
 				
 				// 少なくとも1つのCDS featureのロケーションに「:」があれば復帰する
 				for(int i = 0; i < ftnum; i++)
@@ -1173,7 +1173,7 @@ public class DistributionPanel extends JPanel implements TransactionListener, IC
 					if(ft.getLocation().indexOf(":") > -1)
 					{
 						priority = 5000;
-						break hoge;
+						break priorityCheck;
 					}
 				}
 			}
