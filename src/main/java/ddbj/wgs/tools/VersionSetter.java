@@ -47,7 +47,7 @@ public class VersionSetter extends AbstractEntryProcessor
     protected boolean checkCount(Entry entry, int count, MessageHandler errHandler)
     {
         if (count != 1 && !"COMMON".equals(entry.getEntryName())) {
-            errHandler.throwMessage((byte) 1, badCountMessage(entry.getEntryName(), count));
+            errHandler.throwMessage(MessageHandler.ERROR_STATUS, badCountMessage(entry.getEntryName(), count));
             return false;
         }
         return true;
@@ -69,7 +69,7 @@ public class VersionSetter extends AbstractEntryProcessor
         }
         catch (IOException e) {
             setStatus(false);
-            errHandler.throwMessage((byte) 1, "Failed to check version for entry "
+            errHandler.throwMessage(MessageHandler.ERROR_STATUS, "Failed to check version for entry "
                                     + entry.getEntryName() + " : " + e.getMessage());
             return 0;
         }
@@ -83,7 +83,7 @@ public class VersionSetter extends AbstractEntryProcessor
         if (!"COMMON".equals(entry.getEntryName())) {
             String acc = getAccession(entry);
             if (acc == null || acc.length() == 0) {
-                errHandler.throwMessage((byte) 1, "Entry " + entry.getEntryName()
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS, "Entry " + entry.getEntryName()
                                         + " doesn't have accession number.");
                 return false;
             }
