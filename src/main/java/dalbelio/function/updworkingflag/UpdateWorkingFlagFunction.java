@@ -97,10 +97,10 @@ public class UpdateWorkingFlagFunction
             });
             String[] cols = ce.getColumnNames();
 
-            Object[][] _rs = ce.exec(conn, accList);
+            Object[][] rows = ce.exec(conn, accList);
             // The entry count column is added to both the values and the column names, so the two
             // stay the same width.
-            rslt = ce.insertEntryCountColumnValue(_rs);
+            rslt = ce.insertEntryCountColumnValue(rows);
             cols = ce.insertEntryCountColumnName(cols);
 
             ui.setTableContents(rslt, cols);
