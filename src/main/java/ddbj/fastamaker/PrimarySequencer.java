@@ -28,7 +28,6 @@ public class PrimarySequencer {
      */
     public PrimarySequencer(SequenceRetrieverFactory retrieverFactory) {
         this.dict = new Hashtable<String, String>();
-        // The supplied factory is used to create the retrievers.
         this.retrieverFactory = retrieverFactory;
         this.versionname = new String();
     };

@@ -190,7 +190,6 @@ public class Ent2AccApplication implements IAGPParserInformation {
 	private static List setupAccList(BufferedReader reader) throws IOException{
 		accList = new ArrayList(); 
 		String accession = null;
-		// Reading stops at the end of input.
 		while(null != (accession = reader.readLine())){
 			accession = accession.trim();
 			// Blank lines and lines starting with # are skipped.

@@ -352,7 +352,6 @@ public class AGPParserApplication implements IAGPParserInformation {
             try {
                 fastaListPath = fastaListFile.getCanonicalPath();
                 int lineNumber = 0;
-                // The loop runs until the end of input.
                 String eline;
                 while (null != (eline = fastalistReader.readLine())) {
                     lineNumber++;

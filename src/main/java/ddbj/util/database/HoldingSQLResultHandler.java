@@ -101,8 +101,7 @@ public class HoldingSQLResultHandler
 	public int getRowCount(int order)
 		throws SQLException
 	{
-		// getRowList never returns null, so this returns the number of rows in the result,
-		// not columns.
+		// getRowList never returns null, so this returns the number of rows in the result.
 		List rowList = getRowList(order);
 		if (rowList != null) {
 			return rowList.size();

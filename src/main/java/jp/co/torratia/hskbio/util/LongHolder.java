@@ -56,7 +56,6 @@ public class LongHolder
   }
 
   public int compareTo(Object o){
-    // The values are compared directly, so any gap between values keeps the sign right.
     if(o==null) return -1;
     long a = getValue();
     long b = ((LongHolder)o).getValue();
