@@ -37,7 +37,7 @@ import dalbelio.ui.MainFrame;
 import testutil.Db;
 
 /**
- * Job 1: DalbeLio's main in a child JVM on the Xvfb display of bin/services.d/gui.sh, with its own
+ * DalbeLio's main in a child JVM on the Xvfb display of bin/services.d/gui.sh, with its own
  * user.home (so ~/.dalbelio.properties is the test's), driven through its menus and ConnectDialog.
  */
 public class DalbeLioTest {

@@ -75,7 +75,7 @@ public class ScreenJobs {
         }
     }
 
-    /** Job 3: search by group, clear, search by accession, charge and discharge. */
+    /** Search by group, clear, search by accession, charge and discharge. */
     static void searchForEditing(String acc, String acId, String group) throws Exception {
         onEdt(new Runnable() {
             public void run() {
@@ -115,7 +115,7 @@ public class ScreenJobs {
         System.out.println("check_in after discharge " + db(checkIn));
     }
 
-    /** Job 4: the topology of a charged entry set through Other Items' own dialog. */
+    /** The topology of a charged entry set through Other Items' own dialog. */
     static void annotate(String acc) throws Exception {
         MainFrame.appendChargedEntrySet(new Vector<String>(Collections.singletonList(acc)));
         onEdt(new Runnable() {
@@ -149,7 +149,7 @@ public class ScreenJobs {
         waitFor("Because renewal is reflected");
     }
 
-    /** Job 5: a search by accession whose flat file is saved to a file. */
+    /** A search by accession whose flat file is saved to a file. */
     static void compare(String acc, File out) throws Exception {
         saveAs = out;
         onEdt(new Runnable() {
@@ -167,7 +167,7 @@ public class ScreenJobs {
         waitFor("Finished to interpret");
     }
 
-    /** Job 6: the lists read on opening, then a record added for a group chosen in SrchGroupDialog. */
+    /** The lists read on opening, then a record added for a group chosen in SrchGroupDialog. */
     static void newSubmission(String subName, String loadLogId, String newGroup) throws Exception {
         onEdt(new Runnable() {
             public void run() {
@@ -197,7 +197,7 @@ public class ScreenJobs {
         System.out.println("newdata-flow list " + column(flows, 2));
     }
 
-    /** Job 7: assign the request to the login's user, then set its work status. */
+    /** Assign the request to the login's user, then set its work status. */
     static void updateRequest(String managementId, String status) throws Exception {
         input = status;
         onEdt(new Runnable() {

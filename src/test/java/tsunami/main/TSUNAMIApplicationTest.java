@@ -100,7 +100,7 @@ public class TSUNAMIApplicationTest {
         return pb.start();
     }
 
-    /** Job 1 and 2: the README start line brings up the main window and logs in (DEV_PROFILE). */
+    /** The README start line brings up the main window and logs in (DEV_PROFILE). */
     @Test
     public void startsAndLogsIn() throws Exception {
         File home = home();
@@ -126,7 +126,7 @@ public class TSUNAMIApplicationTest {
         }
     }
 
-    /** Jobs 3-7: each screen opens on the desktop after login, and logout closes them. */
+    /** Each screen opens on the desktop after login, and logout closes them. */
     @Test
     public void opensEveryScreen() throws Exception {
         File out = File.createTempFile("gui-screens", ".txt");
@@ -144,7 +144,7 @@ public class TSUNAMIApplicationTest {
         assertTrue(printed, printed.contains("after logout 0 null"));
     }
 
-    /** Job 3: Search For Editing finds the entry by group and by accession; Charge writes the user's check_in row, DisCharge removes it. */
+    /** Search For Editing finds the entry by group and by accession; Charge writes the user's check_in row, DisCharge removes it. */
     @Test
     public void searchForEditingChargesAndDischarges() throws Exception {
         Db.exec("delete from groups where gp_id = 7100011", "delete from link_ac_gp where ac_id = " + AC,
@@ -157,7 +157,7 @@ public class TSUNAMIApplicationTest {
         assertTrue(printed, printed.contains("check_in after discharge []"));
     }
 
-    /** Job 4: on the charged entry, Other Items' TOPOLOGY dialog writes the entry's topology. */
+    /** On the charged entry, Other Items' TOPOLOGY dialog writes the entry's topology. */
     @Test
     public void annotationWritesTopology() throws Exception {
         Db.exec("update entry set topology = 0 where ac_id = " + AC);
@@ -167,7 +167,7 @@ public class TSUNAMIApplicationTest {
     }
 
     /**
-     * Job 5: Search For Comparison's flat-file output, made by ./FFmaker through the remote executer
+     * Search For Comparison's flat-file output, made by ./FFmaker through the remote executer
      * and fetched over SFTP (bin/services.d/gui.sh), is saved to the chosen file.
      */
     @Test
@@ -199,7 +199,7 @@ public class TSUNAMIApplicationTest {
     }
 
     /**
-     * Job 6: New Submission lists the test's new-data-flow row and load log, and adds a record for
+     * New Submission lists the test's new-data-flow row and load log, and adds a record for
      * the group chosen in SrchGroupDialog. (load_log ids come from a counter; a negative one, left by
      * another test, cannot be listed: LoadLogSet takes it for no id.)
      */
@@ -221,7 +221,7 @@ public class TSUNAMIApplicationTest {
             ScreenJobs.db("select gp_id || '/' || sb_id from newdata_flow where sub_name = 'GUITEST-G2'").toString());
     }
 
-    /** Job 7: Update Request assigns the test's request to the login's user and sets its work status. */
+    /** Update Request assigns the test's request to the login's user and sets its work status. */
     @Test
     public void updateRequestAssignsAndSetsStatus() throws Exception {
         Db.exec("delete from upddata_flow where uf_id = 7100021",
