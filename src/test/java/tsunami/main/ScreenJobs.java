@@ -221,8 +221,6 @@ public class ScreenJobs {
         waitFor("Work-Status change succeeded.");
     }
 
-    // ------------------------------------------------------------------ the user's hands
-
     /** Answers every modal dialog the program shows, off the event thread that it blocks. */
     private static void answerDialogs() {
         Thread t = new Thread("answer dialogs") {
