@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Records given to the entry-service and trace-archive stand-ins that bin/services.d/wgsnet.sh
- * starts: they serve the files of $WGSNET_STUB_DIR/getentry and $WGSNET_STUB_DIR/traces.
+ * Records given to the entry service and trace archive that bin/services.d/wgsnet.sh starts:
+ * they serve the files of $WGSNET_STUB_DIR/getentry and $WGSNET_STUB_DIR/traces.
  */
 class StubRecords {
     static final File DIR = new File(System.getenv("WGSNET_STUB_DIR") != null

@@ -24,7 +24,7 @@ import testutil.ProgramRun;
 import testutil.WorkDir;
 
 /**
- * MakeHUPFF in its work folder: ffmaker/FFmaker (the stand-in of stubs/), textwriter/,
+ * MakeHUPFF in its work folder: ffmaker/FFmaker (a link to stubs/FFmaker), textwriter/,
  * pelvafen_config.txt, and -F a folder holding tsunami.jar (here a jar whose class path is this
  * build's).
  */
