@@ -17,6 +17,7 @@ import dalbelio.util.cautionnote.InsertCautionNote;
 import dalbelio.util.cautionnote.UpdateCautionNote;
 import dalbelio.util.charge.CheckChargeBUEngine;
 import dalbelio.util.comment.CheckCommentEngine;
+import dalbelio.util.comment.CommenterEngineBase;
 import dalbelio.util.comment.DeleteCommentEngine;
 import dalbelio.util.comment.InsertCommentEngine;
 import dalbelio.util.comment.UpdateCommentEngine;
@@ -24,13 +25,16 @@ import dalbelio.util.dataflow.CheckLastDataflow;
 import dalbelio.util.date.CheckHoldDate;
 import dalbelio.util.date.UpdateHoldDate;
 import dalbelio.util.dblink.CheckDBLINKEngine;
+import dalbelio.util.dblink.DBLINKEngineBase;
 import dalbelio.util.dblink.DeleteDBLINKEngine;
 import dalbelio.util.dblink.InsertDBLINKEngine;
 import dalbelio.util.dblink.UpdateDBLINKEngine;
 import dalbelio.util.keyword.CheckKeywordEngine;
 import dalbelio.util.keyword.DeleteKeywordEngine;
 import dalbelio.util.keyword.InsertKeywordEngine;
+import dalbelio.util.keyword.KeywordEngineBase;
 import dalbelio.util.keyword.UpdateKeywordEngine;
+import dalbelio.function.Function;
 import dalbelio.function.distribute.DistributeFunction;
 import dalbelio.util.organism.CheckOrganismEngine;
 import dalbelio.util.organism.UpdateOrganismDataCheckerEngine;
@@ -39,6 +43,7 @@ import dalbelio.util.reference.CheckContactEngine;
 import dalbelio.util.reference.CheckReferenceEngine;
 import dalbelio.util.reference.DeleteReferenceEngine;
 import dalbelio.util.reference.InsertReferenceEngine;
+import dalbelio.util.reference.ReferenceEngineBase;
 import dalbelio.util.reference.UpdateReferenceEngine;
 import dalbelio.util.setid.AddSetidEngine;
 import dalbelio.util.setid.CheckSetidEngine;
@@ -49,6 +54,7 @@ import dalbelio.util.status.CheckStatus;
 import dalbelio.util.subcon.CheckSubconEngine;
 import dalbelio.util.subcon.DeleteSubconEngine;
 import dalbelio.util.subcon.InsertSubconEngine;
+import dalbelio.util.subcon.SubconEngineBase;
 import dalbelio.util.subcon.UpdateSubconEngine;
 import dalbelio.function.adddataflow.DataflowStatusParamDef;
 import dalbelio.function.changestatus.StatusParamDef;
@@ -237,7 +243,7 @@ public class EngineGroupsTest {
         insert.setTorder((short) 1);
         assertEquals(0, insert.exec(f.con, accs));
         UpdateKeywordEngine update = f.engine(new UpdateKeywordEngine());
-        update.setMode(2);
+        update.setMode(KeywordEngineBase.MODE_DKID);
         update.setTargetDkid(id);
         update.setNewDkid(id + 2);
         assertEquals(0, update.exec(f.con, accs));
@@ -246,7 +252,7 @@ public class EngineGroupsTest {
         String r = EngineFixture.range(accs);
         assertEquals("[" + r + ", 1, beta]\n[" + r + ", 2, gamma]\n", EngineFixture.rows(check.exec(f.con, accs)));
         DeleteKeywordEngine delete = f.engine(new DeleteKeywordEngine());
-        delete.setMode(1);
+        delete.setMode(KeywordEngineBase.MODE_TORDER);
         delete.setTorder((short) 1);
         assertEquals(0, delete.exec(f.con, accs));
         assertEquals("[" + r + ", 1, gamma]\n", EngineFixture.rows(check.exec(f.con, accs)));
@@ -268,7 +274,7 @@ public class EngineGroupsTest {
         insert.setTorder((short) 1);
         assertEquals(0, insert.exec(f.con, accs));
         UpdateSubconEngine update = f.engine(new UpdateSubconEngine());
-        update.setMode(2);
+        update.setMode(SubconEngineBase.MODE_SPID);
         update.setTargetSpid(id);
         update.setNewSpid(id + 2);
         assertEquals(0, update.exec(f.con, accs));
@@ -278,7 +284,7 @@ public class EngineGroupsTest {
         assertEquals("[" + r + ", 1, Bob, bob@example.org]\n[" + r + ", 2, Cid, cid@example.org]\n",
                      EngineFixture.rows(check.exec(f.con, accs)));
         DeleteSubconEngine delete = f.engine(new DeleteSubconEngine());
-        delete.setMode(2);
+        delete.setMode(SubconEngineBase.MODE_SPID);
         delete.setTargetSpid(id + 1);
         assertEquals(0, delete.exec(f.con, accs));
         assertEquals("[" + r + ", 1, Cid, cid@example.org]\n", EngineFixture.rows(check.exec(f.con, accs)));
@@ -300,7 +306,7 @@ public class EngineGroupsTest {
         insert.setTorder((short) 1);
         assertEquals(0, insert.exec(f.con, accs));
         UpdateCommentEngine update = f.engine(new UpdateCommentEngine());
-        update.setMode(1);
+        update.setMode(CommenterEngineBase.MODE_TORDER);
         update.setTorder((short) 2);
         update.setNewCmid(id + 2);
         assertEquals(0, update.exec(f.con, accs));
@@ -311,7 +317,7 @@ public class EngineGroupsTest {
         assertEquals("[" + r + ", 1, two, Internal]\n[" + r + ", 2, three, Public]\n",
                      EngineFixture.rows(check.exec(f.con, accs)));
         DeleteCommentEngine delete = f.engine(new DeleteCommentEngine());
-        delete.setMode(1);
+        delete.setMode(CommenterEngineBase.MODE_TORDER);
         delete.setTorder((short) 1);
         assertEquals(0, delete.exec(f.con, accs.subList(0, 1)));
         assertEquals("[" + accs.get(0) + ", 1, three, Public]\n[" + accs.get(1) + ", 1, two, Internal]\n["
@@ -334,7 +340,7 @@ public class EngineGroupsTest {
         insert.setTorder((short) 2);
         assertEquals(0, insert.exec(f.con, accs));
         UpdateDBLINKEngine update = f.engine(new UpdateDBLINKEngine());
-        update.setMode(2);
+        update.setMode(DBLINKEngineBase.MODE_PRID);
         update.setTargetPrid(id);
         update.setNewPrid(id + 2);
         assertEquals(0, update.exec(f.con, accs));
@@ -345,7 +351,7 @@ public class EngineGroupsTest {
         assertEquals("[" + r + ", 1, bioproject, PRJDB2]\n[" + r + ", 2, biosample, SAMD1]\n",
                      EngineFixture.rows(check.exec(f.con, accs)));
         DeleteDBLINKEngine delete = f.engine(new DeleteDBLINKEngine());
-        delete.setMode(2);
+        delete.setMode(DBLINKEngineBase.MODE_PRID);
         delete.setTargetPrid(id + 2);
         assertEquals(0, delete.exec(f.con, accs));
         assertEquals("[" + r + ", 1, biosample, SAMD1]\n", EngineFixture.rows(check.exec(f.con, accs)));
@@ -380,7 +386,7 @@ public class EngineGroupsTest {
         assertTrue(row, row.contains("E-F") && row.contains("Lab A"));
 
         UpdateReferenceEngine update = f.engine(new UpdateReferenceEngine());
-        update.setMode(1);
+        update.setMode(ReferenceEngineBase.MODE_TORDER);
         update.SetNewRfId(rf + 1);
         update.setTorder((short) 1);
         update.setDelRefSpan(false);
@@ -417,7 +423,7 @@ public class EngineGroupsTest {
             f.exec("insert into ref_span (ac_id, rf_id, t_order, span_start, span_end) select ac_id, rf_id, t_order, 1, 10"
                    + " from link_rf_ac where ac_id = " + f.acId(acc) + " and rf_id = " + (rf + 2));
         UpdateReferenceEngine update = f.engine(new UpdateReferenceEngine());
-        update.setMode(2);
+        update.setMode(ReferenceEngineBase.MODE_RFID);
         update.setTargetRfId(rf + 2);
         update.SetNewRfId(rf + 4);
         assertEquals(0, update.exec(f.con, accs));
@@ -434,7 +440,7 @@ public class EngineGroupsTest {
                      EngineFixture.rows(rows));
 
         DeleteReferenceEngine delete = f.engine(new DeleteReferenceEngine());
-        delete.setMode(1);
+        delete.setMode(ReferenceEngineBase.MODE_TORDER);
         delete.setTorder((short) 2);
         assertEquals(0, delete.exec(f.con, accs));
         rows = check.exec(f.con, accs);
@@ -520,12 +526,12 @@ public class EngineGroupsTest {
         f.charge(accs);
         TextUI ui = new TextUI();
         String r = EngineFixture.range(accs);
-        new Distribute(ui, 2).run(r);    // Rollback checked
+        new Distribute(ui, Function.ROLLBACK_MODE).run(r);    // Rollback checked
         assertTrue(ui.text.toString(), ui.text.toString().contains("Count of distributed entries: 2"));
         assertEquals(0, f.longValue("select count(*) from distribute where ac_id = " + f.acId(accs.get(0))));
         assertEquals(1001, f.longValue("select status from manager where ac_id = " + f.acId(accs.get(0))));
 
-        new Distribute(ui, 1).run(r);
+        new Distribute(ui, Function.COMMIT_MODE).run(r);
         assertEquals(r, ui.table[0][0]);
         assertEquals(1, f.longValue("select count(*) from distribute where ac_id = " + f.acId(accs.get(0))));
         assertEquals(1002, f.longValue("select status from manager where ac_id = " + f.acId(accs.get(1))));

@@ -53,7 +53,7 @@ public class EngineRulesTest {
         f.exec("update check_in set worker = '" + f.user + "', application = 'TsunamiGT' where id = " + f.acId(accs.get(2)));
         AddSetidEngine setid = f.engine(new AddSetidEngine());
         setid.setSetid("S");
-        assertEquals(11, setid.exec(f.con, accs));
+        assertEquals(EngineBase.ALREADYCHECKIN, setid.exec(f.con, accs));
         assertTrue(f.log.toString(), f.log.get(0).contains("You have checked in by [TsunamiGT]"));
         assertEquals(0, f.longValue("select count(*) from working_flag w, entry e where w.ac_id = e.ac_id and e.accession between '"
                                     + accs.get(0) + "' and '" + accs.get(2) + "'"));
