@@ -23,7 +23,7 @@ public class TextUI implements UIFacade {
     public TextUI() throws Exception {
         PostgreSQLHandler h = new PostgreSQLHandler();
         h.setHost(Db.HOST);
-        h.setPort(Integer.valueOf(Db.PORT));
+        h.setPort(Integer.parseInt(Db.PORT));
         h.setDatabase(Db.NAME);
         Properties p = h.getProperties(new Properties(), Db.USER, Db.PASSWORD);
         p.setProperty("host", Db.HOST);

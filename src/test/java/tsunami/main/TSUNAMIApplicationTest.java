@@ -237,7 +237,7 @@ public class TSUNAMIApplicationTest {
     public void problemReportKeepsLastLineAndListRowOnce() throws Exception {
         String sep = tsunami.util.base.AppBase.lineSeparator();
         tsunami.problem.BasicProblem problem = new tsunami.problem.BasicProblem("first\nlast",
-            Arrays.asList((Object) Arrays.asList("TITLE", "too long")), "[Error  ]");
+            Arrays.asList(Arrays.asList("TITLE", "too long")), "[Error  ]");
         assertEquals("first" + sep + "last" + sep + "TITLE\ttoo long" + sep, problem.getReportImage());
     }
 
