@@ -110,7 +110,7 @@ public class SearchForEditingPanel
 	}
 
 	public final void setIsDialog(
-		boolean boo)
+		boolean isDialog)
 	{
 		pnlSrchCnd.setParent(this);
 		pnlSrchRes.setParent(this);
@@ -250,16 +250,16 @@ public class SearchForEditingPanel
 		}
 	}
 
-	private void setRunning(boolean boo)
+	private void setRunning(boolean running)
 	{
-		setEnabled(!boo);
+		setEnabled(!running);
 	}
 
 	/**
 	 * Board events can arrive off the event thread, so the Swing state change is queued onto it.
 	 * This call returns before the change is applied.
 	 */
-	private void setRunningLater(final boolean boo)
+	private void setRunningLater(final boolean running)
 	{
 		SwingUtilities
 			.invokeLater(
@@ -267,7 +267,7 @@ public class SearchForEditingPanel
 				{
 					public void run()
 					{
-						setRunning(boo);
+						setRunning(running);
 					}
 				});
 		Thread.yield();
