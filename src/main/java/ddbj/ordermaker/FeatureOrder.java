@@ -43,7 +43,7 @@ public class FeatureOrder {
 		} catch (IOException ioe) {
 			// The message is pooled with severity 0 and the exception is still rethrown to the
 			// caller.
-			messager.throwMessage((byte) 0, ioe.getMessage());
+			messager.throwMessage(MessageHandler.FATAL_STATUS, ioe.getMessage());
 			throw ioe;
 		}
 		this.transMode = transMode;
@@ -109,13 +109,13 @@ public class FeatureOrder {
 				annotReader.close();
 			}
 		} catch (FileNotFoundException fne) {
-			messager.throwMessage((byte) 1, fne.getMessage());
+			messager.throwMessage(MessageHandler.ERROR_STATUS, fne.getMessage());
 			throw fne;
 		} catch (IOException ioe) {
-			messager.throwMessage((byte) 0, ioe.getMessage());
+			messager.throwMessage(MessageHandler.FATAL_STATUS, ioe.getMessage());
 			throw ioe;
 		} catch (Exception e) {
-			messager.throwMessage((byte) 0, e);
+			messager.throwMessage(MessageHandler.FATAL_STATUS, e);
 			throw e;
 		} finally {
 			// The finally block always dumps the pooled messages and closes errorWriter, so doRun

@@ -1,5 +1,6 @@
 package ddbj.ordermaker;
 
+import ddbj.wgs.err.MessageHandler;
 import ddbj.wgs.err.MessagePool;
 
 import java.io.FileNotFoundException;
@@ -116,23 +117,23 @@ public class OrderMaker {
 			featureorder = new FeatureOrder(inFileName, outFileName, errFileName, transMode, messager);
 
 			if (inFileName == null) {
-				messager.throwMessage((byte) 1, "Option \"-x\" is required.");
+				messager.throwMessage(MessageHandler.ERROR_STATUS, "Option \"-x\" is required.");
 			}
 			if (transMode == null) {
-				messager.throwMessage((byte) 1, "Option "+ "\"-m\"" + " is required.");
+				messager.throwMessage(MessageHandler.ERROR_STATUS, "Option "+ "\"-m\"" + " is required.");
 			} else if (featureorder.checkMode(transMode) == false) {
-				messager.throwMessage((byte) 1, "\"" + transMode + "\"" + " is invalid mode.");
+				messager.throwMessage(MessageHandler.ERROR_STATUS, "\"" + transMode + "\"" + " is invalid mode.");
 			}
 		} catch (UnrecognizedOptionException uoe) {
-			messager.throwMessage((byte) 1, uoe.getMessage());
+			messager.throwMessage(MessageHandler.ERROR_STATUS, uoe.getMessage());
 			return;
 		} catch (ParseException pe) {
-			messager.throwMessage((byte) 1, pe.getMessage());
+			messager.throwMessage(MessageHandler.ERROR_STATUS, pe.getMessage());
 			return;
 		} finally {
 			// Severity-1 messages pooled by any check, including caught parse errors, are turned
 			// into one IllegalArgumentException. The early returns above still pass through here.
-			if (0 < messager.count((byte) 1)) {
+			if (0 < messager.count(MessageHandler.ERROR_STATUS)) {
 				throw  new IllegalArgumentException();
 			}
 		}

@@ -1,6 +1,7 @@
 package ddbj.cleaner.app;
 
 import ddbj.wgs.err.MessageErrorWriter;
+import ddbj.wgs.err.MessageHandler;
 
 /**
  * Counts every message by level even when no handler is set, so callers can test the counts
@@ -30,28 +31,28 @@ public class CleanerBase {
   protected void throwNote(Object message) {
     if (handler != null) {
       // Levels passed to the handler: 3 note, 2 warning, 1 error, 0 fatal.
-      handler.throwMessage((byte) 3, message);
+      handler.throwMessage(MessageHandler.NOTE_STATUS, message);
     }
     noteStatusCount++;
   }
   
   protected void throwWarning(Object message) {
     if (handler != null) {
-      handler.throwMessage((byte) 2, message);
+      handler.throwMessage(MessageHandler.WARNING_STATUS, message);
     }
     warningStatusCount++;
   }
   
   protected void throwError(Object message) {
     if (handler != null) {
-      handler.throwMessage((byte) 1, message);
+      handler.throwMessage(MessageHandler.ERROR_STATUS, message);
     }
     errorStatusCount++;
   }
   
   protected void throwFatal(Object message) {
     if (handler != null) {
-      handler.throwMessage((byte) 0, message);
+      handler.throwMessage(MessageHandler.FATAL_STATUS, message);
     }
     fatalStatusCount++;
   }

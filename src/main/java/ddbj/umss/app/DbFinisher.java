@@ -260,7 +260,7 @@ public class DbFinisher extends AnnotationProcessorApplication {
 				excelSeq = fastaFileReader.nextEntry();
 
 				if(excelSeq == null || !excelSeq.identity().equals(identity)) {
-					this.messager.throwMessage((byte) 0, "Mismatched Entry ID: Annotation ID="
+					this.messager.throwMessage(MessageHandler.FATAL_STATUS, "Mismatched Entry ID: Annotation ID="
 							+ identity + ", Fasta ID=" + (excelSeq == null ? null : excelSeq.identity()));
 				}
 			}
@@ -364,7 +364,7 @@ public class DbFinisher extends AnnotationProcessorApplication {
 				// On a message error the rewritten files are put back from backup before the
 				// exception is thrown again.
 				if(rwPack != null && rwPack.restore()) {
-					this.messager.throwMessage((byte) 3, "Files was restored....");
+					this.messager.throwMessage(MessageHandler.NOTE_STATUS, "Files was restored....");
 				}
 			}
 			catch(IOException e2) {
@@ -664,7 +664,7 @@ public class DbFinisher extends AnnotationProcessorApplication {
 				if(fastaFileReader != null && !"COMMON".equals(identity)) {
 					excelSeq = fastaFileReader.nextEntry();
 					if(excelSeq == null || !excelSeq.identity().equals(identity)) {
-						this.messager.throwMessage((byte) 0, "Mismatched Entry ID: Annotation ID="
+						this.messager.throwMessage(MessageHandler.FATAL_STATUS, "Mismatched Entry ID: Annotation ID="
 								+ identity + ", Fasta ID=" + (excelSeq == null ? null : excelSeq.identity()));
 					}
 				}

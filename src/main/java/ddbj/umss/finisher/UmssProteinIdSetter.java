@@ -54,7 +54,7 @@ public class UmssProteinIdSetter extends AbstractEntryProcessor {
         // Each CDS, pseudo ones included, must have been counted once, otherwise the count and the
         // version list fall out of step.
         if(count != entry.featureAt(FEATURE_KEY).size()){
-            errorHandler.throwMessage((byte) 1, badCountMessage(entry.getEntryName(), count));
+            errorHandler.throwMessage(MessageHandler.ERROR_STATUS, badCountMessage(entry.getEntryName(), count));
             return false;
         }
 
@@ -103,15 +103,15 @@ public class UmssProteinIdSetter extends AbstractEntryProcessor {
                     }
                 }
             }else if(queryList.size() > 1){
-                errorHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more translation qualifier exists.");
+                errorHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more translation qualifier exists.");
             }else{
-                errorHandler.throwMessage((byte) 1, entry.getEntryName() + " translation qualifier NOT found in " + feature.identity() + " feature.");
+                errorHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " translation qualifier NOT found in " + feature.identity() + " feature.");
             }
         }else{
             // Counted so checkCount still matches the CDS total.
             totalCount++;
             if(feature.qualifierAt("translation").size() > 0){
-                errorHandler.throwMessage((byte) 1, entry.getEntryName() + " translation qualifier exists in that there is " + pseudoQualName + " qualfier.");
+                errorHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " translation qualifier exists in that there is " + pseudoQualName + " qualfier.");
             }
         }
 

@@ -188,7 +188,7 @@ public class UmssTaxonSetter implements EntryProcessor {
             
             // An empty lineage is reported but still written, so the qualifier ends up empty.
             if(lineage==null || lineage.length() == 0) {
-                errorHandler.throwMessage((byte) 1,
+                errorHandler.throwMessage(MessageHandler.ERROR_STATUS,
                         "No lineage in unified taxonomy database: ut_id=" + taxBean.getUtId());
                 processOrganizm = false;
             }
@@ -207,7 +207,7 @@ public class UmssTaxonSetter implements EntryProcessor {
             qualifies = getQualifiers(feature, QUALIFIER_SCIENTIFIC_NAME, CREATE, errorHandler);
             String scientificName = taxBean.getUtName();
             if(scientificName == null || scientificName.length() == 0) {
-                errorHandler.throwMessage((byte) 1,
+                errorHandler.throwMessage(MessageHandler.ERROR_STATUS,
                         "No scientific name in unified taxonomy database: ut_id=" + taxBean.getUtId());
                 processOrganizm = false;
             }
@@ -254,7 +254,7 @@ public class UmssTaxonSetter implements EntryProcessor {
         // Totals run over all ORGANISM features, so two ORGANISM features each with one lineage
         // still fail here.
         if(lineageCount != 1) {
-            errorHandler.throwMessage((byte) 1, "Entry "
+            errorHandler.throwMessage(MessageHandler.ERROR_STATUS, "Entry "
                         + entry.getEntryName()
                         + " has "
                         + lineageCount
@@ -263,7 +263,7 @@ public class UmssTaxonSetter implements EntryProcessor {
             processOrganizm = false;
         }
         if(scientificNameCount != 1) {
-            errorHandler.throwMessage((byte) 1, "Entry "
+            errorHandler.throwMessage(MessageHandler.ERROR_STATUS, "Entry "
                         + entry.getEntryName()
                         + " has "
                         + scientificNameCount
@@ -272,7 +272,7 @@ public class UmssTaxonSetter implements EntryProcessor {
             processOrganizm =false;
         }
         if(utIdCount != 1) {
-            errorHandler.throwMessage((byte) 1, "Entry "
+            errorHandler.throwMessage(MessageHandler.ERROR_STATUS, "Entry "
                         + entry.getEntryName()
                         + " has "
                         + utIdCount
@@ -281,7 +281,7 @@ public class UmssTaxonSetter implements EntryProcessor {
             processOrganizm = false;
         }
         if(1 < genbankCommonNameCount) {
-            errorHandler.throwMessage((byte) 1, "Entry "
+            errorHandler.throwMessage(MessageHandler.ERROR_STATUS, "Entry "
                         + entry.getEntryName()
                         + " has "
                         + genbankCommonNameCount
@@ -309,7 +309,7 @@ public class UmssTaxonSetter implements EntryProcessor {
         	additionalDivision = divisionCde;
         }else{
         	// Level 2 is used as a warning; the additional division stays as it was.
-        	errorHandler.throwMessage((byte) 2, "No division info in unified taxonomy database: ut_id=" + taxonomyBean.getUtId());
+        	errorHandler.throwMessage(MessageHandler.WARNING_STATUS, "No division info in unified taxonomy database: ut_id=" + taxonomyBean.getUtId());
         }
     	return processOrganizm;
     }
@@ -360,7 +360,7 @@ public class UmssTaxonSetter implements EntryProcessor {
                 if(taxBean.getUtId() != null) {
                     feature.addQualifier(new ExcelQualifier(QUALIFIER_DB_XREF, new LocSymbol("taxon:" + taxBean.getUtId()), 0));
                 } else {
-                    errorHandler.throwMessage((byte) 1,
+                    errorHandler.throwMessage(MessageHandler.ERROR_STATUS,
                             "Entry " + entry.getEntryName()
                             + " has an unknown organism " + taxBean.getUtName());
 
@@ -393,7 +393,7 @@ public class UmssTaxonSetter implements EntryProcessor {
         if(value.equals("")){
         	qual.setValue(new LocSymbol(additionalDivision));
         }else{
-        	errorHandler.throwMessage((byte) 2, "Entry "
+        	errorHandler.throwMessage(MessageHandler.WARNING_STATUS, "Entry "
                     + entry.getEntryName()+" have division: "+ value +" There is no need to add Division.");
         }                		
     }
@@ -429,7 +429,7 @@ public class UmssTaxonSetter implements EntryProcessor {
                             & processOrganism(entry, taxBean, errorHandler);
                 } else {
                     //for keyword missing taxonmy warning
-                    errorHandler.throwMessage((byte) 2, "Entry "
+                    errorHandler.throwMessage(MessageHandler.WARNING_STATUS, "Entry "
                             + entry.getEntryName()
                             + " has not taxonomy data. ");
                 }

@@ -55,7 +55,7 @@ public class UmssVersionSetter extends AbstractEntryProcessor {
     protected boolean checkCount(Entry entry, int count, MessageHandler errorHandler){
         // COMMON passes with any count; every other entry needs exactly one VERSION feature.
         if(count != 1 && !entry.getEntryName().equals("COMMON") ){
-            errorHandler.throwMessage((byte) 1, badCountMessage(entry.getEntryName(), count));
+            errorHandler.throwMessage(MessageHandler.ERROR_STATUS, badCountMessage(entry.getEntryName(), count));
             return false;
         }
 
@@ -73,7 +73,7 @@ public class UmssVersionSetter extends AbstractEntryProcessor {
         
         // The empty check only reports; the qualifier is still counted and processing continues.
         if("".equals(value) || value == null){
-            errorHandler.throwMessage((byte) 1, "Not found to seq version for ACCESSION " + entry.getPrimaryAccession());
+            errorHandler.throwMessage(MessageHandler.ERROR_STATUS, "Not found to seq version for ACCESSION " + entry.getPrimaryAccession());
         }
         totalCount++;
         
@@ -92,7 +92,7 @@ public class UmssVersionSetter extends AbstractEntryProcessor {
             // Entries other than COMMON stop before any feature is handled when the accession is
             // missing or empty.
             if( masterAcc == null || masterAcc.length() == 0 ){
-                errorHandler.throwMessage((byte) 1, "Entry " +
+                errorHandler.throwMessage(MessageHandler.ERROR_STATUS, "Entry " +
                     entry.getEntryName() + " doesn't have accession number.");
 
                 return false;

@@ -96,9 +96,9 @@ public class DDBJFormatBuilderFactory extends INSDFormatBuilderFactory {
 		if(sourceList.size() ==1){
 			ef = (ExcelFeature)sourceList.get(0);
 		}else if(sourceList.size() >1){
-			this.errHandler.throwMessage((byte) 1,"Entry "+entry.getEntryName()+" has multiple source feature.");
+			this.errHandler.throwMessage(MessageHandler.ERROR_STATUS,"Entry "+entry.getEntryName()+" has multiple source feature.");
 		}else{
-			this.errHandler.throwMessage((byte) 1,"Entry "+entry.getEntryName()+" has no source feature.");
+			this.errHandler.throwMessage(MessageHandler.ERROR_STATUS,"Entry "+entry.getEntryName()+" has no source feature.");
 		}
 		return ef;
 	}

@@ -10,6 +10,7 @@ import java.util.StringTokenizer;
 
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.Options;
+import ddbj.wgs.err.MessageHandler;
 
 /**
  * AccReplacer は、EntryName とAccession の変換テーブルを参照して、DDBJ Annotation File
@@ -131,7 +132,7 @@ public class AccReplacer    extends AnnotationProcessorApplication
                         if (st.countTokens() != 2) {
                             // A bad line is reported and skipped rather than aborting, so one file
                             // may log this message many times.
-                            messager.throwMessage((byte) 0, value[i] + " :Illegal file format.");
+                            messager.throwMessage(MessageHandler.FATAL_STATUS, value[i] + " :Illegal file format.");
                             // StringTokenizer merges adjacent tabs, so a line with an empty field
                             // has fewer tokens and is skipped here.
                             continue;

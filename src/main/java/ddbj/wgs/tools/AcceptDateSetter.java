@@ -127,7 +127,7 @@ public class AcceptDateSetter
                 // Counts of 0 and of 2 or more are both rejected, and the message names the actual
                 // count.
                 result = false;
-                msgHandler.throwMessage((byte) 1, 
+                msgHandler.throwMessage(MessageHandler.ERROR_STATUS, 
                                         badCountMessage(entry.getEntryName(),
                                                         count));
             }
@@ -146,7 +146,7 @@ public class AcceptDateSetter
                 // reports how many DATE features it has.
                 result = false;
                 
-                msgHandler.throwMessage((byte) 1, 
+                msgHandler.throwMessage(MessageHandler.ERROR_STATUS, 
                                         badCountMessage(entry.getEntryName(), 
                                                         date.size()));
             }

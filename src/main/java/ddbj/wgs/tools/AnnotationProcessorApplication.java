@@ -137,7 +137,7 @@ public abstract class AnnotationProcessorApplication
     MessageWriter messager = new MessageWriter(writer, formatter);
     // Status 0 is passed to MessageThrower, the same byte used for fatal messages, so fatal
     // messages are the ones expected to stop processing with a MessageException.
-    return new MessageThrower((byte) 0, messager);
+    return new MessageThrower(MessageHandler.FATAL_STATUS, messager);
   }
 
   protected abstract List createDefaultProcessors();
@@ -388,15 +388,15 @@ public abstract class AnnotationProcessorApplication
 
     // The result is the most severe status counted since the last reset, so the caller must reset
     // the counter between entries.
-    if (messager.count((byte) 0) > 0)
+    if (messager.count(MessageHandler.FATAL_STATUS) > 0)
     {
       errCode = FATAL;
     }
-    else if (messager.count((byte) 1) > 0)
+    else if (messager.count(MessageHandler.ERROR_STATUS) > 0)
     {
       errCode = ERROR;
     }
-    else if (messager.count((byte) 2) > 0)
+    else if (messager.count(MessageHandler.WARNING_STATUS) > 0)
     {
       errCode = WARNING;
     }
@@ -410,22 +410,22 @@ public abstract class AnnotationProcessorApplication
 
   protected void throwNote(Object messageObj)
   {
-    messager.throwMessage((byte) 3, messageObj);
+    messager.throwMessage(MessageHandler.NOTE_STATUS, messageObj);
   }
 
   protected void throwWarning(Object messageObj)
   {
-    messager.throwMessage((byte) 2, messageObj);
+    messager.throwMessage(MessageHandler.WARNING_STATUS, messageObj);
   }
 
   protected void throwError(Object messageObj)
   {
-    messager.throwMessage((byte) 1, messageObj);
+    messager.throwMessage(MessageHandler.ERROR_STATUS, messageObj);
   }
 
   protected void throwFatal(Object messageObj)
   {
-    messager.throwMessage((byte) 0, messageObj);
+    messager.throwMessage(MessageHandler.FATAL_STATUS, messageObj);
   }
 
   protected EntryReport createReportBinder(String filename, String description)
@@ -528,7 +528,7 @@ public abstract class AnnotationProcessorApplication
         // constructor.
         if (rwpack.restore())
         {
-          messager.throwMessage((byte) 3, "Files was restored....");
+          messager.throwMessage(MessageHandler.NOTE_STATUS, "Files was restored....");
         }
       }
       catch (IOException ioe)
@@ -572,7 +572,7 @@ public abstract class AnnotationProcessorApplication
 
         if (exSeq == null || !exSeq.identity().equals(entryName))
         {
-          messager.throwMessage((byte) 0,
+          messager.throwMessage(MessageHandler.FATAL_STATUS,
                                 "Mismatched Entry ID: Annotation ID=" +
                                 entryName +
                                 ", Fasta ID=" +
@@ -646,7 +646,7 @@ public abstract class AnnotationProcessorApplication
     catch (MessageException me)
     {
       errCode = ERR_GENERAL;
-      messager.throwMessage((byte) 3,
+      messager.throwMessage(MessageHandler.NOTE_STATUS,
                             "Stopped with a fatal error.");
     }
     catch (IllegalArgumentException iae)
@@ -659,7 +659,7 @@ public abstract class AnnotationProcessorApplication
     {
       errCode = ERR_UNEXPECTED;
       System.err.println("Unexpected error: " + t.getMessage());
-      messager.throwMessage((byte) 0, t);
+      messager.throwMessage(MessageHandler.FATAL_STATUS, t);
     }
     finally
     {
@@ -932,7 +932,7 @@ public abstract class AnnotationProcessorApplication
 
     public void report(String entryName)
     {
-      messager.throwMessage((byte) 3, entryName + " : " + status);
+      messager.throwMessage(MessageHandler.NOTE_STATUS, entryName + " : " + status);
     }
   }
 
@@ -960,7 +960,7 @@ public abstract class AnnotationProcessorApplication
       catch (IOException ioe)
       {
         // A write failure is reported as fatal, which can abort the whole run.
-        messager.throwMessage((byte) 0, ioe);
+        messager.throwMessage(MessageHandler.FATAL_STATUS, ioe);
       }
     }
   }

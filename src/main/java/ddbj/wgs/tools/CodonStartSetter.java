@@ -53,7 +53,7 @@ public class CodonStartSetter implements EntryProcessor
       }
       else if (codonList.size() > 1)
       {
-        messager.throwMessage((byte) 1,
+        messager.throwMessage(MessageHandler.ERROR_STATUS,
                               entry.getEntryName() + "(line:" + ef.lineNum() +
                               ") Too many " + QULIFIER_NAME +
                               " qualifiers in " +

@@ -76,7 +76,7 @@ public class ContigAccessionSetter extends AbstractEntryProcessor
       // contigs are still added for each primary, and the return value stays 0.
       if (primary.size() != 1)
       {
-        messager.throwMessage((byte) 1,
+        messager.throwMessage(MessageHandler.ERROR_STATUS,
                               entry.getEntryName() +
                               " Illegal count : Primary Accession NOT 1.");
       }

@@ -44,7 +44,7 @@ public class ContigEntryVersionSetter extends VersionSetter{
 				else if( qual.identity().equals("piece_bases") ){
 					location = LocDescription.parseDescriptionAll( qual.value().toString() );
 					if( location == null ){
-						errHandler.throwMessage((byte) 1,entry.getEntryName() + " Illegal location statement : " + qual.value().toString());
+						errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName() + " Illegal location statement : " + qual.value().toString());
 						isLegal = false;
 					}
 				}
@@ -62,7 +62,7 @@ public class ContigEntryVersionSetter extends VersionSetter{
 					isComplement = true;
 				}
 				else{
-					errHandler.throwMessage((byte) 1,entry.getEntryName() + " Illegal qualifier [" + qual.identity() + "] at CONTIG feature.");
+					errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName() + " Illegal qualifier [" + qual.identity() + "] at CONTIG feature.");
 					isLegal = false;
 				}
 			}
@@ -88,7 +88,7 @@ public class ContigEntryVersionSetter extends VersionSetter{
 				for(int j = 0; j < gap; j++) locBuf.append('n');
 			}
 			else{
-				errHandler.throwMessage((byte) 1,entry.getEntryName() + " Such combination of qualifiers is wrong at CONTIG feature.");
+				errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName() + " Such combination of qualifiers is wrong at CONTIG feature.");
 				isLegal = false;
 			}
 		}
@@ -119,13 +119,13 @@ public class ContigEntryVersionSetter extends VersionSetter{
 					accession = qual.value().toString();
 					// check if it exists in the repository
 					if( manager.repository.lastId(accession) == null ){
-						errHandler.throwMessage((byte) 2,entry.getEntryName() + " " + accession + " is NOT found in repository.");
+						errHandler.throwMessage(MessageHandler.WARNING_STATUS,entry.getEntryName() + " " + accession + " is NOT found in repository.");
 					}
 				}
 				else if( qual.identity().equals("piece_bases") ){
 					location = LocDescription.parseDescriptionAll( qual.value().toString() );
 					if( location == null ){
-						errHandler.throwMessage((byte) 1,entry.getEntryName() + " Illegal location statement : " + qual.value().toString());
+						errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName() + " Illegal location statement : " + qual.value().toString());
 						isLegal = false;
 					}
 				}
@@ -138,7 +138,7 @@ public class ContigEntryVersionSetter extends VersionSetter{
 					isComplement = true;
 				}
 				else{
-					errHandler.throwMessage((byte) 1,entry.getEntryName() + " Illegal qualifier [" + qual.identity() + "] at CONTIG feature.");
+					errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName() + " Illegal qualifier [" + qual.identity() + "] at CONTIG feature.");
 					isLegal = false;
 				}
 			}
@@ -158,7 +158,7 @@ public class ContigEntryVersionSetter extends VersionSetter{
 				locBuf.append("gap(").append( gap ).append(")");
 			}
 			else{
-				errHandler.throwMessage((byte) 1,entry.getEntryName() + " Such combination of qualifiers is wrong at CONTIG feature.");
+				errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName() + " Such combination of qualifiers is wrong at CONTIG feature.");
 				isLegal = false;
 			}
 		}
@@ -189,7 +189,7 @@ public class ContigEntryVersionSetter extends VersionSetter{
 		catch (IOException e) {
 			// An IOException marks this setter as failed, but processing of later entries goes on.
 			setStatus(false);
-			errHandler.throwMessage((byte) 1,"Failed to check version for entry " + entry.getEntryName() + " : " + e.getMessage());
+			errHandler.throwMessage(MessageHandler.ERROR_STATUS,"Failed to check version for entry " + entry.getEntryName() + " : " + e.getMessage());
 		}
 		return versioned;
 	}

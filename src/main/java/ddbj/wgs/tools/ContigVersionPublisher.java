@@ -1,6 +1,7 @@
 package ddbj.wgs.tools;
 
 import ddbj.wgs.err.MessageException;
+import ddbj.wgs.err.MessageHandler;
 import ddbj.wgs.excel.Entry;
 
 import java.io.BufferedWriter;
@@ -43,7 +44,7 @@ public class ContigVersionPublisher extends AnnotationProcessorApplication {
 		try {
 			versioner = new VersionManager(repositoryDirectory);
 		} catch (IOException e) {
-			messager.throwMessage((byte) 0,e);
+			messager.throwMessage(MessageHandler.FATAL_STATUS,e);
 		}
 	}
 	
@@ -143,9 +144,9 @@ public class ContigVersionPublisher extends AnnotationProcessorApplication {
 		entrust.process(entry,messager);
 
 		// 3: fatal error, 2: error, 1: warning, 0: ok
-		if( messager.count((byte) 0) > 0 )     status = 3;
-		else if( messager.count((byte) 1) > 0 )      status = 2;
-		else if( messager.count((byte) 2) > 0 )    status = 1;
+		if( messager.count(MessageHandler.FATAL_STATUS) > 0 )     status = 3;
+		else if( messager.count(MessageHandler.ERROR_STATUS) > 0 )      status = 2;
+		else if( messager.count(MessageHandler.WARNING_STATUS) > 0 )    status = 1;
 		return status;
 	}
 }

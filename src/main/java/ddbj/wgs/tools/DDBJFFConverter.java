@@ -71,7 +71,7 @@ public class DDBJFFConverter
 			readDefinitionResource();
 			readReferenceResource();
 		}catch(IOException e){
-			errHandler.throwMessage((byte) 0,e);
+			errHandler.throwMessage(MessageHandler.FATAL_STATUS,e);
 		}
 	}
 
@@ -149,16 +149,16 @@ public class DDBJFFConverter
 				if(!isSplit && !MGA_MODE) sequence = ffr.nextEntry();
 				count++;
 			}
-			errHandler.throwMessage((byte) 3, "" + count + " entries have converted DDBJ Flat-File format.");
+			errHandler.throwMessage(MessageHandler.NOTE_STATUS, "" + count + " entries have converted DDBJ Flat-File format.");
 
 			afr.close();
 			if(ffr != null) ffr.close();
 			outPW.close();
 			logPW.close();
 		}catch(FileNotFoundException e){
-			errHandler.throwMessage((byte) 0,"Annotation/FASTA File Not Found.");
+			errHandler.throwMessage(MessageHandler.FATAL_STATUS,"Annotation/FASTA File Not Found.");
 		}catch(Exception e){
-			errHandler.throwMessage((byte) 0,e);
+			errHandler.throwMessage(MessageHandler.FATAL_STATUS,e);
 		}
 	}
 
@@ -173,16 +173,16 @@ public class DDBJFFConverter
 					// EXIT_STATUS_CODE is set before throwMessage because a level-0 message throws
 					// a MessageException, and the catch block exits with this code.
 					EXIT_STATUS_CODE = 1;
-					errHandler.throwMessage((byte) 0, "-s isn't required.");
+					errHandler.throwMessage(MessageHandler.FATAL_STATUS, "-s isn't required.");
 				}
 			}else{
 				if(seqfile == null){
 					EXIT_STATUS_CODE = 1;
-					errHandler.throwMessage((byte) 0, "FASTA File Not Found.");
+					errHandler.throwMessage(MessageHandler.FATAL_STATUS, "FASTA File Not Found.");
 				}else{
 					if(!seqfile.exists() || !seqfile.canRead()){
 						EXIT_STATUS_CODE = 1;
-						errHandler.throwMessage((byte) 0, "Impossible to read FASTA File : " + seqfile.getAbsolutePath());
+						errHandler.throwMessage(MessageHandler.FATAL_STATUS, "Impossible to read FASTA File : " + seqfile.getAbsolutePath());
 					}
 				}
 			}
@@ -210,9 +210,9 @@ public class DDBJFFConverter
 					ExcelQualifier qualifier = (ExcelQualifier)type.get(0);
 					retEntry = (qualifier.getValue().equals(MGA_VALUE)) ? common : null;
 				}else if(type.size() > 1)
-					errHandler.throwMessage((byte) 1, "Two or more " + TYPE_QUALIFIER + " qualifier is contained in entry (" + common.getEntryName() + ").");
+					errHandler.throwMessage(MessageHandler.ERROR_STATUS, "Two or more " + TYPE_QUALIFIER + " qualifier is contained in entry (" + common.getEntryName() + ").");
 			}else if(datype.size() > 1) 
-				errHandler.throwMessage((byte) 1, "Two or more " + DATATYPE_FEATURE + " feature is contained in entry (" + common.getEntryName() + ").");
+				errHandler.throwMessage(MessageHandler.ERROR_STATUS, "Two or more " + DATATYPE_FEATURE + " feature is contained in entry (" + common.getEntryName() + ").");
 		}
 		return retEntry;
 	}
@@ -238,7 +238,7 @@ public class DDBJFFConverter
 
 	public static void main(String[] args) throws Throwable{
 		EXIT_STATUS_CODE = 0;
-		MessageThrower errHandler = new MessageThrower((byte) 0, new MessagePool());
+		MessageThrower errHandler = new MessageThrower(MessageHandler.FATAL_STATUS, new MessagePool());
 		File annfile = null;
 		File seqfile = null;
 		File outfile = null;
@@ -250,40 +250,40 @@ public class DDBJFFConverter
 				if(args[i].startsWith("-x")){
 					if(annfile != null){
 						EXIT_STATUS_CODE = 1;
-						errHandler.throwMessage((byte) 0,"Duplicated -x arguments : " + args[i]);
+						errHandler.throwMessage(MessageHandler.FATAL_STATUS,"Duplicated -x arguments : " + args[i]);
 					}else{
 						annfile = new File(args[i].substring(2));
 						if(!annfile.exists() || !annfile.canRead()){
 							EXIT_STATUS_CODE = 1;
-							errHandler.throwMessage((byte) 0,"Impossible to read Annotation File : " + args[i].substring(2));
+							errHandler.throwMessage(MessageHandler.FATAL_STATUS,"Impossible to read Annotation File : " + args[i].substring(2));
 						}
 					}
 				}else if(args[i].startsWith("-s")){
 					if(seqfile != null){
 						EXIT_STATUS_CODE = 1;
-						errHandler.throwMessage((byte) 0,"Duplicated -s arguments : " + args[i]);
+						errHandler.throwMessage(MessageHandler.FATAL_STATUS,"Duplicated -s arguments : " + args[i]);
 					}else
 						seqfile = new File(args[i].substring(2));
 				}else if(args[i].startsWith("-o")){
 					if(outfile != null){
 						EXIT_STATUS_CODE = 1;
-						errHandler.throwMessage((byte) 0,"Duplicated -o arguments : " + args[i]);
+						errHandler.throwMessage(MessageHandler.FATAL_STATUS,"Duplicated -o arguments : " + args[i]);
 					}else
 						outfile = new File(args[i].substring(2));
 				}else if(args[i].startsWith("-e")){
 					if(logfile != null){
 						EXIT_STATUS_CODE = 1;
-						errHandler.throwMessage((byte) 0,"Duplicated -e arguments : " + args[i]);
+						errHandler.throwMessage(MessageHandler.FATAL_STATUS,"Duplicated -e arguments : " + args[i]);
 					}else
 						logfile = new File(args[i].substring(2));
 				}else{
 					EXIT_STATUS_CODE = 1;
-					errHandler.throwMessage((byte) 0,"Unknown arguments : " + args[i]);
+					errHandler.throwMessage(MessageHandler.FATAL_STATUS,"Unknown arguments : " + args[i]);
 				}
 			}
 			if(annfile == null){
 				EXIT_STATUS_CODE = 1;
-				errHandler.throwMessage((byte) 0,"Annotation File Not Found.");
+				errHandler.throwMessage(MessageHandler.FATAL_STATUS,"Annotation File Not Found.");
 			}
 		}catch(MessageException e){
 			EXIT_STATUS_CODE = 1;

@@ -39,7 +39,7 @@ public class EntryToAccessionReplacer implements EntryProcessor
                 if (!loc.equals(replacedLoc)) {
                     // Level 3 message reports each rewritten location; the location is reparsed so
                     // it stays a structured description.
-                    handler.throwMessage((byte) 3, entry.getEntryName() + "(line: " + f.lineNum() + ") " + f.identity() + " Location value was replaced.");
+                    handler.throwMessage(MessageHandler.NOTE_STATUS, entry.getEntryName() + "(line: " + f.lineNum() + ") " + f.identity() + " Location value was replaced.");
                     f.setLocation(LocDescription.parseDescriptionAll(replacedLoc));
                 }
             }
@@ -53,14 +53,14 @@ public class EntryToAccessionReplacer implements EntryProcessor
                     if (!value.equals("")) {
                         String replacedValue = replace(value);
                         if (!value.equals(replacedValue)) { // Location値変換あり(アクセッション名に変換された)
-                            handler.throwMessage((byte) 3, entry.getEntryName() + "(line: " + f.qualifierAt(j).lineNum() + ") " + f.identity() + "/" + ident + " value was replaced.");
+                            handler.throwMessage(MessageHandler.NOTE_STATUS, entry.getEntryName() + "(line: " + f.qualifierAt(j).lineNum() + ") " + f.identity() + "/" + ident + " value was replaced.");
                             f.qualifierAt(j).setValue(new LocSymbol(replacedValue));
                         }
                     }
                     else { //value is empty.
                         // An empty value is reported but not treated as a failure; process always
                         // returns true.
-                        handler.throwMessage((byte) 3, entry.getEntryName() + "(line: " + f.qualifierAt(j).lineNum() + ") " + f.identity() + "/" + ident + " value is not found.");
+                        handler.throwMessage(MessageHandler.NOTE_STATUS, entry.getEntryName() + "(line: " + f.qualifierAt(j).lineNum() + ") " + f.identity() + "/" + ident + " value is not found.");
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class FeatureAddProcessor extends FeatureProcessor
 
         default:
             // Any mode outside the three constants is reported and fails this entry.
-            handler.throwMessage((byte) 1, "Illegal status (= " + getMode() + ") at FeatureAddProcessor");
+            handler.throwMessage(MessageHandler.ERROR_STATUS, "Illegal status (= " + getMode() + ") at FeatureAddProcessor");
             result = false;
             break;
         }

@@ -50,7 +50,7 @@ public class FeatureDeleteProcessor extends FeatureProcessor
 
         default:
             // Unknown modes are reported at level 1 and return false.
-            handler.throwMessage((byte) 1, "Illegal status (= " + getMode() + ") at FeatureDeleteProcessor");
+            handler.throwMessage(MessageHandler.ERROR_STATUS, "Illegal status (= " + getMode() + ") at FeatureDeleteProcessor");
             result = false;
             break;
         }

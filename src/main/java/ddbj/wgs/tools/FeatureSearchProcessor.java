@@ -69,7 +69,7 @@ public class FeatureSearchProcessor extends FeatureProcessor
 
         default:
             // Unknown modes are reported and return false without adding anything.
-            handler.throwMessage((byte) 1, "Illegal status (= " + getMode() + ") at FeatureSearchProcessor");
+            handler.throwMessage(MessageHandler.ERROR_STATUS, "Illegal status (= " + getMode() + ") at FeatureSearchProcessor");
             result = false;
             break;
         }

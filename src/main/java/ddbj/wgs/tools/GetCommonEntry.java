@@ -106,7 +106,7 @@ public final class GetCommonEntry
                 while (line != null && (line.trim().length() == 0
                             || (line.length() > 0 && SKIPHEADCHAR.indexOf(line.charAt(0)) != -1))) {
                     if (line.trim().length() == 0) {
-                        log.throwMessage((byte) 1, "This line #" + lineCount + " at line #" + new Integer(lineCount).toString() + " is not tab-separated.");
+                        log.throwMessage(MessageHandler.ERROR_STATUS, "This line #" + lineCount + " at line #" + new Integer(lineCount).toString() + " is not tab-separated.");
                     }
                     line = in.readLine();
                     lineCount++;
@@ -117,7 +117,7 @@ public final class GetCommonEntry
         catch (IOException e) 
         {
             // On IO error the partially built entry is still returned.
-            log.throwMessage((byte) 0, "IOError happend.");
+            log.throwMessage(MessageHandler.FATAL_STATUS, "IOError happend.");
         }
         return entry;
 

@@ -67,7 +67,7 @@ public class KeywordFeatureAddProcessor extends FeatureAddProcessor
             entry.addFeature(feature);
         }
         else {
-            handler.throwMessage((byte) 1, "Two or more " + KeywordFeatureAddProcessor.KEYWORD_FEATURE + " feature is contained in entry (" + entry.getEntryName() + ").");
+            handler.throwMessage(MessageHandler.ERROR_STATUS, "Two or more " + KeywordFeatureAddProcessor.KEYWORD_FEATURE + " feature is contained in entry (" + entry.getEntryName() + ").");
         }
     }
 }

@@ -77,7 +77,7 @@ public class MGAFeatureAddProcessor extends FeatureAddProcessor
             entry.addFeature(feature);
         }
         else {
-            handler.throwMessage((byte) 1, "Two or more " + MGAFeatureAddProcessor.MGA_FEATURE + " feature is contained in entry (" + entry.getEntryName() + ").");
+            handler.throwMessage(MessageHandler.ERROR_STATUS, "Two or more " + MGAFeatureAddProcessor.MGA_FEATURE + " feature is contained in entry (" + entry.getEntryName() + ").");
         }
     }
 }

@@ -61,7 +61,7 @@ public class MGAVersionFeatureAddProcessor extends FeatureAddProcessor
             entry.addFeature(feature);
         }
         else {
-            handler.throwMessage((byte) 1, "Two or more " + MGAVersionFeatureAddProcessor.VERSION_FEATURE + " feature is contained in entry (" + entry.getEntryName() + ").");
+            handler.throwMessage(MessageHandler.ERROR_STATUS, "Two or more " + MGAVersionFeatureAddProcessor.VERSION_FEATURE + " feature is contained in entry (" + entry.getEntryName() + ").");
         }
     }
 }

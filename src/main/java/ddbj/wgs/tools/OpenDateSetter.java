@@ -49,7 +49,7 @@ public class OpenDateSetter extends AbstractEntryProcessor
                 || (entry.getEntryName().equals("COMMON") && getHandleCommon())) {
             if (count != 1) {
                 result = false;
-                handler.throwMessage((byte) 1, badCountMessage(entry.getEntryName(), count));
+                handler.throwMessage(MessageHandler.ERROR_STATUS, badCountMessage(entry.getEntryName(), count));
             }
         }
         else {
@@ -57,7 +57,7 @@ public class OpenDateSetter extends AbstractEntryProcessor
             List list = entry.featureAt(FEATURE_KEY);
             if (list != null && list.size()>0) {
                 result = false;
-                handler.throwMessage((byte) 1, badCountMessage(entry.getEntryName(), list.size()));
+                handler.throwMessage(MessageHandler.ERROR_STATUS, badCountMessage(entry.getEntryName(), list.size()));
             }
         }
 

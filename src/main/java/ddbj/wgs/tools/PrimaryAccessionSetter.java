@@ -121,7 +121,7 @@ public class PrimaryAccessionSetter extends AbstractEntryProcessor {
             (entry.getEntryName().equals("COMMON") && count <= 1)) {
             ; // Good
         } else { // count != 1
-            mh.throwMessage((byte) 1,
+            mh.throwMessage(MessageHandler.ERROR_STATUS,
                             badCountMessage(entry.getEntryName(), count));
             status = false;
         }
@@ -185,10 +185,10 @@ public class PrimaryAccessionSetter extends AbstractEntryProcessor {
                 String oldName = q.value() != null ? q.value().toString() : null;
                 if (q.value()!= null && q.value().toString().length() != 0) { //accession already exist
                     if (!oldName.equals(nextAccession.toString())) {
-                        mh.throwMessage((byte) 1, entry.getEntryName() + " " +  nextAccession.toString() + " and " +  oldName + " are not in agreement.");
+                        mh.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " " +  nextAccession.toString() + " and " +  oldName + " are not in agreement.");
                         result++;
                     } else {
-                        mh.throwMessage((byte) 2, entry.getEntryName() + " The same thing as " +  nextAccession.toString() + " has already existed.");
+                        mh.throwMessage(MessageHandler.WARNING_STATUS, entry.getEntryName() + " The same thing as " +  nextAccession.toString() + " has already existed.");
                         numUpdate = true;
                         result++;
                     }
@@ -199,7 +199,7 @@ public class PrimaryAccessionSetter extends AbstractEntryProcessor {
                 }
             }
         } catch (IllegalIDException e) {
-            mh.throwMessage((byte) 0,
+            mh.throwMessage(MessageHandler.FATAL_STATUS,
                             entry.getEntryName() + " " + e.getMessage());
             result = 0;
         }

@@ -50,7 +50,7 @@ public class ProteinIdSetter extends AbstractEntryProcessor {
         if (count == entry.featureAt("CDS").size()) {
             ; // Good
         } else { // count differs from the number of CDS features
-            mh.throwMessage((byte) 1,
+            mh.throwMessage(MessageHandler.ERROR_STATUS,
                             badCountMessage(entry.getEntryName(), count));
             status = false;
         }
@@ -74,7 +74,7 @@ public class ProteinIdSetter extends AbstractEntryProcessor {
         if (pid == null || pid.length() == 0) {
             if (comeOutPid == null) {
                 setStatus(false);
-                mh.throwMessage((byte) 0,
+                mh.throwMessage(MessageHandler.FATAL_STATUS,
                                 "Protein IDs overflowed. Please set more reserved Protein IDs.");
                 return 0;
             }
@@ -94,7 +94,7 @@ public class ProteinIdSetter extends AbstractEntryProcessor {
             pid = manager.checkVersion(pid, sCDSTrans);
         } catch (IOException e) {
             setStatus(false);
-            mh.throwMessage((byte) 1,
+            mh.throwMessage(MessageHandler.ERROR_STATUS,
                                     "Failed to check version for entry "
                                     + entry.getEntryName() + ": " + e.getMessage());
         }
@@ -121,16 +121,16 @@ public class ProteinIdSetter extends AbstractEntryProcessor {
                     }
                 }
             } else if (qualifiers.size()>1){ // translation qualfier exists
-                mh.throwMessage((byte) 1,
+                mh.throwMessage(MessageHandler.ERROR_STATUS,
                                             entry.getEntryName() + " Two or more translation qualifier exists.");
             } else {
-                mh.throwMessage((byte) 1,
+                mh.throwMessage(MessageHandler.ERROR_STATUS,
                                         entry.getEntryName() + " translation qualifier NOT found in " + f.identity() + " feature.");
            }
         } else {
             result++;
             if (f.qualifierAt("translation").size()>0) {
-                mh.throwMessage((byte) 1,
+                mh.throwMessage(MessageHandler.ERROR_STATUS,
                                             entry.getEntryName() + " translation qualifier exists in that there is " + value + " qualfier.");
             }
         }

@@ -52,7 +52,7 @@ public class Set_idSetter extends AbstractEntryProcessor {
             f.addQualifier(new ExcelQualifier("set_id", new LocSymbol(set_id), 0));
             result++;
         } else {
-            mh.throwMessage((byte) 0, entry.getEntryName() + " : set_id has not been specified.");
+            mh.throwMessage(MessageHandler.FATAL_STATUS, entry.getEntryName() + " : set_id has not been specified.");
         }
         return result;
     }

@@ -117,7 +117,7 @@ public class StatusSetter extends QualifierSetter {
         if (count == 1) {
             ; // Good
         } else { // count != 1
-            mh.throwMessage((byte) 1,
+            mh.throwMessage(MessageHandler.ERROR_STATUS,
                             badCountMessage(entryName, count));
             status = false;
         }

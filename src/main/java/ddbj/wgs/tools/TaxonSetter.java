@@ -64,13 +64,13 @@ public class TaxonSetter implements EntryProcessor {
 				// An absent or repeated division qualifier is reported, and commonDivision stays
 				// unset.
 				if (type == null || type.size() != 1) {
-					handler.throwMessage((byte) 1,
+					handler.throwMessage(MessageHandler.ERROR_STATUS,
 										 "Division of Common Entry is invalid");
 				} else {
 					this.commonDivision = type.get(0).getValue();
 				}
 			} else {
-				handler.throwMessage((byte) 1,
+				handler.throwMessage(MessageHandler.ERROR_STATUS,
 									 "Common has multiple division.");
 			}
 		}
@@ -136,7 +136,7 @@ public class TaxonSetter implements EntryProcessor {
 			if (featureList.size() > 0) {
 				if (featureList.size() > 1) {
 					// Several sources only raise a level-2 message; the first one is still used.
-					handler.throwMessage((byte) 2, "Entry " + e.getEntryName() + " has multiple source feature.");
+					handler.throwMessage(MessageHandler.WARNING_STATUS, "Entry " + e.getEntryName() + " has multiple source feature.");
 				}
 				mainSource = (ExcelFeature)featureList.get(0);
 			}
@@ -163,7 +163,7 @@ public class TaxonSetter implements EntryProcessor {
                 organ = ((ExcelQualifier)qualList.get(0)).value().toString();
                 // Only the first organism value is used; extra values only raise a message.
                 if (qualList.size() > 1) {
-                    handler.throwMessage((byte) 2, "Entry " + e.getEntryName() + " has multiple organism in a source.");
+                    handler.throwMessage(MessageHandler.WARNING_STATUS, "Entry " + e.getEntryName() + " has multiple organism in a source.");
                 }
             }
         }
@@ -186,7 +186,7 @@ public class TaxonSetter implements EntryProcessor {
                 info = machine.retrieve(organ);
             }
             catch ( SQLException e ) {
-                handler.throwMessage((byte) 0, 
+                handler.throwMessage(MessageHandler.FATAL_STATUS, 
 									 "Database access error: " + e.getMessage());
             }
         }
@@ -228,14 +228,14 @@ public class TaxonSetter implements EntryProcessor {
 		List typeList;
         if (divList != null && 0 < divList.size()) {
 			if (divList.size() > 1) {
-				handler.throwMessage((byte) 1, "Entry " + e.getEntryName() + " has multiple divisions.");
+				handler.throwMessage(MessageHandler.ERROR_STATUS, "Entry " + e.getEntryName() + " has multiple divisions.");
 				return false;
 			}
 			div = (ExcelFeature)divList.get(0);
 			typeList = getQualifiers(div, QUALIFIER_DIVISION, CREATE, handler);
 
 			if (typeList.size() > 1) {
-				handler.throwMessage((byte) 1, "Entry " + e.getEntryName() + " has " + typeList.size() + " divisions.");
+				handler.throwMessage(MessageHandler.ERROR_STATUS, "Entry " + e.getEntryName() + " has " + typeList.size() + " divisions.");
 				return false;
 			}
 			// Safe to index 0 because getQualifiers with CREATE guarantees at least one qualifier.
@@ -247,7 +247,7 @@ public class TaxonSetter implements EntryProcessor {
 		// compared.
 		if (common != 0 && individual != 0) {
 			/* COMMONとWorkingの両者が記述されているのはエラー */
-			handler.throwMessage((byte) 1,
+			handler.throwMessage(MessageHandler.ERROR_STATUS,
 								 "Entry " + e.getEntryName() +
 								 " has both common and individual divisions.");
 			return false;
@@ -257,7 +257,7 @@ public class TaxonSetter implements EntryProcessor {
         String t_qual = info.getDivision();
 		if (t_qual == null || t_qual.length() == 0) {
 			/* divisionなし */
-			handler.throwMessage((byte) 1,
+			handler.throwMessage(MessageHandler.ERROR_STATUS,
 							 "No division info in unified taxonomy database: "
 								 + "ut_id=" + info.getUt_id());
 			return false;
@@ -271,7 +271,7 @@ public class TaxonSetter implements EntryProcessor {
 				   || commonDivision.equals(DIVISION_ENV)
 				   || commonDivision.equals(t_qual))) {
 				handler.throwMessage
-					((byte) 1,
+					(MessageHandler.ERROR_STATUS,
 					 "Entry " + e.getEntryName() +
 					 " may have an wrong division: " +
 					 commonDivision + " in common section");
@@ -289,7 +289,7 @@ public class TaxonSetter implements EntryProcessor {
 			} else if (! (i_qual.equals(DIVISION_CON)
 						  || i_qual.equals(DIVISION_ENV)
 						  || i_qual.equals(t_qual))) {
-				handler.throwMessage((byte) 1,
+				handler.throwMessage(MessageHandler.ERROR_STATUS,
 									 "Entry " + e.getEntryName() +
 									 " may have an wrong division: " +
 									 i_qual);
@@ -355,7 +355,7 @@ public class TaxonSetter implements EntryProcessor {
 			String lineage = getLineage(info);
             if (lineage == null || lineage.length() == 0) {
 				/* lineageなし */
-				handler.throwMessage((byte) 1,
+				handler.throwMessage(MessageHandler.ERROR_STATUS,
 									 "No lineage in unified taxonomy database: "
 									 + "ut_id=" + info.getUt_id());
 				result = false;
@@ -374,7 +374,7 @@ public class TaxonSetter implements EntryProcessor {
 			String ut_name = info.getUt_name();
 			if (ut_name == null || ut_name.length() == 0) {
 				/* 生物種名なし 異常 */
-				handler.throwMessage((byte) 1,
+				handler.throwMessage(MessageHandler.ERROR_STATUS,
 									 "No scientific name in unified taxonomy database: "
 									 + "ut_id=" + info.getUt_id());
 				result = false;
@@ -417,25 +417,25 @@ public class TaxonSetter implements EntryProcessor {
 
 		/* ORGANISM関連の個数チェック */
 		if (loadLineage != 1) {
-			handler.throwMessage((byte) 1,
+			handler.throwMessage(MessageHandler.ERROR_STATUS,
 								 "Entry " + e.getEntryName() +
 								 " has " + loadLineage + " lineages.");
 			result = false;
 		}
 		if (loadName != 1) {
-			handler.throwMessage((byte) 1,
+			handler.throwMessage(MessageHandler.ERROR_STATUS,
 								 "Entry " + e.getEntryName() +
 								 " has " + loadName + " scientific names.");
 			result = false;
 		}
 		if (loadUt_id != 1) {
-			handler.throwMessage((byte) 1,
+			handler.throwMessage(MessageHandler.ERROR_STATUS,
 								 "Entry " + e.getEntryName() +
 								 " has " + loadUt_id + " ut_id.");
 			result = false;
 		}
 		if (1 < loadCommon) {
-			handler.throwMessage((byte) 1,
+			handler.throwMessage(MessageHandler.ERROR_STATUS,
 								 "Entry " + e.getEntryName() +
 								 " has " + loadCommon + " genbank common names.");
 			result = false;
@@ -466,7 +466,7 @@ public class TaxonSetter implements EntryProcessor {
 				organism =
 					((ExcelQualifier)organismList.get(0)).value().toString();
 				if (1 < organismList.size()) {
-					handler.throwMessage((byte) 1, "Entry " +
+					handler.throwMessage(MessageHandler.ERROR_STATUS, "Entry " +
 										 entry.getEntryName() +
 										 " has multiple organism in a source.");
 				}
@@ -500,7 +500,7 @@ public class TaxonSetter implements EntryProcessor {
 													0));
 						}
 					} else {
-						handler.throwMessage((byte) 1, "Entry " +
+						handler.throwMessage(MessageHandler.ERROR_STATUS, "Entry " +
 											 entry.getEntryName() +
 											 " has an unknown organism " +
 											 organism);
@@ -541,7 +541,7 @@ public class TaxonSetter implements EntryProcessor {
 					tmpResult &= processOrganism(entry, info, handler);
 					result = tmpResult;
 				} else {
-                    handler.throwMessage((byte) 1, "Entry " + entry.getEntryName() + " has an unknown organism " + organism);
+                    handler.throwMessage(MessageHandler.ERROR_STATUS, "Entry " + entry.getEntryName() + " has an unknown organism " + organism);
 					result = false;
 				}
 			} else {

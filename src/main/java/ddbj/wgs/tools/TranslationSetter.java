@@ -121,7 +121,7 @@ public class TranslationSetter extends AbstractEntryProcessor {
 			if (cds.isContainedQualifier("exception") 
 				 && ! cds.isContainedQualifier("translation")){
 				handler.throwMessage
-					((byte) 1, sourceEntry.getEntryName() +
+					(MessageHandler.ERROR_STATUS, sourceEntry.getEntryName() +
 					 "(line:" + feature.lineNum() +
 					 ") There is no translation qualifier" +
 					 " in that there is exception qualifier.");
@@ -280,7 +280,7 @@ public class TranslationSetter extends AbstractEntryProcessor {
 					name = versionFeature.qualifierAt(0).value().toString();
 				}
 				if (versionList.size() > 1) {
-					handler.throwMessage((byte) 1,
+					handler.throwMessage(MessageHandler.ERROR_STATUS,
 										 owner.getEntryName()
 										 + " VERSION feature exists"
 										 + " beyond necessity"
@@ -337,7 +337,7 @@ public class TranslationSetter extends AbstractEntryProcessor {
 					}
 				}
 				catch (IOException e) {
-					handler.throwMessage((byte) 0, e);
+					handler.throwMessage(MessageHandler.FATAL_STATUS, e);
 				}
 			}
 
@@ -363,7 +363,7 @@ public class TranslationSetter extends AbstractEntryProcessor {
 				cds.setLocation(loc);
 			} else {
 				handler.throwMessage
-					((byte) 1, owner.getEntryName() 
+					(MessageHandler.ERROR_STATUS, owner.getEntryName() 
 					 + " Illegal Location : " + old 
 					 );
 			}
@@ -388,7 +388,7 @@ public class TranslationSetter extends AbstractEntryProcessor {
 						accList.add(acc);
 					}
 				} catch (Exception e) {
-					handler.throwMessage((byte) 1, e);
+					handler.throwMessage(MessageHandler.ERROR_STATUS, e);
 				}
 
 				try {
@@ -429,18 +429,18 @@ public class TranslationSetter extends AbstractEntryProcessor {
 				// its place.
 				if (message.startsWith(ERROR_HEADER)) {
 					handler.throwMessage
-						((byte) 1, header +
+						(MessageHandler.ERROR_STATUS, header +
 						 message.substring(ERROR_HEADER.length()));
 				} else if (message.startsWith(FATAL_HEADER)) {
 					handler.throwMessage
-						((byte) 0, header +
+						(MessageHandler.FATAL_STATUS, header +
 						 message.substring(FATAL_HEADER.length()));
 				} else if (message.startsWith(WARNING_HEADER)) {
 					handler.throwMessage
-						((byte) 2, header +
+						(MessageHandler.WARNING_STATUS, header +
 						 message.substring(WARNING_HEADER.length()));
 				} else {
-					handler.throwMessage((byte) 3, header + message);
+					handler.throwMessage(MessageHandler.NOTE_STATUS, header + message);
 				}
 			}
 		}

@@ -2,6 +2,7 @@ package ddbj.wgs.tools;
 
 import ddbj.util.AccessionPoint;
 import ddbj.wgs.err.MessageException;
+import ddbj.wgs.err.MessageHandler;
 import ddbj.wgs.excel.Entry;
 import ddbj.wgs.util.DateTypeValueChecker;
 
@@ -174,11 +175,11 @@ public class WGSReceptor extends AnnotationProcessorApplication {
         // Maps the most severe message level to an exit-style code. Level 0 gives 3, level 1 gives
         // 2, level 2 gives 1, and none of them gives 0.
         int ec = 0;
-        if(messager.count((byte) 0)>0)
+        if(messager.count(MessageHandler.FATAL_STATUS)>0)
             ec = 3;
-        else if(messager.count((byte) 1)>0)
+        else if(messager.count(MessageHandler.ERROR_STATUS)>0)
             ec = 2;
-        else if(messager.count((byte) 2)>0)
+        else if(messager.count(MessageHandler.WARNING_STATUS)>0)
             ec = 1;
         else
 	    ec = 0;
@@ -254,7 +255,7 @@ public class WGSReceptor extends AnnotationProcessorApplication {
 		}
 		else{
 		    errCode = -1;
-		    messager.throwMessage((byte) 0,
+		    messager.throwMessage(MessageHandler.FATAL_STATUS,
 		    "Both COMMON entry and Non-COMMON entry have KEYWORD feature. Please parser check.");
 		}
 	    }
@@ -323,7 +324,7 @@ public class WGSReceptor extends AnnotationProcessorApplication {
                 // When processing fails, the file is rolled back from its backup if possible. The
                 // exception is always rethrown so the caller sees the failure.
                 if(pack != null && pack.restore()){
-                    messager.throwMessage((byte) 3, "Files was restored....");
+                    messager.throwMessage(MessageHandler.NOTE_STATUS, "Files was restored....");
                 }
 	    } catch(IOException ioe){
                 errCode = 3;

@@ -35,7 +35,7 @@ public class FullLengthCalculator {
               // is discarded.
               full_length = full_length + fea.qualifierAt(j).value().splice();
             } catch (Exception e) {
-              this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + "(line:" + fea.qualifierAt(j).lineNum() + ") /piece_bases Qualifier value(Location) is Illegal format. >>" + fea.qualifierAt(j).value());
+              this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + "(line:" + fea.qualifierAt(j).lineNum() + ") /piece_bases Qualifier value(Location) is Illegal format. >>" + fea.qualifierAt(j).value());
               return -1;
             }
           } else if (fea.qualifierAt(j).identity().equals("gap")) {
@@ -48,7 +48,7 @@ public class FullLengthCalculator {
                 if(gapStr.equals("unk100")) full_length += 100;
                 else full_length = full_length + new Integer(gapStr).intValue();
               } catch (NumberFormatException e) {
-                this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + "(line:" + fea.qualifierAt(j).lineNum() + ") /gap Qualifier value is Illegal format. >>" + gapStr);
+                this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + "(line:" + fea.qualifierAt(j).lineNum() + ") /gap Qualifier value is Illegal format. >>" + gapStr);
                 return -1;
               }
             }

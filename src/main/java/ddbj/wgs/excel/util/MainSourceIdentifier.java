@@ -51,10 +51,10 @@ public class MainSourceIdentifier {
       if(qualList.size() > 0) {
         div = ((ExcelQualifier)(qualList.get(0))).value().toString();
         if(qualList.size() > 1)
-          this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + " Two or more division Qualifier exists. Only the first was used.");
+          this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + " Two or more division Qualifier exists. Only the first was used.");
       }
       if(feas.size() > 1)
-        this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + " Two or more DIVISION Feature exists. Only the first was used.");
+        this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + " Two or more DIVISION Feature exists. Only the first was used.");
     }
     return div;
   }
@@ -96,7 +96,7 @@ public class MainSourceIdentifier {
   public ExcelFeature identify() {
     List list = this.entry.featureAt("source");
     if (list.size() == 0) {
-      this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + " source Feature is not found.");
+      this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + " source Feature is not found.");
       return null;
     }
 
@@ -111,29 +111,29 @@ public class MainSourceIdentifier {
         molTypeSet.add(((ExcelQualifier) (qualList.get(j))).value().toString());
       // A missing /mol_type is reported per source but does not stop identification.
       if(qualList.size() == 0)
-        this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + "(line:" + fea.lineNum() + ") source must have a /mol_type.");
+        this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + "(line:" + fea.lineNum() + ") source must have a /mol_type.");
     }
 
     int orgVari = 0;
     if (molTypeSet.size() > 1)
-      this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + " entry has multiple values of /mol_type.");
+      this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + " entry has multiple values of /mol_type.");
 
     // With two or more marked sources, organism variety is not checked.
     if (focusOrTransgenicList.size() > 1) {
       /* focus or transgenic qualifer を持つ source feature が複数ある場合 */
       if(NUMBER_OF_FOCUS > 1)
-        this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + " Two or more source Features have /focus Qualifier.");
+        this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + " Two or more source Features have /focus Qualifier.");
       if(NUMBER_OF_TRANSGENIC > 1)
-        this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + " Two or more source Features have /transgenic Qualifier.");
+        this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + " Two or more source Features have /transgenic Qualifier.");
       if(NUMBER_OF_FOCUS > 0 && NUMBER_OF_TRANSGENIC > 0)
-        this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + " Two or more source Features have /focus and /transgenic Qualifier.");
+        this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + " Two or more source Features have /focus and /transgenic Qualifier.");
       // 各 organism qualifer のバリエーションは関係ない
     } else if (list.size() == 1) {
       /* source feature が1つの場合 */
       if(NUMBER_OF_FOCUS == 1)
-        this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + "(line:"+ ((ExcelFeature)list.get(0)).lineNum() +") /focus Qualifier is available for only multiple sources entries.");
+        this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + "(line:"+ ((ExcelFeature)list.get(0)).lineNum() +") /focus Qualifier is available for only multiple sources entries.");
       if(NUMBER_OF_TRANSGENIC == 1)
-        this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + "(line:"+ ((ExcelFeature)list.get(0)).lineNum() +") /transgenic Qualifier is available for only multiple sources entries.");
+        this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + "(line:"+ ((ExcelFeature)list.get(0)).lineNum() +") /transgenic Qualifier is available for only multiple sources entries.");
     } else {
       /* source feature が複数あり、focus or transgenic qualifer を持つものが1つ以下の場合 */
       String division = this.getDivision();
@@ -143,17 +143,17 @@ public class MainSourceIdentifier {
       if(orgVari == 1) {
         /* 1. 複数 source feature 全ての organism qualifer が全く同じバリエーションの場合 */
         if(NUMBER_OF_FOCUS != 0)
-          this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + " all sources have same taxonomy but one has /focus Qualifier.");
+          this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + " all sources have same taxonomy but one has /focus Qualifier.");
         // /transgenic is allowed only in the SYN division; an empty division from getDivision also
         // fails this test.
         if(NUMBER_OF_TRANSGENIC != 0 && !division.equals("SYN"))
-          this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + " /transgenic Qualifier is available for only 'SYN' division entries.");
+          this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + " /transgenic Qualifier is available for only 'SYN' division entries.");
       } else {
         /* 2. 複数 source feature の organism qualifer のバリエーションが1でない場合 */
         if(NUMBER_OF_FOCUS == 0 && NUMBER_OF_TRANSGENIC == 0)
-          this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + " /focus or /transgenic qualifier is required for source features with organism different, respectively.");
+          this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + " /focus or /transgenic qualifier is required for source features with organism different, respectively.");
         if(NUMBER_OF_TRANSGENIC != 0 && !division.equals("SYN"))
-          this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + " /transgenic Qualifier is available for only 'SYN' division entries.");
+          this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + " /transgenic Qualifier is available for only 'SYN' division entries.");
       }
     }    
 
@@ -175,16 +175,16 @@ public class MainSourceIdentifier {
       } catch(Exception e) {
         // A null location is reported with an empty location string.
         String locstr = null != fea.location() ? fea.location().toString() : "";
-        this.errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + fea.lineNum() + ") source Feature's location[" + locstr + "] is Illegal format.");
+        this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + fea.lineNum() + ") source Feature's location[" + locstr + "] is Illegal format.");
       }
     }
     if (focusOrTransgenicList.size() > 0) {
       if(focusOrTransgenicList.size() > 1)
-        this.errHandler.throwMessage((byte) 1, this.entry.getEntryName() + " Two or more full Location source Feature exists.");
+        this.errHandler.throwMessage(MessageHandler.ERROR_STATUS, this.entry.getEntryName() + " Two or more full Location source Feature exists.");
       return (ExcelFeature)focusOrTransgenicList.get(0);
     }
     // Severity 2, unlike the other messages, because a fallback source is still returned.
-    this.errHandler.throwMessage((byte) 2, this.entry.getEntryName() + " Full Location source Feature doesn't exist. Main source uses first source Feature.");
+    this.errHandler.throwMessage(MessageHandler.WARNING_STATUS, this.entry.getEntryName() + " Full Location source Feature doesn't exist. Main source uses first source Feature.");
     return (ExcelFeature) list.get(0);
   }
 

@@ -33,13 +33,13 @@ public class AccessionBuilderFactory extends DDBJContentsBuilderFactory {
     // a value.
     if (accList.size() == 0) {
       buff.append("########");
-      errHandler.throwMessage((byte) 1, entry.getEntryName() + " ACCESSION Feature is not found.");
+      errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " ACCESSION Feature is not found.");
 
     } else {
       // Extra ACCESSION features are reported but still read, and their qualifiers are pooled into
       // the lists below.
       if (accList.size() > 1) {
-        errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more ACCESSION Feature exists.");
+        errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more ACCESSION Feature exists.");
       }
 
     List primaryLst = new ArrayList();
@@ -63,7 +63,7 @@ public class AccessionBuilderFactory extends DDBJContentsBuilderFactory {
           SetIDLst.add(f.qualifierAt(j));
         } else {
           // Unknown qualifier names are reported and dropped.
-          errHandler.throwMessage((byte) 1, entry.getEntryName()+"(line:"+f.qualifierAt(j).lineNum()+") "+f.qualifierAt(j).identity()+ " qualifier is unknown name.");
+          errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName()+"(line:"+f.qualifierAt(j).lineNum()+") "+f.qualifierAt(j).identity()+ " qualifier is unknown name.");
         }
       }
     }
@@ -76,16 +76,16 @@ public class AccessionBuilderFactory extends DDBJContentsBuilderFactory {
     // gives "X Y Z".
     if (primaryLst.size() == 0) {
       buff.append("########");
-      errHandler.throwMessage((byte) 1, entry.getEntryName() + " /primary Qualifier is not found.");
+      errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " /primary Qualifier is not found.");
     } else {
         if (primaryLst.size() > 1) {
-          errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more /primary Qualifier exists. Only the first was used. The remainder ignored.");
+          errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more /primary Qualifier exists. Only the first was used. The remainder ignored.");
         }
         qualObj = (ExcelQualifier) primaryLst.get(0);
         value = qualObj.value().toString().trim();
         if(value.equals("")){
           buff.append("########");
-          errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + qualObj.lineNum() + ") primary accession Qualifier value is not found.");
+          errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + qualObj.lineNum() + ") primary accession Qualifier value is not found.");
         }else{
           buff.append(value);
         }
@@ -96,7 +96,7 @@ public class AccessionBuilderFactory extends DDBJContentsBuilderFactory {
       value = qualObj.value().toString().trim();
       // A blank secondary is reported and skipped, so it adds no extra space.
       if(value.equals("")){
-        errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + qualObj.lineNum() + ") secondary accession Qualifier value is not found.");
+        errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + qualObj.lineNum() + ") secondary accession Qualifier value is not found.");
       }else{
         buff.append(" ").append(value);
       }
@@ -104,12 +104,12 @@ public class AccessionBuilderFactory extends DDBJContentsBuilderFactory {
 
     if (contigLst.size() > 0) {
       if (contigLst.size() > 1) {
-        errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more /contig Qualifier exists. Only the first was used. The remainder ignored.");
+        errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more /contig Qualifier exists. Only the first was used. The remainder ignored.");
       }
       qualObj = (ExcelQualifier) contigLst.get(0);
       value = qualObj.value().toString().trim();
       if (value.equals("")) {
-        errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + qualObj.lineNum() + ") contig accession Qualifier value is not found.");
+        errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + qualObj.lineNum() + ") contig accession Qualifier value is not found.");
       } else {
         buff.append(" ").append(value);
       }
@@ -117,7 +117,7 @@ public class AccessionBuilderFactory extends DDBJContentsBuilderFactory {
 
     if (SetIDLst.size() > 0) {
       if (SetIDLst.size() > 1) {
-        errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more /set_id Qualifier exists. Only the first was used. The remainder ignored.");
+        errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more /set_id Qualifier exists. Only the first was used. The remainder ignored.");
       }
       qualObj = (ExcelQualifier) SetIDLst.get(0);
       value = qualObj.value().toString().trim();

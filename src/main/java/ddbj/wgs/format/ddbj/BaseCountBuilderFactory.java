@@ -40,7 +40,7 @@ public class BaseCountBuilderFactory extends DDBJContentsBuilderFactory{
       }
       return this.formatter.format(buff.toString());
     }catch(OverFlowException e) {
-      errHandler.throwMessage((byte) 1, entry.getEntryName() + " Counter of BASE COUNT is over flow.");
+      errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Counter of BASE COUNT is over flow.");
       // This is the field formatter, since the local DecimalRightAligningFormat only lives inside
       // the try block.
       return formatter.format("");

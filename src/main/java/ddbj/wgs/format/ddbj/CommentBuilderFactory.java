@@ -60,9 +60,9 @@ public class CommentBuilderFactory extends DDBJContentsBuilderFactory {
          if(qual.value() != null && !qual.value().toString().trim().equals("")){
            buff.append(formatter.format(qual.value().toString()));
          } else if ( qual.value() != null ) {
-           errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + qual.lineNum() + ") /line Qualifier value is not found.");
+           errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + qual.lineNum() + ") /line Qualifier value is not found.");
          } else {
-           errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + qual.lineNum() + ") /line Qualifier value is null.");
+           errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + qual.lineNum() + ") /line Qualifier value is null.");
          }
        }
       }else{

@@ -28,13 +28,13 @@ public class ContigBuilderFactory extends DDBJContentsBuilderFactory {
     // With no CONTIG feature, the message is reported and only the formatted empty string is
     // returned.
     if ((conList.size() == 0)) {
-      errHandler.throwMessage((byte) 1, entry.getEntryName() + " CONTIG Feature is not found.");
+      errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " CONTIG Feature is not found.");
       return formatter.format("");
 
     } else {
       // A single CONTIG feature is reported but still written.
       if ((conList.size() == 1)) {
-        errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more CONTIG Features don't exist.");
+        errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more CONTIG Features don't exist.");
       }
 
       buff.append("join(");
@@ -42,7 +42,7 @@ public class ContigBuilderFactory extends DDBJContentsBuilderFactory {
       for (int i = 0; i < conList.size(); i++) {
         ExcelFeature f = (ExcelFeature) conList.get(i);
         if (f.size() == 0) {
-          errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + f.lineNum() + ") Qualifier(s) is not found.");
+          errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + f.lineNum() + ") Qualifier(s) is not found.");
 
         } else {
           // A feature whose first qualifier is /gap becomes gap(value), and its other qualifiers
@@ -50,7 +50,7 @@ public class ContigBuilderFactory extends DDBJContentsBuilderFactory {
           // reported.
           if (f.qualifierAt(0).identity().equals("gap")) {
             if (f.size() > 1) {
-              errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + f.lineNum()
+              errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + f.lineNum()
                   + ") /gap and except /gap Qualifiers are mixed." + " Only /gap Qualifier was used.");
             }
             // Every piece ends with a comma, and the last comma becomes the closing ')'.
@@ -70,12 +70,12 @@ public class ContigBuilderFactory extends DDBJContentsBuilderFactory {
                 if (entryValue == null) {
                   entryValue = qualObj.value().toString().trim();
                   if (entryValue.equals("")) {
-                    errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + qualObj.lineNum()
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + qualObj.lineNum()
                         + ") /entry Qualifier value is not found.");
                     entryValue = "########.#";
                   }
                 } else {
-                  errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + f.lineNum()
+                  errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + f.lineNum()
                       + ") /entry Qualifier overlaps." + "Only the first was used. The remainder ignored.");
 
                 }
@@ -84,12 +84,12 @@ public class ContigBuilderFactory extends DDBJContentsBuilderFactory {
                 if (piceBaseValue == null) {
                   piceBaseValue = qualObj.value().toString().trim();
                   if (piceBaseValue.equals("")) {
-                    errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + qualObj.lineNum()
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + qualObj.lineNum()
                         + ") /piece_bases Qualifier value is not found.");
                     piceBaseValue = "#..####";
                   }
                 } else {
-                  errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + f.lineNum()
+                  errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + f.lineNum()
                       + ") /piece_bases Qualifier overlaps." + "Only the first was used. The remainder ignored.");
                 }
 
@@ -97,10 +97,10 @@ public class ContigBuilderFactory extends DDBJContentsBuilderFactory {
                 complementFlg = true;
 
               } else if (qualObj.identity().equals("gap")) {
-                errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + f.lineNum()
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + f.lineNum()
                     + ") /piece_bases and /gap Qualifiers are mixed." + " Only /piece_bases Qualifier was used.");
               } else {
-                errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + f.lineNum()
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + f.lineNum()
                     + ") Illegal Qualifier exists. >> " + qualObj.identity());
               }
             }
@@ -108,11 +108,11 @@ public class ContigBuilderFactory extends DDBJContentsBuilderFactory {
             // Missing or blank values get hash placeholders, so the piece keeps its entry:range
             // shape.
             if (entryValue == null) {
-              errHandler.throwMessage((byte) 1, entry.getEntryName() + " /entry Qualifier is not found.");
+              errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " /entry Qualifier is not found.");
               entryValue = "########.#";
             }
             if (piceBaseValue == null) {
-              errHandler.throwMessage((byte) 1, entry.getEntryName() + " /piece_bases Qualifier is not found.");
+              errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " /piece_bases Qualifier is not found.");
               piceBaseValue = "#..####";
             }
             if (complementFlg) {

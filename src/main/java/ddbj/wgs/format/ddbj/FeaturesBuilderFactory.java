@@ -75,7 +75,7 @@ public class FeaturesBuilderFactory extends DDBJContentsBuilderFactory {
         if ( resource == null ) {
         	// A missing resource yields null, not a partial FEATURES block, so callers must check
         	// for null.
-        	errHandler.throwMessage((byte) 1, entry.getEntryName()+" Resource file is not found.");
+        	errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName()+" Resource file is not found.");
             return null;
         }
 
@@ -120,7 +120,7 @@ public class FeaturesBuilderFactory extends DDBJContentsBuilderFactory {
             try {
                 featLine.append( leftAlign.format(feature.identity()) );
             } catch ( OverFlowException e ) {
-                errHandler.throwMessage((byte) 1, entry.getEntryName()+" Feature name is too long.(within 16 characters)");
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName()+" Feature name is too long.(within 16 characters)");
                 // On overflow the name is cut to 16 characters, keeping the location in column 22
                 // even after the error is reported.
                 featLine.append(feature.identity().substring(0,16));
@@ -155,7 +155,7 @@ public class FeaturesBuilderFactory extends DDBJContentsBuilderFactory {
 
             // Featureフォーマットリソースへエントリーされていなければ、エラーを出す
             if ( qualNames == null ) {
-            	errHandler.throwMessage((byte) 1,entry.getEntryName()+"("+"line:"+feature.lineNum()+") "+
+            	errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName()+"("+"line:"+feature.lineNum()+") "+
     					feature.identity()+ " is unknown feature name.");
                 // An unknown feature still has its location printed, but no qualifiers, and the
                 // unknown-qualifier check is skipped.
@@ -239,7 +239,7 @@ public class FeaturesBuilderFactory extends DDBJContentsBuilderFactory {
 							estLength = Integer.toString(gapLen);
 						} catch(Exception e){
 							// location指定間違いはエラーとする
-							errHandler.throwMessage((byte) 1,entry.getEntryName()+"("+"line:"+feature.lineNum()+") "+
+							errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName()+"("+"line:"+feature.lineNum()+") "+
 									"As for "+feature.identity()+ " feature, location is invalid.");
 						}
 						// After a parse error, estLength stays empty and the line is printed as
@@ -253,7 +253,7 @@ public class FeaturesBuilderFactory extends DDBJContentsBuilderFactory {
 					if ( resource.getQualType(qual.identity())==resource.DOUBLEQUOTATION ) {
 						qualValue = qual.value().toString().trim();
 						if(qualValue.equals("")){
-							errHandler.throwMessage((byte) 1,entry.getEntryName()+"(line:"+qual.lineNum()+") "+
+							errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName()+"(line:"+qual.lineNum()+") "+
 									qual.identity()+" qualifier value is not found.");
 							// "####" marks a missing value in the output, so the line is still
 							// printed after the error.
@@ -287,7 +287,7 @@ public class FeaturesBuilderFactory extends DDBJContentsBuilderFactory {
 					} else if ( resource.getQualType(qual.identity())==resource.NO_DOUBLEQUOTATION ) {
 						qualValue = qual.value().toString().trim();
 						if(qualValue.equals("")){
-							errHandler.throwMessage((byte) 1,entry.getEntryName()+"(line:"+qual.lineNum()+") "+
+							errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName()+"(line:"+qual.lineNum()+") "+
 									qual.identity()+" qualifier value is not found.");
 							qualLine.append( "=" ).append("####");
 						} else {
@@ -332,7 +332,7 @@ public class FeaturesBuilderFactory extends DDBJContentsBuilderFactory {
 					} else if ( resource.getQualType(qual.identity())==resource.BRACKET ) {
 						qualValue = qual.value().toString().trim();
 						if(qualValue.equals("")){
-							errHandler.throwMessage((byte) 1,entry.getEntryName()+"(line:"+qual.lineNum()+") "+
+							errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName()+"(line:"+qual.lineNum()+") "+
 									qual.identity()+" qualifier value is not found.");
 							qualLine.append( "=" ).append("[").append("####").append("]");
 						} else {
@@ -347,7 +347,7 @@ public class FeaturesBuilderFactory extends DDBJContentsBuilderFactory {
 					} else {
 						// A qualifier with no type still gets printed as its bare "/name" line
 						// after the error.
-						errHandler.throwMessage((byte) 1,entry.getEntryName()+"(line:"+qual.lineNum()+") "+
+						errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName()+"(line:"+qual.lineNum()+") "+
 								"As for "+qual.identity()+" qualifier, qual_type isn't defining.");
 					}
 
@@ -367,7 +367,7 @@ public class FeaturesBuilderFactory extends DDBJContentsBuilderFactory {
                         }
                     }
                     if ( chkIndex == qualNames.size() ) {
-	                	errHandler.throwMessage((byte) 1,entry.getEntryName()+"(line:"+feature.qualifierAt(qualListIndex).lineNum()+") "+
+	                	errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName()+"(line:"+feature.qualifierAt(qualListIndex).lineNum()+") "+
 	       								tmpQualName+" qualifier is unknown name.");
                     }
                 }

@@ -57,12 +57,12 @@ public class KeywordsBuilderFactory extends DDBJContentsBuilderFactory {
                 if (keyword.value() != null){
                     String keywordStr =  keyword.value().toString().trim();
                     if ( keywordStr.equals("") ) {
-        				errHandler.throwMessage((byte) 1,entry.getEntryName()+"(line:"+keyword.lineNum()+") keyword Qualifier value is not found.");
+        				errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName()+"(line:"+keyword.lineNum()+") keyword Qualifier value is not found.");
                     } else {
                         outputBuf.append(keywordStr).append("; ");
                     }
                 } else {
-    				errHandler.throwMessage((byte) 1,entry.getEntryName()+"(line:"+keyword.lineNum()+") keyword Qualifier value is null.");
+    				errHandler.throwMessage(MessageHandler.ERROR_STATUS,entry.getEntryName()+"(line:"+keyword.lineNum()+") keyword Qualifier value is null.");
                 }
             }
         }

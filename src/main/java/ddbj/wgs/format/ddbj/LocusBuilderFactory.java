@@ -63,7 +63,7 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
         // Without the mol_type table no line can be built, so null is returned instead of a
         // partial line.
         if (resource == null) {
-            errHandler.throwMessage((byte) 1, entry.getEntryName() + " Resource file(mol_type_locus.txt) is not found.");
+            errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Resource file(mol_type_locus.txt) is not found.");
             return null;
         }
 
@@ -78,17 +78,17 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
         try {
             if (acc == null || acc.length() == 0) {
                 // ACCESSION is Null or Empty
-                errHandler.throwMessage((byte) 1, entry.getEntryName() + "[" + entry.getPrimaryAccession() + "] Locus name is not found.");
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "[" + entry.getPrimaryAccession() + "] Locus name is not found.");
                 sb.append(texttuner.format("#######"));
             } else {
                 // A name starting with a digit is reported but is still written.
                 if (Character.isDigit(acc.charAt(0)))
-                    errHandler.throwMessage((byte) 1, acc + " The first letter of locus name must be an alphabet.");
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS, acc + " The first letter of locus name must be an alphabet.");
                 sb.append(texttuner.format(acc));
             }
 
         } catch (OverFlowException e) {
-            errHandler.throwMessage((byte) 1, entry.getEntryName() + " Locus name is too long.(within 17 characters)");
+            errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Locus name is too long.(within 17 characters)");
             // The name is cut to the 17-character field width. If the name is shorter than 17,
             // substring throws here.
             sb.append(acc.substring(0, 17));
@@ -100,11 +100,11 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
             // Full Length : Sequence length
             try {
                 // A zero length is only reported at level 2; the zero is still printed.
-                if (fullLength == 0) errHandler.throwMessage((byte) 2, entry.getEntryName() + " Sequence length is 0 base pairs.");
+                if (fullLength == 0) errHandler.throwMessage(MessageHandler.WARNING_STATUS, entry.getEntryName() + " Sequence length is 0 base pairs.");
                 sb.append(new DecimalRightAligningFormat(10).format(fullLength));
 
             } catch (OverFlowException e) {
-                errHandler.throwMessage((byte) 1, entry.getEntryName() + " Sequence length is too long.(within 10 digits)");
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Sequence length is too long.(within 10 digits)");
                 // The 11 '#' marks are one wider than the 10-digit field.
                 sb.append("###########");
             }
@@ -120,7 +120,7 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
             mainSource = new MainSourceIdentifier(entry, errHandler).identify();
 
             if (mainSource == null) {
-                errHandler.throwMessage((byte) 1, entry.getEntryName() + " Main source is not found.");
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Main source is not found.");
                 // Without a main source, the mol_type field gets '#' marks directly and the block
                 // below is skipped.
                 sb.append("####  ");
@@ -131,13 +131,13 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
             List mtList = mainSource.qualifierAt("mol_type");
 
             if (mtList.size() == 0) {
-                errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + mainSource.lineNum()
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + mainSource.lineNum()
                                                               + ") /mol_type Qualifier is not found.");
                 sb.append("####  ");
 
             } else {
                 if (mtList.size() > 1) {
-                    errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + mainSource.lineNum()
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + mainSource.lineNum()
                                                                   + ") Two or more /mol_type Qualifier exists."
                                                                   + " Only the first was used. The remainder ignored.");
                 }
@@ -146,7 +146,7 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
                 String mtName = ((ExcelQualifier)mtList.get(0)).value() == null ? null
                                 : resource.getLocusMolType(((ExcelQualifier)mtList.get(0)).value().toString().trim());
                 if (mtName == null) {
-                    errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + ((ExcelQualifier)mtList.get(0)).lineNum()
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + ((ExcelQualifier)mtList.get(0)).lineNum()
                                                                   + ") /mol_type value: " + String.valueOf(((ExcelQualifier)mtList.get(0)).value())
                                                                   + " doesn't exist on a resource file.");
                     sb.append("####  ");
@@ -159,7 +159,7 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
                         sb.append(texttuner.format(mtName));
 
                     } catch (OverFlowException e) {
-                        errHandler.throwMessage((byte) 1, entry.getEntryName()
+                        errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName()
                                                                       + " /mol_type value is too long.(within 7 characters)");
                         sb.append(mtName.substring(0, 7));
                     }
@@ -178,7 +178,7 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
             sb.append("linear  ");
 
         } else {
-            if (topoFeature.size() > 1) errHandler.throwMessage((byte) 1, entry.getEntryName()
+            if (topoFeature.size() > 1) errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName()
                                                                                       + " Two or more TOPOLOGY Feature exists."
                                                                                       + " Only the first was used. The remainder ignored.");
             // The topology is the name of the first qualifier, not its value. A TOPOLOGY feature
@@ -189,7 +189,7 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
                 sb.append(texttuner.format(qname));
 
             } catch (OverFlowException e) {
-                errHandler.throwMessage((byte) 1, entry.getEntryName()
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName()
                                                               + " Qualifier name of TOPOLOGY Feature is too long.(within 8 characters)");
                 sb.append(qname.substring(0, 8));
             }
@@ -198,11 +198,11 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
         // Division : DIVISION Feature's Qualifier(division)'s value
         List divFeatures = entry.featureAt("DIVISION");
         if (divFeatures.size() == 0) {
-            errHandler.throwMessage((byte) 1, entry.getEntryName() + " DIVISION Feature is not found.");
+            errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " DIVISION Feature is not found.");
             sb.append("###");
 
         } else {
-            if (divFeatures.size() > 1) errHandler.throwMessage((byte) 1, entry.getEntryName()
+            if (divFeatures.size() > 1) errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName()
                                                                                       + " Two or more DIVISION Feature exists.");
             // /division qualifiers from all DIVISION features are pooled, and only the first is
             // used.
@@ -211,19 +211,19 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
                 divList.addAll(((ExcelFeature)divFeatures.get(i)).qualifierAt("division"));
             }
             if (divList.size() == 0) {
-                errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + ((ExcelFeature)divFeatures.get(0)).lineNum()
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + ((ExcelFeature)divFeatures.get(0)).lineNum()
                                                               + ") /division Qualifier is not found.");
                 sb.append("###");
 
             } else {
                 if (divList.size() > 1) {
-                    errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more /division Qualifier exists."
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more /division Qualifier exists."
                                                                   + " Only the first was used. The remainder ignored.");
                 }
                 String divValue = ((ExcelQualifier)divList.get(0)).value() == null ? ""
                                 : ((ExcelQualifier)divList.get(0)).value().toString().trim();
                 if (divValue.equals("")) {
-                    errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + ((ExcelQualifier)divList.get(0)).lineNum()
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + ((ExcelQualifier)divList.get(0)).lineNum()
                                                                   + " /division Qualifier value is not found.");
                     sb.append("###");
                 } else {
@@ -232,7 +232,7 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
                         sb.append(texttuner.format(divValue));
 
                     } catch (OverFlowException e) {
-                        errHandler.throwMessage((byte) 1, entry.getEntryName() + " /division Qualifier name: "
+                        errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " /division Qualifier name: "
                                                                       + divValue + " is too long.(within 3 characters)");
                         sb.append(divValue.substring(0, 3));
                     }
@@ -246,7 +246,7 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
         // Date : /dist_date(current time)
         List davFeatures = entry.featureAt("DATE");
         if (davFeatures.size() > 1) {
-            errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more DATE Feature exists.");
+            errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more DATE Feature exists.");
         }
         // /dist_date qualifiers from all DATE features are pooled, and the first one is parsed.
         List list = new ArrayList();
@@ -256,7 +256,7 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
         INSDDateFormat idf = new INSDDateFormat();
         if (list.size() > 0) {
             if (list.size() > 1) {
-                errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more /dist_date Qualifier exists."
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more /dist_date Qualifier exists."
                                                               + " Only the first was used. The remainder ignored.");
             }
             ExcelQualifier q = (ExcelQualifier)list.get(0);
@@ -265,14 +265,14 @@ public class LocusBuilderFactory extends DDBJContentsBuilderFactory {
                 dateStr = idf.format(q.value().toString().trim());
 
             } catch (ParseException e) {
-                errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + q.lineNum() + ") " + q.identity()
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + q.lineNum() + ") " + q.identity()
                                                               + "'s value is illegal. >>" + q.value().toString());
                 dateStr = "##-###-####";
             }
 
         } else {
             // The level-3 message marks a missing date as a notice; today's date is used.
-            errHandler.throwMessage((byte) 3,
+            errHandler.throwMessage(MessageHandler.NOTE_STATUS,
                                     entry.getEntryName() + " /dist_date Qualifier not found. Therefore, the present date is used.");
             dateStr = idf.format(new Date());
         }

@@ -42,7 +42,7 @@ public class MGABuilderFactory extends DDBJContentsBuilderFactory {
         StringBuffer sb = new StringBuffer();
         List mgaF = entry.featureAt("MGA");
         if (mgaF.size() == 0) {
-            errHandler.throwMessage((byte) 1, entry.getEntryName() + " MGA Feature is not found.");
+            errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " MGA Feature is not found.");
         } else {
             // The first line written carries "MGA"; every later line gets a blank header of the
             // same 12-character width.
@@ -60,18 +60,18 @@ public class MGABuilderFactory extends DDBJContentsBuilderFactory {
                     qualifiers.addAll(((ExcelFeature)mgaF.get(j)).qualifierAt(qn));
                 }
                 if (qualifiers.size() == 0) {
-                    errHandler.throwMessage((byte) 1, entry.getEntryName() + " /" + qn + " Qualifier is not found.");
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " /" + qn + " Qualifier is not found.");
 
                 } else {
                     if (qualifiers.size() > 1) {
-                        errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more /" + qn
+                        errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more /" + qn
                                                                       + " Qualifier exists. Only the first was used."
                                                                       + " The remainder ignored.");
                     }
                     ExcelQualifier q = (ExcelQualifier)qualifiers.get(0);
                     String value = q.value().toString().trim();
                     if (value.equals("")) {
-                        errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + q.lineNum() + ") /" + qn
+                        errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + q.lineNum() + ") /" + qn
                                                                       + " Qualifier value is not found.");
                     } else {
                         if (qn.equals(NUM_QUALIFIER)) value = KEYW_NUMCOUNT + value;

@@ -78,7 +78,7 @@ public class ProjectBuilderFactory extends DDBJContentsBuilderFactory {
                             String value = q.getValue().trim();
                             // An empty value is reported but is still added to the list.
                             if (value.equals("")) {
-                                errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + q.lineNum() + ") "
+                                errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + q.lineNum() + ") "
                                                                               + qualName + " Qualifier"
                                                                               + " value is not found.");
                             }
@@ -89,12 +89,12 @@ public class ProjectBuilderFactory extends DDBJContentsBuilderFactory {
                             else if (pName.equals(prname[3])) sread.add(value);
 
                         } else {
-                            errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + q.lineNum() + ") "
+                            errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + q.lineNum() + ") "
                                                                           + qualName + " Qualifier" + " value is not found.");
                         }
 
                     } else {
-                        errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + q.lineNum() + ") " + qualName
+                        errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + q.lineNum() + ") " + qualName
                                                                       + " Qualifier is invalid.");
                     }
                 }

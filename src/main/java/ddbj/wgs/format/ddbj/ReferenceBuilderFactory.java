@@ -155,11 +155,11 @@ public class ReferenceBuilderFactory extends DDBJContentsBuilderFactory {
 			
 			
 		} else {
-			super.errHandler.throwMessage((byte) 1, entry.getEntryName() + " SUBMITTER feature is NOT found. It is impossible to construct Author's Reference.");
+			super.errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " SUBMITTER feature is NOT found. It is impossible to construct Author's Reference.");
 		}
 		
 		if(submitters.size() > 1) {
-			super.errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more SUBMITTER feature exists. Only the first was used. The remainder ignored.");
+			super.errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more SUBMITTER feature exists. Only the first was used. The remainder ignored.");
 		}
 		return directSubmission.toString();
 	}
@@ -208,7 +208,7 @@ public class ReferenceBuilderFactory extends DDBJContentsBuilderFactory {
 			//<JOURNAL>
 			reference.append(journal.buildReferenceJournal());
 			}catch(MultiValuesException ee){
-				super.errHandler.throwMessage((byte) 1,ee);
+				super.errHandler.throwMessage(MessageHandler.ERROR_STATUS,ee);
 			}
 			//<REMARK>
 			String revu = new RemarkBuilderFactory(feature).buildRemark();
@@ -222,7 +222,7 @@ public class ReferenceBuilderFactory extends DDBJContentsBuilderFactory {
 			
 		}
 		if(references.size() == 0) {
-			super.errHandler.throwMessage((byte) 1, entry.getEntryName() + " REFERENCE feature is NOT found.");
+			super.errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " REFERENCE feature is NOT found.");
 		}
 		return reference.toString();
 	}
@@ -597,7 +597,7 @@ public class ReferenceBuilderFactory extends DDBJContentsBuilderFactory {
 			value.append("Submitted (");
 			List dates = entry.featureAt("DATE");
 			if(dates.size() > 1) {
-				errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more DATE feature exists.");
+				errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more DATE feature exists.");
 			}
 			List qualifiers = new ArrayList();
 			for(int i=0; i<dates.size(); i++) {
@@ -610,15 +610,15 @@ public class ReferenceBuilderFactory extends DDBJContentsBuilderFactory {
 			if(qualifiers.size() > 0) {
 				firstValue = (ExcelQualifier)qualifiers.get(0);
 				if(qualifiers.size() > 1) {
-					errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more accept_date qualifier exists. Only the first was used. The remainder ignored.");
+					errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more accept_date qualifier exists. Only the first was used. The remainder ignored.");
 				}
 				try {
 					date = dataFormat.format(firstValue.value().toString().trim());
 				} catch (ParseException e) {
-					errHandler.throwMessage((byte) 1, entry.getEntryName() + "(line:" + firstValue.lineNum() + ") " + firstValue.identity() + "'s value is illegal. >>" + firstValue.value().toString());
+					errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + "(line:" + firstValue.lineNum() + ") " + firstValue.identity() + "'s value is illegal. >>" + firstValue.value().toString());
 				}
 			 } else {
-			 	errHandler.throwMessage((byte) 3, entry.getEntryName() + " accept_date qualifier NOT found. Therefore, the present date is used.");
+			 	errHandler.throwMessage(MessageHandler.NOTE_STATUS, entry.getEntryName() + " accept_date qualifier NOT found. Therefore, the present date is used.");
 			 	date = dataFormat.format(new Date());
 			 }
 			 if(date == null)  date = "##-###-####";
@@ -664,14 +664,14 @@ public class ReferenceBuilderFactory extends DDBJContentsBuilderFactory {
 				}else if (s_j.equals(IN_PRESS_E_STAT) || s_j.equals(PURE_E_STAT)){
 					buildE_pub(journal,s_j);
 				}else{
-					errHandler.throwMessage((byte) 1,
+					errHandler.throwMessage(MessageHandler.ERROR_STATUS,
 							entry.getEntryName() + 
 							"(line:" + feature.lineNum() + ") status's value is illegal in " + 
 							"REFERENCE" + " feature. >>" + status);
 					journal.append(DUMMY_VALUE);
 				}
 			}else{
-				errHandler.throwMessage((byte) 1, entry.getEntryName() + " " + 
+				errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " " + 
 						"status" + " qualifier NOT found in " + 
 						feature.identity() + " feature.");
 				journal.append(DUMMY_VALUE);
@@ -809,7 +809,7 @@ public class ReferenceBuilderFactory extends DDBJContentsBuilderFactory {
 				String abbrev = resource.getAbbrev(journal);
 				if (abbrev == null || abbrev.trim().length() == 0){
 					abbrev = journal;
-					errHandler.throwMessage((byte) 2,entry.getEntryName()
+					errHandler.throwMessage(MessageHandler.WARNING_STATUS,entry.getEntryName()
 							+ " Journal abbreviation corresponding to '"
 							+ journal + "' is NOT found.");
 				}
@@ -892,12 +892,12 @@ public class ReferenceBuilderFactory extends DDBJContentsBuilderFactory {
 			if(buff.size() > 0) {
 				value = ((ExcelQualifier)buff.get(0)).value().toString().trim();
 				if(buff.size() > 1) {
-					errHandler.throwMessage((byte) 1, entry.getEntryName() + " Two or more " + identity + " qualifier exists. Only the first was used. The remainder ignored.");
+					errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " Two or more " + identity + " qualifier exists. Only the first was used. The remainder ignored.");
 				}
 				
 			} else {
 				if(dummyValue != null) {
-					errHandler.throwMessage((byte) 1, entry.getEntryName() + " " + identity + " qualifier NOT found in " + feature.identity() + " feature.");
+					errHandler.throwMessage(MessageHandler.ERROR_STATUS, entry.getEntryName() + " " + identity + " qualifier NOT found in " + feature.identity() + " feature.");
 					value = dummyValue;
 				}
 				

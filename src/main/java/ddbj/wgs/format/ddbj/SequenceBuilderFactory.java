@@ -68,7 +68,7 @@ public class SequenceBuilderFactory
             }
             return sequenceTerm.toString();
         } catch (OverFlowException ofe) {
-            errHandler.throwMessage((byte) 1
+            errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                     , new StringBuffer(entry.getEntryName())
                                     .append(" Sequence Counter is over flow.").toString());
         }

@@ -51,7 +51,7 @@ public class SourceBuilderFactory
             mainSource
                 = (new MainSourceIdentifier(entry, errHandler)).identify();
             if (mainSource == null) {
-                errHandler.throwMessage((byte) 1
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                         , new StringBuffer(entry.getEntryName())
                                         .append(" Main source is not found.").toString());
                 // The placeholder for organelle too means the SOURCE line gets it in front of the
@@ -68,7 +68,7 @@ public class SourceBuilderFactory
             // Only the first /organism qualifier is used; any more are reported and ignored.
             if (0 < organismList.size()) {
                 if (1 < organismList.size()) {
-                    errHandler.throwMessage((byte) 1
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                             , new StringBuffer(entry.getEntryName())
                                             .append(" Two or more /")
                                             .append("organism")
@@ -80,7 +80,7 @@ public class SourceBuilderFactory
                 Object organismValue = organismQ.value();
                 organismName = (organismValue == null) ? "" : organismValue.toString().trim();
                 if (organismName.equals("")) {
-                    errHandler.throwMessage((byte) 1
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                             , new StringBuffer(entry.getEntryName())
                                             .append("(line:")
                                             .append(organismQ.lineNum())
@@ -93,7 +93,7 @@ public class SourceBuilderFactory
                 }
 
             } else {
-                errHandler.throwMessage((byte) 1
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                         , new StringBuffer(entry.getEntryName())
                                         .append(" /")
                                         .append("organism")
@@ -111,7 +111,7 @@ public class SourceBuilderFactory
             if (0 < organllList.size()) {
 
                 if (1 < organllList.size()) {
-                    errHandler.throwMessage((byte) 1
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                             , new StringBuffer(entry.getEntryName())
                                             .append(" Two or more /")
                                             .append("organelle")
@@ -123,7 +123,7 @@ public class SourceBuilderFactory
                 Object organelleValue = organllQ.value();
                 organllName = (organelleValue == null) ? "" : organelleValue.toString().trim();
                 if ("".equals(organllName)) {
-                    errHandler.throwMessage((byte) 1
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                             , new StringBuffer(entry.getEntryName())
                                             .append("(line:")
                                             .append(organllQ.lineNum())
@@ -176,7 +176,7 @@ public class SourceBuilderFactory
             // Several ORGANISM features are reported, yet their qualifiers are all gathered, so
             // one spread over two features still counts as a duplicate below.
             if (1 < organismFs.size()) {
-                errHandler.throwMessage((byte) 1
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                         , new StringBuffer(entry.getEntryName())
                                         .append(" Two or more ")
                                         .append("ORGANISM")
@@ -207,7 +207,7 @@ public class SourceBuilderFactory
             /* ############################################ */
             if (0 < scientificNameList.size()) {
                 if (1 < scientificNameList.size()) {
-                    errHandler.throwMessage((byte) 1
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                             , new StringBuffer(entry.getEntryName())
                                             .append(" Two or more /")
                                             .append("scientific_name")
@@ -222,7 +222,7 @@ public class SourceBuilderFactory
                 if (sciNameQ.value() != null) {
                     String scientificName = sciNameQ.value().toString().trim();
                     if (scientificName.equals("")) {
-                        errHandler.throwMessage((byte) 1
+                        errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                                 , new StringBuffer(entry.getEntryName())
                                                 .append("(line:")
                                                 .append(sciNameQ.lineNum())
@@ -238,7 +238,7 @@ public class SourceBuilderFactory
                                   .append(LINEFEED);
                     }
                 } else {
-                    errHandler.throwMessage((byte) 1
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                             , new StringBuffer(entry.getEntryName())
                                             .append("(line:")
                                             .append(sciNameQ.lineNum())
@@ -252,7 +252,7 @@ public class SourceBuilderFactory
                 }
 
             } else {
-                errHandler.throwMessage((byte) 1
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                         , new StringBuffer(entry.getEntryName())
                                         .append(" /")
                                         .append("scientific_name")
@@ -269,7 +269,7 @@ public class SourceBuilderFactory
             formatter.setheader(headerSpaceStr);
             if (0 < lineageList.size()) {
                 if (1 < lineageList.size()) {
-                    errHandler.throwMessage((byte) 1
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                             , new StringBuffer(entry.getEntryName())
                                             .append(" Two or more /")
                                             .append("lineage")
@@ -282,7 +282,7 @@ public class SourceBuilderFactory
                     String lineage = null;
                     lineage = lineageQ.value().toString().trim();
                     if (lineage.equals("")) {
-                        errHandler.throwMessage((byte) 1
+                        errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                                 , new StringBuffer(entry.getEntryName())
                                                 .append("(line:")
                                                 .append(lineageQ.lineNum())
@@ -304,7 +304,7 @@ public class SourceBuilderFactory
                         sourceTerm.append(formatter.format(lineage));
                     }
                 } else {
-                    errHandler.throwMessage((byte) 1
+                    errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                             , new StringBuffer(entry.getEntryName())
                                             .append("(line:")
                                             .append(lineageQ.lineNum())
@@ -318,7 +318,7 @@ public class SourceBuilderFactory
                     sourceTerm.append(formatter.format("############; ############."));
                 }
             } else {
-                errHandler.throwMessage((byte) 1
+                errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                         , new StringBuffer(entry.getEntryName())
                                         .append(" /")
                                         .append("lineage")
@@ -331,7 +331,7 @@ public class SourceBuilderFactory
         } else {
             // With no ORGANISM feature both the organism line and the lineage line are written as
             // placeholders, keeping the block the same shape.
-            errHandler.throwMessage((byte) 1
+            errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                     , new StringBuffer(entry.getEntryName())
                                     .append(" ")
                                     .append("ORGANISM")

@@ -35,7 +35,7 @@ public class VersionBuilderFactory extends DDBJContentsBuilderFactory {
 		if (features.size() == 0) {
 			// "########.#" is the placeholder for a version that is absent or empty.
 			sb.append("########.#");
-			errHandler.throwMessage((byte) 1
+			errHandler.throwMessage(MessageHandler.ERROR_STATUS
 									, new StringBuffer(entry.getEntryName())
 									.append(" VERSION Feature is not found.")
 									.toString()
@@ -50,14 +50,14 @@ public class VersionBuilderFactory extends DDBJContentsBuilderFactory {
 			}
 			if (versionList.size() == 0) {
 				sb.append("########.#");
-				errHandler.throwMessage((byte) 1
+				errHandler.throwMessage(MessageHandler.ERROR_STATUS
 										, new StringBuffer(entry.getEntryName())
 										.append(" /version Qualifier is not found.")
 										.toString()
 										);
 			} else {
 				if (1 < versionList.size()) {
-					errHandler.throwMessage((byte) 1
+					errHandler.throwMessage(MessageHandler.ERROR_STATUS
 											, new StringBuffer(entry.getEntryName())
 											.append(" Two or more /version Qualifier exists. Only the first was used. The remainder ignored.")
 											.toString()
@@ -67,7 +67,7 @@ public class VersionBuilderFactory extends DDBJContentsBuilderFactory {
 				version = ((ExcelQualifier)versionList.get(0)).value().toString().trim();
 				if (version.equals("")) {
 					sb.append("########.#");
-					errHandler.throwMessage((byte) 1
+					errHandler.throwMessage(MessageHandler.ERROR_STATUS
 											, new StringBuffer(entry.getEntryName())
 											.append("(line:")
 											.append(versionQ.lineNum())

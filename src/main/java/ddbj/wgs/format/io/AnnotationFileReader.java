@@ -86,7 +86,7 @@ public class AnnotationFileReader extends FileReader {
             // null for the next readLine.
             reader.pushback(line);
         } catch (IOException ioe) {
-            errHandler.throwMessage((byte) 0, ioe);
+            errHandler.throwMessage(MessageHandler.FATAL_STATUS, ioe);
         }
     }
 
@@ -111,7 +111,7 @@ public class AnnotationFileReader extends FileReader {
             // entryの読み込み
             entry = readEntry();
         } catch (IOException e) {
-            errHandler.throwMessage((byte) 0, e);
+            errHandler.throwMessage(MessageHandler.FATAL_STATUS, e);
         }
 
         return entry;
@@ -141,7 +141,7 @@ public class AnnotationFileReader extends FileReader {
                         entry = new ExcelEntry(entryName, reader.getLineNumber());
                         // featureが無いとエラーとする
                         if (slicer.columnAt(1).trim().length()==0) {
-                            errHandler.throwMessage((byte) 1
+                            errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                                     , "A value is not in 'feature' column at line:"
                                                     + reader.getLineNumber() + ".");
                         }
@@ -170,7 +170,7 @@ public class AnnotationFileReader extends FileReader {
                                                               , reader.getLineNumber()));
                         } else {
                             // entryが無いので追加しない
-                            errHandler.throwMessage((byte) 2
+                            errHandler.throwMessage(MessageHandler.WARNING_STATUS
                                                     , "Although there is no value in 'Entry'"
                                                     + " column, there is a value in 'Feature' column at line:"
                                                     + reader.getLineNumber()
@@ -178,7 +178,7 @@ public class AnnotationFileReader extends FileReader {
                         }
                     } else if (featureName.length()==0 && slicer.columnAt(2).trim().length()>0) {
                         // location列にのみ値が存在する場合はwarning
-                        errHandler.throwMessage((byte) 1
+                        errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                                     , "The value of 'Location' column is no value of"
                                                     + " 'feature' column to be at line:"
                                                     + reader.getLineNumber()
@@ -197,7 +197,7 @@ public class AnnotationFileReader extends FileReader {
                                                                             , reader.getLineNumber()));
                         } else {
                             // featureが無いので追加しない
-                            errHandler.throwMessage((byte) 2, "Although there is no value "
+                            errHandler.throwMessage(MessageHandler.WARNING_STATUS, "Although there is no value "
                                                     + "in 'Entry' or 'Feature' column, there is a value "
                                                     + "in 'Qualifier' column at line:"
                                                     + reader.getLineNumber()
@@ -205,7 +205,7 @@ public class AnnotationFileReader extends FileReader {
                         }
                     } else if (qualifierName.length()==0 && slicer.columnAt(4).trim().length()>0) {
                         // value列にのみ値が存在する場合はワーニングを出す
-                        errHandler.throwMessage((byte) 1
+                        errHandler.throwMessage(MessageHandler.ERROR_STATUS
                                                 , "The value of 'Value' column is no value of"
                                                 + " 'Qualifier' column to be at line:"
                                                 + reader.getLineNumber()
@@ -216,7 +216,7 @@ public class AnnotationFileReader extends FileReader {
                     if (slicer.size()>ANNOTAION_COLUMNS) {
                         // Columns past the fifth are reported but never stored, since only columns
                         // 0 to 4 are read.
-                        errHandler.throwMessage((byte) 2,
+                        errHandler.throwMessage(MessageHandler.WARNING_STATUS,
                                                 "There is a value also after 'value' column at line:"
                                                 + reader.getLineNumber()
                                                 + ". These ignore.");
@@ -231,7 +231,7 @@ public class AnnotationFileReader extends FileReader {
             reader.pushback(line);
 
         } catch (IOException ioe) {
-            errHandler.throwMessage((byte) 0, ioe);
+            errHandler.throwMessage(MessageHandler.FATAL_STATUS, ioe);
         }
         return entry;
     }
@@ -292,7 +292,7 @@ public class AnnotationFileReader extends FileReader {
                 entry = tmp.logicalEntryAt(0);
                 if (entry==null) {
                     // 生成されたentryがnullということで, エラーを表示する
-                    errHandler.throwMessage((byte) 0,
+                    errHandler.throwMessage(MessageHandler.FATAL_STATUS,
                                             "Illeagl ExcelEntry object is null, so that will be because two or more COMMON entry exists.");
                 }
             }

@@ -107,9 +107,9 @@ public class FastaFileReader extends FileReader {
         } catch (NoSuchElementException e) {
             // Any parse failure is handed to the error handler, and whatever was read so far is
             // returned.
-            errHandler.throwMessage((byte) 0, e);
+            errHandler.throwMessage(MessageHandler.FATAL_STATUS, e);
         } catch (IOException e) {
-            errHandler.throwMessage((byte) 0, e);
+            errHandler.throwMessage(MessageHandler.FATAL_STATUS, e);
         }
 
         return fastaUnit;

@@ -64,7 +64,7 @@ public class FileReader {
             reader = new PushbackLineReader(new BufferedReader(new java.io.FileReader(file)));
         } catch (IOException ioe) {
             // Can not open file
-            errHandler.throwMessage((byte) 0, ioe);
+            errHandler.throwMessage(MessageHandler.FATAL_STATUS, ioe);
         }
     }
 
@@ -77,7 +77,7 @@ public class FileReader {
             this.reader.close();
         } catch (IOException ioe) {
             // Can not close file
-            this.errHandler.throwMessage((byte) 0,
+            this.errHandler.throwMessage(MessageHandler.FATAL_STATUS,
                                          ioe);
         }
     }

@@ -182,8 +182,8 @@ public class AnnotCommoner extends AnnotationProcessorApplication {
             }
             // Level-1 messages counted during the run are turned into an exception, which sends
             // control to the restore step below.
-            if( messager2.count((byte) 1) > 0 ){
-                throw new MessageException((byte) 1, "");
+            if( messager2.count(MessageHandler.ERROR_STATUS) > 0 ){
+                throw new MessageException(MessageHandler.ERROR_STATUS, "");
             }
 
         } catch(FileNotFoundException e){
@@ -196,7 +196,7 @@ public class AnnotCommoner extends AnnotationProcessorApplication {
             try {
                 // The error is not rethrown here; only errCode shows that the file was restored.
                 if( null != rwpack2 && rwpack2.restore() ){
-                    messager.throwMessage((byte) 3, "Annotation file was restored....");
+                    messager.throwMessage(MessageHandler.NOTE_STATUS, "Annotation file was restored....");
                     errCode = ERR_RESTORE;
                 }
             } catch(IOException ioe){

@@ -17,6 +17,7 @@ import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.OptionBuilder;
 import org.apache.commons.cli.OptionGroup;
 import org.apache.commons.cli.Options;
+import ddbj.wgs.err.MessageHandler;
 
 /**
  * IDの採番ツールの基底クラスです。
@@ -70,7 +71,7 @@ public abstract class IdReserverBase
     try {
       idbook = new IdBook(new File(idfile), idDigits);
     } catch (IOException e) {
-      messager.throwMessage((byte) 0, e);
+      messager.throwMessage(MessageHandler.FATAL_STATUS, e);
     }  
   }
   
