@@ -46,6 +46,7 @@ import tsunami.dblib.message.IMessageHandler;
 import tsunami.main.MainFrame;
 import tsunami.ui.swing.MultiLineMessageDialog;
 import tsunami.util.DBStatus;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 import tsunami.util.transaction.TransactionEventAgent;
 import tsunami.util.valueerror.ValueError;
@@ -479,7 +480,7 @@ public class CommentDesignateDialog extends JDialog
                     if (ex instanceof ClassNotFoundException)
                     {
                         AppBase.addStackTrace(
-                          ex, (byte)3, "Checking Class for \"COMMENT/line\"" +
+                          ex, ILevelInfo.LV_ERROR, "Checking Class for \"COMMENT/line\"" +
                           "was not found at CommentDesignateDialog:butOk_actionPerformed()." + LS);
                         AppBase.dumpSharedBuf();
                         JOptionPane.showMessageDialog(this,
@@ -491,7 +492,7 @@ public class CommentDesignateDialog extends JDialog
                     else
                     {
                         AppBase.addStackTrace(
-                          ex, (byte)3, "Exception was catched at CommentDesignateDialog:butOk_actionPerformed()."+LS);
+                          ex, ILevelInfo.LV_ERROR, "Exception was catched at CommentDesignateDialog:butOk_actionPerformed()."+LS);
                         AppBase.dumpSharedBuf();
                         JOptionPane.showMessageDialog(this,
                           new Object[]{

@@ -25,6 +25,7 @@ import tsunami.dblib.message.IMessageHandler;
 import tsunami.main.MainFrame;
 import tsunami.ui.swing.MultiLineMessageDialog;
 import tsunami.util.DBStatus;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 import tsunami.util.transaction.TransactionEventAgent;
 import tsunami.util.valueerror.ValueError;
@@ -347,12 +348,12 @@ public class DblinkDesignateDialog extends javax.swing.JDialog {
             // A ClassNotFoundException comes from the qualifier check for the selected DB and gets
             // its own message naming that DB.
             if(excpt instanceof ClassNotFoundException) {
-                AppBase.addStackTrace(excpt, (byte) 3, "Checking Class for \"DBLINK/" + (String)combProType.getSelectedItem() + "\"was not found at DblinkDesignateDialog:butOk_actionPerformed()." + separator);
+                AppBase.addStackTrace(excpt, ILevelInfo.LV_ERROR, "Checking Class for \"DBLINK/" + (String)combProType.getSelectedItem() + "\"was not found at DblinkDesignateDialog:butOk_actionPerformed()." + separator);
                 AppBase.dumpSharedBuf();
                 javax.swing.JOptionPane.showMessageDialog(this, new Object[] {"This work was canceled.", "Checking Class for \"DBLINK/" + (String)combProType.getSelectedItem() + "\"was not found at DblinkDesignateDialog:butOk_actionPerformed().", excpt.toString()}, "ERROR", javax.swing.JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            AppBase.addStackTrace(excpt, (byte) 3, "Exception was catched at DblinkDesignateDialog:butOk_actionPerformed()." + separator);
+            AppBase.addStackTrace(excpt, ILevelInfo.LV_ERROR, "Exception was catched at DblinkDesignateDialog:butOk_actionPerformed()." + separator);
             AppBase.dumpSharedBuf();
             javax.swing.JOptionPane.showMessageDialog(this, new Object[] {"This work was canceled by Exception at DblinkDesignateDialog:butOk_actionPerformed().", excpt.toString()}, "ERROR", javax.swing.JOptionPane.ERROR_MESSAGE);
         }

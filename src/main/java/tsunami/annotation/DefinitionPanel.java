@@ -55,6 +55,7 @@ import tsunami.ff_view.FFMakable;
 import tsunami.main.ICleanup;
 import tsunami.main.MainFrame;
 import tsunami.util.CharCodeChecker;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 import tsunami.util.lex.LexQualLister;
 import tsunami.util.lex.LexQualTxtUnDoubleSpace;
@@ -1143,7 +1144,7 @@ public class DefinitionPanel
     }
     catch (Exception ex) {
       // Exceptions are only logged; the finally block still posts the end event.
-      AppBase.addStackTrace(ex, (byte) 3, null);
+      AppBase.addStackTrace(ex, ILevelInfo.LV_ERROR, null);
       AppBase.dumpSharedBuf();
     }
     finally {

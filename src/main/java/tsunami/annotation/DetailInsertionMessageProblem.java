@@ -4,6 +4,7 @@ import java.util.List;
 
 import tsunami.dblib.message.IRemoteData;
 import tsunami.problem.BasicProblem;
+import tsunami.util.ILevelInfo;
 
 /**
  * A problem whose message also shows the original data.
@@ -29,7 +30,7 @@ class DetailInsertionMessageProblem extends BasicProblem {
             msg=super.getMessage()+"\nOriginal data:\n"+sourceData.getData();
         }
         catch(Exception e) {
-            addStackTrace (e, (byte) 3, null);
+            addStackTrace (e, ILevelInfo.LV_ERROR, null);
             msg=super.getMessage()+"\nOriginal data is lost.";
         }
         return msg;

@@ -96,6 +96,7 @@ import tsunami.resource.ResourceManager;
 import tsunami.util.DBStatus;
 import tsunami.util.DBStatusResource;
 import tsunami.util.DateChecker;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TableSorter;
 import tsunami.util.UserProfile;
 import tsunami.util.base.AppBase;
@@ -282,7 +283,7 @@ public class DistributionPanel extends JPanel implements TransactionListener, IC
     	}
     	catch (Exception e)
     	{
-            AppBase.addStackTrace(e, (byte)3, "[Annotation: Distribution/Dataflow/Email: DistributionPanel Constructor]"
+            AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[Annotation: Distribution/Dataflow/Email: DistributionPanel Constructor]"
             	+ AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             JOptionPane.showMessageDialog(this, new String[]{"Unexpected error happened.\nPlease call developer."},
@@ -2937,7 +2938,7 @@ public class DistributionPanel extends JPanel implements TransactionListener, IC
     		}
     		catch(Exception e)
     		{
-    			AppBase.addStackTrace(e, (byte)3, "[annotation.DistributePanel.getReserveSecondary]" + AppBase.lineSeparator());
+    			AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[annotation.DistributePanel.getReserveSecondary]" + AppBase.lineSeparator());
     			AppBase.dumpSharedBuf();
     			rtn = null;
     		}

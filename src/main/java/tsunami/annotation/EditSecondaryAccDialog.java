@@ -53,6 +53,7 @@ import tsunami.main.TSUNAMIApplication;
 import tsunami.new_dataflow.TableSorter2;
 import tsunami.util.DBStatus;
 import tsunami.util.DBStatusResource;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
 import tsunami.util.transaction.TransactionEventAgent;
@@ -151,7 +152,7 @@ public class EditSecondaryAccDialog extends JDialog {
 				  "Unexpected error happen. Please call developer." }
 				, "System Error Message", JOptionPane.ERROR_MESSAGE);
 
-			AppBase.addStackTrace(e, (byte) 3,
+			AppBase.addStackTrace(e, ILevelInfo.LV_ERROR,
 				"<annotation.EditSecondaryAccDialog EditSecondaryAccDialog>"
 				+ " Exception catch in constructor." + AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
@@ -387,7 +388,7 @@ public class EditSecondaryAccDialog extends JDialog {
 
 				AppBase.addStackTrace(
 						e2,
-						(byte) 3,
+						ILevelInfo.LV_ERROR,
 						"<annotation.EditSecondaryAccDialog> ; makeListFromFile()"
 								+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();
@@ -1178,7 +1179,7 @@ public class EditSecondaryAccDialog extends JDialog {
 				return false;
 			}
 		} catch (Exception e) {
-			AppBase.addStackTrace(e, (byte) 3,
+			AppBase.addStackTrace(e, ILevelInfo.LV_ERROR,
 					"<annotation.EditSecondaryAccDialog isContinue> Exception catch."
 							+ AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
@@ -1312,7 +1313,7 @@ public class EditSecondaryAccDialog extends JDialog {
 
 		} catch ( Exception e ) {
 			AppBase.addStackTrace(
-				e, (byte) 3, "<annotation.EditSecondaryAccDialog openDialog> Exception catch" + AppBase.lineSeparator() );
+				e, ILevelInfo.LV_ERROR, "<annotation.EditSecondaryAccDialog openDialog> Exception catch" + AppBase.lineSeparator() );
 			AppBase.dumpSharedBuf();
 
 			JOptionPane.showMessageDialog(this,
@@ -1357,7 +1358,7 @@ public class EditSecondaryAccDialog extends JDialog {
 
         } catch ( Exception e2 ) {
             AppBase.addStackTrace(
-            	e2, (byte) 3, "<annotation.EditSecondaryAccDialog> [Load List] Exception catch." + AppBase.lineSeparator() );
+            	e2, ILevelInfo.LV_ERROR, "<annotation.EditSecondaryAccDialog> [Load List] Exception catch." + AppBase.lineSeparator() );
             AppBase.dumpSharedBuf();
 
             JOptionPane.showMessageDialog ( this, "Unexpected error happened. Please call developer.", "Unexpected error", JOptionPane.ERROR_MESSAGE );

@@ -8,6 +8,7 @@ import javax.swing.JOptionPane;
 
 import tsunami.main.BaseInternalFrame;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * Internal frame that hosts an ErrorViewerPanel; hiding the panel closes the frame, so the panel's
@@ -38,7 +39,7 @@ public class ErrorViewerFrame extends BaseInternalFrame
         }
         catch(Exception ex)
         {
-            AppBase.addStackTrace(ex,(byte) 3,"[annotation.ErrorViewerFrame.ErrorViewerFrame]"+AppBase.lineSeparator());
+            AppBase.addStackTrace(ex,ILevelInfo.LV_ERROR,"[annotation.ErrorViewerFrame.ErrorViewerFrame]"+AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             
             String[] msgArray = {"Unexpected error happened.","Please call developer!!"};

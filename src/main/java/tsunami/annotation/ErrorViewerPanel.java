@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import tsunami.main.ICleanup;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
 
@@ -46,7 +47,7 @@ public class ErrorViewerPanel extends JPanel implements ICleanup {
 			AppBase
 					.addStackTrace(
 							ex,
-							(byte) 3,
+							ILevelInfo.LV_ERROR,
 							"[annotation.ErrorViewerPanel.ErrorViewerPanel]"
 									+ AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();

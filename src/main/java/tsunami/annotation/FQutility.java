@@ -57,6 +57,7 @@ import tsunami.dblib.SourceSet;
 import tsunami.dblib.UtaxNodesElm;
 import tsunami.main.TSUNAMIApplication;
 import tsunami.util.DBStatus;
+import tsunami.util.ILevelInfo;
 import tsunami.util.NotTransQual;
 import tsunami.util.base.AppBase;
 import tsunami.util.excel.ExcelApplication;
@@ -599,7 +600,7 @@ public class FQutility
 				}
 				catch (NullPointerException npe)
 				{
-					AppBase.addStackTrace(npe,(byte)3,null);
+					AppBase.addStackTrace(npe,ILevelInfo.LV_ERROR,null);
 					AppBase.dumpSharedBuf();
 					errvec.addElement(qualName+" does not found in kq_note.");
 				}
@@ -1547,7 +1548,7 @@ public class FQutility
 			}
 			catch(NullPointerException npe)
 			{
-				AppBase.addStackTrace(npe,(byte)3,null);
+				AppBase.addStackTrace(npe,ILevelInfo.LV_ERROR,null);
 				AppBase.dumpSharedBuf();
 			}
 		}

@@ -32,6 +32,7 @@ import tsunami.dblib.EntryElm;
 import tsunami.dblib.EntrySet;
 import tsunami.dblib.FeatureSet;
 import tsunami.main.ICleanup;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
 
@@ -103,7 +104,7 @@ public class FeatureValidaterPanel extends JPanel implements ICleanup
 
 		} catch (Exception exception)
 		{
-			AppBase.addStackTrace(exception, (byte) 3, "[annotation.FeatureValidaterPanel.FeatureValidaterPanel]" + AppBase.lineSeparator());
+			AppBase.addStackTrace(exception, ILevelInfo.LV_ERROR, "[annotation.FeatureValidaterPanel.FeatureValidaterPanel]" + AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
 			JOptionPane.showMessageDialog(this, (new String[] { "Unexpected error happened.","Please call developer!!" }), "Error Message", JOptionPane.ERROR_MESSAGE);
 		}
@@ -435,7 +436,7 @@ public class FeatureValidaterPanel extends JPanel implements ICleanup
 				this.validationThread.join();
 			} catch (InterruptedException ie)
 			{
-				AppBase.addStackTrace(ie, (byte) 3, "");
+				AppBase.addStackTrace(ie, ILevelInfo.LV_ERROR, "");
 				AppBase.dumpSharedBuf();
 			}
 		}
@@ -603,7 +604,7 @@ public class FeatureValidaterPanel extends JPanel implements ICleanup
 			} catch (Exception e)
 			{
 				sbResult = new StringBuffer("Unexpected error happend. Please call developer.");
-				AppBase.addStackTrace(e, (byte) 3, "");
+				AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "");
 				AppBase.dumpSharedBuf();
 			} finally
 			{

@@ -22,6 +22,7 @@ import javax.swing.border.TitledBorder;
 
 import tsunami.main.MainFrame;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * this is used to get a row position into table.
@@ -103,7 +104,7 @@ public class GetInsertRowPositionFromTable {
 				AppBase
 						.addStackTrace(
 								ex,
-								(byte) 3,
+								ILevelInfo.LV_ERROR,
 								"[annotation.GroupPanel.GroupInsertPositionDialog.jbInit]"
 										+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();

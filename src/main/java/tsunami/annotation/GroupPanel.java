@@ -65,6 +65,7 @@ import tsunami.util.CharCodeChecker;
 import tsunami.util.DBStatus;
 import tsunami.util.DBStatusResource;
 import tsunami.util.FormatUtility;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 import tsunami.util.transaction.TransactionBoard;
 import tsunami.util.transaction.TransactionEvent;
@@ -183,7 +184,7 @@ public class GroupPanel
 		} catch (Exception e) {
 			AppBase.addStackTrace(
 				e,
-				(byte) 3,
+				ILevelInfo.LV_ERROR,
 				"[annotation.GroupPanel.jbInit]" + AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
 			String[] strProblem =
@@ -843,7 +844,7 @@ public class GroupPanel
 			} catch (Exception ex) {
 				AppBase.addStackTrace(
 					ex,
-					(byte) 3,
+					ILevelInfo.LV_ERROR,
 					"[annotation.GroupPanel] Exception happened in ｢Reflect from DB｣"
 						+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();
@@ -884,7 +885,7 @@ public class GroupPanel
 		} catch (Exception ex) {
 			AppBase.addStackTrace(
 				ex,
-				(byte) 3,
+				ILevelInfo.LV_ERROR,
 				"[annotation.GroupPanel] Exception happened in ｢Update｣"
 					+ AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
@@ -925,7 +926,7 @@ public class GroupPanel
 		} catch (Exception ex) {
 			AppBase.addStackTrace(
 				ex,
-				(byte) 3,
+				ILevelInfo.LV_ERROR,
 				"[annotation.GroupPanel] Exception happened in ｢New｣"
 					+ AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
@@ -955,7 +956,7 @@ public class GroupPanel
 		} catch (Exception ex) {
 			AppBase.addStackTrace(
 				ex,
-				(byte) 3,
+				ILevelInfo.LV_ERROR,
 				"[annotation.GroupPanel] Exception happened in ｢▲｣"
 					+ AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
@@ -981,7 +982,7 @@ public class GroupPanel
 		} catch (Exception ex) {
 			AppBase.addStackTrace(
 				ex,
-				(byte) 3,
+				ILevelInfo.LV_ERROR,
 				"[annotation.GroupPanel] Exception happened in ｢▼｣"
 					+ AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
@@ -1025,7 +1026,7 @@ public class GroupPanel
 		} catch (Exception ex) {
 			AppBase.addStackTrace(
 				ex,
-				(byte) 3,
+				ILevelInfo.LV_ERROR,
 				"[annotation.GroupPanel] Exception happened in ｢Exclude from Member｣"
 					+ AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
@@ -1068,7 +1069,7 @@ public class GroupPanel
 		} catch (Exception ex) {
 			AppBase.addStackTrace(
 				ex,
-				(byte) 3,
+				ILevelInfo.LV_ERROR,
 				"[annotation.GroupPanel] Exception happened in ｢Add to Member｣"
 					+ AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
@@ -1106,7 +1107,7 @@ public class GroupPanel
 		} catch (Exception ex) {
 			AppBase.addStackTrace(
 				ex,
-				(byte) 3,
+				ILevelInfo.LV_ERROR,
 				"[annotation.GroupPanel] Exception happened in ｢Group Name combo box｣"
 					+ AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
@@ -1148,7 +1149,7 @@ public class GroupPanel
 		} catch (Exception ex) {
 			AppBase.addStackTrace(
 				ex,
-				(byte) 3,
+				ILevelInfo.LV_ERROR,
 				"[annotation.GroupPanel] Exception happened in ｢CDS cell click｣"
 					+ AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
@@ -1247,7 +1248,7 @@ public class GroupPanel
 		} catch (Exception e) {
 			AppBase.addStackTrace(
 				e,
-				(byte) 3,
+				ILevelInfo.LV_ERROR,
 				"[annotation.GroupPanel.DoReflectThread.run()]"
 					+ AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
@@ -1690,7 +1691,7 @@ public class GroupPanel
 			} catch (Exception e) {
 				AppBase.addStackTrace(
 					e,
-					(byte) 3,
+					ILevelInfo.LV_ERROR,
 					"[annotation.GroupPanel.NewGroupDialog.jbInit]"
 						+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();
@@ -2169,7 +2170,7 @@ public class GroupPanel
 			} catch (Exception e) {
 				AppBase.addStackTrace(
 					e,
-					(byte) 3,
+					ILevelInfo.LV_ERROR,
 					"[annotation.GroupPanel.GroupInsertPositionDialog.jbInit]"
 						+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();
@@ -2384,7 +2385,7 @@ public class GroupPanel
 			} catch (Exception e) {
 				AppBase.addStackTrace(
 					e,
-					(byte) 3,
+					ILevelInfo.LV_ERROR,
 					"[annotation.GroupPanel.DoUpdateThread.run()]"
 						+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();
@@ -2487,7 +2488,7 @@ public class GroupPanel
 			} catch (Exception e) {
 				AppBase.addStackTrace(
 					e,
-					(byte) 3,
+					ILevelInfo.LV_ERROR,
 					"[annotation.GroupPanel.DoCDScellSelectThread.run()]"
 						+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();
@@ -2545,7 +2546,7 @@ public class GroupPanel
 			} catch (Exception e) {
 				AppBase.addStackTrace(
 					e,
-					(byte) 3,
+					ILevelInfo.LV_ERROR,
 					"[annotation.GroupPanel.DoExcludeThread.run()]"
 						+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();
@@ -2615,7 +2616,7 @@ public class GroupPanel
 			} catch (Exception e) {
 				AppBase.addStackTrace(
 					e,
-					(byte) 3,
+					ILevelInfo.LV_ERROR,
 					"[annotation.GroupPanel.DoAddMemberThread.run()]"
 						+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();
@@ -2757,7 +2758,7 @@ public class GroupPanel
 
 				AppBase.addStackTrace(
 					e,
-					(byte) 3,
+					ILevelInfo.LV_ERROR,
 					"[annotation.GroupPanel.DoMoveThread.run()]"
 						+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();
@@ -2823,7 +2824,7 @@ public class GroupPanel
 			} catch (Exception e) {
 				AppBase.addStackTrace(
 					e,
-					(byte) 3,
+					ILevelInfo.LV_ERROR,
 					"[annotation.GroupPanel.DoGroupNameCmbBoxThread.run()]"
 						+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();
@@ -2971,7 +2972,7 @@ public class GroupPanel
 			} catch (IllegalStateException ex) {
 				AppBase.addStackTrace(
 					ex,
-					(byte) 3,
+					ILevelInfo.LV_ERROR,
 					"[annotation.GroupPanel.MemberTableModel.getValueAt]"
 						+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();
@@ -3249,7 +3250,7 @@ public class GroupPanel
 			} catch (IllegalStateException ex) {
 				AppBase.addStackTrace(
 					ex,
-					(byte) 3,
+					ILevelInfo.LV_ERROR,
 					"[annotation.GroupPanel.CandidateTableModel.getValueAt]"
 						+ AppBase.lineSeparator());
 				AppBase.dumpSharedBuf();

@@ -17,6 +17,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import tsunami.main.MainFrame;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
 
@@ -56,7 +57,7 @@ public class InfoSaveConfirmDialog extends JDialog {
 			lblMessage.setText(message);
 			jbInit();
 		}catch( Exception e ) {
-			AppBase.addStackTrace( e, (byte) 3,"[annotation.InfoSaveConfirmDialog] constructor" + AppBase.lineSeparator() );
+			AppBase.addStackTrace( e, ILevelInfo.LV_ERROR,"[annotation.InfoSaveConfirmDialog] constructor" + AppBase.lineSeparator() );
 			AppBase.dumpSharedBuf();
 			JOptionPane.showMessageDialog( this,
 				new String[]{ "Unexpected error happened.", "Please call developer!!"} , "Error Message", JOptionPane.ERROR_MESSAGE );

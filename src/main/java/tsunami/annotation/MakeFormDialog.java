@@ -43,6 +43,7 @@ import tsunami.problem.BasicProblem;
 import tsunami.problem.Problem;
 import tsunami.util.base.AppBase;
 import tsunami.util2.FFmakerExecuter;
+import tsunami.util.ILevelInfo;
 
 /**
  * Dialog : メイン画面で登録作業終了後、<br>
@@ -682,7 +683,7 @@ public class MakeFormDialog extends JDialog {
     catch(Exception e) {
       AppBase.addStackTrace(
           e,
-          (byte) 4,
+          ILevelInfo.LV_FATAL,
           "<Annotation.MakeFormDialog.FFforming>" + AppBase.lineSeparator()
       );
       rtnResult = false;

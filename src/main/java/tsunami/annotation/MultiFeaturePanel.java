@@ -24,6 +24,7 @@ import tsunami.ff_view.FFMakable;
 import tsunami.main.ICleanup;
 import tsunami.main.MainFrame;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * "Features for Multi Entries": one row per charged entry, one cell per feature (key and
@@ -51,7 +52,7 @@ public class MultiFeaturePanel extends JPanel implements FFMakable, ICleanup {
     try {
       jbInit();
     } catch (Exception ex) {
-      AppBase.addStackTrace(ex, (byte) 4, "[MultiFeaturePanel#constructor]");
+      AppBase.addStackTrace(ex, ILevelInfo.LV_FATAL, "[MultiFeaturePanel#constructor]");
       AppBase.dumpSharedBuf();
     }
   }

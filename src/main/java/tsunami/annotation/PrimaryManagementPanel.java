@@ -64,6 +64,7 @@ import tsunami.ui.swing.DefaultTsunamiUIPanel;
 import tsunami.ui.swing.EventProcessThreadEx;
 import tsunami.util.CharConverter;
 import tsunami.util.DBStatus;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
 import tsunami.util.transaction.TransactionBoard;
@@ -161,7 +162,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
             initTransaction();
         } catch (Exception e) {
             //予期せぬエラーを表示して終了。
-            AppBase.addStackTrace(e, (byte) 3, "[annotation.PrimaryManagementPanel.PrimaryManagementPanel]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel.PrimaryManagementPanel]" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             String[] errMsg = {"Unexpected error happened.", "Please call developer!!"};
             JOptionPane.showMessageDialog(this, errMsg, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -440,7 +441,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                 return;
             }
         } catch (Exception exc) {
-            AppBase.addStackTrace(exc, (byte) 3, "[annotation.PrimaryManagementPanel] Exception happened in \uff62Confirm Alignment\uff63" + AppBase.lineSeparator());
+            AppBase.addStackTrace(exc, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel] Exception happened in \uff62Confirm Alignment\uff63" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             String[] errMsg = {"Unexpected error happened.", "Please call developer!!"};
             JOptionPane.showMessageDialog(this, errMsg, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -500,7 +501,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
             EntryElm entElm = ((CmbAccData) cmbTpaAcc.getSelectedItem()).getEntElm();
             startNewProcess(new DoWriteToDBThread(this, entElm));
         } catch (Exception exc) {
-            AppBase.addStackTrace(exc, (byte) 3, "[annotation.PrimaryManagementPanel] Exception happened in \uff62Write to DB\uff63" + AppBase.lineSeparator());
+            AppBase.addStackTrace(exc, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel] Exception happened in \uff62Write to DB\uff63" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             String[] errMsg = {"Unexpected error happened.", "Please call developer!!"};
             JOptionPane.showMessageDialog(this, errMsg, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -519,7 +520,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
         try {
             startNewProcess(new DoSaveListThread(this));
         } catch (Exception exc) {
-            AppBase.addStackTrace(exc, (byte) 3, "[annotation.PrimaryManagementPanel] Exception happened in \uff62Save List\uff63" + AppBase.lineSeparator());
+            AppBase.addStackTrace(exc, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel] Exception happened in \uff62Save List\uff63" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             String[] errMsg = {"Unexpected error happened.", "Please call developer!!"};
             JOptionPane.showMessageDialog(this, errMsg, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -548,7 +549,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
             EntryElm entElm = ((CmbAccData) cmbTpaAcc.getSelectedItem()).getEntElm();
             startNewProcess(new DoLoadListThread(this, entElm));
         } catch (Exception exc) {
-            AppBase.addStackTrace(exc, (byte) 3, "[annotation.PrimaryManagementPanel] Exception happened in \uff62Load List\uff63" + AppBase.lineSeparator());
+            AppBase.addStackTrace(exc, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel] Exception happened in \uff62Load List\uff63" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             String[] errMsg = {"Unexpected error happened.", "Please call developer!!"};
             JOptionPane.showMessageDialog(this, errMsg, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -595,7 +596,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
         try {
             startNewProcess(new DoAddPrimaryThread(this));
         } catch (Exception exc) {
-            AppBase.addStackTrace(exc, (byte) 3, "[annotation.PrimaryManagementPanel] Exception happened in \uff62Add Primary\uff63" + AppBase.lineSeparator());
+            AppBase.addStackTrace(exc, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel] Exception happened in \uff62Add Primary\uff63" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             String[] errMsg = {"Unexpected error happened.", "Please call developer!!"};
             JOptionPane.showMessageDialog(this, errMsg, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -625,7 +626,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                 return;
             }
         } catch (Exception exc) {
-            AppBase.addStackTrace(exc, (byte) 3, "[annotation.PrimaryManagementPanel] Exception happened in \uff62Delete Primary\uff63" + AppBase.lineSeparator());
+            AppBase.addStackTrace(exc, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel] Exception happened in \uff62Delete Primary\uff63" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             String[] errMsg = {"Unexpected error happened.", "Please call developer!!"};
             JOptionPane.showMessageDialog(this, errMsg, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -644,7 +645,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
         try {
             startNewProcess(new DoFfSortThread(this));
         } catch (Exception exc) {
-            AppBase.addStackTrace(exc, (byte) 3, "[annotation.PrimaryManagementPanel] Exception happened in \uff62FF Sort\uff63" + AppBase.lineSeparator());
+            AppBase.addStackTrace(exc, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel] Exception happened in \uff62FF Sort\uff63" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             String[] errMsg = {"Unexpected error happened.", "Please call developer!!"};
             JOptionPane.showMessageDialog(this, errMsg, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -679,7 +680,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                 }
             }
         } catch (Exception exc) {
-            AppBase.addStackTrace(exc, (byte) 3, "[annotation.PrimaryManagerPanel] Exception happened in \uff62complement cell click\uff63" + AppBase.lineSeparator());
+            AppBase.addStackTrace(exc, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagerPanel] Exception happened in \uff62complement cell click\uff63" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             String[] errMsg = {"Unexpected error happened.", "Please call developer!!"};
             JOptionPane.showMessageDialog(this, errMsg, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -1152,7 +1153,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                     return "";
                 }
             } catch (IllegalStateException e) {
-                AppBase.addStackTrace(e, (byte) 3, "[annotation.PrimaryManagementPanel.TpaTableModel.getValueAt]" + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel.TpaTableModel.getValueAt]" + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
                 return "";
             }
@@ -1642,7 +1643,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                     viewer.checkStart();
                 }
             } catch (Exception e) {
-                AppBase.addStackTrace(e, (byte) 3, "[annotation.PrimaryManagementPanel.DoConfirmAlignmentThread.run()]" + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel.DoConfirmAlignmentThread.run()]" + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
                 String[] message = {"Unexpected error happend.", "Please call developer!!"};
                 JOptionPane.showMessageDialog((Component) owner, message, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -1682,7 +1683,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                     errViewerFrame.setVisible(false);
                 }
             } catch (Exception e) {
-                AppBase.addStackTrace(e, (byte) 3, "[annotation.PrimaryManagementPanel.DoLoadListThread.run()]" + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel.DoLoadListThread.run()]" + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
                 String[] message = {"Unexpected error happend.", "Please call developer!!"};
                 JOptionPane.showMessageDialog(owner, message, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -1787,7 +1788,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                 }
                 return tpaSetNew;
             } catch (IOException e) {
-                AppBase.addStackTrace(e, (byte) 3, "[annotation.PrimaryManagementPanel.DoLoadListThread.getNewTpaSetFromFile]" + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel.DoLoadListThread.getNewTpaSetFromFile]" + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
                 String[] message = {"I/O Exception happened.", "Load List process failed."};
                 JOptionPane.showMessageDialog(MainFrame.getFrame(), message, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -1867,7 +1868,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                     table.repaint();
                 }
             } catch (Exception e) {
-                AppBase.addStackTrace(e, (byte) 3, "[annotation.PrimaryManagementPanel.DoWriteToDBThread.run()]" + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel.DoWriteToDBThread.run()]" + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
                 String[] message = {"Unexpected error happend.", "Please call developer!!"};
                 JOptionPane.showMessageDialog((Component) owner, message, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -1987,7 +1988,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                 TextFileUtility textFile = new TextFileUtility(owner);
                 textFile.saveText(fileText.toString());
             } catch (Exception e) {
-                AppBase.addStackTrace(e, (byte) 3, "[annotation.PrimaryManagementPanel.DoSaveListThread.run()]" + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel.DoSaveListThread.run()]" + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
                 String[] message = {"Unexpected error happend.", "Please call developer!!"};
                 JOptionPane.showMessageDialog(owner, message, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -2030,7 +2031,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                 // The dirty flag is set before the posted deletion has actually run.
                 model.setDirty(true);
             } catch (Exception e) {
-                AppBase.addStackTrace(e, (byte) 3, "[annotation.PrimaryManagementPanel.DoDelPrimaryThread.run()]" + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel.DoDelPrimaryThread.run()]" + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
                 String[] message = {"Unexpected error happend.", "Please call developer!!"};
                 JOptionPane.showMessageDialog((Component) owner, message, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -2086,7 +2087,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                 });
                 model.setDirty(true);
             } catch (Exception e) {
-                AppBase.addStackTrace(e, (byte) 3, "[annotation.PrimaryManagementPanel.DoAddPrimaryThread.run()]" + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel.DoAddPrimaryThread.run()]" + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
                 String[] message = {"Unexpected error happend.", "Please call developer!!"};
                 JOptionPane.showMessageDialog((Component) owner, message, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -2120,7 +2121,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                     }
                 });
             } catch (Exception e) {
-                AppBase.addStackTrace(e, (byte) 3, "[annotation.PrimaryManagementPanel.DoFfSortThread.run()]" + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel.DoFfSortThread.run()]" + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
                 String[] message = {"Unexpected error happend.", "Please call developer!!"};
                 JOptionPane.showMessageDialog((Component) owner, message, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -2173,7 +2174,7 @@ public class PrimaryManagementPanel extends DefaultTsunamiUIPanel implements Tra
                     reflectNewData();
                 }
             } catch (Exception e) {
-                AppBase.addStackTrace(e, (byte) 3, "[annotation.PrimaryManagementPanel.DoCmbTpaAccThread.run()]" + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[annotation.PrimaryManagementPanel.DoCmbTpaAccThread.run()]" + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
                 String[] message = {"Unexpected error happend.", "Please call developer!!"};
                 JOptionPane.showMessageDialog((Component) owner, message, "Error Message", JOptionPane.ERROR_MESSAGE);

@@ -67,6 +67,7 @@ import tsunami.main.ICleanup;
 import tsunami.main.MainFrame;
 import tsunami.main.TSUNAMIApplication;
 import tsunami.util.FQResource;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TableSorter;
 import tsunami.util.base.AppBase;
 import tsunami.util.transaction.TransactionBoard;
@@ -158,7 +159,7 @@ public class SourcePanel extends JPanel implements TransactionListener,ICleanup 
                                                  + "\nPlease call developer."},
                                     "System Error Message",
                                     JOptionPane.ERROR_MESSAGE);
-      AppBase.addStackTrace(e, (byte) 3,
+      AppBase.addStackTrace(e, ILevelInfo.LV_ERROR,
                             "<Annotation.SourcePanel : SourcePanel Constructor> ");
       AppBase.dumpSharedBuf();
     }
@@ -582,7 +583,7 @@ public class SourcePanel extends JPanel implements TransactionListener,ICleanup 
         }
       }
       catch(Exception ex) {
-        AppBase.addStackTrace(ex, (byte) 3, null);
+        AppBase.addStackTrace(ex, ILevelInfo.LV_ERROR, null);
         AppBase.dumpSharedBuf();
       }
       finally {
@@ -733,7 +734,7 @@ public class SourcePanel extends JPanel implements TransactionListener,ICleanup 
 
       }
       catch( Exception ex ) {
-          AppBase.addStackTrace(ex, (byte) 3, null);
+          AppBase.addStackTrace(ex, ILevelInfo.LV_ERROR, null);
           AppBase.dumpSharedBuf();
       }
       finally {
@@ -810,7 +811,7 @@ public class SourcePanel extends JPanel implements TransactionListener,ICleanup 
 
       }
       catch( Exception ex ) {
-        AppBase.addStackTrace(ex, (byte) 3, null);
+        AppBase.addStackTrace(ex, ILevelInfo.LV_ERROR, null);
         AppBase.dumpSharedBuf();
       }
       finally {
@@ -1105,7 +1106,7 @@ public class SourcePanel extends JPanel implements TransactionListener,ICleanup 
           srcSortModel.fireTableCellUpdated(selectedRow[i], 5);
         }
       } catch (Exception ex) {
-        AppBase.addStackTrace(ex, (byte) 3, null);
+        AppBase.addStackTrace(ex, ILevelInfo.LV_ERROR, null);
         AppBase.dumpSharedBuf();
       }
       finally {
@@ -2469,7 +2470,7 @@ public class SourcePanel extends JPanel implements TransactionListener,ICleanup 
 
       }
       catch (Exception ex) {
-        AppBase.addStackTrace(ex, (byte) 3,
+        AppBase.addStackTrace(ex, ILevelInfo.LV_ERROR,
                               "<annotation.SourcePanel.cstmSrcTableModel setEntrySet> Exception catch" +
                               AppBase.lineSeparator());
         AppBase.dumpSharedBuf();

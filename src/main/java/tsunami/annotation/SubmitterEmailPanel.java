@@ -53,6 +53,7 @@ import tsunami.dblib.ReferenceElm;
 import tsunami.dblib.ReferenceSet;
 import tsunami.main.ICleanup;
 import tsunami.main.MainFrame;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TableSorter;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
@@ -201,7 +202,7 @@ public SubmitterEmailPanel() {
         AppBase.dumpSharedBuf();
     } catch(Exception e) {
         JOptionPane.showMessageDialog(this,new String[]{e.getMessage() +"\n"+"Please call developer."},"System Error Message",JOptionPane.ERROR_MESSAGE);
-        AppBase.addStackTrace(e,(byte) 3,"<Annotation.SubmitterEmailPanel : SubmitterEmailPanel Constructor>");
+        AppBase.addStackTrace(e,ILevelInfo.LV_ERROR,"<Annotation.SubmitterEmailPanel : SubmitterEmailPanel Constructor>");
         AppBase.dumpSharedBuf();
     }
 }
@@ -651,7 +652,7 @@ public SubmitterEmailPanel() {
                 }
             }
         } catch(java.io.IOException ioe) {
-            AppBase.addStackTrace(ioe, (byte) 3,"<annotation.SubmitterEmailPanel> butLoadLinks_actionPerformed() : Catch IOException " + AppBase.lineSeparator());
+            AppBase.addStackTrace(ioe, ILevelInfo.LV_ERROR,"<annotation.SubmitterEmailPanel> butLoadLinks_actionPerformed() : Catch IOException " + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             JOptionPane.showMessageDialog(this, "I/O error happend." + AppBase.lineSeparator() + "file load process failed.", "File load failed", JOptionPane.ERROR_MESSAGE);
         } finally{
@@ -1259,7 +1260,7 @@ public SubmitterEmailPanel() {
                     flag = true;
                 }
             } catch(Exception e) {
-                AppBase.addStackTrace(e, (byte) 3,"<annotation.SubmitterEmailPanel.cstmSubmtTableModel setEntrySet> Exception catch" + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR,"<annotation.SubmitterEmailPanel.cstmSubmtTableModel setEntrySet> Exception catch" + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
                 String[] msg = new String[2];
                 msg[0] = "Unexpected error occurred. Table construction failed.";

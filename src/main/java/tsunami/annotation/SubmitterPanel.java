@@ -60,6 +60,7 @@ import tsunami.main.TSUNAMIApplication;
 import tsunami.util.DBStatus;
 import tsunami.util.DBStatusResource;
 import tsunami.util.DateChecker;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TableSorter;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
@@ -253,7 +254,7 @@ public class SubmitterPanel extends JPanel implements TransactionListener, IClea
                                            new String[] {e.getMessage() + "\nPlease call developer."},
                                            "System Error Message",
                                            JOptionPane.ERROR_MESSAGE );
-            AppBase.addStackTrace(e, (byte) 3,"<Annotation.SubmitterPanel : SubmitterPanel Constructor>");
+            AppBase.addStackTrace(e, ILevelInfo.LV_ERROR,"<Annotation.SubmitterPanel : SubmitterPanel Constructor>");
             AppBase.dumpSharedBuf();
         }
     }
@@ -1020,7 +1021,7 @@ public class SubmitterPanel extends JPanel implements TransactionListener, IClea
                 }
             }
         } catch( IOException ioe ) {
-            AppBase.addStackTrace(ioe, (byte) 3, "<annotation." + "SubmitterPanel" + "> butLoadLinks_actionPerformed() : Catch IOException " + AppBase.lineSeparator());
+            AppBase.addStackTrace(ioe, ILevelInfo.LV_ERROR, "<annotation." + "SubmitterPanel" + "> butLoadLinks_actionPerformed() : Catch IOException " + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             JOptionPane.showMessageDialog(this, "I/O error happend." + AppBase.lineSeparator() + "file load process failed.", "File load failed", JOptionPane.ERROR_MESSAGE);
         } finally {
@@ -2407,7 +2408,7 @@ public class SubmitterPanel extends JPanel implements TransactionListener, IClea
                 df = makeDecimalFormat(getRowCount() * referenceNoe);
 
             } catch(Exception e){
-                AppBase.addStackTrace(e, (byte) 3, "<annotation." + "SubmitterPanel" + ".cstmSubmtTableModel setEntrySet> Exception catch" + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "<annotation." + "SubmitterPanel" + ".cstmSubmtTableModel setEntrySet> Exception catch" + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
                 String[] msg = {"Unexpected error occurred. Table construction failed.",
                                 "Don't continue the work, and Please restart TSUNAMI."};

@@ -10,6 +10,7 @@ import tsunami.dblib.EntryElm;
 import tsunami.dblib.TPAPrimarySet;
 import tsunami.main.BaseInternalFrame;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 public class TpaAlignmentViewerFrame extends BaseInternalFrame {
 	private TpaAlignmentViewerPanel panel = null;
@@ -34,7 +35,7 @@ public class TpaAlignmentViewerFrame extends BaseInternalFrame {
 			setComponent(panel);
 			
 		} catch(Exception ex) { 
-			AppBase.addStackTrace(ex,  (byte) 3,
+			AppBase.addStackTrace(ex,  ILevelInfo.LV_ERROR,
 								  "[annotation.TpaAlignmentViewer."+
 								  "TpaAlignmentViewerFrame]" + 
 								  AppBase.lineSeparator() );

@@ -39,6 +39,7 @@ import tsunami.main.MainFrame;
 import tsunami.resource.IResourceTypeInfo;
 import tsunami.resource.ITextResourceKeyInfo;
 import tsunami.resource.ResourceManager;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
 
@@ -99,7 +100,7 @@ public class TpaAlignmentViewerPanel extends JPanel
 			StringBuffer logMsg = new StringBuffer();
 			logMsg.append("[annotation.TpaAlignmentViewerPanel.TpaAlignmentViewerPanel]");
 			logMsg.append(AppBase.lineSeparator());
-			AppBase.addStackTrace(ex, (byte) 3, logMsg.toString());
+			AppBase.addStackTrace(ex, ILevelInfo.LV_ERROR, logMsg.toString());
 			AppBase.dumpSharedBuf();
 			String[] msg = {"Unexpected error happened.", "Please call developer!!"};
 			JOptionPane.showMessageDialog(this, msg, "Error Message",
@@ -222,7 +223,7 @@ public class TpaAlignmentViewerPanel extends JPanel
 				StringBuffer logMsg = new StringBuffer();
 				logMsg.append("[annotation.TpaAlignmentViewerPanel.listQuery_mouseClicked()]");
 				logMsg.append(AppBase.lineSeparator());
-				AppBase.addStackTrace(bex, (byte) 3, logMsg.toString());
+				AppBase.addStackTrace(bex, ILevelInfo.LV_ERROR, logMsg.toString());
 				AppBase.dumpSharedBuf();
 				String[] msg = {"Unexpected error happend.", "Please call developer!!"};
 				JOptionPane.showMessageDialog(this, msg, "Error Message",
@@ -253,7 +254,7 @@ public class TpaAlignmentViewerPanel extends JPanel
 			StringBuffer logMsg = new StringBuffer();
 			logMsg.append("[annotation.TpaAlignmentViewerPanel.getChecker]");
 			logMsg.append(AppBase.lineSeparator());
-			AppBase.addStackTrace(ex, (byte) 3, logMsg.toString());
+			AppBase.addStackTrace(ex, ILevelInfo.LV_ERROR, logMsg.toString());
 			AppBase.dumpSharedBuf();
 			String[] msg = {"It failed in the start of the Alignment checker.", "Please call developer!!"};
 			JOptionPane.showMessageDialog(this, msg, "Error Message",
@@ -386,7 +387,7 @@ public class TpaAlignmentViewerPanel extends JPanel
 				StringBuffer logMsg = new StringBuffer();
 				logMsg.append("[annotation.TpaAlignmentViewerPanel.ExecAlignmentCheckThread.run()] ");
 				logMsg.append(this.getName()).append(AppBase.lineSeparator());
-				AppBase.addStackTrace(e, (byte) 3, logMsg.toString());
+				AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, logMsg.toString());
 				AppBase.dumpSharedBuf();
 				String[] message = {"Unexpected error happend.", "Please call developer!!"};
 				// The dialog is owned by the main frame and is called from this worker thread, not

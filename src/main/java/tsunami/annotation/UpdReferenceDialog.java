@@ -59,6 +59,7 @@ import tsunami.main.TSUNAMIApplication;
 import tsunami.util.CharCodeChecker;
 import tsunami.util.DBStatus;
 import tsunami.util.DBStatusResource;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
 import tsunami.util.lex.LexQualPage;
@@ -1364,7 +1365,7 @@ public class UpdReferenceDialog extends JDialog {
                 AuthTblModel.setListAuthSet(vec);
             }
         } catch (Exception excpt) {
-            AppBase.addStackTrace(excpt, (byte) 3,
+            AppBase.addStackTrace(excpt, ILevelInfo.LV_ERROR,
                                   "<annotation.UpdSubmitDialog> butLoadList_actionPerformed() "+
                                   ": Exception happened" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();

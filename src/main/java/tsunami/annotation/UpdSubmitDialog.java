@@ -44,6 +44,7 @@ import tsunami.main.TSUNAMIApplication;
 import tsunami.util.CharCodeChecker;
 import tsunami.util.DBStatus;
 import tsunami.util.DBStatusResource;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
 import tsunami.util.transaction.TransactionEventAgent;
@@ -539,7 +540,7 @@ public class UpdSubmitDialog extends JDialog {
             AppBase
                     .addStackTrace(
                             ex,
-                            (byte) 3,
+                            ILevelInfo.LV_ERROR,
                             "<annotation.UpdSubmitDialog> butLoadList_actionPerformed() : Exception happened"
                                     + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();

@@ -55,6 +55,7 @@ import tsunami.main.TSUNAMIApplication;
 import tsunami.ui.swing.MultiLineMessageDialog;
 import tsunami.ui.swing.SingleLineJTextArea;
 import tsunami.util.FQResource;
+import tsunami.util.ILevelInfo;
 import tsunami.util.NotTransQual;
 import tsunami.util.base.AppBase;
 import tsunami.util.valueerror.ValueER2;
@@ -145,7 +146,7 @@ public class UpdateFeatureDialog extends JDialog {
 
         } catch(Exception e) {
             String LINE_SEP = System.getProperty("line.separator");
-            AppBase.addStackTrace(e, (byte) 3,
+            AppBase.addStackTrace(e, ILevelInfo.LV_ERROR,
                                   "Exception was catched at UpdateFeatureDialog:UpdateFeatureDialog()." + LINE_SEP);
             try {
               AppBase.dumpMessage();
@@ -181,7 +182,7 @@ public class UpdateFeatureDialog extends JDialog {
 
         } catch(Exception e) {
             String LINE_SEP = System.getProperty("line.separator");
-            AppBase.addStackTrace(e, (byte) 3,
+            AppBase.addStackTrace(e, ILevelInfo.LV_ERROR,
                                   "Exception was catched at UpdateFeatureDialog:UpdateFeatureDialog()." + LINE_SEP);
             try {
                 AppBase.dumpMessage();
@@ -215,7 +216,7 @@ public class UpdateFeatureDialog extends JDialog {
 
         } catch(Exception e) {
             String LINE_SEP = System.getProperty("line.separator");
-            AppBase.addStackTrace(e, (byte) 3,
+            AppBase.addStackTrace(e, ILevelInfo.LV_ERROR,
                                   "Exception was catched at UpdateFeatureDialog:UpdateFeatureDialog()." + LINE_SEP);
             try {
               AppBase.dumpMessage();
@@ -249,7 +250,7 @@ public class UpdateFeatureDialog extends JDialog {
 
         } catch(Exception e) {
             String LINE_SEP = System.getProperty("line.separator");
-            AppBase.addStackTrace(e, (byte) 3,
+            AppBase.addStackTrace(e, ILevelInfo.LV_ERROR,
                                   "Exception was catched at UpdateFeatureDialog:UpdateFeatureDialog()." + LINE_SEP);
             try {
               AppBase.dumpMessage();
@@ -1017,7 +1018,7 @@ public class UpdateFeatureDialog extends JDialog {
                             }
                         } catch(Exception ex) {
                             String LINE_SEP = System.getProperty("line.separator");
-                            AppBase.addStackTrace(ex, (byte) 3,
+                            AppBase.addStackTrace(ex, ILevelInfo.LV_ERROR,
                                                   "Exception was catched at UpdateFeatureDialog:tareaValue_keyPressed()." + LINE_SEP);
                             try {
                                 AppBase.dumpMessage();
@@ -1465,7 +1466,7 @@ public class UpdateFeatureDialog extends JDialog {
     			PANEL_MODE = QUAL_BROWSE;
     		}
     	} catch (Exception e2) {
-    		AppBase.addStackTrace(e2, (byte) 3, null);
+    		AppBase.addStackTrace(e2, ILevelInfo.LV_ERROR, null);
     		AppBase.dumpSharedBuf();
     	}
     	// Nudge the dialog size to force a relayout
@@ -1651,7 +1652,7 @@ public class UpdateFeatureDialog extends JDialog {
             }
 
         } catch(Exception ex) {
-            AppBase.addStackTrace(ex, (byte) 3, null);
+            AppBase.addStackTrace(ex, ILevelInfo.LV_ERROR, null);
             AppBase.dumpSharedBuf();
         }
     } // butReflect_actionPerformed()
@@ -1813,7 +1814,7 @@ public class UpdateFeatureDialog extends JDialog {
             }
             checkComponentEnabled();
     	} catch(Exception e2) {
-    		AppBase.addStackTrace(e2, (byte) 3, null);
+    		AppBase.addStackTrace(e2, ILevelInfo.LV_ERROR, null);
     		AppBase.dumpSharedBuf();
     	}
     }

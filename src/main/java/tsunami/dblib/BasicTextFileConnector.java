@@ -17,6 +17,7 @@ import tsunami.dblib.anonym.AnonymSet;
 import tsunami.dblib.anonym.UnitableAnonymSet;
 import tsunami.dblib.message.DBErrorMessage;
 import tsunami.util.ErrorBuffer;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 
 /**
@@ -276,7 +277,7 @@ public class BasicTextFileConnector extends AppBase
         handler.showMessage(objs, itype);
       }
     } catch (RemoteException ex) {
-      addStackTrace(ex, (byte) 4,
+      addStackTrace(ex, ILevelInfo.LV_FATAL,
                     "[BasicTextFileConnector#showMessage]" + lineSeparator());
     }
   }
@@ -292,7 +293,7 @@ public class BasicTextFileConnector extends AppBase
         handler.saveMessage(str, itype);
       }
     } catch (RemoteException ex) {
-      addStackTrace(ex, (byte) 4,
+      addStackTrace(ex, ILevelInfo.LV_FATAL,
                     "[BasicTextFileConnector#saveMessage]" + lineSeparator());
     }
   }
@@ -308,7 +309,7 @@ public class BasicTextFileConnector extends AppBase
         handler.saveMessageBuffer(buffer);
       }
     } catch (RemoteException ex1) {
-      addStackTrace(ex1, (byte) 4,
+      addStackTrace(ex1, ILevelInfo.LV_FATAL,
                     "[BasicTextFileConnector#saveMessageBuffer]"
                                 + lineSeparator());
     }
@@ -324,7 +325,7 @@ public class BasicTextFileConnector extends AppBase
         return handler.createErrorBuffer();
       }
     } catch (RemoteException ex) {
-      addStackTrace(ex, (byte) 4,
+      addStackTrace(ex, ILevelInfo.LV_FATAL,
                     "[BasicTextFileConnector#createErrorBuffer]"
                                 + lineSeparator());
     }
@@ -354,7 +355,7 @@ public class BasicTextFileConnector extends AppBase
         this.handler.sendMessage(msg);
       }
     } catch (RemoteException ex) {
-      addStackTrace(ex, (byte) 4,
+      addStackTrace(ex, ILevelInfo.LV_FATAL,
                     "[BasicTextFileConnector#sendMessage]" + lineSeparator());
     }
   }

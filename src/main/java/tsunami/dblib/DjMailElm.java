@@ -12,6 +12,7 @@ import tsunami.dblib.message.BasicRemoteData;
 import tsunami.dblib.message.DBErrorMessage;
 import tsunami.dblib.message.IRemoteData;
 import tsunami.util.ErrorBuffer;
+import tsunami.util.ILevelInfo;
 
 /**
  * Element for one mail row keyed by ml_id; the key is given by the database when the row is
@@ -475,13 +476,13 @@ public final class DjMailElm extends AnonymElm
 			catch (UnsupportedEncodingException e)
 			{
 				ErrorBuffer buffer = this.connector.createErrorBuffer();
-				buffer.addStackTrace(e, (byte)4, null);
+				buffer.addStackTrace(e, ILevelInfo.LV_FATAL, null);
 				connector.saveMessageBuffer(buffer);
 			}
 			 catch(RemoteException re)
     	       {
     	           ErrorBuffer buffer = this.connector.createErrorBuffer();
-    	           buffer.addStackTrace(re, (byte)4, null);
+    	           buffer.addStackTrace(re, ILevelInfo.LV_FATAL, null);
     	           connector.saveMessageBuffer(buffer);
     	       }
 		}

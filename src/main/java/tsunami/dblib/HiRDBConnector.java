@@ -22,6 +22,7 @@ import tsunami.dblib.anonym.UnitableAnonymSet;
 import tsunami.dblib.message.DBErrorMessage;
 import tsunami.dblib.server.SybDBRMIManager;
 import tsunami.util.ErrorBuffer;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 
 /**
@@ -110,15 +111,15 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
         }
         catch(RemoteException ex){
             status = false;
-            err.addStackTrace(ex, (byte) 3, "[HiRDBConnector#connect]" + err.lineSeparator())   ;
+            err.addStackTrace(ex, ILevelInfo.LV_ERROR, "[HiRDBConnector#connect]" + err.lineSeparator())   ;
         }
         catch(NotBoundException ex){
             status = false;
-            err.addStackTrace(ex, (byte) 3, "[HiRDBConnector#connect]" + err.lineSeparator())   ;
+            err.addStackTrace(ex, ILevelInfo.LV_ERROR, "[HiRDBConnector#connect]" + err.lineSeparator())   ;
         }
         catch(NullPointerException ex){
             status = false;
-            err.addStackTrace(ex, (byte) 3, "[HiRDBConnector#connect]" + err.lineSeparator())   ;
+            err.addStackTrace(ex, ILevelInfo.LV_ERROR, "[HiRDBConnector#connect]" + err.lineSeparator())   ;
         }
         // The local status is returned, and this.status is never updated here. A failed connect
         // leaves the field as it was.
@@ -457,7 +458,7 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
         catch(NullPointerException ex){ }
         catch(RemoteException ex){
             status = false;
-            err.addStackTrace(ex, (byte) 4, "[HiRDBConnector#getStatus]" + err.lineSeparator());
+            err.addStackTrace(ex, ILevelInfo.LV_FATAL, "[HiRDBConnector#getStatus]" + err.lineSeparator());
         }
         return status; 
     }
@@ -535,7 +536,7 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
             handler.showMessage(msg, msgType);
         }
         catch(RemoteException ex){
-            err.addStackTrace(ex, (byte) 4, "[HiRDBConnector#showMessage]" + err.lineSeparator());
+            err.addStackTrace(ex, ILevelInfo.LV_FATAL, "[HiRDBConnector#showMessage]" + err.lineSeparator());
         }
     }
     public void saveMessage(String msg, byte msgType){
@@ -543,7 +544,7 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
             handler.saveMessage(msg, msgType);
         }
         catch(RemoteException ex){
-            err.addStackTrace(ex, (byte) 4, "[HiRDBConnector#saveMessage]" + err.lineSeparator());
+            err.addStackTrace(ex, ILevelInfo.LV_FATAL, "[HiRDBConnector#saveMessage]" + err.lineSeparator());
         }
         
     }
@@ -552,7 +553,7 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
             handler.saveMessageBuffer(msgBuf);
         }
         catch(RemoteException ex){
-            err.addStackTrace(ex, (byte) 4, "[HiRDBConnector#saveMessageBuffer]" + err.lineSeparator());
+            err.addStackTrace(ex, ILevelInfo.LV_FATAL, "[HiRDBConnector#saveMessageBuffer]" + err.lineSeparator());
         }
     }
 
@@ -568,7 +569,7 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
             ret = handler.getProperties();
         }
         catch (RemoteException ex) {
-            err.addStackTrace(ex, (byte) 4, "[HiRDBConnector#getProperties]" + err.lineSeparator());
+            err.addStackTrace(ex, ILevelInfo.LV_FATAL, "[HiRDBConnector#getProperties]" + err.lineSeparator());
         }
         return ret;
     }
@@ -578,7 +579,7 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
             handler.sendMessage(msg);
         }
         catch(RemoteException ex){
-            err.addStackTrace(ex, (byte) 4, "[HiRDBConnector#sendMessage]" + err.lineSeparator());
+            err.addStackTrace(ex, ILevelInfo.LV_FATAL, "[HiRDBConnector#sendMessage]" + err.lineSeparator());
         }
 	}
     public IClientHandler getClientHandler(){ return handler; }
@@ -603,7 +604,7 @@ public class HiRDBConnector implements IConnector, Externalizable, ISybDBConnect
     private final void catchedRemoteException(RemoteException ex){
         // The trace goes to the shared application buffer, not to err. Status is cleared so that
         // later calls are skipped.
-        AppBase.addStackTrace(ex, (byte) 4, new StringBuffer(255)
+        AppBase.addStackTrace(ex, ILevelInfo.LV_FATAL, new StringBuffer(255)
                 .append("I cannot connect to RMI service. Please call developer.").append(err.lineSeparator())
                 .toString());
         status = false;

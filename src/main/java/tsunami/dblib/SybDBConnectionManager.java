@@ -21,6 +21,7 @@ import tsunami.dblib.message.IMessageHandler;
 import tsunami.dblib.message.SwingUIMessageHandler;
 import tsunami.dblib.util.SybDBInformationContainer;
 import tsunami.dblib.util.entryutility.IEntryUtility;
+import tsunami.util.ILevelInfo;
 import tsunami.util.OrderedTable;
 import tsunami.util.base.AppBase;
 
@@ -95,7 +96,7 @@ public final class SybDBConnectionManager extends AppBase
                     lineSeparator()).append("Loading SybDB resource from ")
                     .append(buf.toString()).toString());
         } catch (SecurityException se) {
-            addStackTrace(se, (byte) 3, "[SybDBConnectionManager#initialize]"
+            addStackTrace(se, ILevelInfo.LV_ERROR, "[SybDBConnectionManager#initialize]"
                     + lineSeparator());
 
             throwError(new StringBuffer(80).append(
@@ -305,20 +306,20 @@ public final class SybDBConnectionManager extends AppBase
             // manager still null means the server is unknown or its RMI lookup failed; otherwise
             // the null came later in the call.
             if (server != null && manager == null) {
-                addStackTrace(npe, (byte) 3,
+                addStackTrace(npe, ILevelInfo.LV_ERROR,
                         new StringBuffer(255).append(
                                 "[SybDBConnectionManager#connect]").append(
                                 server).append(" does not exist.").append(
                                 toString()).append(lineSeparator()).toString());
             } else {
-                addStackTrace(npe, (byte) 4,
+                addStackTrace(npe, ILevelInfo.LV_FATAL,
                         new StringBuffer(80).append("[SybDBConnectionManager#connect]").append(
                                 toString()).append(lineSeparator()).toString());
             }
 
             result = false;
         } catch (RemoteException re) {
-            addStackTrace(re, (byte) 4,
+            addStackTrace(re, ILevelInfo.LV_FATAL,
                     new StringBuffer(255).append(
                             "[SybDBConnectionManager#connect]").append(
                             "I cannot connect to RMI service.").append(
@@ -472,7 +473,7 @@ public final class SybDBConnectionManager extends AppBase
                 // Once status is false it stays false, whatever the remote call returns.
                 this.status = this.status & manager.disconnectForcibly(user, pass);
             } catch (RemoteException e) {
-                addStackTrace(e, (byte) 4, pool + " is already ineffective."
+                addStackTrace(e, ILevelInfo.LV_FATAL, pool + " is already ineffective."
                         + lineSeparator());
                 this.status = false;
             }
@@ -507,7 +508,7 @@ public final class SybDBConnectionManager extends AppBase
                     t = (Thread) SybDBConnectionManager.EntryUtilities.get(servername);
                     t.join();
                 } catch (InterruptedException ie) {
-                    addStackTrace(ie, (byte) 4,
+                    addStackTrace(ie, ILevelInfo.LV_FATAL,
                             new StringBuffer(80).append(
                                     "[SybDBConnectionManager#createEntryUtility]").append(
                                     lineSeparator()).toString());
@@ -523,7 +524,7 @@ public final class SybDBConnectionManager extends AppBase
                 result = ((IEntryUtility) SybDBConnectionManager.EntryUtilities
                         .get(servername)).createEntryUtility(con, SybDBConnectionManager.SystemProperty);
             } catch (RemoteException re) {
-                addStackTrace(re, (byte) 4,
+                addStackTrace(re, ILevelInfo.LV_FATAL,
                         new StringBuffer(80).append(
                                 "[SybDBConnectionManager#createEntryUtility]").append(
                                 lineSeparator()).toString());
@@ -555,7 +556,7 @@ public final class SybDBConnectionManager extends AppBase
             t = (Thread) SybDBConnectionManager.Managers.get(server);
             t.join();
         } catch (InterruptedException ie) {
-            addStackTrace(ie, (byte) 4, "[SybDBConnectionManager#getRMIManager]"
+            addStackTrace(ie, ILevelInfo.LV_FATAL, "[SybDBConnectionManager#getRMIManager]"
                     + toString());
             this.status = false;
         } catch (ClassCastException cce) {
@@ -627,7 +628,7 @@ public final class SybDBConnectionManager extends AppBase
 
                 this.table.put(this.name, obj);
             } catch (MalformedURLException mue) {
-                addStackTrace(mue, (byte) 3,
+                addStackTrace(mue, ILevelInfo.LV_ERROR,
                         new StringBuffer(255).append(
                                 "[ApServerLookUpThread#run]").append(
                                 "Invalid URL was used for RMI service.").append(
@@ -639,7 +640,7 @@ public final class SybDBConnectionManager extends AppBase
                 // never turn into a stub.
                 this.table.remove(this.name);
             } catch (AccessException ae) {
-                addStackTrace(ae, (byte) 2,
+                addStackTrace(ae, ILevelInfo.LV_WARNING,
                         new StringBuffer(255).append(
                                 "[ApServerLookUpThread#run]").append(
                                 "The use of RMI service was not admitted.")
@@ -650,7 +651,7 @@ public final class SybDBConnectionManager extends AppBase
 
                 this.table.remove(this.name);
             } catch (RemoteException re) {
-                addStackTrace(re, (byte) 2,
+                addStackTrace(re, ILevelInfo.LV_WARNING,
                         new StringBuffer(255).append(
                                 "[ApServerLookUpThread#run]").append(
                                 "I cannot connect to RMI service.").append(
@@ -660,7 +661,7 @@ public final class SybDBConnectionManager extends AppBase
 
                 this.table.remove(this.name);
             } catch (NotBoundException nbe) {
-                addStackTrace(nbe, (byte) 2,
+                addStackTrace(nbe, ILevelInfo.LV_WARNING,
                         new StringBuffer(255).append(
                                 "[ApServerLookUpThread#run]").append(
                                 "Remote oject not exist in RMI service.")
@@ -671,7 +672,7 @@ public final class SybDBConnectionManager extends AppBase
 
                 this.table.remove(this.name);
             } catch (Exception e) {
-                addStackTrace(e, (byte) 4,
+                addStackTrace(e, ILevelInfo.LV_FATAL,
                         new StringBuffer().append("[ApServerLookUpThread#run]")
                                 .append(toString()).append(lineSeparator())
                                 .toString());
@@ -738,7 +739,7 @@ public final class SybDBConnectionManager extends AppBase
             this.clientHandler.addMessageHandler(handler);
         } catch (RemoteException re) {
             this.status = false;
-            addStackTrace(re, (byte) 4, null);
+            addStackTrace(re, ILevelInfo.LV_FATAL, null);
         }
     }
 
@@ -755,7 +756,7 @@ public final class SybDBConnectionManager extends AppBase
         } catch (RemoteException re) {
             this.status = false;
             result = null;
-            addStackTrace(re, (byte) 4, null);
+            addStackTrace(re, ILevelInfo.LV_FATAL, null);
         }
         return result;
     }

@@ -21,6 +21,7 @@ import tsunami.dblib.anonym.UnitableAnonymSet;
 import tsunami.dblib.message.DBErrorMessage;
 import tsunami.dblib.server.SybDBRMIManager;
 import tsunami.util.ErrorBuffer;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 
 /**
@@ -107,15 +108,15 @@ ISybDBConnectionInfo {
 			}
 		} catch (RemoteException e) {
 			status = false;
-			err.addStackTrace(e, (byte) 3,
+			err.addStackTrace(e, ILevelInfo.LV_ERROR,
 			"[SybDBConnector#connect]" + err.lineSeparator());
 		} catch (NotBoundException e) {
 			status = false;
-			err.addStackTrace(e, (byte) 3,
+			err.addStackTrace(e, ILevelInfo.LV_ERROR,
 			"[SybDBConnector#connect]" + err.lineSeparator());
 		} catch (NullPointerException e) {
 			status = false;
-			err.addStackTrace(e, (byte) 3,
+			err.addStackTrace(e, ILevelInfo.LV_ERROR,
 			"[SybDBConnector#connect]" + err.lineSeparator());
 		}
 		this.status = status;
@@ -524,7 +525,7 @@ ISybDBConnectionInfo {
 			// なにもしない
 		} catch (RemoteException e) {
 			status = false;
-			err.addStackTrace(e, (byte) 4,
+			err.addStackTrace(e, ILevelInfo.LV_FATAL,
 			"[SybDBConnector#getStatus]" + err.lineSeparator());
 		}
 		return status;
@@ -624,7 +625,7 @@ ISybDBConnectionInfo {
 		try {
 			handler.showMessage(msg, scope);
 		} catch (RemoteException e) {
-			err.addStackTrace(e, (byte) 4, 
+			err.addStackTrace(e, ILevelInfo.LV_FATAL, 
 			"[SybDBConnector#showMessage]" + err.lineSeparator());
 		}
 	}
@@ -639,7 +640,7 @@ ISybDBConnectionInfo {
 		try {
 			handler.saveMessage(msg, scope);
 		} catch (RemoteException e) {
-			err.addStackTrace(e, (byte) 4, 
+			err.addStackTrace(e, ILevelInfo.LV_FATAL, 
 			"[SybDBConnector#saveMessage]" + err.lineSeparator());	
 		}
 	}
@@ -653,7 +654,7 @@ ISybDBConnectionInfo {
 		try {
 			handler.saveMessageBuffer(eb);
 		} catch (RemoteException e) {
-			err.addStackTrace(e, (byte) 4, 
+			err.addStackTrace(e, ILevelInfo.LV_FATAL, 
 			"[SybDBConnector#saveMessageBuffer]" + err.lineSeparator());	
 		}
 	}
@@ -681,7 +682,7 @@ ISybDBConnectionInfo {
 		try {
 			prop = handler.getProperties();
 		} catch (RemoteException e) {
-			err.addStackTrace(e, (byte) 4,
+			err.addStackTrace(e, ILevelInfo.LV_FATAL,
 			"[SybDBConnector#getProperties]" + err.lineSeparator());			
 		}
 		return prop;
@@ -695,7 +696,7 @@ ISybDBConnectionInfo {
 		try {
 			handler.sendMessage(msg);
 		} catch (RemoteException e) {
-			err.addStackTrace(e, (byte) 4, 
+			err.addStackTrace(e, ILevelInfo.LV_FATAL, 
 			"[SybDBConnector#sendMessage]" + err.lineSeparator());	
 		}
 	}
@@ -729,7 +730,7 @@ ISybDBConnectionInfo {
 	 * RemoteExceptionの処理をします。
 	 */
 	private final void catchedRemoteException(RemoteException e) {
-		AppBase.addStackTrace(e, (byte) 4,
+		AppBase.addStackTrace(e, ILevelInfo.LV_FATAL,
 		new StringBuffer(255)
 		.append("I cannot connect to RMI service. Please call developer.")
 		.append(err.lineSeparator())

@@ -11,6 +11,7 @@ import tsunami.dblib.anonym.AnonymSet;
 import tsunami.dblib.server.SybDBRMIManager;
 import tsunami.dblib.util.DBUtilities;
 import tsunami.dblib.util.ResultSetUtility;
+import tsunami.util.ILevelInfo;
 import tsunami.util.ISQLMaker;
 
 /**
@@ -120,7 +121,7 @@ public class TPAPrimarySet extends AnonymSet{
 				}else status=false;
 			}catch(java.lang.Exception e){
 				status=false;
-				err.addStackTrace(e,(byte)4,"TPAPrimarySet#getPrimaryKeyFromDB"+err.lineSeparator());
+				err.addStackTrace(e,ILevelInfo.LV_FATAL,"TPAPrimarySet#getPrimaryKeyFromDB"+err.lineSeparator());
 			}
 		}
 		return(status?pkey:null);

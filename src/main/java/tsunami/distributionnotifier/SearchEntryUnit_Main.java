@@ -72,7 +72,7 @@ public class SearchEntryUnit_Main extends AppBase implements IDistributionNotifi
 		} catch(Exception ex) {
 			// Every other failure, including an IOException from opening the log or output file,
 			// ends as UnknownError.
-			addStackTrace(ex, (byte) 3, "[Initialize]" + lineSeparator());
+			addStackTrace(ex, ILevelInfo.LV_ERROR, "[Initialize]" + lineSeparator());
 			return_status = ProcessStatus.UnknownError;
 		} finally {
 			System.gc();

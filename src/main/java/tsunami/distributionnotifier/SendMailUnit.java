@@ -35,6 +35,7 @@ import tsunami.dblib.IClientHandler;
 import tsunami.dblib.util.HiRDBInformationContainer;
 import tsunami.dblib.util.base.HandledAppBase;
 import tsunami.util.ConfigManager;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 import tsunami.util.simplemailer.SimpleMailer;
 
@@ -247,7 +248,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 			runStatus.finish();
 		}
 		catch (IllegalArgumentException e) {
-			addStackTrace(e, (byte) 3, "[SendMailUnit#execute]" + lineSeparator());
+			addStackTrace(e, ILevelInfo.LV_ERROR, "[SendMailUnit#execute]" + lineSeparator());
 			// An earlier non-Normal status is kept, so the first recorded cause wins over the
 			// exception type.
 			if(processStatus == ProcessStatus.Normal) {
@@ -255,7 +256,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 			}
 		}
 		catch (Exception e) {
-			addStackTrace(e, (byte) 4, "[SendMailUnit#execute]" + lineSeparator());
+			addStackTrace(e, ILevelInfo.LV_FATAL, "[SendMailUnit#execute]" + lineSeparator());
 			if(processStatus == ProcessStatus.Normal) {
 				processStatus = ProcessStatus.UnknownError;
 			}
@@ -325,7 +326,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 					lineText = reader.readLine();
 				}
 			}catch (IOException e) {
-				addStackTrace(e, (byte) 3, "[SendMailUnit#readEntryList]" + lineSeparator());
+				addStackTrace(e, ILevelInfo.LV_ERROR, "[SendMailUnit#readEntryList]" + lineSeparator());
 				processStatus = ProcessStatus.DataError;
 			}catch (NumberFormatException e) {
 				StringBuffer tmpSB = new StringBuffer(80);
@@ -333,10 +334,10 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 				.append("entryStatus=").append(entryStatus)
 				.append(", lastDfStatus=").append(lastDfStatus)
 				.append(lineSeparator());
-				addStackTrace(e, (byte) 3, tmpSB.toString());
+				addStackTrace(e, ILevelInfo.LV_ERROR, tmpSB.toString());
 				processStatus = ProcessStatus.DataError;
 			} catch (IllegalArgumentException e) {
-				addStackTrace(e, (byte) 3, "[SendMailUnit#readEntryList]" + lineSeparator());
+				addStackTrace(e, ILevelInfo.LV_ERROR, "[SendMailUnit#readEntryList]" + lineSeparator());
 				processStatus = ProcessStatus.DataError;
 			}
 		}
@@ -491,7 +492,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
     		}
     		catch(SQLException e){
     			connection = null;
-    			addStackTrace(e, (byte) 3, "[SendMailUnit#connect]" + lineSeparator());
+    			addStackTrace(e, ILevelInfo.LV_ERROR, "[SendMailUnit#connect]" + lineSeparator());
     			processStatus = ProcessStatus.DBAccessError;
     			return false;
     		}
@@ -507,7 +508,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 			try{
 				connection.close();
 			}catch(SQLException e){
-				addStackTrace(e, (byte) 3, "[SendMailUnit#connect]" + lineSeparator());
+				addStackTrace(e, ILevelInfo.LV_ERROR, "[SendMailUnit#connect]" + lineSeparator());
 				processStatus = ProcessStatus.DBAccessError;
 			}
 			connection = null;
@@ -570,7 +571,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 					}
 
 			    } catch (Exception e) {
-			    	addStackTrace(e, (byte) 3, "[SendMailUnit#addDataflow]" + lineSeparator());
+			    	addStackTrace(e, ILevelInfo.LV_ERROR, "[SendMailUnit#addDataflow]" + lineSeparator());
 			   		// Any failure sets DBAccessError. From then on, this and all later calls
 			   		// return false, and sendNoticeMail sends nothing more, so the rest of the run
 			   		// becomes failures.
@@ -578,7 +579,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 			   		try {
 				    	this.connection.rollback();
 					} catch (SQLException e1) {
-				   		addStackTrace(e1, (byte) 3, "[SendMailUnit#addDataflow]" + lineSeparator());
+				   		addStackTrace(e1, ILevelInfo.LV_ERROR, "[SendMailUnit#addDataflow]" + lineSeparator());
 					}
 			    }
 			}
@@ -738,7 +739,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 		if(flag == false){
 			synchronized(errTemplate) {
 				try {
-					errTemplate.addPropertyList(config, (byte) 3, "Configuration." + lineSeparator());
+					errTemplate.addPropertyList(config, ILevelInfo.LV_ERROR, "Configuration." + lineSeparator());
 					handler.saveMessageBuffer(errTemplate);
 					errTemplate.clear();
 				}
@@ -755,7 +756,7 @@ public class SendMailUnit extends HandledAppBase implements IInterruptable, IDis
 				int value = Integer.parseInt(acceptDays);
 			}
 			 catch(Exception e) {
-				addStackTrace(e, (byte) 3, "#checkConfig" + lineSeparator());
+				addStackTrace(e, ILevelInfo.LV_ERROR, "#checkConfig" + lineSeparator());
 				throw new IllegalArgumentException("ACCEPT_DAYS is not number : " + acceptDays);
 			}
 		}

@@ -74,7 +74,7 @@ public class SendMailUnit_Main extends AppBase implements IDistributionNotifier_
 		} catch(Exception ex) {
 			// Any other failure, including an IOException from opening files, ends as
 			// UnknownError.
-			addStackTrace(ex, (byte) 3, "[Initialize]" + lineSeparator());
+			addStackTrace(ex, ILevelInfo.LV_ERROR, "[Initialize]" + lineSeparator());
 			return_status = ProcessStatus.UnknownError;
 		} finally {
 			System.gc();

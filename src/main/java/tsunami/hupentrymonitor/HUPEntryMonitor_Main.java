@@ -14,6 +14,7 @@ import tsunami.dblib.TextUIClientHandler;
 import tsunami.dblib.server.util.base.IJdbcAppBaseInfo;
 import tsunami.util.BootOptionManager;
 import tsunami.util.ConfigManager;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 import tsunami.util.simplemailer.SimpleMailer;
 
@@ -90,7 +91,7 @@ public class HUPEntryMonitor_Main extends AppBase implements IJdbcAppBaseInfo, I
 			}
 
 		} catch (Exception e) {
-			addStackTrace(e, (byte) 4,
+			addStackTrace(e, ILevelInfo.LV_FATAL,
 				"[HUPEntryMonitor_Main#main]"+lineSeparator());
 			status = 99;
 		}
@@ -184,13 +185,13 @@ public class HUPEntryMonitor_Main extends AppBase implements IJdbcAppBaseInfo, I
 			// The password is masked on a clone so the live configuration keeps the real value.
 			ConfigManager newConf = (ConfigManager) config.clone();
 			if(newConf.containsKey("PASSWORD")) newConf.setProperty("PASSWORD", "*****");
-			addPropertyList(newConf, (byte) 3,
+			addPropertyList(newConf, ILevelInfo.LV_ERROR,
 				new StringBuffer(80).append("Mandatory item does not specified. Configuration;")
 									.append(lineSeparator()).toString());
 		} else if(config.containsKey("VERBOSE")) {
 			ConfigManager newConf = (ConfigManager) config.clone();
 			if(newConf.containsKey("PASSWORD")) newConf.setProperty("PASSWORD", "*****");
-			addPropertyList(newConf, (byte) 1,
+			addPropertyList(newConf, ILevelInfo.LV_MESSAGE,
 				new StringBuffer("Application setting;").append(lineSeparator()).toString());
 		}
 
@@ -247,7 +248,7 @@ public class HUPEntryMonitor_Main extends AppBase implements IJdbcAppBaseInfo, I
 		} catch(UnknownHostException e) {
 			// Falls back to "localhost" so a default SMTP host is always set.
 			hostName = "localhost";
-			addStackTrace(e, (byte) 2, 
+			addStackTrace(e, ILevelInfo.LV_WARNING, 
 				"I cannot get hostname. use \"localhost\"."+lineSeparator());
 		}
 		return hostName;

@@ -14,6 +14,7 @@ import tsunami.dblib.message.IRemoteData;
 import tsunami.dblib.message.TextUIMessageHandler;
 import tsunami.util.DBStatusResource;
 import tsunami.util.ErrorBuffer;
+import tsunami.util.ILevelInfo;
 
 /**
  *   An interface to the accephase database of postgresSQL.
@@ -540,7 +541,7 @@ public class DBAccess extends TextUIMessageHandler {
 		msg.getSourceData().getData() );
 			}
 		catch (RemoteException e) {
-			addStackTrace(e, (byte) 4, null);
+			addStackTrace(e, ILevelInfo.LV_FATAL, null);
 		}
 		}
 
@@ -579,7 +580,7 @@ public class DBAccess extends TextUIMessageHandler {
 		    sourceDataStr = "none";
 		}
 		catch (RemoteException e) {
-		    addStackTrace(e, (byte) 4, null);
+		    addStackTrace(e, ILevelInfo.LV_FATAL, null);
 		    sourceDataStr = "I cannot get the source data from AP Server.";
 		}
 
@@ -595,7 +596,7 @@ public class DBAccess extends TextUIMessageHandler {
 		    changedDataStr = "none";
 		}
 		catch (RemoteException e) {
-		    addStackTrace(e, (byte) 4, null);
+		    addStackTrace(e, ILevelInfo.LV_FATAL, null);
 		    changedDataStr = "I cannot get the changed data from AP Server.";
 		}
 

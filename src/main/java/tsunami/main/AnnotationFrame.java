@@ -6,6 +6,7 @@ import tsunami.annotation.AnnotationTabbedPane;
 import tsunami.ff_view.EntrySetContainer;
 import tsunami.ff_view.FFMakable;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * アノテーションビュー用内部フレーム。
@@ -27,7 +28,7 @@ public class AnnotationFrame extends BaseInternalFrame
         try {
             jbInit();
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, "AnnotationFrame");
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "AnnotationFrame");
             AppBase.dumpSharedBuf();
         }
     }

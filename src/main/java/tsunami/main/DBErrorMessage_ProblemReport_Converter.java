@@ -6,6 +6,7 @@ import java.text.MessageFormat;
 
 import tsunami.dblib.message.DBErrorMessage;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * AP から受け取った {@link DBErrorMessage} を、ProblemReport に
@@ -95,7 +96,7 @@ public class DBErrorMessage_ProblemReport_Converter extends AppBase {
         } catch (RemoteException ex) {
             sour = null;
             dest = null;
-            addStackTrace(ex, (byte) 4, null);
+            addStackTrace(ex, ILevelInfo.LV_FATAL, null);
         }
         return new Object[] { sour, dest, };
     }

@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
+import tsunami.util.ILevelInfo;
 import tsunami.util.UserProfile;
 import tsunami.util.base.AppBase;
 
@@ -79,7 +80,7 @@ public class DBLoginDialog extends JDialog {
 				cbbDatabase.setSelectedItem(profile.getDefaultDatabase());
 
 		} catch (Exception ex) {
-			AppBase.addStackTrace(ex, (byte) 4, null);
+			AppBase.addStackTrace(ex, ILevelInfo.LV_FATAL, null);
 		} finally {
 			AppBase.dumpSharedBuf();
 		}
@@ -299,7 +300,7 @@ public class DBLoginDialog extends JDialog {
 			AppBase
 					.addStackTrace(
 							e,
-							(byte) 3,
+							ILevelInfo.LV_ERROR,
 							"I stopped reading the dbNameListFile."
 									+ AppBase.lineSeparator());
 		} finally {
@@ -310,7 +311,7 @@ public class DBLoginDialog extends JDialog {
 					reader = null;
 				}
 			} catch (IOException e4) {
-				AppBase.addStackTrace(e4, (byte) 3, null);
+				AppBase.addStackTrace(e4, ILevelInfo.LV_ERROR, null);
 			}
 		}
 	}

@@ -44,6 +44,7 @@ import tsunami.problem.ProblemReportInternalFrame;
 import tsunami.ui.IMultiProgressMonitor;
 import tsunami.ui.swing.MultiLineMessageDialog;
 import tsunami.ui.swing.MultiProgressMonitor;
+import tsunami.util.ILevelInfo;
 import tsunami.util.UserProfile;
 import tsunami.util.base.AppBase;
 import tsunami.util.transaction.TransactionBoard;
@@ -96,7 +97,7 @@ public class MainFrame extends BaseFrame implements Editable {
         try {
             jbInit();
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, "[MainFrame#constructor]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[MainFrame#constructor]" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
         }
     }
@@ -396,7 +397,7 @@ public class MainFrame extends BaseFrame implements Editable {
         try {
             return manager.createEntryUtility(con);
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, "[MainFrame#createEntryUtility]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[MainFrame#createEntryUtility]" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             return null;
         }
@@ -520,7 +521,7 @@ public class MainFrame extends BaseFrame implements Editable {
             menuLogout.setEnabled(true);
             AppBase.throwMessage("[MainFrame#dbLogin]" + user + " logged in " + server + "/" + db);
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, "[MainFrame#dbLogin]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[MainFrame#dbLogin]" + AppBase.lineSeparator());
             showErrorDialog(new String[] { "Login failed.", e.toString() });
         } finally {
             AppBase.dumpSharedBuf();
@@ -719,7 +720,7 @@ public class MainFrame extends BaseFrame implements Editable {
             }
             AppBase.copyToSharedErrBuf(chkInUtil.getErrorBuffer());
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, "[MainFrame#discharge]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[MainFrame#discharge]" + AppBase.lineSeparator());
         }
         AppBase.dumpSharedBuf();
     }

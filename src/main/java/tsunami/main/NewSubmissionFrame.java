@@ -21,7 +21,7 @@ final public class NewSubmissionFrame extends BaseInternalFrame implements
 		try {
 			jbInit();
 		} catch (Exception ex) {
-			AppBase.addStackTrace(ex, (byte) 4,
+			AppBase.addStackTrace(ex, ILevelInfo.LV_FATAL,
 					"[NewSubmissionFrame#constructor" + AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
 		}

@@ -25,6 +25,7 @@ import tsunami.dblib.QualifierElm;
 import tsunami.resource.ResourceManager;
 import tsunami.util.DBStatusResource;
 import tsunami.util.FQResource;
+import tsunami.util.ILevelInfo;
 import tsunami.util.KqNoteResource;
 import tsunami.util.UserProfile;
 import tsunami.util.base.AppBase;
@@ -115,7 +116,7 @@ public class TSUNAMIApplication {
             splash.dispose();
 
         } catch(Throwable e) {
-            AppBase.addStackTrace(e, (byte) 4, null);
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, null);
             AppBase.dumpSharedBuf();
             System.exit(1);
         }

@@ -124,7 +124,7 @@ public class DataflowInfoDialog extends JDialog
       }
     }catch(Exception e){
       AppBase.addStackTrace(e
-                          , (byte) 3
+                          , ILevelInfo.LV_ERROR
                           , ERROR_MESSAGE_IN_STATIC_BLOCK_1 
                             + AppBase.lineSeparator()
                           );
@@ -168,7 +168,7 @@ public class DataflowInfoDialog extends JDialog
       tblEntry.sizeColumnsToFit(-1);
       tmEntry.fireTableDataChanged();
     }catch(Exception e) {
-      AppBase.addStackTrace(e , (byte) 4 
+      AppBase.addStackTrace(e , ILevelInfo.LV_FATAL 
                               , "[DataflowInfoDialog#constructor]"
                                                                                    + AppBase.lineSeparator());
     }

@@ -108,7 +108,7 @@ public final class EntryListLoadThread extends Thread implements ILevelInfo {
             AppBase.throwMessage(END_PROCESS);
 
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, ERR_HEADER + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, ERR_HEADER + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
         }
     }

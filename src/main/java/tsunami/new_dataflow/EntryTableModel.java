@@ -103,10 +103,10 @@ public class EntryTableModel extends AbstractTableModel implements ILevelInfo {
             if (set == null) {
                 throw new IllegalStateException("[EntryTableModel#getValueAt]I don't have NewDfDetailViewSet.");
             }
-            AppBase.addStackTrace(e, (byte) 4, "[EntryTableModel#getValueAt]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[EntryTableModel#getValueAt]" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, "[EntryTableModel#getValueAt]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[EntryTableModel#getValueAt]" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
         }
 

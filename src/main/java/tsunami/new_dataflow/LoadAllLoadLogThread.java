@@ -83,7 +83,7 @@ public final class LoadAllLoadLogThread extends EventProcessThreadEx implements 
             AppBase.throwMessage(END_PROCESS);
             AppBase.dumpSharedBuf();
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, ERR_HEADER + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, ERR_HEADER + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
         }
 

@@ -95,7 +95,7 @@ public final class LoadAllNewDataFlowThread extends EventProcessThreadEx impleme
             AppBase.throwMessage(END_PRCOCESS);
             AppBase.dumpSharedBuf();
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, ERR_HEADER + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, ERR_HEADER + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
         }
     }

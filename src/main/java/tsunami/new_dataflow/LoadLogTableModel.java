@@ -44,7 +44,7 @@ public final class LoadLogTableModel extends AbstractTableModel implements ILeve
         try {
             DBStatusForErrorCode = TSUNAMIApplication.getDBStatusResource().get("load_log", "err_code");
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 3, ERROR_MESSAGE_IN_STATIC_BLOCK_1 + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, ERROR_MESSAGE_IN_STATIC_BLOCK_1 + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
             // 読み込み失敗したなら、空のDBStatusを代入
             DBStatusForErrorCode = new DBStatus();
@@ -133,10 +133,10 @@ public final class LoadLogTableModel extends AbstractTableModel implements ILeve
             if (set == null) {
                 throw new IllegalStateException("[LoadLogTableModel#getValueAt]I don't have LoadLogSet.");
             }
-            AppBase.addStackTrace(e, (byte) 4, "[LoadLogTableModel#getValueAt]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[LoadLogTableModel#getValueAt]" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, "[LoadLogTableModel#getValueAt]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[LoadLogTableModel#getValueAt]" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
         }
 

@@ -99,7 +99,7 @@ public class NewDfTableModel extends AbstractTableModel implements ILevelInfo {
 		} 
 		catch (Exception _ex) {
 			 // error@static block!!!
-			AppBase.addStackTrace(_ex, (byte) 3, ERROR_MESSAGE_IN_STATIC_BLOCK_1
+			AppBase.addStackTrace(_ex, ILevelInfo.LV_ERROR, ERROR_MESSAGE_IN_STATIC_BLOCK_1
 					+ AppBase.lineSeparator()); 
 			AppBase.dumpSharedBuf();
 			Hup_status = -1;
@@ -200,7 +200,7 @@ public class NewDfTableModel extends AbstractTableModel implements ILevelInfo {
 			throw _aiobe;
 		}
 		catch (Exception e) {
-			AppBase.addStackTrace(e, (byte) 4, "[NewDfTableModel#getValueAt]"
+			AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[NewDfTableModel#getValueAt]"
 					+ AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
 		}

@@ -42,7 +42,7 @@ public final class OtherGroupLoadThread extends Thread implements ILevelInfo {
             AppBase.throwMessage(END_PROCESS);
 
         } catch (Exception _ex) {
-            AppBase.addStackTrace(_ex, (byte) 4, ERR_HEADER + AppBase.lineSeparator());
+            AppBase.addStackTrace(_ex, ILevelInfo.LV_FATAL, ERR_HEADER + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
         }
         // Logged again here so an end message appears even after an exception.

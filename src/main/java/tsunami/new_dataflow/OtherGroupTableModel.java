@@ -34,7 +34,7 @@ public final class OtherGroupTableModel extends AbstractTableModel implements
             group = set[rowIndex];
         } catch (Exception _ex) {
             group = null;
-            AppBase.addStackTrace(_ex, (byte) 4, 
+            AppBase.addStackTrace(_ex, ILevelInfo.LV_FATAL, 
                     "[OtherGroupTableModel#getValueAt]"
                     + AppBase.lineSeparator());
             // Out-of-range rows are rethrown so JTable sees them; other errors only give a null
@@ -55,7 +55,7 @@ public final class OtherGroupTableModel extends AbstractTableModel implements
             size = set.length;
         } catch (NullPointerException _ne) {
             size = 0;
-            AppBase.addStackTrace(_ne, (byte) 4, 
+            AppBase.addStackTrace(_ne, ILevelInfo.LV_FATAL, 
                     "[OtherGroupTableModel#getRowCount]"
                     + AppBase.lineSeparator());
             throw _ne;

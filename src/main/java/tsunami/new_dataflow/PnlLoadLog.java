@@ -82,7 +82,7 @@ public class PnlLoadLog extends DefaultTsunamiUIPanel implements ILevelInfo {
             // logged, leaving the panel partly built.
             this.initTransaction();
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4,
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL,
                     "[PnlLoadLog#constructor]" + AppBase.lineSeparator());
         }
     }
@@ -154,7 +154,7 @@ public class PnlLoadLog extends DefaultTsunamiUIPanel implements ILevelInfo {
                         JOptionPane.WARNING_MESSAGE);
             }
         } catch (Exception _ex) {
-            AppBase.addStackTrace(_ex, (byte) 4,
+            AppBase.addStackTrace(_ex, ILevelInfo.LV_FATAL,
                     new StringBuffer(80).append("[PnlLoadLog#btnDelRecord_actionPerformed]")
                     .append(AppBase.lineSeparator()).toString());
             AppBase.dumpSharedBuf();
@@ -169,7 +169,7 @@ public class PnlLoadLog extends DefaultTsunamiUIPanel implements ILevelInfo {
             AppBase.throwMessage("[PnlLoadLog#loadAllData]start.");
             this.startNewProcess(new LoadAllLoadLogThread(this, connector, sorter));
         } catch (Exception _ex) {
-            AppBase.addStackTrace(_ex, (byte) 4, 
+            AppBase.addStackTrace(_ex, ILevelInfo.LV_FATAL, 
                     "[PnlLoadLog#loadAllData]" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
         }
@@ -252,7 +252,7 @@ public class PnlLoadLog extends DefaultTsunamiUIPanel implements ILevelInfo {
                 AppBase.throwMessage(isCanceled() ? STOPPED_PROCESS : END_PROCESS);
                 AppBase.dumpSharedBuf();
             } catch (Exception _ex) {
-                AppBase.addStackTrace(_ex, (byte) 4, ERR_HEADER + AppBase.lineSeparator());
+                AppBase.addStackTrace(_ex, ILevelInfo.LV_FATAL, ERR_HEADER + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
             }
         }

@@ -77,7 +77,7 @@ public class PnlNewDataFlow extends DefaultTsunamiUIPanel implements ILevelInfo 
 			
 			initTransaction();
 		} catch( Exception e ) {
-			AppBase.addStackTrace( e, (byte) 4,
+			AppBase.addStackTrace( e, ILevelInfo.LV_FATAL,
 				"[PnlNewDataFlow#constructor]"+AppBase.lineSeparator()  );
 			AppBase.dumpSharedBuf();
 		}
@@ -172,7 +172,7 @@ public class PnlNewDataFlow extends DefaultTsunamiUIPanel implements ILevelInfo 
 			} else
 				JOptionPane.showMessageDialog( this, "No record selected.", "WARNING", JOptionPane.WARNING_MESSAGE );
 		} catch ( Exception exc ) {
-			AppBase.addStackTrace( exc, (byte) 4,
+			AppBase.addStackTrace( exc, ILevelInfo.LV_FATAL,
 				new StringBuffer(80)
 					.append("[PnlNewDataFlow#btnDeleteRecord_actionPerformed]")
 					.append(AppBase.lineSeparator())
@@ -187,7 +187,7 @@ public class PnlNewDataFlow extends DefaultTsunamiUIPanel implements ILevelInfo 
 			AppBase.throwMessage( "[PnlNewDataFlow#loadAllData]start." );
 			startNewProcess( new LoadAllNewDataFlowThread( this, connector, sorter ) );
 		} catch( Exception e ) {
-			AppBase.addStackTrace( e, (byte) 4,
+			AppBase.addStackTrace( e, ILevelInfo.LV_FATAL,
 				"[PnlNewDataFlow#loadAllData]"+AppBase.lineSeparator()  );
 			AppBase.dumpSharedBuf();
 		}	
@@ -203,7 +203,7 @@ public class PnlNewDataFlow extends DefaultTsunamiUIPanel implements ILevelInfo 
 			startNewProcess( t );
 			t.join();
 		} catch( Exception e ) {
-			AppBase.addStackTrace( e, (byte) 4,
+			AppBase.addStackTrace( e, ILevelInfo.LV_FATAL,
 				"[PnlNewDataFlow#loadAllData]"+AppBase.lineSeparator()  );
 			AppBase.dumpSharedBuf();
 		}	
@@ -215,7 +215,7 @@ public class PnlNewDataFlow extends DefaultTsunamiUIPanel implements ILevelInfo 
 			tblNewDfSummary.clearSelection();
 			startNewProcess( new AddNewRecordThread( this, connector, sorter ) );
 		} catch ( Exception exc ) {
-			AppBase.addStackTrace( exc, (byte) 4,
+			AppBase.addStackTrace( exc, ILevelInfo.LV_FATAL,
 				new StringBuffer(80)
 					.append("[PnlNewDataFlow#btnAddRecord_actionPerformed]")
 					.append(AppBase.lineSeparator())
@@ -229,7 +229,7 @@ public class PnlNewDataFlow extends DefaultTsunamiUIPanel implements ILevelInfo 
 		try {
 			checkTedGroupName();
 		} catch( Exception exc ) {
-			AppBase.addStackTrace( exc, (byte) 4,
+			AppBase.addStackTrace( exc, ILevelInfo.LV_FATAL,
 				"[PnlNewDataFlow#tedGroupName_keyTyped]"+AppBase.lineSeparator() );
 			AppBase.dumpSharedBuf();
 		}
@@ -269,7 +269,7 @@ public class PnlNewDataFlow extends DefaultTsunamiUIPanel implements ILevelInfo 
 			AppBase.throwMessage( "[PnlNewDataFlow#btnStartEdit_actionPerformed]end." );
 			AppBase.dumpSharedBuf();
 		} catch ( Exception exc ) {
-			AppBase.addStackTrace( exc, (byte) 4,
+			AppBase.addStackTrace( exc, ILevelInfo.LV_FATAL,
 				new StringBuffer(80)
 					.append("[PnlNewDataFlow#btnStartEdit_actionPerformed]")
 					.append(AppBase.lineSeparator())
@@ -416,7 +416,7 @@ public class PnlNewDataFlow extends DefaultTsunamiUIPanel implements ILevelInfo 
 			}
 			AppBase.throwMessage( "[PnlNewDataFlow#tblNewDfSummary_mouseClicked]end." );
 		} catch( Exception exc ) {
-			AppBase.addStackTrace( exc, (byte) 4,
+			AppBase.addStackTrace( exc, ILevelInfo.LV_FATAL,
 				new StringBuffer(80)
 					.append("[PnlNewDataFlow#tblNewDfSummary_mouseClicked]")
 					.append(AppBase.lineSeparator())
@@ -465,7 +465,7 @@ public class PnlNewDataFlow extends DefaultTsunamiUIPanel implements ILevelInfo 
 				AppBase.throwMessage( i <= selected.length ? STOPPED_PROCESS : END_PROCESS );
 				AppBase.dumpSharedBuf();
 			} catch( Exception e ) {
-				AppBase.addStackTrace( e, (byte) 4, ERR_HEADER + AppBase.lineSeparator() );
+				AppBase.addStackTrace( e, ILevelInfo.LV_FATAL, ERR_HEADER + AppBase.lineSeparator() );
 				AppBase.dumpSharedBuf();
 			}
 		}
@@ -559,7 +559,7 @@ public class PnlNewDataFlow extends DefaultTsunamiUIPanel implements ILevelInfo 
 				}
 				afterRun();
 			} catch( Exception e ) {
-				AppBase.addStackTrace( e, (byte) 4, ERR_HEADER + AppBase.lineSeparator() );
+				AppBase.addStackTrace( e, ILevelInfo.LV_FATAL, ERR_HEADER + AppBase.lineSeparator() );
 				AppBase.dumpSharedBuf();
 			}
 		}

@@ -8,6 +8,7 @@ import javax.swing.event.InternalFrameEvent;
 
 import tsunami.main.ICleanup;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * The New Submission screen: the new-data-flow list and the load-log list, one tab each. The list
@@ -25,7 +26,7 @@ public class PnlNewDataFlowPane extends JComponent implements ICleanup {
         try {
             jbInit();
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, "[PnlNewDataFlowPane#constructor]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[PnlNewDataFlowPane#constructor]" + AppBase.lineSeparator());
             AppBase.dumpSharedBuf();
         }
     }

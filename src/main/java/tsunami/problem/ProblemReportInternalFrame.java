@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import javax.swing.JInternalFrame;
 
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * Hosts a single ProblemReportPanel. Closing only hides the frame, so problems already added stay
@@ -20,7 +21,7 @@ public class ProblemReportInternalFrame extends JInternalFrame {
       pack();
     } catch (Exception e) {
       // Setup failures are logged instead of thrown, so the frame is still constructed.
-      AppBase.addStackTrace(e, (byte) 4, null);
+      AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, null);
       AppBase.dumpSharedBuf();
     }
   }

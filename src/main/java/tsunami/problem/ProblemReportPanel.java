@@ -23,6 +23,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.table.AbstractTableModel;
 
+import tsunami.util.ILevelInfo;
 import tsunami.util.TableSorter;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
@@ -175,7 +176,7 @@ public class ProblemReportPanel extends JPanel {
   void reportException ( String message, Throwable excep ) {
     JOptionPane.showMessageDialog
       (this, new Object[] {message, excep.toString()}, "Error", JOptionPane.ERROR_MESSAGE);
-    AppBase.addStackTrace(excep, (byte) 3, message);
+    AppBase.addStackTrace(excep, ILevelInfo.LV_ERROR, message);
   }
 
   void checkWordWrap_actionPerformed(ActionEvent e) {
@@ -241,7 +242,7 @@ public class ProblemReportPanel extends JPanel {
       try {
         return getColumnCount(0);
       } catch (Exception e) {
-        AppBase.addStackTrace(e, (byte) 4, null);
+        AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, null);
         AppBase.dumpSharedBuf();
         return 0;
       }
@@ -267,7 +268,7 @@ public class ProblemReportPanel extends JPanel {
                  }
                }
         } catch (Exception e) {
-          AppBase.addStackTrace(e, (byte) 4, null);
+          AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, null);
           AppBase.dumpSharedBuf();
           return null;
         }

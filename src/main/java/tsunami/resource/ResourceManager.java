@@ -7,6 +7,7 @@ import tsunami.resource.client.LocalTextResource;
 import tsunami.resource.exception.UnDefinedResourceException;
 import tsunami.resource.exception.UnsupportedResourceException;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * Static per-type cache of resources. initialize() must run before getResource.
@@ -43,7 +44,7 @@ public final class ResourceManager extends AppBase implements IResourceTypeInfo 
       IResource resource = getResource(resType);
       result = resource.getValue(resKey);
     } catch (RemoteException re) {
-      addStackTrace(re, (byte) 3, "[ResourceManager#getValue]" + lineSeparator());
+      addStackTrace(re, ILevelInfo.LV_ERROR, "[ResourceManager#getValue]" + lineSeparator());
       dumpSharedBuf();
     }
     return result;
@@ -105,7 +106,7 @@ public final class ResourceManager extends AppBase implements IResourceTypeInfo 
       // Later lookups of this type get this placeholder without reloading, until initialize runs
       // again.
       wCont.RESOURCE_TABLE[resType.hashCode()] = resource;
-      addStackTrace(ioe, (byte) 3, "[ResourceManager#getValue]" + lineSeparator());
+      addStackTrace(ioe, ILevelInfo.LV_ERROR, "[ResourceManager#getValue]" + lineSeparator());
       dumpSharedBuf();
     } catch (ArrayIndexOutOfBoundsException aioobe) {
       throw new UnDefinedResourceException(resType, null);

@@ -3,6 +3,7 @@ package tsunami.secondaryentrymanager;
 import ddbj.util.AccessionRange;
 
 import java.util.Vector;
+import tsunami.util.ILevelInfo;
 
 /**
  * 一つのプライマリアクセッションに対するセカンダリアクセッションをまとめるコンテナです。<br>
@@ -77,7 +78,7 @@ public final class ReportAccessionsContainer extends tsunami.util.base.AppBase {
 			// A NullPointerException is logged and the text built so far is returned, possibly
 			// empty, rather than propagated.
 			addStackTrace(ne,
-										(byte)4,
+										ILevelInfo.LV_FATAL,
 										new StringBuffer()
 										.append("[ReportAccessionsContainer#toSring]")
 										.append(lineSeparator())

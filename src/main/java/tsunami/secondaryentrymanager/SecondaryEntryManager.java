@@ -29,6 +29,7 @@ import tsunami.secondaryentrymanager.dao.SecEntryManager;
 import tsunami.util.ConfigManager;
 import tsunami.util.DBStatus;
 import tsunami.util.DBStatusResource;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 import tsunami.util.simplemailer.SimpleMailer;
 
@@ -88,7 +89,7 @@ public final class SecondaryEntryManager
 		catch( Exception e ){
 			// Only a level-4 stack trace is recorded here; the class still loads, and the zero ids
 			// stay in use.
-			addStackTrace( e, (byte)4, "[SecondaryEntryManager#initializer]" + lineSeparator() );
+			addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#initializer]" + lineSeparator() );
 		}
 	}
 	
@@ -192,7 +193,7 @@ public final class SecondaryEntryManager
 			throwMessage( "dataflow (status=" + dfStatus + ") records has been inserted." );
 		}
 		catch( Exception e ){
-			addStackTrace( e, (byte)4, "[SecondaryEntryManager#setDataflow]" + lineSeparator() );
+			addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#setDataflow]" + lineSeparator() );
 			b = false;
 		}
 		
@@ -302,7 +303,7 @@ public final class SecondaryEntryManager
 			}
 		}
 		catch( NullPointerException e ){
-			this.addStackTrace( e, (byte)4, "[SecondaryEntryManager#setSecondaryStatus]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#setSecondaryStatus]" + lineSeparator() );
 			ps = -1;
 		}
 		
@@ -344,7 +345,7 @@ public final class SecondaryEntryManager
 			b = (cnt==1) ? true : false;
 		}
 		catch( Exception e ){
-			this.addStackTrace( e, (byte)4, "[SecondaryEntryManager#insertSuppKillList]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#insertSuppKillList]" + lineSeparator() );
 			b = false;
 			this.status = false;
 		}
@@ -378,7 +379,7 @@ public final class SecondaryEntryManager
 			b = (cnt==1) ? true : false;
 		}
 		catch( Exception e ){
-			this.addStackTrace( e, (byte)4, "[SecondaryEntryManager#updateSecEntryManager]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#updateSecEntryManager]" + lineSeparator() );
 			b = false;
 			this.status = false;
 		}
@@ -467,7 +468,7 @@ public final class SecondaryEntryManager
 			}
 		}
 		catch( NullPointerException e ){
-			this.addStackTrace( e, (byte)4, "[SecondaryEntryManager#checkSecondaryEntry]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#checkSecondaryEntry]" + lineSeparator() );
 			acc = null;
 		}
 		
@@ -535,7 +536,7 @@ public final class SecondaryEntryManager
 			}
 		}
 		catch( Exception e ){
-			this.addStackTrace( e, (byte)4, "[SecondaryEntryManager#getEntry]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#getEntry]" + lineSeparator() );
 			this.status = false;
 		}
 		finally{
@@ -576,7 +577,7 @@ public final class SecondaryEntryManager
 			}
 		}
 		catch( Exception e ){
-			this.addStackTrace( e, (byte)4, "[SecondaryEntryManager#getAccessions]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#getAccessions]" + lineSeparator() );
 			this.status = false;
 		}
 		finally{
@@ -625,7 +626,7 @@ public final class SecondaryEntryManager
 			}
 		}
 		catch( Exception e ){
-			this.addStackTrace( e, (byte)4, "[SecondaryEntryManager#getEntryStatus]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#getEntryStatus]" + lineSeparator() );
 			this.status = false;
 		}
 		finally{
@@ -673,7 +674,7 @@ public final class SecondaryEntryManager
 			}
 		}
 		catch( Exception e ){
-			this.addStackTrace( e, (byte)4, "[SecondaryEntryManager#isDDBJAccession]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#isDDBJAccession]" + lineSeparator() );
 			this.status = b = false;
 		}
 		finally{
@@ -707,7 +708,7 @@ public final class SecondaryEntryManager
 			b = (cnt==1) ? true : false;
 		}
 		catch( Exception e ){
-			this.addStackTrace( e, (byte)4, "[SecondaryEntryManager#updateLastUpdate]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#updateLastUpdate]" + lineSeparator() );
 			b = false;
 			this.status = false;
 		}
@@ -744,7 +745,7 @@ public final class SecondaryEntryManager
 			b = (cnt==1) ? true : false;
 		}
 		catch( Exception e ){
-			this.addStackTrace( e, (byte)4, "[SecondaryEntryManager#updateLastUpdate]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#updateLastUpdate]" + lineSeparator() );
 			b = false;
 			this.status = false;
 		}
@@ -838,9 +839,9 @@ public final class SecondaryEntryManager
 				b = true;
 			}
 			catch( SQLException se ){
-				this.addStackTrace( se, (byte)4, 
+				this.addStackTrace( se, ILevelInfo.LV_FATAL, 
 						new StringBuffer().append( "[SecondaryEntryManager#connect]System error." ).append( lineSeparator() ).toString() );
-				this.addPropertyList( this.config, (byte)4, "application properties" + lineSeparator() );
+				this.addPropertyList( this.config, ILevelInfo.LV_FATAL, "application properties" + lineSeparator() );
 				this.status = b = false;
 			}
 		}
@@ -915,7 +916,7 @@ public final class SecondaryEntryManager
 			}
 		}
 		catch( Exception e ){
-			this.addStackTrace( e, (byte)4, "SecondaryEntryManager#getSecEntryInformations]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "SecondaryEntryManager#getSecEntryInformations]" + lineSeparator() );
 			// On any failure the partly built list is dropped, so callers see an empty list, the
 			// same as when there is nothing to do.
 			list = new ArrayList<SecEntryManager>();
@@ -975,7 +976,7 @@ public final class SecondaryEntryManager
 			}
 		}
 		catch( Exception e ){
-			this.addStackTrace( e, (byte)4, "SecondaryEntryManager#getSecEntryInformations]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "SecondaryEntryManager#getSecEntryInformations]" + lineSeparator() );
 			list = new ArrayList<SecEntryManager>();
 		}
 		finally{
@@ -1001,13 +1002,13 @@ public final class SecondaryEntryManager
 			}
 			catch( FileNotFoundException e ){
 				this.throwError( new StringBuffer().append( this.config.getProperty( "TARGET" ) ).append( " is not found." ).toString() );
-				this.addStackTrace( e, (byte)3, new StringBuffer().append( "[SecondaryEntryManager#readTargetAccessions]" ).append( lineSeparator() ).toString() );
+				this.addStackTrace( e, ILevelInfo.LV_ERROR, new StringBuffer().append( "[SecondaryEntryManager#readTargetAccessions]" ).append( lineSeparator() ).toString() );
 				// A missing or unreadable target file gives an empty list, so the job runs with no
 				// targets and no failure.
 				acs = new String[ 0 ];
 			}
 			catch( IOException e ){
-				this.addStackTrace( e, (byte)3, new StringBuffer().append( "[SecondaryEntryManager#readTargetAccessions]" ).append( lineSeparator() ).toString() );
+				this.addStackTrace( e, ILevelInfo.LV_ERROR, new StringBuffer().append( "[SecondaryEntryManager#readTargetAccessions]" ).append( lineSeparator() ).toString() );
 				acs = new String[ 0 ];
 			}
 		}
@@ -1070,7 +1071,7 @@ public final class SecondaryEntryManager
 			}
 		}
 		catch( NullPointerException e ){ 
-			this.addStackTrace( e, (byte)4, "[SecondaryEntryManager#getSecondaryTargets]" + lineSeparator() );
+			this.addStackTrace( e, ILevelInfo.LV_FATAL, "[SecondaryEntryManager#getSecondaryTargets]" + lineSeparator() );
 			acs = null;
 		}
 	

@@ -14,6 +14,7 @@ import tsunami.dblib.ISybDBConnectionInfo;
 import tsunami.secondaryentrymanager.dao.SecEntryManager;
 import tsunami.util.BootOptionManager;
 import tsunami.util.ConfigManager;
+import tsunami.util.ILevelInfo;
 
 /**
  * SecondaryEntryManager application.
@@ -213,7 +214,7 @@ public final class SecondaryEntryManager_Main extends tsunami.util.base.AppBase 
 			} catch (IOException ie) {
 				// On failure output stays null, messages keep the default stream, and main skips
 				// closing.
-				addStackTrace(ie, (byte)3, 
+				addStackTrace(ie, ILevelInfo.LV_ERROR, 
 									new StringBuffer()
 									.append("[SecondaryEntryManager_Main#setErrorOutputStream]")
 									.append(lineSeparator())
@@ -227,7 +228,7 @@ public final class SecondaryEntryManager_Main extends tsunami.util.base.AppBase 
 							.toString()
 					);
 			} catch (SecurityException se) {
-				addStackTrace(se, (byte)4, 
+				addStackTrace(se, ILevelInfo.LV_FATAL, 
 									new StringBuffer()
 									.append("[SecondaryEntryManager_Main#setErrorOutputStream]")
 									.append(lineSeparator())
@@ -286,7 +287,7 @@ public final class SecondaryEntryManager_Main extends tsunami.util.base.AppBase 
 			
 			
 			if (config.containsKey(OPT_DEBUG)) {
-				addPropertyList(config, (byte)1,
+				addPropertyList(config, ILevelInfo.LV_MESSAGE,
 						"application property" + lineSeparator()
 				);
 			}

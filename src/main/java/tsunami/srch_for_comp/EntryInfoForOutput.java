@@ -26,6 +26,7 @@ import tsunami.dblib.ReferAuthorElm;
 import tsunami.dblib.ReferAuthorSet;
 import tsunami.main.TSUNAMIApplication;
 import tsunami.util.DBStatus;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 
 /**
@@ -55,7 +56,7 @@ public class EntryInfoForOutput
     }
     catch( Exception exception )
     {
-      AppBase.addStackTrace( exception, (byte)4, "EntryInfoForOutput(String key, EntrySet set)" );
+      AppBase.addStackTrace( exception, ILevelInfo.LV_FATAL, "EntryInfoForOutput(String key, EntrySet set)" );
       try
       {
         AppBase.dumpMessage();

@@ -19,6 +19,7 @@ import javax.swing.JTextArea;
 import tsunami.main.ICleanup;
 import tsunami.main.TSUNAMIApplication;
 import tsunami.util.FQResource;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 
 /**
@@ -163,7 +164,7 @@ public class OutputConditionsPanel extends ComparisonPagePanel implements IClean
 			cmbFeature3.setSelectedIndex(0);
 		}
 		catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, null);
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, null);
             AppBase.dumpSharedBuf();
 		}
 	}

@@ -43,6 +43,7 @@ import tsunami.dblib.IJdbcController;
 import tsunami.dblib.PrimaryKey;
 import tsunami.dblib.SybDBConnectionManager;
 import tsunami.main.MainFrame;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
 import tsunami.util.rmi.RemoteExecuteManager;
@@ -1028,7 +1029,7 @@ public class OutputThread extends Thread{
 				thread.start();
 				thread.join();
 			} catch (InterruptedException e) {
-				AppBase.addStackTrace(e, (byte) 4, null);
+				AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, null);
 				AppBase.dumpSharedBuf();
 				return true;
 			}
@@ -1076,7 +1077,7 @@ public class OutputThread extends Thread{
 					yield();
 				}
 			} catch (Exception e) {
-				AppBase.addStackTrace(e, (byte) 4, null);
+				AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, null);
 				AppBase.dumpSharedBuf();
 			}
 		}		

@@ -77,7 +77,7 @@ public abstract class ChargeProcesserBase extends EventProcessThreadEx implement
                 // callInvokeAndWait's caller sees the failure.
                 AppBase.addStackTrace(
                         e
-                        , (byte) 4
+                        , ILevelInfo.LV_FATAL
                         , new StringBuffer(80).append(STACK_TRACE_HEADER).append(AppBase.lineSeparator()).toString()
                 );
                 throw new IllegalStateException(STACK_TRACE_HEADER + e.toString());
@@ -267,7 +267,7 @@ public abstract class ChargeProcesserBase extends EventProcessThreadEx implement
             } catch (Exception e) {
                 AppBase.addStackTrace(
                         e
-                        , (byte) 4
+                        , ILevelInfo.LV_FATAL
                         , new StringBuffer(80).append("[ChargeProcesserBase.UpdateEntryOwnerThread#run]")
                         .append(AppBase.lineSeparator())
                         .toString()
@@ -314,7 +314,7 @@ public abstract class ChargeProcesserBase extends EventProcessThreadEx implement
                         , OWNER_COL
                 );
             } catch (Exception e) {
-                AppBase.addStackTrace(e, (byte) 4, null);
+                AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, null);
                 AppBase.dumpSharedBuf();
             }
         }

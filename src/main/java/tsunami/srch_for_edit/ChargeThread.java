@@ -11,6 +11,7 @@ import tsunami.dblib.ISybDBConnectionInfo;
 import tsunami.dblib.util.entryutility.ICheckInUtility;
 import tsunami.main.MainFrame;
 import tsunami.util.ActionPoster;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 
 /**
@@ -91,7 +92,7 @@ public final class ChargeThread extends ChargeProcesserBase implements ISybDBCon
                 else updateGUI_failure();
             }
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, "[ChargeThraed#run]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[ChargeThraed#run]" + AppBase.lineSeparator());
         }
         AppBase.throwMessage(isCanceled() ? STOPPED_BY_USER : END_PROCESS);
         AppBase.dumpSharedBuf();

@@ -96,7 +96,7 @@ public final class ClearThread extends ChargeProcesserBase implements ILevelInfo
                 updateGUI();
             }
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, "[ClearThraed#run]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[ClearThraed#run]" + AppBase.lineSeparator());
         }
         AppBase.throwMessage(isCanceled() ? STOPPED_BY_USER : END_PROCESS);
         AppBase.dumpSharedBuf();
@@ -113,7 +113,7 @@ public final class ClearThread extends ChargeProcesserBase implements ILevelInfo
             // goes ahead with whatever selected holds.
             SwingUtilities.invokeAndWait(searchAccOnTablemodelRunnable);
         } catch (InvocationTargetException e) {
-            AppBase.addStackTrace(e, (byte) 4, new StringBuffer(80).append("[DischargeThread.searchAccOnTablemodelRunnable").append("(on updateGUI_allSuccess)]").append(AppBase.lineSeparator()).toString());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, new StringBuffer(80).append("[DischargeThread.searchAccOnTablemodelRunnable").append("(on updateGUI_allSuccess)]").append(AppBase.lineSeparator()).toString());
         } catch (InterruptedException e) {
         }
         // Removal runs from the last selected index down, so earlier indices stay valid. This

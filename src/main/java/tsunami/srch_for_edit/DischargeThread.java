@@ -87,7 +87,7 @@ public final class DischargeThread extends ChargeProcesserBase implements ILevel
                 else updateGUI_failure();
             }
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4, "[DischargeThraed#run]" + AppBase.lineSeparator());
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, "[DischargeThraed#run]" + AppBase.lineSeparator());
         }
         AppBase.throwMessage(isCanceled() ? STOPPED_BY_USER : END_PROCESS);
         AppBase.dumpSharedBuf();

@@ -29,6 +29,7 @@ import tsunami.dblib.srch4edit.SearchForEditViewSet;
 import tsunami.main.MainFrame;
 import tsunami.new_dataflow.TableSorter2;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 public class EntryIdDialog extends JDialog implements ClipboardOwner {
   Container contentPane;
@@ -71,7 +72,7 @@ public class EntryIdDialog extends JDialog implements ClipboardOwner {
       tblEntryID.setRowSelectionAllowed(true);
       tblEntryID.setColumnSelectionAllowed(true);
     } catch (Exception ex) {
-      AppBase.addStackTrace(ex, (byte) 3, "");
+      AppBase.addStackTrace(ex, ILevelInfo.LV_ERROR, "");
       AppBase.dumpSharedBuf();
       JOptionPane.showMessageDialog
         (parent, "Unexpected error happend. Plase call developer.", "ERROR", JOptionPane.ERROR_MESSAGE);
@@ -227,7 +228,7 @@ public class EntryIdDialog extends JDialog implements ClipboardOwner {
       tblEntryID.clearSelection();
       ((MyTableModel)mdlTable).setDataVector(data2);
     } catch (Exception ex) {
-      AppBase.addStackTrace(ex, (byte) 4, "[EntryIdDialog#chkSeqAcc_itemStateChanged.Thread]" + AppBase.lineSeparator());
+      AppBase.addStackTrace(ex, ILevelInfo.LV_FATAL, "[EntryIdDialog#chkSeqAcc_itemStateChanged.Thread]" + AppBase.lineSeparator());
     }
   }
   

@@ -25,7 +25,7 @@ public final class GetOwnerInfoThread extends Thread implements ILevelInfo{
         result = chkUtil.getOwnerInformation();
         AppBase.copyToSharedErrBuf(chkUtil.getErrorBuffer());
     } catch (RemoteException re) {
-        AppBase.addStackTrace(re, (byte) 4,
+        AppBase.addStackTrace(re, ILevelInfo.LV_FATAL,
                           "[OwnerInfoGetThread#run]" + AppBase.lineSeparator());
         result = null;
     }

@@ -32,6 +32,7 @@ import tsunami.dblib.srch4edit.SearchForEditViewSet;
 import tsunami.main.MainFrame;
 import tsunami.new_dataflow.TableSorter2;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 public class GroupIdDialog extends JDialog implements ClipboardOwner {
   Container contentPane;
@@ -78,7 +79,7 @@ public class GroupIdDialog extends JDialog implements ClipboardOwner {
       tblGroupID.setRowSelectionAllowed(true);
       tblGroupID.setColumnSelectionAllowed(true);
     } catch (Exception ex) {
-      AppBase.addStackTrace(ex, (byte) 3, "");
+      AppBase.addStackTrace(ex, ILevelInfo.LV_ERROR, "");
       AppBase.dumpSharedBuf();
       JOptionPane.showMessageDialog
         (parent, "Unexpected error happend. Plase call developer.", "ERROR", JOptionPane.ERROR_MESSAGE);
@@ -236,7 +237,7 @@ public class GroupIdDialog extends JDialog implements ClipboardOwner {
       tblGroupID.clearSelection();
       ((AccGroupTableModel)mdlTabel).setDataVector(data2);
     } catch (Exception ex) {
-      AppBase.addStackTrace(ex, (byte) 4, "[GroupIdDialog#chkSeqAcc_itemStateChanged.Thread]" + AppBase.lineSeparator());
+      AppBase.addStackTrace(ex, ILevelInfo.LV_FATAL, "[GroupIdDialog#chkSeqAcc_itemStateChanged.Thread]" + AppBase.lineSeparator());
     }
   }
   

@@ -37,6 +37,7 @@ import tsunami.dblib.srch4edit.SearchForEditViewSet_ByEntryId;
 import tsunami.main.MainFrame;
 import tsunami.ui.swing.DefaultTsunamiUIPanel;
 import tsunami.ui.swing.EventProcessThreadEx;
+import tsunami.util.ILevelInfo;
 import tsunami.util.TextFileUtility;
 import tsunami.util.base.AppBase;
 import tsunami.util.transaction.TransactionEvent;
@@ -84,7 +85,7 @@ Constructor
       this.enabled = true;
       acceptUserRequest = true;
     }catch (Exception exc){
-      AppBase.addStackTrace(exc,(byte) 4,"[SearchForConditionPanel#constructor]"+AppBase.lineSeparator());
+      AppBase.addStackTrace(exc,ILevelInfo.LV_FATAL,"[SearchForConditionPanel#constructor]"+AppBase.lineSeparator());
       AppBase.dumpSharedBuf();
     }
   }

@@ -16,6 +16,7 @@ import tsunami.util.base.AppBase;
 import tsunami.util.transaction.TransactionBoard;
 import tsunami.util.transaction.TransactionEvent;
 import tsunami.util.transaction.TransactionListener;
+import tsunami.util.ILevelInfo;
 
 /**
  * Search screen: conditions panel above results panel in a vertical split, enabled and disabled as
@@ -60,7 +61,7 @@ public class SearchForEditingPanel
 		{
 			AppBase.addStackTrace(
 					ex,
-					(byte) 4,
+					ILevelInfo.LV_FATAL,
 					"[SearchForEdtingPanel#constructor]" + AppBase.lineSeparator());
 			AppBase.dumpSharedBuf();
 		}

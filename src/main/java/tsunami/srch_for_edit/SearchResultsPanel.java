@@ -98,7 +98,7 @@ public final class SearchResultsPanel extends DefaultTsunamiUIPanel implements I
             acceptUserRequest = true;
 
         } catch(Exception e) {
-            AppBase.addStackTrace( e, (byte) 4, "[SearchResultsPanel#constructor]" + AppBase.lineSeparator() );
+            AppBase.addStackTrace( e, ILevelInfo.LV_FATAL, "[SearchResultsPanel#constructor]" + AppBase.lineSeparator() );
             AppBase.dumpSharedBuf();
         }
         return;
@@ -405,7 +405,7 @@ public final class SearchResultsPanel extends DefaultTsunamiUIPanel implements I
                 }
             }
         } catch(Exception ex) {
-            AppBase.addStackTrace( ex, (byte) 4, null );
+            AppBase.addStackTrace( ex, ILevelInfo.LV_FATAL, null );
             return;
         } finally {
             AppBase.throwMessage( "[SearchResultsPanel#btnCharge_actionPerformed]end." );
@@ -430,7 +430,7 @@ public final class SearchResultsPanel extends DefaultTsunamiUIPanel implements I
                 }
             }
         } catch(Exception ex) {
-            AppBase.addStackTrace( ex, (byte) 4, null );
+            AppBase.addStackTrace( ex, ILevelInfo.LV_FATAL, null );
             return;
         } finally {
             AppBase.throwMessage( "[SearchResultsPanel#btnDischarge_actionPerformed]end." );
@@ -491,7 +491,7 @@ public final class SearchResultsPanel extends DefaultTsunamiUIPanel implements I
                 .exchangeAllRows( newv, tmSrchRsl );
 
         } catch( Exception ex ) {
-            AppBase.addStackTrace( ex, (byte) 4,
+            AppBase.addStackTrace( ex, ILevelInfo.LV_FATAL,
                                    "[SearchResultsPanel#chkSeqAcc_itemStateChanged.Thread]" + AppBase.lineSeparator() );
         }
         return;
@@ -652,7 +652,7 @@ public final class SearchResultsPanel extends DefaultTsunamiUIPanel implements I
                 Toolkit.getDefaultToolkit().beep();
 
             } catch( Exception ex ) {
-                AppBase.addStackTrace( ex, (byte) 3,
+                AppBase.addStackTrace( ex, ILevelInfo.LV_ERROR,
                                        "[SearchResultsPanel.GroupSummaryThead#run]" + AppBase.lineSeparator() );
                 AppBase.dumpSharedBuf();
             } finally {
@@ -834,7 +834,7 @@ public final class SearchResultsPanel extends DefaultTsunamiUIPanel implements I
                     }
                 }
             } catch( Exception ex ) {
-                AppBase.addStackTrace( ex, (byte) 4, "[SetResultThread#run]" + AppBase.lineSeparator() );
+                AppBase.addStackTrace( ex, ILevelInfo.LV_FATAL, "[SetResultThread#run]" + AppBase.lineSeparator() );
             }
             Toolkit.getDefaultToolkit().beep();
             AppBase.throwMessage( (isCanceled() ? STOPPED_BY_USER : END_PROCESS) );
@@ -895,7 +895,7 @@ public final class SearchResultsPanel extends DefaultTsunamiUIPanel implements I
                         .annWindowClose();
                 }
             } catch( Exception ex ) {
-                AppBase.addStackTrace( ex, (byte) 4, "[SetResultThread#disCharge]" + AppBase.lineSeparator() );
+                AppBase.addStackTrace( ex, ILevelInfo.LV_FATAL, "[SetResultThread#disCharge]" + AppBase.lineSeparator() );
             }
 
             return;

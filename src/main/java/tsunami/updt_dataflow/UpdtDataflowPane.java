@@ -852,7 +852,7 @@ public class UpdtDataflowPane extends JPanel implements ILevelInfo, TransactionL
     }
 
     public static void logStackTrace(Throwable e, String message) {
-        AppBase.addStackTrace(e, (byte) 3, message);
+        AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, message);
         try {
             AppBase.dumpMessage();
             AppBase.clear();
@@ -1234,7 +1234,7 @@ public class UpdtDataflowPane extends JPanel implements ILevelInfo, TransactionL
                 }
 
             } catch (Exception e) {
-                AppBase.addStackTrace(e, (byte) 3, "[UpdtDataflowPane:UpdtDataflowPane()] " + AppBase.lineSeparator());
+                AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "[UpdtDataflowPane:UpdtDataflowPane()] " + AppBase.lineSeparator());
                 AppBase.dumpSharedBuf();
 
                 String[] errMsg = new String[]{"System error happened. Please call developer."};

@@ -24,6 +24,7 @@ import tsunami.dblib.message.DBErrorMessage;
 import tsunami.dblib.message.IRemoteData;
 import tsunami.dblib.message.TextUIMessageHandler;
 import tsunami.util.ErrorBuffer;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 
 /**
@@ -268,7 +269,7 @@ public class DBAccess extends TextUIMessageHandler implements ISybDBConnectionIn
             } catch (UnsupportedEncodingException e) {
                 // If EUC-JP is unsupported, the rest of the text is appended unchanged and the
                 // scan ends.
-                addStackTrace(e, (byte) 4, null);
+                addStackTrace(e, ILevelInfo.LV_FATAL, null);
                 cleared.append(org.substring(i));
                 break;
             }
@@ -367,7 +368,7 @@ public class DBAccess extends TextUIMessageHandler implements ISybDBConnectionIn
                 writePlainMessage(message, err);
             }
         } catch (RemoteException e) {
-            addStackTrace(e, (byte) 4, null);
+            addStackTrace(e, ILevelInfo.LV_FATAL, null);
             // no need to rethrow
         }
 
@@ -408,7 +409,7 @@ public class DBAccess extends TextUIMessageHandler implements ISybDBConnectionIn
         } catch (NullPointerException e) {
             source_data = "none";
         } catch (RemoteException e) {
-            addStackTrace(e, (byte) 4, null);
+            addStackTrace(e, ILevelInfo.LV_FATAL, null);
             // no need to rethrow
             source_data = "I cannot get the source data from AP Server.";
         }
@@ -425,7 +426,7 @@ public class DBAccess extends TextUIMessageHandler implements ISybDBConnectionIn
         } catch (NullPointerException e) {
             changed_data = "none";
         } catch (RemoteException e) {
-            addStackTrace(e, (byte) 4, null);
+            addStackTrace(e, ILevelInfo.LV_FATAL, null);
             // no need to rethrow
             changed_data = "I cannot get the changed data from AP Server.";
         }

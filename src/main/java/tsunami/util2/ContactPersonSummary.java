@@ -10,6 +10,7 @@ import tsunami.dblib.EntrySetBySQL;
 import tsunami.dblib.IConnector;
 import tsunami.dblib.OwnerElm;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /** エントリコンタクトパーソンサマリビューのためのサマリをエントリから作る. 
  *  @see tsunami.dblib.OwnerElm
@@ -27,7 +28,7 @@ public class ContactPersonSummary
       jbInit(conn, set);
     }
     catch (Exception e) {
-      AppBase.addStackTrace(e, (byte) 4, null);
+      AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, null);
       AppBase.dumpSharedBuf();
     }
   }

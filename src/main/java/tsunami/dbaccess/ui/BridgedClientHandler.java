@@ -5,6 +5,7 @@ import ddbj.util.IClientHandler;
 import java.rmi.RemoteException;
 
 import tsunami.util.ErrorBuffer;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 
 /**
@@ -137,7 +138,7 @@ public class BridgedClientHandler implements IClientHandler {
         synchronized(errBufTemplate) {
             errBufTemplate.addStackTrace(
                 e,
-                (byte) 4,
+                ILevelInfo.LV_FATAL,
                 makeHeader(sender) + errBufTemplate.lineSeparator());
             try {
                 tsunamiClientHandler.saveMessageBuffer(errBufTemplate);

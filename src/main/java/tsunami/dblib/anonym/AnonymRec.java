@@ -408,14 +408,14 @@ public class AnonymRec extends AnonymBase implements Serializable, ILevelInfo, I
     str.append(" SQL: ").append(sql).append("\n");
     str.append(new StackTraceBuffer().storeStackTrace(e));
     // Level 3 is the same level this class uses for other exceptions; warnings use 2.
-    connector.saveMessage(str.toString(), (byte) 3);
+    connector.saveMessage(str.toString(), ILevelInfo.LV_ERROR);
   }
 
   protected final void catchException(Exception e) {
 
     status = false;
     connector.saveMessage(new StackTraceBuffer().storeStackTrace(e), 
-                          (byte) 3);
+                          ILevelInfo.LV_ERROR);
   }
 
   /**
@@ -426,7 +426,7 @@ public class AnonymRec extends AnonymBase implements Serializable, ILevelInfo, I
     // Walks the whole warning chain so that no chained warning is dropped.
     while(warning != null){
       connector.saveMessage(
-          new StackTraceBuffer().storeStackTrace(warning), (byte) 2);
+          new StackTraceBuffer().storeStackTrace(warning), ILevelInfo.LV_WARNING);
       warning = warning.getNextWarning();
     }
   }

@@ -18,6 +18,7 @@ import tsunami.dblib.PrimaryKey;
 import tsunami.dblib.SybDBConnector;
 import tsunami.dblib.server.SybDBRMIManager;
 import tsunami.util.ErrorBuffer;
+import tsunami.util.ILevelInfo;
 import tsunami.util.ISQLMaker;
 import tsunami.util.ResourceFileReader;
 import tsunami.util.SQLMaker;
@@ -672,7 +673,7 @@ public class AnonymSet
    */
   public void catchException(Exception e) {
     status = false;
-    err.addStackTrace(e, (byte) 3, "[From AP Server]");
+    err.addStackTrace(e, ILevelInfo.LV_ERROR, "[From AP Server]");
   }
 
   /**
@@ -681,7 +682,7 @@ public class AnonymSet
    */
   public void catchSQLWarning(SQLWarning warning) {
     while(warning != null){
-      err.addStackTrace(warning, (byte) 2, "[From AP Server]");
+      err.addStackTrace(warning, ILevelInfo.LV_WARNING, "[From AP Server]");
       warning = warning.getNextWarning();
     }
   }

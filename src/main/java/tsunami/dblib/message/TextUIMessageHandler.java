@@ -6,6 +6,7 @@ import java.io.ObjectOutput;
 import java.rmi.RemoteException;
 
 import tsunami.util.ErrorBuffer;
+import tsunami.util.ILevelInfo;
 import tsunami.util.base.AppBase;
 
 /** Compose message by <CODE>IMessageHandler.showMessage()</CODE> to array of string,
@@ -114,7 +115,7 @@ public class TextUIMessageHandler extends AppBase implements IMessageHandler{
 		}
 		catch(NullPointerException e){ source = "none"; }
 		catch(RemoteException e){
-			AppBase.addStackTrace(e, (byte) 3, null);
+			AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, null);
 			source = "I cannot get the source data from AP Server.";
 		}
 
@@ -129,7 +130,7 @@ public class TextUIMessageHandler extends AppBase implements IMessageHandler{
 		}
 		catch(NullPointerException e) { changed = "none"; }
 		catch(RemoteException e) {
-			AppBase.addStackTrace(e, (byte) 3, null);
+			AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, null);
 			changed = "I cannot get the changed data from AP Server.";
 		}
 

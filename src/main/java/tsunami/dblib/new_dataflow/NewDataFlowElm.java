@@ -5,6 +5,7 @@ import ddbj.util.Datetime;
 import tsunami.dblib.IConnector;
 import tsunami.dblib.PrimaryKey;
 import tsunami.dblib.anonym.AnonymElm;
+import tsunami.util.ILevelInfo;
 
 public class NewDataFlowElm extends AnonymElm {
 
@@ -198,7 +199,7 @@ public class NewDataFlowElm extends AnonymElm {
       } catch (ClassCastException ex) {
         // A value of the wrong type is logged at level 4 and the getter returns null instead of
         // throwing.
-        addStackTrace(ex, (byte) 4, "[NewDataFlowElm#getAcceptDate]" + lineSeparator());
+        addStackTrace(ex, ILevelInfo.LV_FATAL, "[NewDataFlowElm#getAcceptDate]" + lineSeparator());
       }
     }
 
@@ -212,7 +213,7 @@ public class NewDataFlowElm extends AnonymElm {
       try {
         holdDate = (Datetime) this.rec.getValue("hold_date");
       } catch (ClassCastException ex) {
-        addStackTrace(ex, (byte) 4, "[NewDataFlowElm#getHoldDate]" + lineSeparator());
+        addStackTrace(ex, ILevelInfo.LV_FATAL, "[NewDataFlowElm#getHoldDate]" + lineSeparator());
       }
     }
 
@@ -230,7 +231,7 @@ public class NewDataFlowElm extends AnonymElm {
       } catch (NullPointerException e) {
         medium = 0;
       } catch (ClassCastException e) {
-        addStackTrace(e, (byte) 4, "[NewDataFlowElm#getMedium]" + lineSeparator());
+        addStackTrace(e, ILevelInfo.LV_FATAL, "[NewDataFlowElm#getMedium]" + lineSeparator());
       }
 
     }
@@ -249,7 +250,7 @@ public class NewDataFlowElm extends AnonymElm {
       } catch (NullPointerException e) {
         entryCount = 0;
       } catch (ClassCastException e) {
-        addStackTrace(e, (byte) 4, "[NewDataFlowElm#getEntryCount]" + lineSeparator());
+        addStackTrace(e, ILevelInfo.LV_FATAL, "[NewDataFlowElm#getEntryCount]" + lineSeparator());
       }
 
     }
@@ -266,7 +267,7 @@ public class NewDataFlowElm extends AnonymElm {
       } catch (NullPointerException e) {
         hupRequest = 0;
       } catch (ClassCastException e) {
-        addStackTrace(e, (byte) 4, "[NewDataFlowElm#getHupRequest]" + lineSeparator());
+        addStackTrace(e, ILevelInfo.LV_FATAL, "[NewDataFlowElm#getHupRequest]" + lineSeparator());
       }
 
     }
@@ -280,7 +281,7 @@ public class NewDataFlowElm extends AnonymElm {
       try {
         email = (String) this.rec.getValue("email");
       } catch (ClassCastException ex) {
-        addStackTrace(ex, (byte) 4, "[NewDataFlowElm#getEmail]" + lineSeparator());
+        addStackTrace(ex, ILevelInfo.LV_FATAL, "[NewDataFlowElm#getEmail]" + lineSeparator());
       }
     }
     return email;
@@ -293,7 +294,7 @@ public class NewDataFlowElm extends AnonymElm {
         // A missing flag reads as FALSE, so callers cannot tell an absent value from a false one.
         args = getBooleanValue("ackExists");
       } catch (ClassCastException ex) {
-        addStackTrace(ex, (byte) 4, "[NewDataFlowElm#isAckExists]" + lineSeparator());
+        addStackTrace(ex, ILevelInfo.LV_FATAL, "[NewDataFlowElm#isAckExists]" + lineSeparator());
       }
     }
     return args;
@@ -305,7 +306,7 @@ public class NewDataFlowElm extends AnonymElm {
       try {
         args = getBooleanValue("resExists");
       } catch (ClassCastException ex) {
-        addStackTrace(ex, (byte) 4, "[NewDataFlowElm#isResExists]" + lineSeparator());
+        addStackTrace(ex, ILevelInfo.LV_FATAL, "[NewDataFlowElm#isResExists]" + lineSeparator());
       }
     }
     return args;
@@ -317,7 +318,7 @@ public class NewDataFlowElm extends AnonymElm {
       try {
         args = getBooleanValue("addCommentExists");
       } catch (ClassCastException ex) {
-        addStackTrace(ex, (byte) 4, "[NewDataFlowElm#isAddCommentExists]" + lineSeparator());
+        addStackTrace(ex, ILevelInfo.LV_FATAL, "[NewDataFlowElm#isAddCommentExists]" + lineSeparator());
       }
     }
     return args;
@@ -329,7 +330,7 @@ public class NewDataFlowElm extends AnonymElm {
       try {
         args = getBooleanValue("noTaxExists");
       } catch (ClassCastException ex) {
-        addStackTrace(ex, (byte) 4, "[NewDataFlowElm#isNoTaxExists]" + lineSeparator());
+        addStackTrace(ex, ILevelInfo.LV_FATAL, "[NewDataFlowElm#isNoTaxExists]" + lineSeparator());
       }
     }
     return args;

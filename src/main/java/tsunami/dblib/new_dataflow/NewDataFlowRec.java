@@ -29,6 +29,7 @@ import tsunami.dblib.message.DBErrorMessage;
 import tsunami.dblib.message.IRemoteData;
 import tsunami.dblib.server.SybDBRMIManager;
 import tsunami.dblib.util.ResultSetUtility;
+import tsunami.util.ILevelInfo;
 import tsunami.util.ISQLMaker;
 
 /**
@@ -741,7 +742,7 @@ public final class NewDataFlowRec extends AnonymRec implements Serializable{
             // Only indexes 0 to 9 exist in QRY_TEMPLATE; anything else means the template array
             // and this switch have drifted apart.
             connector.saveMessage("[NewDataFlowRec#processResultSet]"
-                     + "Illegal SQL order", (byte) 4);
+                     + "Illegal SQL order", ILevelInfo.LV_FATAL);
 
         }
     }

@@ -3,6 +3,7 @@ package tsunami.dblib.new_dataflow;
 import tsunami.dblib.IConnector;
 import tsunami.dblib.PrimaryKey;
 import tsunami.dblib.anonym.AnonymViewElm;
+import tsunami.util.ILevelInfo;
 
 /**
  * 新しいデータフローの詳細表示に使う情報を保持する。<br>
@@ -76,7 +77,7 @@ public final class NewDfDetailViewElm extends AnonymViewElm
 		}
 		catch (ClassCastException ex)
 		{
-			addStackTrace(ex, (byte) 4,"[NewDfDetailViewElm#getAccession]"+lineSeparator());
+			addStackTrace(ex, ILevelInfo.LV_FATAL,"[NewDfDetailViewElm#getAccession]"+lineSeparator());
 		}
 		return accession;
 	}
@@ -96,7 +97,7 @@ public final class NewDfDetailViewElm extends AnonymViewElm
 		}
 		catch (ClassCastException ex)
 		{
-			addStackTrace(ex, (byte) 4,"[NewDfDetailViewElm#getEntryId]"+lineSeparator());
+			addStackTrace(ex, ILevelInfo.LV_FATAL,"[NewDfDetailViewElm#getEntryId]"+lineSeparator());
 		}
 		return entry_id;
 	}
@@ -118,7 +119,7 @@ public final class NewDfDetailViewElm extends AnonymViewElm
 		}
 		catch (ClassCastException ex)
 		{
-			addStackTrace(ex, (byte) 4,"[NewDfDetailViewElm#isAddCommentExists]"+lineSeparator());
+			addStackTrace(ex, ILevelInfo.LV_FATAL,"[NewDfDetailViewElm#isAddCommentExists]"+lineSeparator());
 		}
 		return commentExists;
 	}
@@ -138,7 +139,7 @@ public final class NewDfDetailViewElm extends AnonymViewElm
 		}
 		catch (ClassCastException ex)
 		{
-			addStackTrace(ex, (byte) 4,"[NewDfDetailViewElm#isNoTaxExists]"+lineSeparator());
+			addStackTrace(ex, ILevelInfo.LV_FATAL,"[NewDfDetailViewElm#isNoTaxExists]"+lineSeparator());
 		}
 		return noTaxExists;
 	}

@@ -18,6 +18,7 @@ import tsunami.dblib.util.HiRDBLongText;
 import tsunami.dblib.util.ILongText;
 import tsunami.dblib.util.ResultSetUtility;
 import tsunami.util.ErrorBuffer;
+import tsunami.util.ILevelInfo;
 
 /**
  * 修飾語をDBから直接取得する基底クラス。
@@ -98,7 +99,7 @@ public class QualLoaderBase implements ISQLResultHandler
 		resultRecs =  (Object[][]) null;
 		final
 		ErrorBuffer buf = connector.createErrorBuffer();
-		buf.addStackTrace(ex, (byte) 3, "[QualLoaderBase]");
+		buf.addStackTrace(ex, ILevelInfo.LV_ERROR, "[QualLoaderBase]");
 		// ---- メッセージバッファにしまう。 ----
 		connector.saveMessageBuffer(buf);
 	}

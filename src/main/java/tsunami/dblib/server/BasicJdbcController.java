@@ -31,6 +31,7 @@ import tsunami.dblib.ITransactionListener;
 import tsunami.dblib.util.SQLLog.ISQLLogRecord;
 import tsunami.dblib.util.SQLLog.SQLLogWriter;
 import tsunami.util.ErrorBuffer;
+import tsunami.util.ILevelInfo;
 import tsunami.util.ISQLMaker;
 import tsunami.util.base.AppBase;
 
@@ -191,13 +192,13 @@ public class BasicJdbcController extends AppBase implements IJdbcController
 			// marks the controller failed.
 			while(e != null) {
 				record.writeMessage(mf.format(new Object[]{e.getSQLState(),new Integer(e.getErrorCode()),e.getMessage()}));
-				sharedBuf.addStackTrace(e,(byte) 3,null);
+				sharedBuf.addStackTrace(e,ILevelInfo.LV_ERROR,null);
 				e = e.getNextException();
 				status = false;
 			}
 			client.saveMessageBuffer(sharedBuf);					
 		}catch(RemoteException rep){
-			addStackTrace(rep,(byte) 4,"[BasicJdbcController#catchSQLException]");
+			addStackTrace(rep,ILevelInfo.LV_FATAL,"[BasicJdbcController#catchSQLException]");
 			dumpSharedBuf();
 		}
 	}
@@ -408,7 +409,7 @@ public class BasicJdbcController extends AppBase implements IJdbcController
 		try{
 			client.saveMessage(msg,expression);
 		}catch(RemoteException rmi){
-			addStackTrace(rmi,(byte) 3,null);
+			addStackTrace(rmi,ILevelInfo.LV_ERROR,null);
 		}
 	}
 	
@@ -422,11 +423,11 @@ public class BasicJdbcController extends AppBase implements IJdbcController
 			MessageFormat mf = new MessageFormat(SQL_EXCEPTION_LOG_FORMAT);
 			for (SQLWarning tw = w; tw != null;tw = tw.getNextWarning()){
 				record.writeMessage(mf.format(new Object[]{tw.getSQLState(),new Integer(tw.getErrorCode()),tw.getMessage()}));
-				sharedBuf.addStackTrace(tw,(byte) 2,null);
+				sharedBuf.addStackTrace(tw,ILevelInfo.LV_WARNING,null);
 			}
 			client.saveMessageBuffer(sharedBuf);
 		}catch(RemoteException rep){
-			addStackTrace(rep,(byte) 4,"[BasicJdbcController#catchSQLWarning]");
+			addStackTrace(rep,ILevelInfo.LV_FATAL,"[BasicJdbcController#catchSQLWarning]");
 			dumpSharedBuf();
 		}
 	}
@@ -466,7 +467,7 @@ public class BasicJdbcController extends AppBase implements IJdbcController
 						}
 						client.saveMessageBuffer(sharedBuf);
 					}catch(RemoteException rep){
-						addStackTrace(rep,(byte) 4,"[BasicJdbcController#allocTable]");
+						addStackTrace(rep,ILevelInfo.LV_FATAL,"[BasicJdbcController#allocTable]");
 						dumpSharedBuf();
 					}					
 				}
@@ -501,11 +502,11 @@ public class BasicJdbcController extends AppBase implements IJdbcController
 				  		}else if (freeStatus!=0){
 				  			status = false;
 				  			client.saveMessage("Unknown error.",
-				  			                           (byte) 4);
+				  			                           ILevelInfo.LV_FATAL);
 		  				}
 		  		}catch(RemoteException rep){
 	  	  			status = false;
-	  	  			addStackTrace(rep,(byte) 4,"[BasicJdbcController#freeTable]");  			
+	  	  			addStackTrace(rep,ILevelInfo.LV_FATAL,"[BasicJdbcController#freeTable]");  			
 	  				if (errorMessages!=null){
 		  				Iterator messageIterater = errorMessages.iterator();
 		  				while(messageIterater.hasNext()){

@@ -23,6 +23,7 @@ import tsunami.dblib.util.SQLLog.ISQLLogRecord;
 import tsunami.util.BasicSQLMaker;
 import tsunami.util.ErrorBuffer;
 import tsunami.util.HiRDBSQLMaker;
+import tsunami.util.ILevelInfo;
 import tsunami.util.ISQLMaker;
 import tsunami.util.PostgresSQLMaker;
 
@@ -129,15 +130,15 @@ public class HiRDBJdbcController extends BasicJdbcController implements
                     jdbcClasses[i].newInstance();
                     failed = false;
                 } catch (InstantiationException ie) {
-                    addStackTrace(ie, (byte) 2,
+                    addStackTrace(ie, ILevelInfo.LV_WARNING,
                             "[HiRDBJdbcController#constructor]");
                     jdbcClasses[i] = null;
                 } catch (IllegalAccessException iae) {
-                    addStackTrace(iae, (byte) 2,
+                    addStackTrace(iae, ILevelInfo.LV_WARNING,
                             "[HiRDBJdbcController#constructor]");
                     jdbcClasses[i] = null;
                 } catch (ClassNotFoundException cnfe) {
-                    addStackTrace(cnfe, (byte) 2,
+                    addStackTrace(cnfe, ILevelInfo.LV_WARNING,
                             "[HiRDBJdbcController#constructor]");
                     jdbcClasses[i] = null;
                 }
@@ -230,7 +231,7 @@ public class HiRDBJdbcController extends BasicJdbcController implements
                 errBuf
                         .addStackTrace(
                                 npe,
-                                (byte) 4,
+                                ILevelInfo.LV_FATAL,
                                 "[HiRDBJdbcController#connect]"
                                         + errBuf.lineSeparator());
                 if (prop == null) {
@@ -310,7 +311,7 @@ public class HiRDBJdbcController extends BasicJdbcController implements
                     errBuf
                             .addStackTrace(
                                     ie,
-                                    (byte) 4,
+                                    ILevelInfo.LV_FATAL,
                                     new StringBuffer(80)
                                             .append(
                                                     "[HiRDBJdbcController#connect]")
@@ -322,7 +323,7 @@ public class HiRDBJdbcController extends BasicJdbcController implements
                     errBuf
                             .addStackTrace(
                                     ie,
-                                    (byte) 4,
+                                    ILevelInfo.LV_FATAL,
                                     new StringBuffer(80)
                                             .append(
                                                     "[HiRDBJdbcController#connect]")
@@ -719,12 +720,12 @@ public class HiRDBJdbcController extends BasicJdbcController implements
 
     private void catchIOException(java.io.IOException e) {
         status = false;
-        addStackTrace(e, (byte) 4, null);
+        addStackTrace(e, ILevelInfo.LV_FATAL, null);
         try {
             client.saveMessage(e.getMessage(),
-                    (byte) 4);
+                    ILevelInfo.LV_FATAL);
         } catch (RemoteException ree) {
-            addStackTrace(ree, (byte) 4, null);
+            addStackTrace(ree, ILevelInfo.LV_FATAL, null);
         } finally {
             dumpSharedBuf();
         }

@@ -200,7 +200,7 @@ public final class SybJdbcController
                 try {
                     ErrorBuffer errorBuf = client.createErrorBuffer();
 
-                    errorBuf.addStackTrace(e, (byte) 4,
+                    errorBuf.addStackTrace(e, ILevelInfo.LV_FATAL,
                             new StringBuffer(80)
                             .append("[SybJdbcController#constructor]")
                             .append(errorBuf.lineSeparator()).toString());
@@ -288,7 +288,7 @@ public final class SybJdbcController
                         connectionProperty.setProperty("APPLICATION", application);
                     }
                 } catch (NullPointerException e) {
-                    errorBuf.addStackTrace(e, (byte) 4,
+                    errorBuf.addStackTrace(e, ILevelInfo.LV_FATAL,
                             new StringBuffer(80)
                             .append("[SybJdbcController#connect]")
                             .append(errorBuf.lineSeparator()).toString());
@@ -342,13 +342,13 @@ public final class SybJdbcController
                         catchSQLException(e, null);
                     } catch (IOException e) {
                         this.status = false;
-                        errorBuf.addStackTrace(e, (byte) 4,
+                        errorBuf.addStackTrace(e, ILevelInfo.LV_FATAL,
                                 new StringBuffer(80)
                                 .append("[SybJdbcController#connect]")
                                 .append(errorBuf.lineSeparator()).toString());
                     } catch (InterruptedException e) {
                         this.status = false;
-                        errorBuf.addStackTrace(e, (byte) 4,
+                        errorBuf.addStackTrace(e, ILevelInfo.LV_FATAL,
                                 new StringBuffer(80)
                                 .append("[SybJdbcController#connect]")
                                 .append(errorBuf.lineSeparator()).toString());
@@ -682,7 +682,7 @@ public final class SybJdbcController
         try {
             String[] msg = {e.getMessage()};
             // A RemoteException here is only printed, so status stays false either way.
-            client.showMessage(msg, (byte) 3);
+            client.showMessage(msg, ILevelInfo.LV_ERROR);
         } catch (RemoteException e2) {
             e2.printStackTrace();
         }

@@ -139,7 +139,7 @@ class AccSearchThread extends    SearchThreadBase
     }
     catch(Exception   ex){
       this.status = false;
-      err.addStackTrace(ex, (byte) 4
+      err.addStackTrace(ex, ILevelInfo.LV_FATAL
                           , "[AccSearchThread#run]" +
                             err.lineSeparator());
     }
@@ -176,7 +176,7 @@ class AccSearchThread extends    SearchThreadBase
                                            str};
 
             err.throwError(msg[0]);
-            connector.showMessage(msg, (byte) 3);
+            connector.showMessage(msg, ILevelInfo.LV_ERROR);
             this.status = false;
             acList = null;
           }

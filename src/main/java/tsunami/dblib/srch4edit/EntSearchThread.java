@@ -120,7 +120,7 @@ class EntSearchThread extends    SearchThreadBase
     }
     catch(Exception   ex){
       this.status = false;
-      err.addStackTrace(ex, (byte) 4
+      err.addStackTrace(ex, ILevelInfo.LV_FATAL
                             , "[EntSearchThread#run]" +
                               err.lineSeparator());
     }

@@ -114,7 +114,7 @@ class GrpSearchThread extends    SearchThreadBase
     }
     catch(Exception   ex){
       status = false;
-      err.addStackTrace(ex, (byte) 4
+      err.addStackTrace(ex, ILevelInfo.LV_FATAL
                             , "[GrpSearchThread#run]" +
                               err.lineSeparator());
     }

@@ -16,6 +16,7 @@ import tsunami.dblib.anonym.AnonymElmContainer;
 import tsunami.dblib.anonym.AnonymSet;
 import tsunami.dblib.util.AnonymSetComparator;
 import tsunami.dblib.util.ResultSetUtility;
+import tsunami.util.ILevelInfo;
 
 /**
  * A result set of SearchForEditViewElm elements keyed by ac_id, searched by accession, sakura id
@@ -113,7 +114,7 @@ public class SearchForEditViewSet extends AnonymSet implements Externalizable
         
         } catch (SQLException e){
             status = false;
-            this.err.addStackTrace(e,(byte) 3
+            this.err.addStackTrace(e,ILevelInfo.LV_ERROR
                 , "[SearchForEditViewSetBase#getPrimaryKey]");
         }
         return pk;
@@ -456,7 +457,7 @@ public class SearchForEditViewSet extends AnonymSet implements Externalizable
             Collections.sort(this.elms, new AnonymSetComparator(sortBy));
             
         }catch(ClassCastException cce){
-            this.err.addStackTrace(cce, (byte) 3, null);                
+            this.err.addStackTrace(cce, ILevelInfo.LV_ERROR, null);                
         }
     }
     

@@ -14,6 +14,7 @@ import tsunami.dblib.anonym.AnonymSet;
 import tsunami.dblib.server.SybDBRMIManager;
 import tsunami.dblib.util.DBUtilities;
 import tsunami.dblib.util.ResultSetUtility;
+import tsunami.util.ILevelInfo;
 import tsunami.util.ISQLMaker;
 
 /**
@@ -153,7 +154,7 @@ public class SuppressKillListSet extends AnonymSet {
 			} catch (Exception e) {
 				status = false;
 				key = null;
-				err.addStackTrace(e, (byte) 4,
+				err.addStackTrace(e, ILevelInfo.LV_FATAL,
 						new StringBuffer(80)
 								.append("[SuppressKillListSet#getPrimaryKeyFromDB]")
 								.append(err.lineSeparator()).toString());

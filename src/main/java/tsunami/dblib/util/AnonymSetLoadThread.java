@@ -73,7 +73,7 @@ public final class AnonymSetLoadThread extends EventProcessThreadEx implements
 			removeProgressMonitor();
 		} catch (Exception e) {
 			// Any exception ends the load; the monitor is then not removed here.
-			AppBase.addStackTrace(e, (byte) 4, new StringBuffer()
+			AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, new StringBuffer()
 					.append(ERR_HEADER).append(pmTitle).append(
 							AppBase.lineSeparator()).toString());
 			AppBase.dumpSharedBuf();

@@ -5,6 +5,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Dictionary;
 
+import tsunami.util.ILevelInfo;
 import tsunami.util.OrderedTable;
 import tsunami.util.TabSeparatedFileReader;
 import tsunami.util.base.AppBase;
@@ -44,7 +45,7 @@ public final class HiRDBInformationContainer {
             } catch (IOException exception) {
                 AppBase.addStackTrace(
                         exception,
-                        (byte) 3,
+                        ILevelInfo.LV_ERROR,
                         "[HiRDBInformationConatainer#readResource]" + AppBase.lineSeparator());
             }
 

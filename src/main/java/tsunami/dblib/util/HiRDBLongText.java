@@ -5,6 +5,7 @@ import java.util.Map;
 
 import tsunami.dblib.IJdbcController;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * class for reading and writing LongText.
@@ -99,7 +100,7 @@ public class HiRDBLongText extends AppBase implements ILongText {
         } catch (UnsupportedEncodingException exception) {
             // An encoding failure is reported as false and logged, not thrown.
             answer = false;
-            this.addStackTrace(exception, (byte) 4, "[HiRDBLongText#writeString]");
+            this.addStackTrace(exception, ILevelInfo.LV_FATAL, "[HiRDBLongText#writeString]");
         }
 
         // return value
@@ -136,7 +137,7 @@ public class HiRDBLongText extends AppBase implements ILongText {
             // logged and also gives null.
             return bytes == null ? (String) null : new String(bytes, this.encodeType);
         } catch (UnsupportedEncodingException exception) {
-            this.addStackTrace(exception, (byte) 4, "[HiRDBLongText#convert]");
+            this.addStackTrace(exception, ILevelInfo.LV_FATAL, "[HiRDBLongText#convert]");
         }
         return null;
     }

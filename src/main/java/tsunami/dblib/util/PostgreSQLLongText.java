@@ -5,6 +5,7 @@ import java.util.Map;
 
 import tsunami.dblib.IJdbcController;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * class for reading and writing LongText.
@@ -128,7 +129,7 @@ public class PostgreSQLLongText extends AppBase implements ILongText {
             return bytes == null ? (String) null : new String(bytes, this.encodeType);
         } catch (UnsupportedEncodingException exception) {
             // The log tag names the HiRDB class, although this is the PostgreSQL class.
-            this.addStackTrace(exception, (byte) 4, "[HiRDBLongText#convert]");
+            this.addStackTrace(exception, ILevelInfo.LV_FATAL, "[HiRDBLongText#convert]");
         }
         return null;
     }

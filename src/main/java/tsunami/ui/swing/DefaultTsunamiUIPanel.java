@@ -57,7 +57,7 @@ public class DefaultTsunamiUIPanel extends JPanel
 			// If a SecurityException occurs, the group stays null.
 			backGroundThreads = MainFrame.makeNewThreadGroup(this.toString());
 	  } catch (SecurityException e) {
-			AppBase.addStackTrace(e, (byte) 4, BACKGROUND_THREAD_INIT_ERR_MES + AppBase.lineSeparator());
+			AppBase.addStackTrace(e, ILevelInfo.LV_FATAL, BACKGROUND_THREAD_INIT_ERR_MES + AppBase.lineSeparator());
 			backGroundThreads = null;
 	  }
 	}
@@ -100,7 +100,7 @@ public class DefaultTsunamiUIPanel extends JPanel
 	        	} catch (NullPointerException ne) {
 					throw new IllegalStateException(THREAD_DOESNOT_EXIST);
 	        	} catch (SecurityException se) {
-					AppBase.addStackTrace(se, (byte) 4,
+					AppBase.addStackTrace(se, ILevelInfo.LV_FATAL,
 										  STACK_TRACE_HEADER + AppBase.lineSeparator());
 	        	}
 	        }
@@ -137,7 +137,7 @@ public class DefaultTsunamiUIPanel extends JPanel
 	        	} catch (NullPointerException ne) {
 					throw new IllegalStateException(THREAD_DOESNOT_EXISIT);
 	        	} catch (Exception ex) {
-					AppBase.addStackTrace(ex, (byte) 4, STACK_TRACE_HEADER + AppBase.lineSeparator());
+					AppBase.addStackTrace(ex, ILevelInfo.LV_FATAL, STACK_TRACE_HEADER + AppBase.lineSeparator());
 	        	}
 	        }
         };
@@ -242,7 +242,7 @@ public class DefaultTsunamiUIPanel extends JPanel
 	  	// that means this instance is inproper.
 	  	res = false;
 	  } catch (SecurityException se)
-	  { AppBase.addStackTrace(se, (byte) 4
+	  { AppBase.addStackTrace(se, ILevelInfo.LV_FATAL
 						 ,	new StringBuffer(80)
 							.append("[DefaultTsunamiUIPanel#addBackGroundThread]")
 							.append(AppBase.lineSeparator())

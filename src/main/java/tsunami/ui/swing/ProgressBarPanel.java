@@ -15,6 +15,7 @@ import javax.swing.event.EventListenerList;
 import tsunami.ui.IProgressMonitor;
 import tsunami.ui.ITsunamiUI;
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * One progress row with a title, bar, note and a single button that acts as Cancel until it is
@@ -78,7 +79,7 @@ public class ProgressBarPanel extends JPanel implements IProgressMonitor {
             addActionListener_forOK(
                     owner.makeListener_forProgressMonitorOK());
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 4
+            AppBase.addStackTrace(e, ILevelInfo.LV_FATAL
                     , "[ProgressBarPanel#constructor]"
                     + AppBase.lineSeparator());
         }

@@ -171,22 +171,22 @@ public abstract class AppContainer implements IRemoteExecutable, ILevelInfo, Ext
 
 	public final void throwMessage(String message)
 	{
-		err.add((byte) 1, message);
+		err.add(ILevelInfo.LV_MESSAGE, message);
 	}
 
 	public final void throwWarning(String message)
 	{
-		err.add((byte) 2, message);
+		err.add(ILevelInfo.LV_WARNING, message);
 	}
 
 	public final void throwError(String message)
 	{
-		err.add((byte) 3, message);
+		err.add(ILevelInfo.LV_ERROR, message);
 	}
 
 	public final void throwFatal(String message)
 	{
-		err.add((byte) 4, message);
+		err.add(ILevelInfo.LV_FATAL, message);
 	}
 
 	public final void setErrorStream(OutputStream errStream) throws IOException

@@ -18,6 +18,7 @@ import javax.mail.internet.MimeMessage;
 
 import tsunami.dblib.IClientHandler;
 import tsunami.dblib.util.base.HandledAppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * SimpleMailer is a class which provides functionality for sending mails from
@@ -97,7 +98,7 @@ public final class SimpleMailer extends HandledAppBase  {
 
 		} catch (Exception e) {
 			// Any failure while building the session or logging it also disables the mailer.
-			this.addStackTrace(e, (byte) 3, "[SimpleMailer#SimpleMailer]" + this.lineSeparator());
+			this.addStackTrace(e, ILevelInfo.LV_ERROR, "[SimpleMailer#SimpleMailer]" + this.lineSeparator());
 			this.status = false;
 		}
 	}
@@ -165,7 +166,7 @@ public final class SimpleMailer extends HandledAppBase  {
 				}
 			}
 		} catch (Exception e) {
-			this.addStackTrace(e, (byte) 3, "[SimpleMailer#sendMail]" + this.lineSeparator());
+			this.addStackTrace(e, ILevelInfo.LV_ERROR, "[SimpleMailer#sendMail]" + this.lineSeparator());
 			bool = false;
 		}
 
@@ -226,10 +227,10 @@ public final class SimpleMailer extends HandledAppBase  {
 			this.throwMessage("[SimpleMailer#writeToFile]I store mail image as "+file.getAbsolutePath());
 
 		} catch(IOException e) {
-			this.addStackTrace(e, (byte) 3, "[SimpleMailer#writeToFile]" + this.lineSeparator());
+			this.addStackTrace(e, ILevelInfo.LV_ERROR, "[SimpleMailer#writeToFile]" + this.lineSeparator());
 			bool = false;
 		} catch(MessagingException e) {
-			this.addStackTrace(e, (byte) 3, "[SimpleMailer#writeToFile]" + this.lineSeparator());
+			this.addStackTrace(e, ILevelInfo.LV_ERROR, "[SimpleMailer#writeToFile]" + this.lineSeparator());
 			bool = false;
 		}
 

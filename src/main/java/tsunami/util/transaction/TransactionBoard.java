@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tsunami.util.base.AppBase;
+import tsunami.util.ILevelInfo;
 
 /**
  * Board which delivers TransactionEvents to the registered listeners.
@@ -102,7 +103,7 @@ public class TransactionBoard {
 
             }
         } catch (Exception e) {
-            AppBase.addStackTrace(e, (byte) 3, "");
+            AppBase.addStackTrace(e, ILevelInfo.LV_ERROR, "");
         }
 
         // Listeners are called outside both locks, on a snapshot taken just before delivery.

@@ -47,19 +47,19 @@ public class HandledAppBase implements ILevelInfo, Externalizable
      * Levels are 1 message, 2 warning, 3 error, 4 fatal.
      */
     public final void throwMessage(String message) {
-	saveMessage(message, (byte)1);
+	saveMessage(message, ILevelInfo.LV_MESSAGE);
     }
 	
     public final void throwWarning(String message) {
-	saveMessage(message, (byte)2);
+	saveMessage(message, ILevelInfo.LV_WARNING);
     }
 	
     public final void throwError(String message) {
-	saveMessage(message, (byte)3);
+	saveMessage(message, ILevelInfo.LV_ERROR);
     }
 	
     public final void throwFatal(String message) {
-	saveMessage(message, (byte)4);
+	saveMessage(message, ILevelInfo.LV_FATAL);
     }
 
     public final String addStackTrace(Throwable e, byte level, String message) {
@@ -90,7 +90,7 @@ public class HandledAppBase implements ILevelInfo, Externalizable
      * Sends at message level only when setVerbose(true) was called.
      */
     public void VERBOSE(String message) {
-	if (verbose) saveMessage(message, (byte)1);
+	if (verbose) saveMessage(message, ILevelInfo.LV_MESSAGE);
     }
 
     public void setVerbose(boolean verbose) {

@@ -8,6 +8,7 @@ import tsunami.dblib.IJdbcController;
 import tsunami.dblib.util.SQLLog.ISQLLogRecord;
 import tsunami.dblib.util.base.HandledAppBase;
 import tsunami.util.ConfigManager;
+import tsunami.util.ILevelInfo;
 
 ///////////////////////////////////////////////////////////////////////////////
 /**
@@ -162,7 +163,7 @@ public class JdbcAppBase
       hostName = InetAddress.getLocalHost().getHostName();
     } catch(java.net.UnknownHostException uhe)
       {
-	addStackTrace(uhe, (byte) 2, "I cannot get hostname." +
+	addStackTrace(uhe, ILevelInfo.LV_WARNING, "I cannot get hostname." +
 		      " use \"Unknown\"." + lineSeparator());
       }
     return hostName;
@@ -192,7 +193,7 @@ public class JdbcAppBase
     // trace.
     for (; warning != null; warning = warning.getNextWarning()) {
       sqlLogRecord.writeMessage(warning.getMessage());
-      addStackTrace(warning, (byte) 2, "");
+      addStackTrace(warning, ILevelInfo.LV_WARNING, "");
     }
   }
 

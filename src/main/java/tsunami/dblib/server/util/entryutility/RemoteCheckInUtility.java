@@ -53,7 +53,7 @@ public final class RemoteCheckInUtility
     } catch (NullPointerException npe)
     {
       // A null connector or null properties end up here and are wrapped in a RemoteException.
-      errBuf.addStackTrace(npe, (byte) 3, "[RemoteCheckInUtility#constructor]");
+      errBuf.addStackTrace(npe, ILevelInfo.LV_ERROR, "[RemoteCheckInUtility#constructor]");
       throw new RemoteException("[RemoteCheckInUtility#constructor]", npe);
     }
   }
@@ -110,7 +110,7 @@ public final class RemoteCheckInUtility
       } catch (Exception e)
       {
 	wasFinish = false;
-	errBuf.addStackTrace(e, (byte) 4, null);
+	errBuf.addStackTrace(e, ILevelInfo.LV_FATAL, null);
       }
     }
     return wasFinish;
@@ -160,7 +160,7 @@ public final class RemoteCheckInUtility
       } catch (Exception e)
       {
 	wasFinish = false;
-	errBuf.addStackTrace(e, (byte) 4, null);
+	errBuf.addStackTrace(e, ILevelInfo.LV_FATAL, null);
       }
     }
     return wasFinish;
@@ -235,7 +235,7 @@ public final class RemoteCheckInUtility
 	  }
       } catch (Exception e)
       {
-	errBuf.addStackTrace(e, (byte) 4, "[RemoteCheckInUtility#getOwnerInformation]");
+	errBuf.addStackTrace(e, ILevelInfo.LV_FATAL, "[RemoteCheckInUtility#getOwnerInformation]");
       }
     }
     // On failure the result can be partly filled or empty; errors are recorded only in errBuf.
@@ -423,7 +423,7 @@ public final class RemoteCheckInUtility
 	RemoteCheckInUtility.this.errList.addAll(getAccList(target));
       } catch (Exception e)
       {
-	errBuf.addStackTrace(e, (byte) 4, "[GetCheckInFailureList#run]" +
+	errBuf.addStackTrace(e, ILevelInfo.LV_FATAL, "[GetCheckInFailureList#run]" +
 			     lineSeparator);
 	// Any failure clears the status flag, so a caller should check getStatus after join.
 	status = false;

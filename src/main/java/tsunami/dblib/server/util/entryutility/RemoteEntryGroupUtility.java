@@ -14,6 +14,7 @@ import tsunami.dblib.IJdbcController;
 import tsunami.dblib.server.SybDBRMIManager;
 import tsunami.dblib.util.ResultSetUtility;
 import tsunami.dblib.util.entryutility.IEntryGroupUtility;
+import tsunami.util.ILevelInfo;
 import tsunami.util.ISQLMaker;
 
 /**
@@ -57,7 +58,7 @@ public class RemoteEntryGroupUtility extends RemoteEntryListOperator implements 
 				};
 				controller.execSQL(new BasicSQLIterater(new String[] {sqlMaker.getSQL()}), handler);
 			} catch (Exception e) {
-				errBuf.addStackTrace(e, (byte) 4, "[RemoteEntryGroupUtility#getGroupNamesRelatedTo]");
+				errBuf.addStackTrace(e, ILevelInfo.LV_FATAL, "[RemoteEntryGroupUtility#getGroupNamesRelatedTo]");
 			}
 		}
 		return (String[]) names.toArray(new String[names.size()]);

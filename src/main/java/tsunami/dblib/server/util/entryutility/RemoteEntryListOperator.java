@@ -15,6 +15,7 @@ import tsunami.dblib.IJdbcController;
 import tsunami.dblib.server.SybDBRMIManager;
 import tsunami.dblib.util.entryutility.IEntryListOperator;
 import tsunami.util.ErrorBuffer;
+import tsunami.util.ILevelInfo;
 
 public class RemoteEntryListOperator extends RemoteEntryList implements IEntryListOperator {
 	
@@ -106,7 +107,7 @@ public class RemoteEntryListOperator extends RemoteEntryList implements IEntryLi
 			}
 		}catch(Exception e){
 			isSuccess = false;
-			this.errBuf.addStackTrace(e, (byte) 4, null);
+			this.errBuf.addStackTrace(e, ILevelInfo.LV_FATAL, null);
 		}
 		if(!isSuccess && targetTable != null){
 			SybDBRMIManager.getController(this.connector.getName()).freeTable(Arrays.asList(new String[]{targetTable}));
