@@ -290,8 +290,7 @@ public class AddressRec extends AnonymRec implements Serializable {
 		int n = 0;
 		while(n<strArray.length){
 			String src = (String)this.getValue(strArray[n]);
-			// The (byte) 2 argument is passed as given to DBDataSizeAdjuster.
-			String ajusted = mAjuster.adjustString(src, "address", strArray[n], (byte) 2);
+			String ajusted = mAjuster.adjustString(src, "address", strArray[n], DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
 			// Reference comparison: the value counts as changed only when the adjuster returned a
 			// different String object, so a warning is raised only then.
 			if (src != ajusted) {

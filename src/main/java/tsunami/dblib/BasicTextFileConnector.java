@@ -120,10 +120,10 @@ public class BasicTextFileConnector extends AppBase
               throw e;
             } catch ( Exception e) {
               status = false;
-              // IOException is logged with type 3 and any other exception with type 4.
+              // IOException is logged as an error and any other exception as fatal.
               byte type = e instanceof IOException
-              ? (byte) 3
-                  : (byte) 4;
+              ? ILevelInfo.LV_ERROR
+                  : ILevelInfo.LV_FATAL;
               addStackTrace(e, type,
                             "[TextFileConnector#connect]" + lineSeparator());
             }
@@ -184,8 +184,8 @@ public class BasicTextFileConnector extends AppBase
                   retStatus = false;
                   status = false;
                   byte type = e instanceof IOException
-                  ? (byte) 3
-                      : (byte) 4;
+                  ? ILevelInfo.LV_ERROR
+                      : ILevelInfo.LV_FATAL;
                   addStackTrace(e, type,
                                 "[TextFileConnector#disconnect]"
                                 + lineSeparator());

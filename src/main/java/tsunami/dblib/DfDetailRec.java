@@ -312,7 +312,7 @@ public final class DfDetailRec extends NonFieldAnonymRec implements Externalizab
 		DBErrorMessage[] msgs = new DBErrorMessage[1];
 		// The last argument is passed to the adjuster as is for this column; the keyword record
 		// passes a different value for its column.
-		String newDetail = adjustor.adjustString(detail, "df_detail", "detail", (byte) 3);
+		String newDetail = adjustor.adjustString(detail, "df_detail", "detail", DBDataSizeAdjuster.ACTION_RESIZE_FOR_HALFSIZE);
 		// Reference comparison is intended: the adjuster's result is treated as changed only when
 		// it returns a different string object.
 		if (detail != newDetail) {

@@ -245,7 +245,7 @@ public class DictKeywordRec extends AnonymRec implements Serializable {
 		DBErrorMessage[] msgs = new DBErrorMessage[1];
 		
 		String oldKeyword = (String) getValue("keyword");
-		String newKeyword = adjustor.adjustString(oldKeyword, "dict_keyword", "keyword", (byte) 2);
+		String newKeyword = adjustor.adjustString(oldKeyword, "dict_keyword", "keyword", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
 		// Reference comparison is intended: only a different string object from the adjuster
 		// counts as a resize.
 		if (oldKeyword != newKeyword) {

@@ -249,7 +249,7 @@ public class DictPublicationRec extends AnonymRec implements Serializable {
 		DBDataSizeAdjuster dataAdjuster = new DBDataSizeAdjuster(controller.getColumnDefManager());
 
 		String    pubAbbrev = (String)getValue("pb_abbrev");
-		String    newStr = dataAdjuster.adjustString(pubAbbrev, "dict_publication", "pb_abbrev", (byte) 2);
+		String    newStr = dataAdjuster.adjustString(pubAbbrev, "dict_publication", "pb_abbrev", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
 		// The check compares references, so any different instance returned by the adjuster counts
 		// as resized. The shortened value then replaces the field before SQL is built.
 		if (pubAbbrev != newStr) {
@@ -257,25 +257,25 @@ public class DictPublicationRec extends AnonymRec implements Serializable {
 			setValue("pb_abbrev", newStr);
 		}
 		String    pubIssn = (String)getValue("pb_issn");
-		newStr = dataAdjuster.adjustString(pubIssn, "dict_publication", "pb_issn", (byte) 2);
+		newStr = dataAdjuster.adjustString(pubIssn, "dict_publication", "pb_issn", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
 		if (pubIssn != newStr) {
 			messages[1] = makeDBErrorMessage_STRING_RESIZED_WARNING("dict_publication", "pb_issn", pubIssn, newStr, pkey);
 			setValue("pb_issn", newStr);
 		}
 		String    pubName = (String)getValue("pb_name");
-		newStr = dataAdjuster.adjustString(pubName, "dict_publication", "pb_name", (byte) 2);
+		newStr = dataAdjuster.adjustString(pubName, "dict_publication", "pb_name", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
 		if (pubName != newStr) {
 			messages[2] = makeDBErrorMessage_STRING_RESIZED_WARNING("dict_publication", "pb_name", pubName, newStr, pkey);
 			setValue("pb_name", newStr);
 		}
 		String    pubUrl = (String)getValue("pb_url");
-		newStr = dataAdjuster.adjustString(pubUrl, "dict_publication", "pb_url", (byte) 2);
+		newStr = dataAdjuster.adjustString(pubUrl, "dict_publication", "pb_url", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
 		if (pubUrl != newStr) {
 			messages[3] = makeDBErrorMessage_STRING_RESIZED_WARNING("dict_publication", "pb_url", pubUrl, newStr, pkey);
 			setValue("pb_url", newStr);
 		}
 		String    essn = (String)getValue("pb_essn");
-		newStr = dataAdjuster.adjustString(essn, "dict_publication", "pb_essn", (byte) 2);
+		newStr = dataAdjuster.adjustString(essn, "dict_publication", "pb_essn", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
 		if (essn != newStr) {
 			messages[4] = makeDBErrorMessage_STRING_RESIZED_WARNING("dict_publication", "pb_essn", essn, newStr, pkey);
 			setValue("pb_essn", newStr);

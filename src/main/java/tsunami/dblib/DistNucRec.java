@@ -227,7 +227,7 @@ public class DistNucRec
 	  DBDataSizeAdjuster adjuster =
 	    new DBDataSizeAdjuster(controller.getColumnDefManager());
 	  String defVal = (String)getValue(KEY_ACCESSION);	 
-	  String adjVal = adjuster.adjustString(defVal, "dist_nuc", KEY_ACCESSION, (byte)2);
+	  String adjVal = adjuster.adjustString(defVal, "dist_nuc", KEY_ACCESSION, DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
 	  
 	  // adjustString は長さが変わらなければ同じインスタンスを返す
 	  if (defVal != adjVal){

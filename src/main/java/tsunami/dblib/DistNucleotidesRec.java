@@ -59,7 +59,7 @@ public class DistNucleotidesRec extends AnonymRec
 		String uadjNuc = (String) getValue(KEY_NUCLEOTIDES);
 		// The value is trimmed to the column size of dist_nuc.nucleotides.
 		String nuc =
-			adjuster.adjustString(uadjNuc, "dist_nuc", KEY_NUCLEOTIDES, (byte) 2);
+			adjuster.adjustString(uadjNuc, "dist_nuc", KEY_NUCLEOTIDES, DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
 		// Identity comparison is deliberate: the adjuster returning a different instance signals
 		// that resizing happened.
 		if (uadjNuc != nuc)

@@ -419,8 +419,8 @@ public final class DjMailElm extends AnonymElm
 					// Each report carries the original value and its cut form with their character
 					// lengths; nothing is written back to the record.
 					bufs.add(new DBErrorMessage("dj_mail", this.keys, "ml_address",
-							(byte)2,
-							(byte)2,
+							ILevelInfo.LV_WARNING,
+							DBErrorMessage.ACTION_CODE_RESIZED,
 							null, aval, vval)
 					);
 				}
@@ -440,8 +440,8 @@ public final class DjMailElm extends AnonymElm
 					vval.setData(fix, new Integer(fix.length()), String.class);
 
 					bufs.add(new DBErrorMessage("dj_mail", this.keys, "ml_cc",
-							(byte)2,
-							(byte)2,
+							ILevelInfo.LV_WARNING,
+							DBErrorMessage.ACTION_CODE_RESIZED,
 							null, aval, vval)
 							);
 				}
@@ -459,8 +459,8 @@ public final class DjMailElm extends AnonymElm
 					vval.setData(fix, new Integer(fix.length()), String.class);
 					
 					bufs.add(new DBErrorMessage("dj_mail", this.keys, "ml_message",
-							(byte) 2, 
-							(byte) 2,
+							ILevelInfo.LV_WARNING, 
+							DBErrorMessage.ACTION_CODE_RESIZED,
 							null, aval, vval)
 							);	
 				}

@@ -319,7 +319,7 @@ public class EntrezJournalRec extends AnonymRec implements Serializable {
 
     String jr_title = (String) getValue("jr_title");
     String adjusted_jr_title =
-      adjuster.adjustString(jr_title, "entrez_journal", "jr_title", (byte) 2);
+      adjuster.adjustString(jr_title, "entrez_journal", "jr_title", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
     // This compares by reference, so a warning is made only when adjustString returns a different
     // object; a string of equal content in a new instance would still count as resized.
     if (jr_title != adjusted_jr_title
@@ -330,7 +330,7 @@ public class EntrezJournalRec extends AnonymRec implements Serializable {
 
     String jr_medabbrev = (String) getValue("jr_medabbrev");
     String adjusted_jr_medabbrev =
-      adjuster.adjustString(jr_medabbrev, "entrez_journal", "jr_medabbrev", (byte) 2);
+      adjuster.adjustString(jr_medabbrev, "entrez_journal", "jr_medabbrev", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
     if (jr_medabbrev != adjusted_jr_medabbrev
       ) {
       dberr[0] = makeDBErrorMessage_STRING_RESIZED_WARNING("entrez_journal", "jr_medabbrev", jr_medabbrev, adjusted_jr_medabbrev, keys);
@@ -339,7 +339,7 @@ public class EntrezJournalRec extends AnonymRec implements Serializable {
 
     String jr_issn = (String) getValue("jr_issn");
     String adjusted_jr_issn =
-      adjuster.adjustString(jr_issn, "entrez_journal", "jr_issn", (byte) 2);
+      adjuster.adjustString(jr_issn, "entrez_journal", "jr_issn", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
     if (jr_issn != adjusted_jr_issn
       ) {
       dberr[0] = makeDBErrorMessage_STRING_RESIZED_WARNING("entrez_journal", "jr_issn", jr_issn, adjusted_jr_issn, keys);
@@ -348,7 +348,7 @@ public class EntrezJournalRec extends AnonymRec implements Serializable {
 
     String jr_essn = (String) getValue("jr_essn");
     String adjusted_jr_essn =
-      adjuster.adjustString(jr_essn, "entrez_journal", "jr_essn", (byte) 2);
+      adjuster.adjustString(jr_essn, "entrez_journal", "jr_essn", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
     if (jr_essn != adjusted_jr_essn
       ) {
       dberr[0] = makeDBErrorMessage_STRING_RESIZED_WARNING("entrez_journal", "jr_essn", jr_essn, adjusted_jr_essn, keys);
@@ -357,7 +357,7 @@ public class EntrezJournalRec extends AnonymRec implements Serializable {
 
     String jr_isoabbrev = (String) getValue("jr_isoabbrev");
     String adjusted_jr_isoabbrev =
-      adjuster.adjustString(jr_isoabbrev, "entrez_journal", "jr_isoabbrev", (byte) 2);
+      adjuster.adjustString(jr_isoabbrev, "entrez_journal", "jr_isoabbrev", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
     if (jr_isoabbrev != adjusted_jr_isoabbrev
       ) {
       dberr[0] = makeDBErrorMessage_STRING_RESIZED_WARNING("entrez_journal", "jr_isoabbrev", jr_isoabbrev, adjusted_jr_isoabbrev, keys);
@@ -366,7 +366,7 @@ public class EntrezJournalRec extends AnonymRec implements Serializable {
 
     String jr_nlmid = (String) getValue("jr_nlmid");
     String adjusted_jr_nlmid =
-      adjuster.adjustString(jr_nlmid, "entrez_journal", "jr_nlmid", (byte) 2);
+      adjuster.adjustString(jr_nlmid, "entrez_journal", "jr_nlmid", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
     if (jr_nlmid != adjusted_jr_nlmid
       ) {
       dberr[0] = makeDBErrorMessage_STRING_RESIZED_WARNING("entrez_journal", "jr_nlmid", jr_nlmid, adjusted_jr_nlmid, keys);

@@ -14,6 +14,7 @@ import tsunami.dblib.message.DBErrorMessage;
 import tsunami.dblib.message.IRemoteData;
 import tsunami.dblib.server.SybDBRMIManager;
 import tsunami.dblib.util.ResultSetUtility;
+import tsunami.util.ILevelInfo;
 import tsunami.util.ISQLMaker;
 
 /**
@@ -276,7 +277,7 @@ public class GroupsRec
       new DBDataSizeAdjuster(jdbcController.getColumnDefManager());
     String gp_name = (String)getValue(KEY_GP_NAME);
     String newStr = adjuster.adjustString(gp_name, "groups", KEY_GP_NAME,
-      (byte) 2);
+      DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
     // This compares by identity: only a string object other than the one passed in counts as a
     // change.
     if(gp_name != newStr) {
@@ -291,7 +292,7 @@ public class GroupsRec
       // The message is keyed by the record's primary key, so the caller can tell which row was
       // truncated.
       returns[0] = new DBErrorMessage("groups", key, KEY_GP_NAME,
-        (byte) 2, (byte) 2,
+        ILevelInfo.LV_WARNING, DBErrorMessage.ACTION_CODE_RESIZED,
         null, old, neo);
     }
     return returns;

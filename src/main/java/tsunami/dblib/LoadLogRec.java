@@ -14,6 +14,7 @@ import tsunami.dblib.message.DBErrorMessage;
 import tsunami.dblib.message.IRemoteData;
 import tsunami.dblib.server.SybDBRMIManager;
 import tsunami.dblib.util.ResultSetUtility;
+import tsunami.util.ILevelInfo;
 import tsunami.util.ISQLMaker;
 
 /**
@@ -217,7 +218,7 @@ public class LoadLogRec extends AnonymRec
         String preDataFile = (String)getValue(KEY_DATA_FILE);
         String newDataFile = dataSizeAdjuster.adjustString(preDataFile, "load_log"
                                                          , KEY_DATA_FILE
-                                                         , (byte) 2);
+                                                         , DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
         
         // The identity comparison relies on the adjuster returning the very same instance when
         // nothing was cut; any changed string is recorded as an adjustment message.
@@ -227,7 +228,7 @@ public class LoadLogRec extends AnonymRec
         
         String preCpEmail = (String)getValue(KEY_CP_EMAIL);
         String newCpEmail = dataSizeAdjuster.adjustString(preCpEmail, "load_log"
-                                                        , KEY_CP_EMAIL, (byte) 2);
+                                                        , KEY_CP_EMAIL, DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
         
         if(preCpEmail != newCpEmail)
             setAdjustedData(primaryKey, KEY_CP_EMAIL, preCpEmail, newCpEmail
@@ -235,7 +236,7 @@ public class LoadLogRec extends AnonymRec
         
         String preCpName = (String)getValue(KEY_CP_NAME);
         String newCpName = dataSizeAdjuster.adjustString(preCpName, "load_log"
-                                                       , KEY_CP_NAME, (byte) 2);
+                                                       , KEY_CP_NAME, DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
         
         if(preCpName != newCpName)
             setAdjustedData(primaryKey, KEY_CP_NAME, preCpName, newCpName
@@ -243,7 +244,7 @@ public class LoadLogRec extends AnonymRec
         
         String preReportFile = (String)getValue(KEY_REPORT_FILE);
         String newReportFile = dataSizeAdjuster.adjustString(preReportFile, "load_log"
-                                                           , KEY_REPORT_FILE, (byte) 2);
+                                                           , KEY_REPORT_FILE, DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
 
         if(preReportFile != newReportFile)
             setAdjustedData(primaryKey, KEY_REPORT_FILE, preReportFile, newReportFile
@@ -251,7 +252,7 @@ public class LoadLogRec extends AnonymRec
         
         String preEntryID = (String)getValue(KEY_ENTRY_ID);
         String newEntryID = dataSizeAdjuster.adjustString(preEntryID, "load_log"
-                                                        , "entry_id", (byte) 2);
+                                                        , "entry_id", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
         
         if(preEntryID != newEntryID)
             setAdjustedData(primaryKey, KEY_ENTRY_ID, preEntryID, newEntryID
@@ -277,8 +278,8 @@ public class LoadLogRec extends AnonymRec
         newData.setData(newEntry, new Integer(newEntry.length())
                       , String.class);
         data[where] = new DBErrorMessage("load_log", primaryKey, columnName
-                                       , (byte) 2
-                                       , (byte) 2, null
+                                       , ILevelInfo.LV_WARNING
+                                       , DBErrorMessage.ACTION_CODE_RESIZED, null
                                        , preData, newData);
     }
     

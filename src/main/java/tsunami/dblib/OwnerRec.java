@@ -295,7 +295,7 @@ public class OwnerRec extends AnonymRec implements Serializable {
 	    // Each of these columns must hold a String or null, or the cast throws and the exception
 	    // leaves the calling operation.
 	    String originalVal = (String)(getValue(columns[i]));
-	    String adjustedVal = adjuster.adjustString(originalVal, "person", columns[i], (byte) 2);
+	    String adjustedVal = adjuster.adjustString(originalVal, "person", columns[i], DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
 	    // the adjuster returns the same instance when no resizing was needed
 	    if(originalVal != adjustedVal) {
 		msgs[i] = makeDBErrorMessage_STRING_RESIZED_WARNING("person", columns[i], originalVal, adjustedVal, kys);

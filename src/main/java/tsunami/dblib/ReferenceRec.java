@@ -11,6 +11,7 @@ import tsunami.dblib.message.DBErrorMessage;
 import tsunami.dblib.message.IRemoteData;
 import tsunami.dblib.server.SybDBRMIManager;
 import tsunami.dblib.util.ResultSetUtility;
+import tsunami.util.ILevelInfo;
 import tsunami.util.ISQLMaker;
 
 /**
@@ -468,7 +469,7 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
          String tmp = volume;
          // A change is detected by reference (!=), so this relies on adjustString returning the
          // same instance when nothing is cut.
-         volume= adj.adjustString(volume, "reference", "vol", (byte) 2);
+         volume= adj.adjustString(volume, "reference", "vol", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
          // 調整入りはメソッドからエラー情報を生成します。
          if ( volume!= tmp) {
             // The message records the value and length before and after the cut, under the table,
@@ -484,8 +485,8 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
             errMess[0] = new DBErrorMessage("reference",
 	                                  key,
 			                           "vol",  	        // カラム名
-			                           (byte) 2,        // エラー対象データ
-			                           (byte) 2,        // 修正対象
+			                           ILevelInfo.LV_WARNING,        // エラー対象データ
+			                           DBErrorMessage.ACTION_CODE_RESIZED,        // 修正対象
 			                           null,            // サイズ情報
 			                           old,
 			                           adjusted);
@@ -496,7 +497,7 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
           // StringをDB向けに調整
          tmp = seriesStart;
          // Same adjustment as for vol, stored in slot 1.
-         seriesStart= adj.adjustString(seriesStart, "reference", "series_start", (byte) 2);
+         seriesStart= adj.adjustString(seriesStart, "reference", "series_start", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
          // 調整入りはメソッドからエラー情報を生成します。
          if ( seriesStart!= tmp) {
             IRemoteData old = new BasicRemoteData();
@@ -510,8 +511,8 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
             errMess[1] = new DBErrorMessage("reference",
 	                                  key,
 			                           "series_start",  	        // カラム名
-			                           (byte) 2,        // エラー対象データ
-			                           (byte) 2,        // 修正対象
+			                           ILevelInfo.LV_WARNING,        // エラー対象データ
+			                           DBErrorMessage.ACTION_CODE_RESIZED,        // 修正対象
 			                           null,            // サイズ情報
 			                           old,
 			                           adjusted);
@@ -522,7 +523,7 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
           // StringをDB向けに調整
          tmp = seriesEnd;
          // Same adjustment, stored in slot 2.
-         seriesEnd= adj.adjustString(seriesEnd, "reference", "series_end", (byte) 2);
+         seriesEnd= adj.adjustString(seriesEnd, "reference", "series_end", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
          // 調整入りはメソッドからエラー情報を生成します。
          if ( seriesEnd!= tmp) {
             IRemoteData old = new BasicRemoteData();
@@ -536,8 +537,8 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
             errMess[2] = new DBErrorMessage("reference",
 	                                  key,
 			                           "series_end",  	        // カラム名
-			                           (byte) 2,        // エラー対象データ
-			                           (byte) 2,        // 修正対象
+			                           ILevelInfo.LV_WARNING,        // エラー対象データ
+			                           DBErrorMessage.ACTION_CODE_RESIZED,        // 修正対象
 			                           null,            // サイズ情報
 			                           old,
 			                           adjusted);
@@ -548,7 +549,7 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
           // StringをDB向けに調整
          tmp = issue;
          // Same adjustment, stored in slot 3.
-         issue= adj.adjustString(issue, "reference", "issue", (byte) 2);
+         issue= adj.adjustString(issue, "reference", "issue", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
          // 調整入りはメソッドからエラー情報を生成します。
          if ( issue!= tmp) {
             IRemoteData old = new BasicRemoteData();
@@ -562,8 +563,8 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
             errMess[3] = new DBErrorMessage("reference",
 	                                  key,
 			                           "issue",  	        // カラム名
-			                           (byte) 2,        // エラー対象データ
-			                           (byte) 2,        // 修正対象
+			                           ILevelInfo.LV_WARNING,        // エラー対象データ
+			                           DBErrorMessage.ACTION_CODE_RESIZED,        // 修正対象
 			                           null,            // サイズ情報
 			                           old,
 			                           adjusted);
@@ -574,7 +575,7 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
        // StringをDB向けに調整
          tmp = consrtm;
          // Same adjustment, stored in slot 4.
-         consrtm= adj.adjustString(consrtm, "reference", "consrtm", (byte) 2);
+         consrtm= adj.adjustString(consrtm, "reference", "consrtm", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
          // 調整入りはメソッドからエラー情報を生成します。
          if ( consrtm!= tmp) {
             IRemoteData old = new BasicRemoteData();
@@ -588,8 +589,8 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
             errMess[4] = new DBErrorMessage("reference",
 	                                  key,
 			                           "consrtm",  	        // カラム名
-			                           (byte) 2,        // エラー対象データ
-			                           (byte) 2,        // 修正対象
+			                           ILevelInfo.LV_WARNING,        // エラー対象データ
+			                           DBErrorMessage.ACTION_CODE_RESIZED,        // 修正対象
 			                           null,            // サイズ情報
 			                           old,
 			                           adjusted);
@@ -600,7 +601,7 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
           // StringをDB向けに調整
          tmp = title;
          // Same adjustment, stored in slot 5. The title is the last column checked.
-         title= adj.adjustString(title, "reference", "title", (byte) 2);
+         title= adj.adjustString(title, "reference", "title", DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
          // 調整入りはメソッドからエラー情報を生成します。
          if ( title!= tmp) {
             IRemoteData old = new BasicRemoteData();
@@ -613,8 +614,8 @@ public class ReferenceRec extends NonFieldAnonymRec implements java.io.Externali
             errMess[5] = new DBErrorMessage("reference",
 	                                  key,
 			                           "title",  	        // カラム名
-			                           (byte) 2,        // エラー対象データ
-			                           (byte) 2,        // 修正対象
+			                           ILevelInfo.LV_WARNING,        // エラー対象データ
+			                           DBErrorMessage.ACTION_CODE_RESIZED,        // 修正対象
 			                           null,            // サイズ情報
 			                           old,
 			                           adjusted);

@@ -251,7 +251,7 @@ public class SourceRec
         String sourceA = ad.adjustString(source, 
                                        "source", 
                                        "scientific_name", 
-                                       (byte) 2);                   
+                                       DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);                   
         // A reference comparison on purpose: adjustString is taken to return the same object when
         // no resize was needed.
         if (source != sourceA){

@@ -1,6 +1,7 @@
 package ddbj.parser.agp;
 
 import ddbj.parser.base.IEntryProcesser;
+import ddbj.parser.base.IMessageHandler;
 import ddbj.parser.base.ProcesserExecuterBase;
 import ddbj.util.database.GzipedDataUtility;
 
@@ -188,8 +189,7 @@ public class DB2AGP extends ProcesserExecuterBase implements IEntryProcesser {
             }
         } catch (IOException ex) {
             this.throwER1("FILE_WRITING_FAILURE");
-            // A write failure is logged at level 20.
-            this.addStackTrace((byte) 20, ex);
+            this.addStackTrace(IMessageHandler.LV_ER1, ex);
 
         }
     }//-------------------------------------------------------------------

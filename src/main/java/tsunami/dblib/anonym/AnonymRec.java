@@ -713,8 +713,8 @@ public class AnonymRec extends AnonymBase implements Serializable, ILevelInfo, I
         errorCode,
         primaryKey,
         recordID,
-        (byte) 2,
-        (byte) 2,
+        ILevelInfo.LV_WARNING,
+        DBErrorMessage.ACTION_CODE_RESIZED,
         null,
         argValueInfo,
         argData

@@ -164,7 +164,7 @@ public class NewDataFlowElm extends AnonymElm {
     boolean result = false;
 
     if (!this.isDetached() && this.invoke()) {
-      ((NewDataFlowRec) this.rec).setChargeFlag((byte) 1);
+      ((NewDataFlowRec) this.rec).setChargeFlag(NewDataFlowRec.IS_CHARGE);
       result = this.update();
       if (this.status) {
         // After a good update the cached record is dropped, so the next getter must load it again
@@ -180,7 +180,7 @@ public class NewDataFlowElm extends AnonymElm {
     boolean result = false;
 
     if (!this.isDetached() && this.invoke()) {
-      ((NewDataFlowRec) this.rec).setChargeFlag((byte) 2);
+      ((NewDataFlowRec) this.rec).setChargeFlag(NewDataFlowRec.IS_FREE);
       result = this.update();
       if (this.status) {
         this.rec = null;

@@ -756,7 +756,7 @@ public final class NewDataFlowRec extends AnonymRec implements Serializable{
         
         String old_accessions = (String) getValue(this.KEY_ACCESSIONS);
         String new_accessions = adjuster.adjustString(old_accessions,
-         "newdata_flow", this.KEY_ACCESSIONS, (byte) 2);
+         "newdata_flow", this.KEY_ACCESSIONS, DBDataSizeAdjuster.ACTION_RESIZE_FOR_FULLSIZE);
         //切り詰められた時だけ別インスタンスが返る。
         if(old_accessions != new_accessions){
             setValue(this.KEY_ACCESSIONS, new_accessions);
@@ -765,7 +765,7 @@ public final class NewDataFlowRec extends AnonymRec implements Serializable{
             IRemoteData after = new BasicRemoteData();
             after.setData(new_accessions,  new Integer(new_accessions.length()),  String.class);
             messages[0] = new DBErrorMessage("newdata_flow", pkey, 
-            this.KEY_ACCESSIONS, (byte) 2, (byte) 2, 
+            this.KEY_ACCESSIONS, ILevelInfo.LV_WARNING, DBErrorMessage.ACTION_CODE_RESIZED, 
             null, before,  after);
         }
         // messages[0] stays null when the accessions already fit, so callers must handle a null

@@ -153,7 +153,7 @@ public class BasicJdbcController extends AppBase implements IJdbcController
 				// but still closes the SQL log.
 				writeClientErrorBuffer("[BasicJdbcController#disconnect()]"+
 				                                  "I am not connected to Database.",
-				                                  (byte) 2);
+				                                  ILevelInfo.LV_WARNING);
 				stat = false;
 			}
 

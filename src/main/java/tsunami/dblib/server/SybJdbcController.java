@@ -487,7 +487,7 @@ public final class SybJdbcController
                         .append("[SybJdbcController#actionSQL]")
                         .append(e.getClass().getName()).append(" occurred; ")
                         .append(e.getMessage()).toString(),
-                        (byte) 4);
+                        ILevelInfo.LV_FATAL);
                 this.status = false;
                 
                 if(listener != null) {
@@ -612,7 +612,7 @@ public final class SybJdbcController
                         .append("[SybJdbcController#execSQL]")
                         .append(e.getClass().getName()).append(" occurred; ")
                         .append(e.getMessage()).toString(),
-                        (byte) 4);
+                        ILevelInfo.LV_FATAL);
                 this.status = false;
             }
         }

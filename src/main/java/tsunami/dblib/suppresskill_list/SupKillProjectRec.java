@@ -15,6 +15,7 @@ import tsunami.dblib.ITextFileConnector;
 import tsunami.dblib.anonym.AnonymRec;
 import tsunami.dblib.exception.IllegalConnectorTypeException;
 import tsunami.dblib.util.DBUtilities;
+import tsunami.util.ILevelInfo;
 
 /**
  * Record of the suppress/kill project list, written by simple file append. <br>
@@ -146,9 +147,9 @@ public class SupKillProjectRec extends AnonymRec {
 				}
 			} catch (Exception e) {
 				status = false;
-				// I/O failures are logged at level 3 and all other failures at level 4.
+				// I/O failures are logged as errors and all other failures as fatal.
 				err.addStackTrace(e,
-								  (e instanceof IOException) ? (byte) 3 : (byte) 4,
+								  (e instanceof IOException) ? ILevelInfo.LV_ERROR : ILevelInfo.LV_FATAL,
 						    	  "[SuppressKillListRec#enrollToFile]" + err.lineSeparator());
 			}
 		}

@@ -17,6 +17,7 @@ import tsunami.dblib.exception.IllegalConnectorTypeException;
 import tsunami.dblib.server.SybDBRMIManager;
 import tsunami.dblib.util.DBUtilities;
 import tsunami.dblib.util.ResultSetUtility;
+import tsunami.util.ILevelInfo;
 import tsunami.util.ISQLMaker;
 
 /**
@@ -199,9 +200,9 @@ public class SuppressKillListRec extends AnonymRec {
 				}
 			} catch (Exception e) {
 				status = false;
-				// I/O failures are logged at level 3 and all other failures at level 4.
+				// I/O failures are logged as errors and all other failures as fatal.
 				err.addStackTrace(e,
-								  (e instanceof IOException) ? (byte) 3 : (byte) 4,
+								  (e instanceof IOException) ? ILevelInfo.LV_ERROR : ILevelInfo.LV_FATAL,
 						    	  "[SuppressKillListRec#enrollToFile]" + err.lineSeparator());
 			}
 		}

@@ -84,7 +84,7 @@ public final class SimpleMailer extends HandledAppBase  {
 				// thread cannot interleave entries or clear the buffer before it is saved.
 				synchronized(this.errTemplate) {
 					this.errTemplate.addPropertyList(
-						session.getProperties(), (byte) 1, sb.toString());
+						session.getProperties(), ILevelInfo.LV_MESSAGE, sb.toString());
 					this.handler.saveMessageBuffer(this.errTemplate);
 					this.errTemplate.clear();
 				}

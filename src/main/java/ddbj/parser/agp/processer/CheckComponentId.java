@@ -3,6 +3,7 @@ package ddbj.parser.agp.processer;
 import ddbj.parser.agp.IAGPParserInformation;
 import ddbj.parser.agp.Utility;
 import ddbj.parser.base.ILineProcesser;
+import ddbj.parser.base.IMessageHandler;
 import ddbj.parser.base.ProcesserBase;
 import ddbj.util.AccessionPoint;
 
@@ -116,7 +117,7 @@ public class CheckComponentId extends ProcesserBase implements ILineProcesser, I
         } catch (Exception details) {
             retVal = false;
             messageHandler.addStackTrace(
-                (byte) 21
+                IMessageHandler.LV_FAT
                 , details
             );
         }
