@@ -246,7 +246,7 @@ public class CommentDesignateDialog extends JDialog
                 butCancel_actionPerformed(e);
             }
         });
-        this.setDefaultCloseOperation(0);
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.getContentPane().setLayout(new BorderLayout());
         this.getContentPane().add(pnlRoot, java.awt.BorderLayout.CENTER);
         pnlRoot.setLayout(rootLayout);

@@ -38,6 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
@@ -384,9 +385,9 @@ public class SingleFeaturePanel
             spaneFeature.getViewport().add(tblFeature, null);
             spaneQualifier.getViewport().add(tblQualifier, null);
 
-            tblAcc.setSelectionMode(0);
-            tblFeature.setSelectionMode(0);
-            tblQualifier.setSelectionMode(0);
+            tblAcc.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+            tblFeature.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+            tblQualifier.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
             tblAcc.getTableHeader().setReorderingAllowed(false);
             tblAcc.getTableHeader().setResizingAllowed(false);

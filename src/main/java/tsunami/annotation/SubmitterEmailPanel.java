@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -254,7 +255,7 @@ public SubmitterEmailPanel() {
         lblTotalNumber.setMaximumSize(new Dimension(89, 26));
         lblTotalNumber.setMinimumSize(new Dimension(89, 26));
         tedTotalNumber.setEditable(false);
-        tedTotalNumber.setHorizontalAlignment(4);
+        tedTotalNumber.setHorizontalAlignment(SwingConstants.RIGHT);
         tedTotalNumber.setMaximumSize(new Dimension(86, 25));
         tedTotalNumber.setMinimumSize(new Dimension(86, 25));
         tedTotalNumber.setPreferredSize(new Dimension(86, 25));

@@ -26,6 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
@@ -214,7 +215,7 @@ public class UpdSubContDialog extends JDialog
     spnNote.getViewport().add( tareaNote, null );
 
     // Mode 0 is single selection, so at most one person drives the detail fields.
-    tblSubContPrsn.setSelectionMode(0);  //single
+    tblSubContPrsn.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     tblSubContPrsn.getTableHeader().setReorderingAllowed(false);  //カラムの並び換え不能
     tblSubContPrsn.getTableHeader().setResizingAllowed(false);  //カラムのサイズ変更不能
 

@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 import tsunami.annotation.journal.part.SelectJnlInfoPanel;
@@ -217,7 +218,7 @@ public abstract class BasePanel extends JPanel {
         if (tblSearched == null) {
             tblSearched = new JTable();
             // Mode 0 is single selection, so getSelectedRowElm returns at most one record.
-            tblSearched.setSelectionMode(0);
+            tblSearched.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             tblSearched.getTableHeader().setReorderingAllowed(false);
             // Mode 1 resizes only the next column when one is dragged.
             tblSearched.setAutoResizeMode(1);
