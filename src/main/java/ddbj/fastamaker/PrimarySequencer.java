@@ -1,6 +1,5 @@
 package ddbj.fastamaker;
 
-import ddbj.tpa.SmartSequenceRetrieverFactory;
 import ddbj.util.nuc.GetEntrySequenceRetriever;
 import ddbj.util.nuc.SequenceRetriever;
 import ddbj.util.nuc.SequenceRetrieverFactory;
