@@ -3,7 +3,6 @@ package tsunami.util;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import tsunami.util.base.AppBase;

@@ -1,6 +1,5 @@
 package tsunami.dblib.srch4edit;
 
-import ddbj.util.TextUtility;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,5 @@
 package tsunami.dblib.srch4edit;
 
-import ddbj.util.TextUtility;
 import ddbj.util.database.BasicSQLIterater;
 import ddbj.util.database.VoidSQLResultHandler;
 
