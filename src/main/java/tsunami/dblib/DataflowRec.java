@@ -62,8 +62,8 @@ public class DataflowRec extends NonFieldAnonymRec
 				else { qualified = false; }
 			}
 			
-			// SQL is built and run even when the template setup failed; status is then taken from
-			// the maker.
+			// Without a positive df_id, or when the maker failed, status is false and searchBySQL runs
+			// nothing.
 			String sql = maker.getSQL();
 			status = qualified && maker.getStatus();
 			searchBySQL(sql);
