@@ -259,21 +259,21 @@ public final class AnonymClientHandler_Stub extends RemoteStub implements IClien
         }
     }
 
-    public void saveMessage(String s, byte byte0) throws RemoteException {
+    public void saveMessage(String msg, byte msgType) throws RemoteException {
         try {
             if (useNewInvoke) {
                 ref.invoke(this, $method_saveMessage_4, new Object[]{
-                    s, new Byte(byte0)
+                    msg, new Byte(msgType)
                 }, 7141680922071718650L);
                 return;
             }
             RemoteCall remotecall = ref.newCall(this, operations, 4, 5898226146017025959L);
             try {
                 ObjectOutput objectoutput = remotecall.getOutputStream();
-                objectoutput.writeObject(s);
+                objectoutput.writeObject(msg);
                 // On the old protocol the byte is written as a raw primitive after the object, not
                 // boxed.
-                objectoutput.writeByte(byte0);
+                objectoutput.writeByte(msgType);
             }
             catch (IOException e) {
                 throw new MarshalException("error marshalling arguments", e);
@@ -352,11 +352,11 @@ public final class AnonymClientHandler_Stub extends RemoteStub implements IClien
         }
     }
 
-    public void showMessage(Object aobj[], byte byte0) throws RemoteException {
+    public void showMessage(Object msg[], byte msgType) throws RemoteException {
         try {
             if (useNewInvoke) {
                 ref.invoke(this, $method_showMessage_7, new Object[]{
-                    aobj, new Byte(byte0)
+                    msg, new Byte(msgType)
                 }, 3925227322647732192L);
                 return;
             }
@@ -364,8 +364,8 @@ public final class AnonymClientHandler_Stub extends RemoteStub implements IClien
             try {
                 ObjectOutput objectoutput = remotecall.getOutputStream();
                 // The whole array is sent as one object, so every element must be serializable.
-                objectoutput.writeObject(aobj);
-                objectoutput.writeByte(byte0);
+                objectoutput.writeObject(msg);
+                objectoutput.writeByte(msgType);
             }
             catch (IOException e) {
                 throw new MarshalException("error marshalling arguments", e);

@@ -244,13 +244,13 @@ public final class HiRDBRMIConnector_Stub extends RemoteStub
     }
 
     // from tsunami.dblib.IRMIConnector
-    public AnonymRec delete(AnonymRec ar) throws RemoteException {
+    public AnonymRec delete(AnonymRec rec) throws RemoteException {
 	try {
 	    if (useNewInvoke) {
 		// The long is this method's hash for the newer protocol. The server uses it to pick the
 		// method, so it must stay in step with the server's copy.
 		Object $result = ref.invoke(this, $method_delete_0,
-					    new Object[] {ar},
+					    new Object[] {rec},
 					    -6591571194853593533L);
 		return ((AnonymRec) $result);
 	    } else {
@@ -259,7 +259,7 @@ public final class HiRDBRMIConnector_Stub extends RemoteStub
 					      0, interfaceHash);
 		try {
 		    ObjectOutput out = call.getOutputStream();
-		    out.writeObject(ar);
+		    out.writeObject(rec);
 		} catch (IOException ex) {
 		    // Marshalling failures surface as MarshalException, which is a RemoteException, so
 		    // callers only handle the declared type.
@@ -330,11 +330,11 @@ public final class HiRDBRMIConnector_Stub extends RemoteStub
     }
 
     // from tsunami.dblib.IRMIConnector
-    public AnonymRec enroll(AnonymRec ar) throws RemoteException {
+    public AnonymRec enroll(AnonymRec rec) throws RemoteException {
 	try {
 	    if (useNewInvoke) {
 		Object $result = ref.invoke(this, $method_enroll_2,
-					    new Object[] {ar},
+					    new Object[] {rec},
 					    -5864607659859846284L);
 		return ((AnonymRec) $result);
 	    } else {
@@ -342,7 +342,7 @@ public final class HiRDBRMIConnector_Stub extends RemoteStub
 					      2, interfaceHash);
 		try {
 		    ObjectOutput out = call.getOutputStream();
-		    out.writeObject(ar);
+		    out.writeObject(rec);
 		} catch (IOException ex) {
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
@@ -369,14 +369,14 @@ public final class HiRDBRMIConnector_Stub extends RemoteStub
     }
 
     // from tsunami.dblib.IRMIConnector
-    public PrimaryKey getPrimaryKey(AnonymSet set, int type)
+    public PrimaryKey getPrimaryKey(AnonymSet set, int index)
 	throws RemoteException
     {
 	try {
 	    if (useNewInvoke) {
 		Object $result =
 		    ref.invoke(this, $method_getPrimaryKey_3,
-			       new Object[] {set, new Integer(type)},
+			       new Object[] {set, new Integer(index)},
 			       1713007620338465151L);
 		return ((PrimaryKey) $result);
 	    } else {
@@ -386,7 +386,7 @@ public final class HiRDBRMIConnector_Stub extends RemoteStub
 		    ObjectOutput out = call.getOutputStream();
 		    // The write order, set then int, must match the order the server reads arguments in.
 		    out.writeObject(set);
-		    out.writeInt(type);
+		    out.writeInt(index);
 		} catch (IOException ex) {
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
@@ -445,11 +445,11 @@ public final class HiRDBRMIConnector_Stub extends RemoteStub
     }
 
     // from tsunami.dblib.IRMIConnector
-    public AnonymRec invoke(AnonymRec ar) throws RemoteException {
+    public AnonymRec invoke(AnonymRec rec) throws RemoteException {
 	try {
 	    if (useNewInvoke) {
 		Object $result = ref.invoke(this, $method_invoke_5,
-					    new Object[] {ar},
+					    new Object[] {rec},
 					    -3441785146310266643L);
 		return ((AnonymRec) $result);
 	    } else {
@@ -457,7 +457,7 @@ public final class HiRDBRMIConnector_Stub extends RemoteStub
 					      5, interfaceHash);
 		try {
 		    ObjectOutput out = call.getOutputStream();
-		    out.writeObject(ar);
+		    out.writeObject(rec);
 		} catch (IOException ex) {
 		    throw new MarshalException("error marshalling arguments", ex);
 		}
@@ -651,11 +651,11 @@ public final class HiRDBRMIConnector_Stub extends RemoteStub
     }
 
     // from tsunami.dblib.IRMIConnector
-    public AnonymRec update(AnonymRec ar) throws RemoteException {
+    public AnonymRec update(AnonymRec rec) throws RemoteException {
 	try {
 	    if (useNewInvoke) {
 		Object $result = ref.invoke(this, $method_update_10,
-					    new Object[] {ar},
+					    new Object[] {rec},
 					    -434861023902641972L);
 		return ((AnonymRec) $result);
 	    } else {
@@ -663,7 +663,7 @@ public final class HiRDBRMIConnector_Stub extends RemoteStub
 					      10, interfaceHash);
 		try {
 		    ObjectOutput out = call.getOutputStream();
-		    out.writeObject(ar);
+		    out.writeObject(rec);
 		} catch (IOException ex) {
 		    throw new MarshalException("error marshalling arguments", ex);
 		}

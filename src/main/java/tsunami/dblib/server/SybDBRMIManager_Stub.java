@@ -168,22 +168,22 @@ public final class SybDBRMIManager_Stub extends RemoteStub implements ISybDBRMIM
         }
     }
     
-    public boolean disconnectForcibly(String name, String other) 
+    public boolean disconnectForcibly(String name, String connDate) 
          throws RemoteException {
         try {
             if (useNewInvoke) {
                 // Argument order in the array must match the parameter order of
                 // disconnectForciblyMethod.
-                return ((Boolean)this.ref.invoke(this, disconnectForciblyMethod, new Object[] {name, other},
+                return ((Boolean)this.ref.invoke(this, disconnectForciblyMethod, new Object[] {name, connDate},
                                                  -6151085733096143721L)).booleanValue();
             } else {
-                // Index 1 selects disconnectForcibly; name is written before other, the order the
+                // Index 1 selects disconnectForcibly; name is written before connDate, the order the
                 // server reads them in.
                 RemoteCall call = this.ref.newCall(this, operations, 1, 9061857556472085616L);
                 try {
                     ObjectOutput out = call.getOutputStream();
                     out.writeObject(name);
-                    out.writeObject(other);
+                    out.writeObject(connDate);
                 } catch (IOException e) {
                     throw new MarshalException("error marshalling arguments", e);
                 }

@@ -103,9 +103,9 @@ public final class RemoteCheckInUtility_Stub extends java.rmi.server.RemoteStub 
      * NoClassDefFoundError, which the static initializer does not catch, so loading this stub
      * fails outright.
      */
-    static java.lang.Class class$(String s) {
+    static java.lang.Class class$(String className) {
 	try {
-	    return java.lang.Class.forName(s);
+	    return java.lang.Class.forName(className);
 	} catch (ClassNotFoundException classnotfoundexception) {
 	    throw new NoClassDefFoundError(classnotfoundexception.getMessage());
 	}
@@ -346,11 +346,11 @@ public final class RemoteCheckInUtility_Stub extends java.rmi.server.RemoteStub 
      * Mirrors operation 0. On the fallback path the arguments are written in declaration order,
      * int first, and the peer must read them in that same order.
      */
-    public void add(int i, String string) throws RemoteException {
+    public void add(int index, String string) throws RemoteException {
 	try {
 	    if (useNewInvoke) {
 		// The int is boxed because the Method-based invoke takes its arguments as an Object array.
-		Object[] arguments = { new Integer(i), string };
+		Object[] arguments = { new Integer(index), string };
 		// The long is the per-method hash that identifies add(int, String) on the peer; it must
 		// match the method signature and is not the interface hash.
 		ref.invoke(this, $_method_add_1, arguments, -4608895362966523861L);
@@ -360,7 +360,7 @@ public final class RemoteCheckInUtility_Stub extends java.rmi.server.RemoteStub 
 						    -8965003476289280929L);
 		try {
 		    java.io.ObjectOutput objectoutput = remotecall.getOutputStream();
-		    objectoutput.writeInt(i);
+		    objectoutput.writeInt(index);
 		    objectoutput.writeObject(string);
 		} catch (java.io.IOException ioexception) {
 		    throw new MarshalException("error marshalling arguments",
@@ -385,11 +385,11 @@ public final class RemoteCheckInUtility_Stub extends java.rmi.server.RemoteStub 
      * Operation 1. IllegalConnectorTypeException is declared on the interface, so it is rethrown
      * as it is instead of being wrapped.
      */
-    public void add(int i, EntryElm entryelm) throws RemoteException,
+    public void add(int index, EntryElm entryelm) throws RemoteException,
 						     IllegalConnectorTypeException {
 	try {
 	    if (useNewInvoke) {
-		Object[] arguments = { new Integer(i), entryelm };
+		Object[] arguments = { new Integer(index), entryelm };
 		ref.invoke(this, $_method_add_2, arguments, -3888993674706653383L);
 	    } else {
 		RemoteCall remotecall = ref.newCall(this,
@@ -397,7 +397,7 @@ public final class RemoteCheckInUtility_Stub extends java.rmi.server.RemoteStub 
 						    -8965003476289280929L);
 		try {
 		    java.io.ObjectOutput objectoutput = remotecall.getOutputStream();
-		    objectoutput.writeInt(i);
+		    objectoutput.writeInt(index);
 		    objectoutput.writeObject(entryelm);
 		} catch (java.io.IOException ioexception) {
 		    throw new MarshalException("error marshalling arguments",
@@ -647,11 +647,11 @@ public final class RemoteCheckInUtility_Stub extends java.rmi.server.RemoteStub 
      * Operation 9. IndexOutOfBoundsException is unchecked, so when the peer throws it, it comes
      * back through the RuntimeException branch.
      */
-    public String getAccessionAt(int i)
+    public String getAccessionAt(int index)
 	throws IndexOutOfBoundsException, RemoteException {
 	try {
 	    if (useNewInvoke) {
-		Object[] arguments = { new Integer(i) };
+		Object[] arguments = { new Integer(index) };
 		Object object = ref.invoke(this, $_method_getAccessionAt_10,
 					   arguments, -8876716406403109053L);
 		return (String) object;
@@ -661,7 +661,7 @@ public final class RemoteCheckInUtility_Stub extends java.rmi.server.RemoteStub 
 			      -8965003476289280929L);
 	    try {
 		java.io.ObjectOutput objectoutput = remotecall.getOutputStream();
-		objectoutput.writeInt(i);
+		objectoutput.writeInt(index);
 	    } catch (java.io.IOException ioexception) {
 		throw new MarshalException("error marshalling arguments",
 					   ioexception);
@@ -695,11 +695,11 @@ public final class RemoteCheckInUtility_Stub extends java.rmi.server.RemoteStub 
      * Operation 10; it sends the index and reads back an EntryElm in the same way getAccessionAt
      * reads its String.
      */
-    public EntryElm getEntryAt(int i)
+    public EntryElm getEntryAt(int index)
 	throws IndexOutOfBoundsException, RemoteException {
 	try {
 	    if (useNewInvoke) {
-		Object[] arguments = { new Integer(i) };
+		Object[] arguments = { new Integer(index) };
 		Object object = ref.invoke(this, $_method_getEntryAt_11,
 					   arguments, -4831042883050921280L);
 		return (EntryElm) object;
@@ -709,7 +709,7 @@ public final class RemoteCheckInUtility_Stub extends java.rmi.server.RemoteStub 
 			      -8965003476289280929L);
 	    try {
 		java.io.ObjectOutput objectoutput = remotecall.getOutputStream();
-		objectoutput.writeInt(i);
+		objectoutput.writeInt(index);
 	    } catch (java.io.IOException ioexception) {
 		throw new MarshalException("error marshalling arguments",
 					   ioexception);
@@ -923,11 +923,11 @@ public final class RemoteCheckInUtility_Stub extends java.rmi.server.RemoteStub 
     /**
      * Operation 16; whatever object the peer returns is passed back without a cast.
      */
-    public Object remove(int i)
+    public Object remove(int index)
 	throws IndexOutOfBoundsException, RemoteException {
 	try {
 	    if (useNewInvoke) {
-		Object[] arguments = { new Integer(i) };
+		Object[] arguments = { new Integer(index) };
 		Object object = ref.invoke(this, $_method_remove_17, arguments,
 					   6500009879201568957L);
 		return object;
@@ -937,7 +937,7 @@ public final class RemoteCheckInUtility_Stub extends java.rmi.server.RemoteStub 
 			      -8965003476289280929L);
 	    try {
 		java.io.ObjectOutput objectoutput = remotecall.getOutputStream();
-		objectoutput.writeInt(i);
+		objectoutput.writeInt(index);
 	    } catch (java.io.IOException ioexception) {
 		throw new MarshalException("error marshalling arguments",
 					   ioexception);

@@ -62,20 +62,20 @@ public final class Bl2seqServiceImpl_Stub extends RemoteStub implements Bl2seqSe
      * Turns the checked ClassNotFoundException into an error, so it can be called inside field
      * initializer expressions.
      */
-    static Class classForName(String s) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }
     }
     
-    public Bl2seqResult exec(String s, String s1, String s2, String s3, Bl2seqOptions options) throws IOException, RemoteException {
+    public Bl2seqResult exec(String query1Hex, String query2Hex, String resultAttr, String filterAttr, Bl2seqOptions options) throws IOException, RemoteException {
         try {
             // The long is the method hash the server uses to dispatch. It depends only on the name
             // and signature, so it must change if they change. Arguments go in declared order.
-            return (Bl2seqResult) ref.invoke(this, methodExec, new Object[]{s, s1, s2, s3, options}, -8474106051139514723L);
+            return (Bl2seqResult) ref.invoke(this, methodExec, new Object[]{query1Hex, query2Hex, resultAttr, filterAttr, options}, -8474106051139514723L);
         }
         catch (RuntimeException e) {
             // Unchecked exceptions from the call or the server pass through unchanged.

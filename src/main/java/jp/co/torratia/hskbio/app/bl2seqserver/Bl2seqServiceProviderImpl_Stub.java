@@ -58,9 +58,9 @@ public final class Bl2seqServiceProviderImpl_Stub extends RemoteStub implements 
      * Wraps ClassNotFoundException as an error so the static block's expressions need no try per
      * name.
      */
-    static Class classForName(String s) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
