@@ -98,15 +98,15 @@ public final class BasicRemoteData_Skel
 			
 			case 3:
 			{
-				Object coll1;
-				Number coll2;
-				Class coll3;
+				Object data;
+				Number size;
+				Class type;
 				
 				try {
 					ObjectInput input = call.getInputStream();
-					coll1 = input.readObject();
-					coll2 = (Number) input.readObject();
-					coll3 = (Class) input.readObject();
+					data = input.readObject();
+					size = (Number) input.readObject();
+					type = (Class) input.readObject();
 				}
 				catch(IOException e){
 					throw 
@@ -120,7 +120,7 @@ public final class BasicRemoteData_Skel
 					call.releaseInputStream();
 				}
 				
-				server.setData(coll1, coll2, coll3);
+				server.setData(data, size, type);
 				try{
 					call.getResultStream(true);
 				}

@@ -63,7 +63,7 @@ public final class SybDBRMIManager_Skel implements
 		} // if (opnum < 0) {
 
 		SybDBRMIManager server = (SybDBRMIManager) obj;
-		String s0;
+		String connName;
 		ConnectionProperties prop0;
 		IClientHandler hnd0;
 
@@ -71,7 +71,7 @@ public final class SybDBRMIManager_Skel implements
 		case 0: // disconnect(String)
 			try {
 				java.io.ObjectInput in = call.getInputStream();
-				s0 = (String) in.readObject();
+				connName = (String) in.readObject();
 			} catch (java.io.IOException e) {
 				throw new java.rmi.UnmarshalException("error unmarshalling arguments", e);
 			} catch (java.lang.ClassNotFoundException ex_thr) {
@@ -80,7 +80,7 @@ public final class SybDBRMIManager_Skel implements
 			} finally {
 				call.releaseInputStream();
 			}
-			boolean disconnectResult = server.disconnect(s0);
+			boolean disconnectResult = server.disconnect(connName);
 
 			try {
 				java.io.ObjectOutput out = call.getResultStream(true);
@@ -91,11 +91,11 @@ public final class SybDBRMIManager_Skel implements
 			break;
 
 		case 1: // disconnectForcibly(String, String)
-			String s1;
+			String connDate;
 			try {
 				java.io.ObjectInput in = call.getInputStream();
-				s0 = (String) in.readObject();
-				s1 = (String) in.readObject();
+				connName = (String) in.readObject();
+				connDate = (String) in.readObject();
 			} catch (java.io.IOException e) {
 				throw new java.rmi.UnmarshalException("error unmarshalling arguments", e);
 			} catch (java.lang.ClassNotFoundException ex_thr) {
@@ -104,7 +104,7 @@ public final class SybDBRMIManager_Skel implements
 			} finally {
 				call.releaseInputStream();
 			}
-			disconnectResult = server.disconnectForcibly(s0, s1);
+			disconnectResult = server.disconnectForcibly(connName, connDate);
 
 			try {
 				java.io.ObjectOutput out = call.getResultStream(true);
