@@ -192,7 +192,7 @@ public class ContigRec extends AnonymRec implements Serializable
 		return status;
 	}
 		
-	public void processResultSet(ResultSet rs, int arg1) throws SQLException
+	public void processResultSet(ResultSet rs, int order) throws SQLException
 	{
 		reset();					/* Reset all face of AnonymRec */
 		

@@ -179,7 +179,7 @@ public class DataflowRec extends NonFieldAnonymRec
 		dtId		= (Number)input.readObject();
 	}
 
-	public void processResultSet(ResultSet rs, int arg1) throws SQLException
+	public void processResultSet(ResultSet rs, int order) throws SQLException
 	{
 		reset();					/* Reset all face of AnonymRec */
 		

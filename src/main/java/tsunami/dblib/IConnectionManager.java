@@ -39,13 +39,13 @@ public interface IConnectionManager{
 
 	/**
 	 * メッセージフックを追加する
-	 * @param arg0 message hook
+	 * @param handler message hook
 	 */
-	public void addMessageHandler(final IMessageHandler arg0);
+	public void addMessageHandler(final IMessageHandler handler);
 	/**
 	 * メッセージフックを削除する
-	 * @param arg0 message hook
+	 * @param handler message hook
 	 */
-	public IMessageHandler removeMessageHandler(final IMessageHandler arg0);
+	public IMessageHandler removeMessageHandler(final IMessageHandler handler);
 	
 }

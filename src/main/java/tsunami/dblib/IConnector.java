@@ -22,17 +22,17 @@ public interface IConnector{
 	 * The CRUD calls return the record as processed. On failure they return the argument
 	 * unchanged, so callers check getStatus.
 	 */
-	AnonymRec invoke(final AnonymRec arg1);
-	AnonymRec enroll(final AnonymRec arg1);
-	AnonymRec update(final AnonymRec arg1);
-	AnonymRec delete(final AnonymRec arg1);
+	AnonymRec invoke(final AnonymRec rec);
+	AnonymRec enroll(final AnonymRec rec);
+	AnonymRec update(final AnonymRec rec);
+	AnonymRec delete(final AnonymRec rec);
 	/**
 	 * Writes a dirty element as either an insert or an update.
 	 */
-	boolean exuviate(final AnonymElm arg1);
+	boolean exuviate(final AnonymElm elm);
 
-	PrimaryKey getPrimaryKey(final AnonymSet arg1, final int arg2);
-	boolean removeElement(final AnonymSet arg1, final int arg2);
+	PrimaryKey getPrimaryKey(final AnonymSet set, final int index);
+	boolean removeElement(final AnonymSet set, final int index);
 
 	/**
 	 * Once false, the connection stays unusable, and the other calls skip their work.
@@ -48,14 +48,14 @@ public interface IConnector{
 	/**
 	 * This is not Object.equals. It compares connectors by the name getName returns.
 	 */
-	boolean equals(final IConnector arg1);
+	boolean equals(final IConnector con);
 	
 
-	UnitableAnonymSet unite(final UnitableAnonymSet arg1, final UnitableAnonymSet arg2, final byte arg3);
+	UnitableAnonymSet unite(final UnitableAnonymSet unset1, final UnitableAnonymSet unset2, final byte alg);
 		
 	ConnectionProperties getConnectionProperty();
 	
-	boolean disposeSet(final String arg1);
+	boolean disposeSet(final String key);
 	/**
 	 * Identifies the database connection and equals the name used for lookup.
 	 */

@@ -26,9 +26,9 @@ public interface IRMIConnector extends Remote {
   public AnonymRec delete(AnonymRec rec) throws RemoteException;
 
   /**
-   * Looks up the primary key of element id within the given set on the server.
+   * Looks up the primary key of the element at index within the given set on the server.
    */
-  public PrimaryKey getPrimaryKey(AnonymSet set, int id) throws RemoteException;
+  public PrimaryKey getPrimaryKey(AnonymSet set, int index) throws RemoteException;
 
   public boolean removeElement(AnonymSet set, int id) throws RemoteException;
 

@@ -32,8 +32,8 @@ public interface ISybDBRMIManager extends IRMIManager {
     public String[] getConnectionInfo(ConnectionProperties info) throws RemoteException;
 
     /**
-     * Closes the given connection even while it is in use; the reason is passed along with the
-     * call.
+     * Closes the given connection even while it is in use, when connDate is the date that
+     * getConnectionInfo gave for it.
      */
-    public boolean disconnectForcibly(String connID, String reason) throws RemoteException;
+    public boolean disconnectForcibly(String connName, String connDate) throws RemoteException;
 }

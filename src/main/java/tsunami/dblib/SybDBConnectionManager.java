@@ -455,12 +455,12 @@ public final class SybDBConnectionManager extends AppBase
      * </p>
      *
      * @param pool サーバ名
-     * @param user UserID
-     * @param pass PASSWORD
+     * @param connName 接続名
+     * @param connDate 当接続名で接続した接続日
      * @return 処理状態
      */
-    public final boolean disconnectForcibly(String pool, String user,
-            String pass) {
+    public final boolean disconnectForcibly(String pool, String connName,
+            String connDate) {
         ISybDBRMIManager manager = null;
         try {
             manager = getRMIManager(pool);
@@ -471,7 +471,7 @@ public final class SybDBConnectionManager extends AppBase
         if (manager != null) {
             try {
                 // Once status is false it stays false, whatever the remote call returns.
-                this.status = this.status & manager.disconnectForcibly(user, pass);
+                this.status = this.status & manager.disconnectForcibly(connName, connDate);
             } catch (RemoteException e) {
                 addStackTrace(e, ILevelInfo.LV_FATAL, pool + " is already ineffective."
                         + lineSeparator());

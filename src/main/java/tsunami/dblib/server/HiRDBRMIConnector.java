@@ -69,9 +69,9 @@ public class HiRDBRMIConnector extends java.rmi.server.UnicastRemoteObject
 		return rec;
 	}
 
-	public final PrimaryKey getPrimaryKey(AnonymSet set, int direction)
+	public final PrimaryKey getPrimaryKey(AnonymSet set, int index)
 			throws java.rmi.RemoteException {
-		return set.getPrimaryKeyFromDB(direction);
+		return set.getPrimaryKeyFromDB(index);
 	}
 
 	public final boolean removeElement(AnonymSet set, int index)
