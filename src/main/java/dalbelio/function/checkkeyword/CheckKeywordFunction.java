@@ -55,15 +55,15 @@ public class CheckKeywordFunction extends Function {
     engine.setSchema(schema);
     engine.setLogger(new EngineBase.Logger() {
       // Timed messages are dropped; only plain messages and errors reach the text area.
-      public void throwMessageWithTime(String arg0) {
+      public void throwMessageWithTime(String message) {
       }
-      public void throwMessage(String arg0) {
-        ui.addTextContents(arg0 + "\n");
+      public void throwMessage(String message) {
+        ui.addTextContents(message + "\n");
       }
-      public void throwError(String arg0, int arg1) {
+      public void throwError(String message, int code) {
         // Errors show their numeric code in front so the user can tell them apart from plain
         // messages.
-        ui.addTextContents("ERROR(code " + arg1 + "): " + arg0 + "\n");
+        ui.addTextContents("ERROR(code " + code + "): " + message + "\n");
       }
     });
     boolean withDkid = true;

@@ -304,7 +304,7 @@ public class FeatureElmManager extends MSTManager2 implements MSTGUIConfig, Dial
 	 * @param -
 	 * @return -
 	 */
-	public void componentResized(ComponentEvent arg0) {
+	public void componentResized(ComponentEvent e) {
 	}
 
 	
