@@ -14,6 +14,7 @@ public class PrimarySequencer {
 
     // フィールド
     protected Hashtable<String, String> dict;
+    protected Hashtable<String, String> versions;
     protected SequenceRetrieverFactory retrieverFactory;
     protected String versionname;
 
@@ -27,6 +28,7 @@ public class PrimarySequencer {
      */
     public PrimarySequencer(SequenceRetrieverFactory retrieverFactory) {
         this.dict = new Hashtable<String, String>();
+        this.versions = new Hashtable<String, String>();
         this.retrieverFactory = retrieverFactory;
         this.versionname = new String();
     };
@@ -53,9 +55,8 @@ public class PrimarySequencer {
      */
     public String seqNormal(String entry_id) {
         String seq = dict.get(entry_id);
-        // This is reset on every call, and a cache hit never sets it again, so a repeated ID
-        // returns its sequence with a null version name.
-        this.versionname = null;
+        // A cache hit gives back the version name kept with the sequence; a new ID starts from null.
+        this.versionname = versions.get(entry_id);
 
         if (seq == null) {
             try {
@@ -77,6 +78,7 @@ public class PrimarySequencer {
             if (seq != null) {
                 // Only successful lookups are cached, so failed IDs are retried on each call.
                 dict.put(entry_id, seq);
+                if (this.versionname != null) versions.put(entry_id, this.versionname);
             }
         }
 

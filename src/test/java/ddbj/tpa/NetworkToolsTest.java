@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ddbj.fastamaker.PrimarySequencer;
 import testutil.ProgramRun;
 
 /**
@@ -47,6 +48,17 @@ public class NetworkToolsTest {
         assertTrue(r.err, r.err.contains("[WARNING] SRA ID [SRR000001] is not supported."));
         assertTrue(r.err, r.err.contains("[ERROR] Entry [AB990009] get sequence failed."));
         assertTrue(r.err, r.err.contains("[WARNING] Entry [AB990001] is duplicated."));
+    }
+
+    @Test
+    public void primarySequencerKeepsTheVersionNameOfACachedEntry() throws Exception {
+        stub.entry("AB990002", 3, StubRecords.bases(20, 5));
+        PrimarySequencer ps = new PrimarySequencer(new SmartSequenceRetrieverFactory());
+
+        String first = ps.seqNormal("AB990002");
+        assertEquals("AB990002.3", ps.getVersionName());
+        assertEquals(first, ps.seqNormal("AB990002"));
+        assertEquals("AB990002.3", ps.getVersionName());
     }
 
     @Test
