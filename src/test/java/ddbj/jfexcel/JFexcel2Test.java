@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import ddbj.DbtoolsRows;
+import ddbj.jfexcel.data.FxConfig;
+import ddbj.jfexcel.dbaccess.BatchExecutor;
+import ddbj.jfexcel.dbaccess.DdbjIdResultHandler;
+import ddbj.jfexcel.util.FxLog;
 import testutil.Db;
 import testutil.ProgramRun;
 import testutil.WorkDir;
@@ -109,6 +113,41 @@ public class JFexcel2Test {
         assertEquals(2, again.exitCode);
         assertTrue(again.out + again.err, (again.out + again.err).contains("Existing annotation is found"));
         assertEquals(2, count("select * from feature where ac_id = " + ac1));
+    }
+
+    @Test
+    public void batchExecutorRunsOneQueueWithoutDroppingTheOther() throws Exception {
+        FxConfig conf = new FxConfig();
+        conf.setHost(Db.HOST);
+        conf.setPort(Db.PORT);
+        conf.setDbname(Db.NAME);
+        conf.setDb(Db.SCHEMA);
+        conf.setUser(Db.USER);
+        conf.setPswd(Db.PASSWORD);
+        FxLog.initialize4web(conf);
+        BatchExecutor be = new BatchExecutor(conf);
+        DdbjIdResultHandler first = new DdbjIdResultHandler();
+        DdbjIdResultHandler second = new DdbjIdResultHandler();
+        String select = "select 'seen', ac_id from entry where ac_id = ?";
+        String update = "update entry set nucleotides = ? where ac_id = ?";
+        be.connect();
+        try {
+            be.addUpdateSql(update, Arrays.asList(new Object[] {"gggg", ac1}));
+            be.addSelectSql(select, Arrays.asList(new Object[] {ac1}), first);
+            be.execQuery();
+            be.execBatch();
+            be.addSelectSql(select, Arrays.asList(new Object[] {ac2}), second);
+            be.addUpdateSql(update, Arrays.asList(new Object[] {"cccc", ac2}));
+            be.execBatch();
+            be.execQuery();
+            be.commit();
+        } finally {
+            be.disconnect();
+        }
+        assertEquals(ac1, first.getLastId("seen"));
+        assertEquals(ac2, second.getLastId("seen"));
+        assertEquals("gggg", one("select nucleotides from entry where ac_id = " + ac1));
+        assertEquals("cccc", one("select nucleotides from entry where ac_id = " + ac2));
     }
 
     @Test

@@ -122,7 +122,7 @@ public class BatchExecutor {
 			}
 			// The queue is cleared only after every statement succeeds. A failure leaves it queued
 			// after the rollback.
-			clearSql();
+			clearSql(sqlUpdateMap);
 			logger.writeDebug(this,"execBatch():updated num=" + updCnt);
 		} catch (SQLException e) {
 			if (null != curSql) {
@@ -179,7 +179,7 @@ public class BatchExecutor {
 				}
 				pst.close(); pst = null;
 			}
-			clearSql();
+			clearSql(sqlSelectMap);
 			logger.writeDebug(this,"execute query num=" + selCnt);
 		 } catch (SQLException e) {
 			 if (null != curSql) {
@@ -246,12 +246,10 @@ public class BatchExecutor {
 	}
 
 	/**
-	 * Empties both queues, so a successful execBatch also drops any pending selects, and execQuery
-	 * drops pending updates.
+	 * Empties the queue that has just run; the other queue keeps its pending SQL.
 	 */
-	private void clearSql() {
-		sqlSelectMap.clear();
-		sqlUpdateMap.clear();
+	private void clearSql(HashMap map) {
+		map.clear();
 		sqlNum = 0;
 	}
 
