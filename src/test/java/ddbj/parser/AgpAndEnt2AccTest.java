@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ddbj.parser.ann.AnnProcesserBase;
+import ddbj.parser.ann.base.IAnnFeatureProcesser;
+import ddbj.parser.base.IMessageHandler;
 import testutil.ProgramRun;
 
 /**
@@ -61,6 +67,32 @@ public class AgpAndEnt2AccTest {
             "-e", report.getPath());
         assertEquals(3, r.exitCode);
         assertTrue(read(report), read(report).contains("AGP0011:ER1: Line 2: value \"x\" of column orientation is invalid."));
+    }
+
+    @Test
+    public void annProcesserKeepsCommonForFeatureProcessersAlone() {
+        final List<List> commons = new ArrayList<>();
+        AnnProcesserBase processer = new AnnProcesserBase();
+        processer.addAnnFeatureProcesser(new IAnnFeatureProcesser() {
+            public boolean processFeature(String featureKey, List featureEntries, int lineBeginPosition, List qualEntries) {
+                commons.add(qualEntries);
+                return true;
+            }
+            public String targetFeature() {
+                return "source";
+            }
+            public void setMessageHandler(IMessageHandler messageHandler) {
+            }
+        });
+        processer.process(Arrays.asList("COMMON", "DIVISION", "", "division", "BCT"), 1);
+        processer.endOfEntry();
+        processer.goNextEntry();
+        processer.process(Arrays.asList("E1", "source", "1..12", "organism", "Escherichia coli"), 2);
+        processer.endOfEntry();
+
+        assertEquals(2, commons.size());
+        assertEquals(Arrays.asList(Arrays.asList("COMMON", "DIVISION", "", "division", "BCT")), commons.get(1));
+        assertEquals(commons.get(1), processer.getCommon());
     }
 
     @Test

@@ -121,15 +121,15 @@ public class AnnProcesserBase
         goNextFeature(); //initilalizing 
         // An entry with no rows calls no processer.
         if (0 != (currentEntryLines.size())) {
+            //Entry内容を移し替える
+            if("COMMON".equals(currentEntryName)) {
+                // The COMMON entry is kept whether or not an entry processer is registered,
+                // and entry processers then receive null entry lines. goNextEntry never resets
+                // commonData, so it is passed to every later entry and feature.
+                commonData = currentEntryLines;
+                currentEntryLines = null; //ごみ開放
+            }
             if (null != (entryProcesserList)) { 
-                //Entry内容を移し替える
-                if("COMMON".equals(currentEntryName)) {
-                    // The COMMON entry is kept only when an entry processer is registered, and
-                    // those processers then receive null entry lines. goNextEntry never resets
-                    // commonData, so it is passed to every later entry and feature.
-                    commonData = currentEntryLines;
-                    currentEntryLines = null; //ごみ開放
-                }
                 Iterator iterator = entryProcesserList.iterator();
                 // The chain stops at the first processer returning false, and process then ignores
                 // the rest of the entry.
