@@ -76,6 +76,29 @@ public class DDBJFFConverterTest {
         assertTrue(read(log), read(log).contains("E1(line:2) dist_date's value is illegal. >>2026O101"));
     }
 
+    @Test
+    public void marksFeaturesOpenAtOneEndAsPartial() throws Exception {
+        String out = convert("COMMON\tDIVISION\t\tdivision\tBCT\n"
+            + "E1\tsource\t1..18\torganism\tEscherichia coli\n\t\t\tmol_type\tgenomic DNA\n"
+            + "\tCDS\t<1..18\tproduct\ttest protein\n\t\t\ttransl_table\t11\n\t\t\tcodon_start\t1\n"
+            + "E2\tsource\t1..18\torganism\tEscherichia coli\n\t\t\tmol_type\tgenomic DNA\n"
+            + "\trRNA\t1..>18\tproduct\t16S ribosomal RNA\n", "E1", "E2");
+        assertTrue(out, out.contains("DEFINITION  Escherichia coli DNA for test protein, partial cds.\n"));
+        assertTrue(out, out.contains("DEFINITION  Escherichia coli DNA for 16S ribosomal RNA, partial sequence.\n"));
+    }
+
+    String convert(String annotation, String... names) throws Exception {
+        StringBuilder fasta = new StringBuilder();
+        for (String name : names) {
+            fasta.append('>').append(name).append("\natgaaacgcattagctaa\n//\n");
+        }
+        File ff = new File(tmp.getRoot(), "p.ff");
+        ProgramRun r = ProgramRun.run("ddbj.wgs.tools.DDBJFFConverter", "-x" + write("p.ann", annotation),
+            "-s" + write("p.fasta", fasta.toString()), "-o" + ff, "-e" + new File(tmp.getRoot(), "p.log"));
+        assertEquals(r.err, 0, r.exitCode);
+        return read(ff);
+    }
+
     File write(String name, String text) throws Exception {
         File f = new File(tmp.getRoot(), name);
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));

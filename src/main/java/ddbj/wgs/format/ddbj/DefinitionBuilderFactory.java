@@ -249,15 +249,14 @@ public class DefinitionBuilderFactory extends DDBJContentsBuilderFactory{
                         buf.append(", complete cds");
                     }else if(feature.qualifierAt("partial").size() > 0){
                         buf.append(", partial cds");
-                    }else if(loc.indexOf("<") != -1 && loc.indexOf(">") != -1){
-                        // A location needs both '<' and '>' to be called partial; with only one of
-                        // them no suffix is added at all.
+                    }else if(loc.indexOf("<") != -1 || loc.indexOf(">") != -1){
+                        // A location with '<' or '>' at either end is called partial.
                         buf.append(", partial cds");
                     }
                 }else{
                     if(feature.qualifierAt("partial").size() > 0){
                         buf.append(", partial sequence");
-                    }else if(loc.indexOf("<") != -1 && loc.indexOf(">") != -1){
+                    }else if(loc.indexOf("<") != -1 || loc.indexOf(">") != -1){
                         buf.append(", partial sequence");
                     }
                 }
