@@ -87,6 +87,15 @@ public class DDBJFFConverterTest {
         assertTrue(out, out.contains("DEFINITION  Escherichia coli DNA for 16S ribosomal RNA, partial sequence.\n"));
     }
 
+    @Test
+    public void convertsEntriesWithBlankDefinitionOrOrganism() throws Exception {
+        String out = convert("COMMON\tDIVISION\t\tdivision\tBCT\n"
+            + "E1\tsource\t1..18\torganism\tEscherichia coli\n\t\t\tmol_type\tgenomic DNA\n\t\t\tff_definition\t\n"
+            + "E2\tsource\t1..18\torganism\t \n\t\t\tmol_type\tgenomic DNA\n"
+            + "E3\tsource\t1..18\torganism\tEscherichia coli\n\t\t\tmol_type\tgenomic DNA\n", "E1", "E2", "E3");
+        assertTrue(out, out.contains("DEFINITION  Escherichia coli DNA.\n"));
+    }
+
     String convert(String annotation, String... names) throws Exception {
         StringBuilder fasta = new StringBuilder();
         for (String name : names) {

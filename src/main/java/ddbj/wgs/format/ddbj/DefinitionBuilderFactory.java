@@ -79,9 +79,8 @@ public class DefinitionBuilderFactory extends DDBJContentsBuilderFactory{
                 byte nextType = 0;
             	ff_definition = new ConvertMeta(entry.getEntryName()).convqual(ff_definition,mainSource);
                 // Only the first character is raised to upper case, and only when it is a
-                // lowercase ASCII letter; an empty ff_definition after conversion makes
-                // substring(0,1) throw.
-                if(ff_definition.substring(0,1).matches("[a-z]")){
+                // lowercase ASCII letter; an empty ff_definition is written as it is.
+                if(ff_definition.length() > 0 && ff_definition.substring(0,1).matches("[a-z]")){
                     ff_definition = ff_definition.substring(0,1).toUpperCase() + ff_definition.substring(1);
                 }
             	buf.append(ff_definition);
@@ -141,8 +140,8 @@ public class DefinitionBuilderFactory extends DDBJContentsBuilderFactory{
                     + ") organism qualifier is not found at main source feature.");
 		}
 
+		organism = organism.trim();
 		if(organism.length() > 0){
-			organism = organism.trim();
 			// Only the first letter is capitalised; the rest keeps its case. The trim runs first,
 			// so leading spaces do not hide the letter.
 			organism = organism.substring(0, 1).toUpperCase() + organism.substring(1);
