@@ -303,15 +303,13 @@ public class UpdtDataflowPane extends JPanel implements ILevelInfo, TransactionL
         if (connector != null) {
             int loadMode = loadfromDB();
 
-            // The result thread is started only when the user confirms and the set has records;
-            // with zero records the table keeps its old contents.
+            // The result thread is started only when the user confirms; it empties the table for
+            // zero records and reports a count of -1 as a database failure.
             if (loadMode != LOAD_CANCEL) {
-                if (recCount > 0) {
-                    pm = new ProgressMonitor(tblUpDataflow, "Setting Search Result...", "", 0, recCount);
-                    pm.setProgress(0);
-                    pm.setMillisToPopup(1000);
-                    new SetResultThread(this, updDataFlowSet, loadMode).start();
-                }
+                pm = new ProgressMonitor(tblUpDataflow, "Setting Search Result...", "", 0, recCount);
+                pm.setProgress(0);
+                pm.setMillisToPopup(1000);
+                new SetResultThread(this, updDataFlowSet, loadMode).start();
             }
         } else {
             logError("[UpdtDataflowPane:setTableRefresh()] connector == null ");

@@ -35,7 +35,7 @@ import testutil.Db;
  * opens one screen and works it through its own buttons, answering its dialogs as a user would
  * (Yes/OK, the input or file given, the "OK" / "Write to DB" button of the program's own dialogs),
  * and prints what it sees: "said <dialog title>: <message>", table contents, database rows.
- * Arguments: the job (edit, annotate, compare, submission, update) and its values.
+ * Arguments: the job (edit, annotate, compare, submission, update, reload) and its values.
  */
 public class ScreenJobs {
     private static final String[] PRESS = { "OK", "Write to DB" };
@@ -65,6 +65,8 @@ public class ScreenJobs {
                 newSubmission(args[1], args[2], args[3]);
             } else if (job.equals("update")) {
                 updateRequest(args[1], args[2]);
+            } else if (job.equals("reload")) {
+                reloadRequests(args[1]);
             }
             exit = 0;
         } catch (Throwable t) {
@@ -219,6 +221,25 @@ public class ScreenJobs {
         waitFor("Assign succeeded.");
         click(frm.updateRequestFrame.udp, "Set Status");
         waitFor("Work-Status change succeeded.");
+    }
+
+    /** The requests listed, then listed again by Reflect from DB after the table upddata_flow is emptied. */
+    static void reloadRequests(String managementId) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                frm.showUpdateRequest();
+            }
+        });
+        final JTable table = field(frm.updateRequestFrame.udp, "tblUpDataflow");
+        for (int i = 0; !column(table, 0).contains(managementId); i++) {
+            pause(i, "requests loaded");
+        }
+        try (Connection db = Db.connect(); Statement st = db.createStatement()) {
+            st.executeUpdate("delete from upddata_flow");
+        }
+        click(frm.updateRequestFrame.udp, "Reflect from DB");
+        until("requests cleared", table, 0);
+        System.out.println("requests after reload " + column(table, 0) + " " + ((JTextComponent) field(frm.updateRequestFrame.udp, "tedAllRec")).getText());
     }
 
     /** Answers every modal dialog the program shows, off the event thread that it blocks. */

@@ -232,6 +232,16 @@ public class TSUNAMIApplicationTest {
             + " from upddata_flow where uf_id = 7100021").toString());
     }
 
+    /** Reflect from DB on an emptied upddata_flow (the test empties the whole table) clears the list and its count. */
+    @Test
+    public void updateRequestReloadsEmptyTable() throws Exception {
+        Db.exec("delete from upddata_flow where uf_id = 7100021",
+            "insert into upddata_flow (uf_id, management_id, status, create_date, m_date, response, attachment_num, from_mail, subject)"
+                + " values (7100021, 'GUITEST-U1', 0, now(), now(), 1, 0, 'guitest@example.org', 'update')");
+        String printed = job(new File("."), ScreenJobs.class.getName(), "reload", "GUITEST-U1");
+        assertTrue(printed, printed.contains("requests after reload [] 0"));
+    }
+
     /** Problem Report: the message's last line (no newline after it) is kept, and a List row is written once, as columns. */
     @Test
     public void problemReportKeepsLastLineAndListRowOnce() throws Exception {
