@@ -159,12 +159,11 @@ public class DataflowInfoDialog extends JDialog
       tmEntry = new EntryTableModel();
       //sort をかける
       sorter_for_tmEntry = new TableSorter(tmEntry);
-      // The sorter is created before jbInit, but jbInit replaces tblEntry with a new JTable, so
-      // this header listener stays attached to the table that gets thrown away.
-      sorter_for_tmEntry.addMouseListenerToHeaderInTable(tblEntry);
       tblEntry.getTableHeader().setResizingAllowed(true);
       tmOtherGroup = new OtherGroupTableModel();
       jbInit();
+      // The header listener goes on the table that jbInit made, the one shown.
+      sorter_for_tmEntry.addMouseListenerToHeaderInTable(tblEntry);
       tblEntry.sizeColumnsToFit(-1);
       tmEntry.fireTableDataChanged();
     }catch(Exception e) {

@@ -26,6 +26,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 
 import testutil.Db;
@@ -35,7 +36,7 @@ import testutil.Db;
  * opens one screen and works it through its own buttons, answering its dialogs as a user would
  * (Yes/OK, the input or file given, the "OK" / "Write to DB" button of the program's own dialogs),
  * and prints what it sees: "said <dialog title>: <message>", table contents, database rows.
- * Arguments: the job (edit, annotate, compare, submission, update, reload) and its values.
+ * Arguments: the job (edit, annotate, compare, submission, dataflow, update, reload) and its values.
  */
 public class ScreenJobs {
     private static final String[] PRESS = { "OK", "Write to DB" };
@@ -63,6 +64,8 @@ public class ScreenJobs {
                 compare(args[1], new File(args[2]));
             } else if (job.equals("submission")) {
                 newSubmission(args[1], args[2], args[3]);
+            } else if (job.equals("dataflow")) {
+                dataflowEntries(args[1]);
             } else if (job.equals("update")) {
                 updateRequest(args[1], args[2]);
             } else if (job.equals("reload")) {
@@ -197,6 +200,43 @@ public class ScreenJobs {
             pause(i, "record added");
         }
         System.out.println("newdata-flow list " + column(flows, 2));
+    }
+
+    /** The entry list of a newdata-flow row's Data-Flow Management dialog, sorted up and down by its first header. */
+    static void dataflowEntries(String subName) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                frm.showNewSubmission();
+            }
+        });
+        final JTable flows = find(find(frm.newSubmissionFrame, tsunami.new_dataflow.PnlNewDataFlow.class), JTable.class);
+        for (int i = 0; !column(flows, 2).contains(subName); i++) {
+            pause(i, "list loaded");
+        }
+        final int row = column(flows, 2).indexOf(subName);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                flows.setRowSelectionInterval(row, row);
+                Rectangle r = flows.getCellRect(row, 2, false);
+                flows.dispatchEvent(new MouseEvent(flows, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    r.x + 2, r.y + 2, 2, false, MouseEvent.BUTTON1));
+            }
+        });
+        JDialog info = field(null, tsunami.new_dataflow.PnlNewDataFlow.class, "Dataflowinfodialog");
+        final JTable entries = field(info, "tblEntry");
+        until("entries listed", entries, 2);
+        for (final int modifiers : new int[] { 0, InputEvent.SHIFT_DOWN_MASK }) {
+            onEdt(new Runnable() {
+                public void run() {
+                    JTableHeader header = entries.getTableHeader();
+                    Rectangle r = header.getHeaderRect(0);
+                    header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                        modifiers, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+                }
+            });
+            System.out.println("sorted " + column(entries, 0));
+        }
+        click(info, "Close");
     }
 
     /** Assign the request to the login's user, then set its work status. */

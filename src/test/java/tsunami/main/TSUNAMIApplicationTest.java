@@ -221,6 +221,24 @@ public class TSUNAMIApplicationTest {
             ScreenJobs.db("select gp_id || '/' || sb_id from newdata_flow where sub_name = 'GUITEST-G2'").toString());
     }
 
+    /** The Data-Flow Management dialog of a newdata-flow row sorts its entry list by the clicked header. */
+    @Test
+    public void dataflowInfoSortsEntries() throws Exception {
+        Db.exec("delete from entry where ac_id = 7100002", "delete from manager where ac_id = 7100002",
+            "delete from source where ac_id in (" + AC + ", 7100002)", "delete from groups where gp_id = 7100013",
+            "delete from link_ac_gp where gp_id = 7100013 or ac_id = 7100002", "delete from newdata_flow where gp_id = 7100013",
+            "insert into entry (ac_id, accession, locus, molecule_type, topology, seq_version, seq_len)"
+                + " values (7100002, 'AP710002', 'AP710002', 'DNA', 1, 1, 8)",
+            "insert into manager (ac_id, status, datatype, hup_request) values (7100002, 0, 0, 0)",
+            "insert into source (ac_id, ut_id) values (" + AC + ", 1), (7100002, 1)",
+            "insert into groups (gp_id, gp_name, status) values (7100013, 'GUITEST-G3', 0)",
+            "insert into link_ac_gp (ac_id, gp_id, t_order) values (" + AC + ", 7100013, 1), (7100002, 7100013, 2)",
+            "insert into newdata_flow (nf_id, gp_id, sub_name) values (7100013, 7100013, 'GUITEST-G3')");
+        String printed = job(new File("."), ScreenJobs.class.getName(), "dataflow", "GUITEST-G3");
+        assertTrue(printed, printed.contains("sorted [" + ACC + ", AP710002]"));
+        assertTrue(printed, printed.contains("sorted [AP710002, " + ACC + "]"));
+    }
+
     /** Update Request assigns the test's request to the login's user and sets its work status. */
     @Test
     public void updateRequestAssignsAndSetsStatus() throws Exception {
