@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -51,8 +52,8 @@ public class CountryNameDialog extends JDialog {
 	JList lstCountry = new JList();
 
 	/**
-	 * Blocks until the dialog closes because it is modal; returns null on Cancel, or the text of
-	 * the location area on OK, which may be empty.
+	 * Blocks until the dialog closes because it is modal; returns null on Cancel, or on OK the
+	 * country shown in the location area, which is empty when no country is shown there.
 	 */
 	public static String showDialog(){
 		value = null;
@@ -149,9 +150,10 @@ public class CountryNameDialog extends JDialog {
 	}
 
 	void butOK_actionPerformed(ActionEvent e) {
-		// OK returns what is shown in the location area, not the list selection, so OK before any
-		// click returns the text left by the last action.
-		setValue(tareaLocation.getText());
+		// OK returns the country shown in the location area by the last click, not the list
+		// selection; a message left there by Find is no country, so OK then returns "".
+		String shown = tareaLocation.getText();
+		setValue(Arrays.asList(country_values).contains(shown) ? shown : "");
 		dispose();
 	}
 

@@ -36,7 +36,7 @@ import testutil.Db;
  * opens one screen and works it through its own buttons, answering its dialogs as a user would
  * (Yes/OK, the input or file given, the "OK" / "Write to DB" button of the program's own dialogs),
  * and prints what it sees: "said <dialog title>: <message>", table contents, database rows.
- * Arguments: the job (edit, annotate, compare, submission, dataflow, update, reload) and its values.
+ * Arguments: the job (edit, annotate, compare, submission, dataflow, update, reload, dialogs) and its values.
  */
 public class ScreenJobs {
     private static final String[] PRESS = { "OK", "Write to DB" };
@@ -70,6 +70,8 @@ public class ScreenJobs {
                 updateRequest(args[1], args[2]);
             } else if (job.equals("reload")) {
                 reloadRequests(args[1]);
+            } else if (job.equals("dialogs")) {
+                annotationDialogs(args[1]);
             }
             exit = 0;
         } catch (Throwable t) {
@@ -280,6 +282,21 @@ public class ScreenJobs {
         click(frm.updateRequestFrame.udp, "Reflect from DB");
         until("requests cleared", table, 0);
         System.out.println("requests after reload " + column(table, 0) + " " + ((JTextComponent) field(frm.updateRequestFrame.udp, "tedAllRec")).getText());
+    }
+
+    /** What CountryNameDialog's OK gives after a Find. */
+    static void annotationDialogs(String prefix) throws Exception {
+        final Object[] got = new Object[1];
+        onEdt(new Runnable() {
+            public void run() {
+                got[0] = new tsunami.annotation.CountryNameDialog();
+            }
+        });
+        final Container country = (Container) got[0];
+        setText(field(country, "tedCountry"), prefix);
+        click(country, "Find");
+        click(country, "OK");
+        System.out.println("country [" + field(null, tsunami.annotation.CountryNameDialog.class, "value") + "]");
     }
 
     /** Answers every modal dialog the program shows, off the event thread that it blocks. */

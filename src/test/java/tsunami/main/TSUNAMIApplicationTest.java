@@ -260,6 +260,13 @@ public class TSUNAMIApplicationTest {
         assertTrue(printed, printed.contains("requests after reload [] 0"));
     }
 
+    /** Annotation dialogs: CountryNameDialog's OK after a Find that matched nothing. */
+    @Test
+    public void annotationDialogsReturnWhatWasChosen() throws Exception {
+        String printed = job(new File("."), ScreenJobs.class.getName(), "dialogs", "Zz");
+        assertTrue(printed, printed.contains("country []"));
+    }
+
     /** Problem Report: the message's last line (no newline after it) is kept, and a List row is written once, as columns. */
     @Test
     public void problemReportKeepsLastLineAndListRowOnce() throws Exception {
