@@ -216,6 +216,7 @@ public class UpdSpanDialog extends JDialog {
 			ie.printStackTrace();
 		}
 				
+		this.setVisible(true);
 		return retSpanElm;
     }
 }

@@ -71,7 +71,7 @@ public class ScreenJobs {
             } else if (job.equals("reload")) {
                 reloadRequests(args[1]);
             } else if (job.equals("dialogs")) {
-                annotationDialogs(args[1]);
+                annotationDialogs(args[1], args[2], args[3]);
             }
             exit = 0;
         } catch (Throwable t) {
@@ -284,19 +284,29 @@ public class ScreenJobs {
         System.out.println("requests after reload " + column(table, 0) + " " + ((JTextComponent) field(frm.updateRequestFrame.udp, "tedAllRec")).getText());
     }
 
-    /** What CountryNameDialog's OK gives after a Find. */
-    static void annotationDialogs(String prefix) throws Exception {
-        final Object[] got = new Object[1];
+    /** What CountryNameDialog's OK gives after a Find, and what UpdSpanDialog gives for a span typed in. */
+    static void annotationDialogs(String prefix, final String start, final String end) throws Exception {
+        final Object[] got = new Object[2];
         onEdt(new Runnable() {
             public void run() {
                 got[0] = new tsunami.annotation.CountryNameDialog();
+                got[1] = new tsunami.annotation.UpdSpanDialog(MainFrame.getConnector(), 100);
             }
         });
         final Container country = (Container) got[0];
+        final tsunami.annotation.UpdSpanDialog span = (tsunami.annotation.UpdSpanDialog) got[1];
         setText(field(country, "tedCountry"), prefix);
         click(country, "Find");
         click(country, "OK");
         System.out.println("country [" + field(null, tsunami.annotation.CountryNameDialog.class, "value") + "]");
+        setText(field(span, "tedSpnStart"), start);
+        setText(field(span, "tedSpnEnd"), end);
+        onEdt(new Runnable() {
+            public void run() {
+                tsunami.dblib.RefSpanElm elm = span.showDialog();
+                System.out.println("span " + (elm == null ? null : elm.getSpanStart() + ".." + elm.getSpanEnd()));
+            }
+        });
     }
 
     /** Answers every modal dialog the program shows, off the event thread that it blocks. */

@@ -260,11 +260,12 @@ public class TSUNAMIApplicationTest {
         assertTrue(printed, printed.contains("requests after reload [] 0"));
     }
 
-    /** Annotation dialogs: CountryNameDialog's OK after a Find that matched nothing. */
+    /** Annotation dialogs: CountryNameDialog's OK after a Find that matched nothing, and UpdSpanDialog's typed span. */
     @Test
     public void annotationDialogsReturnWhatWasChosen() throws Exception {
-        String printed = job(new File("."), ScreenJobs.class.getName(), "dialogs", "Zz");
+        String printed = job(new File("."), ScreenJobs.class.getName(), "dialogs", "Zz", "3", "7");
         assertTrue(printed, printed.contains("country []"));
+        assertTrue(printed, printed.contains("span 3..7"));
     }
 
     /** Problem Report: the message's last line (no newline after it) is kept, and a List row is written once, as columns. */
