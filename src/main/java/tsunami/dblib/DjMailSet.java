@@ -88,8 +88,8 @@ public class DjMailSet extends AnonymSet implements Externalizable
 	 */
     public final boolean isMyElement( AnonymElm element )
 	{
-		// Accepts only EntryElm, not a mail record element.
-		return ( element == null || ( element instanceof EntryElm == false ) )
+		// Accepts only DjMailElm, the mail record element.
+		return ( element == null || ( element instanceof DjMailElm == false ) )
             ? false
 	    	: true;
 	}
@@ -101,8 +101,8 @@ public class DjMailSet extends AnonymSet implements Externalizable
 	protected final AnonymElm makeElement
 		( IConnector connector, PrimaryKey pkeys )
 	{
-		// Elements are EntryElm instances built from the given key.
-		return new EntryElm( connector, pkeys );
+		// Elements are DjMailElm instances built from the given key.
+		return new DjMailElm( connector, pkeys );
 	}
     /**
 	 * 直列化

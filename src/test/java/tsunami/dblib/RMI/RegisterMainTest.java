@@ -31,6 +31,8 @@ import tsunami.dblib.CheckInElm;
 import tsunami.dblib.ConnectionProperties;
 import tsunami.dblib.DataflowElm;
 import tsunami.dblib.DdbjIdElm;
+import tsunami.dblib.DjMailElm;
+import tsunami.dblib.DjMailSet;
 import tsunami.dblib.EntCommentElm;
 import tsunami.dblib.EntKeywordElm;
 import tsunami.dblib.EntryElm;
@@ -478,6 +480,11 @@ public class RegisterMainTest {
     public void aForcedDisconnectOfAnUnknownLoginDoesNotStopLaterLogins() throws Exception {
         assertFalse(new SybDBConnectionManager("local").disconnectForcibly("local", "no-such-login", "2001/01/01 00:00:00:000"));
         login("afterforce").disconnect();
+    }
+
+    @Test
+    public void aMailSetHoldsMailElements() {
+        assertTrue(new DjMailSet().addElement(new DjMailElm()));
     }
 
     @Test
