@@ -37,10 +37,10 @@ public class SybDBRMIConnector extends java.rmi.server.UnicastRemoteObject
 					SybDBRMIManager.getController(connectionName);
 			LocateRegistry.getRegistry(port).bind(connectionName, this);
 			status = jdbcController.getStatus();
+			resourceDisposeThread = new ResourceDisposeThread(jdbcController);
+			resourceDisposeThread.start();
 		}
 
-		resourceDisposeThread = new ResourceDisposeThread(jdbcController);
-		resourceDisposeThread.start();
 		DEBUG_message("Start.");
 	}
 
@@ -126,7 +126,9 @@ public class SybDBRMIConnector extends java.rmi.server.UnicastRemoteObject
 	 */
 	@Override
 	public final boolean getStatus() throws RemoteException {
-		status &= jdbcController.getStatus();
+		if (jdbcController != null) {
+			status &= jdbcController.getStatus();
+		}
 		return status;
 	}
 

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.Naming;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -49,6 +50,7 @@ import tsunami.dblib.exception.MultiPlexLoginException;
 import tsunami.dblib.srch4edit.SearchForEditViewElm;
 import tsunami.dblib.srch4edit.SearchForEditViewSet;
 import tsunami.dblib.new_dataflow.NewDataFlowElm;
+import tsunami.dblib.server.SybDBRMIConnector;
 import tsunami.dblib.util.entryutility.ICheckInUtility;
 import tsunami.dblib.util.entryutility.IEntryUtility;
 import tsunami.util.KqNoteResource;
@@ -485,6 +487,17 @@ public class RegisterMainTest {
     @Test
     public void aMailSetHoldsMailElements() {
         assertTrue(new DjMailSet().addElement(new DjMailElm()));
+    }
+
+    @Test
+    public void aConnectorMadeWithoutANameIsUnboundAndNotUsable() throws Exception {
+        SybDBRMIConnector c = new SybDBRMIConnector();
+        try {
+            assertFalse(c.getStatus());
+            assertFalse(c.disposeSet("work1"));
+        } finally {
+            UnicastRemoteObject.unexportObject(c, true);
+        }
     }
 
     @Test
