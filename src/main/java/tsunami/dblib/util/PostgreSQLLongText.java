@@ -18,7 +18,8 @@ public class PostgreSQLLongText extends AppBase implements ILongText {
     // variables
     private String encodeType;
     /**
-     * Text is written as a String, so the configured encoding is used only when decoding on read.
+     * Text is written as a String and read back as the driver's UTF-8 bytes, so the configured
+     * encoding is only checked in the constructor, not used to decode.
      */
     private IText binaryAccesser;
 
@@ -126,7 +127,7 @@ public class PostgreSQLLongText extends AppBase implements ILongText {
      */
     private String convert(byte[] bytes) {
         try {
-            return bytes == null ? (String) null : new String(bytes, this.encodeType);
+            return bytes == null ? (String) null : new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException exception) {
             // The log tag names the HiRDB class, although this is the PostgreSQL class.
             this.addStackTrace(exception, ILevelInfo.LV_FATAL, "[HiRDBLongText#convert]");

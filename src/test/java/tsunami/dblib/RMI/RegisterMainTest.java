@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.rmi.Naming;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.UnicastRemoteObject;
+import java.sql.PreparedStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -51,6 +52,7 @@ import tsunami.dblib.srch4edit.SearchForEditViewElm;
 import tsunami.dblib.srch4edit.SearchForEditViewSet;
 import tsunami.dblib.new_dataflow.NewDataFlowElm;
 import tsunami.dblib.server.SybDBRMIConnector;
+import tsunami.dblib.util.PostgreSQLLongText;
 import tsunami.dblib.util.entryutility.ICheckInUtility;
 import tsunami.dblib.util.entryutility.IEntryUtility;
 import tsunami.util.KqNoteResource;
@@ -497,6 +499,18 @@ public class RegisterMainTest {
             assertFalse(c.disposeSet("work1"));
         } finally {
             UnicastRemoteObject.unexportObject(c, true);
+        }
+    }
+
+    @Test
+    public void aLongTextWrittenAsAStringReadsBackWithTheDefaultEncoding() throws Exception {
+        String text = "note \u00fc \u6ce8\u8a18";
+        try (PreparedStatement st = db.prepareStatement("select ?::text")) {
+            st.setString(1, text);
+            try (ResultSet rs = st.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals(text, new PostgreSQLLongText(null).readString(rs.getBytes(1)));
+            }
         }
     }
 
