@@ -12,6 +12,9 @@ public class LexQualTxtUnSemicolon extends LexQualTxtUnDblQte255 {
 	private final String CHAR_CONDITION = "printable character (except back-slash,double-quote and semicolon)";
 	ValueErrorVec valueErrors = new ValueErrorVec();
 
+	public boolean check(String arg) throws Exception {
+		return super.check(arg) && arg.indexOf(NOCHAR) == -1;
+	}
 	public ValueError[] checkDetail(String arg) throws Exception {
 		ValueErrorVec valueErrors = new ValueErrorVec();
 		// Parent checks come first, so a semicolon error comes after any length or character
