@@ -3,6 +3,9 @@ package dalbelio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.SQLException;
 
 import java.util.List;
 
@@ -10,6 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import jp.co.torratia.hskbio.sql.engine.SqlEngine;
+
+import dalbelio.sql.DefaultHandler;
 import dalbelio.util.base.EngineBase;
 import dalbelio.util.date.UpdateHoldDate;
 import dalbelio.util.setid.AddSetidEngine;
@@ -89,6 +95,25 @@ public class EngineRulesTest {
         assertEquals(EngineBase.HAVEWORKING, add.exec(f.con, EngineFixture.list(accs.get(1), more.get(0))));
         assertEquals(0, f.longValue("select count(*) from working_flag where ac_id = " + f.acId(more.get(0))));
         assertTrue(f.con.getAutoCommit());
+    }
+
+    @Test
+    public void failedLaterBatchChunkLeavesNothingUnderAutocommit() throws Exception {
+        // the first chunk of 100000 rows is sent, then a value the driver cannot bind fails the batch
+        f.exec("create temp table batch_rows (n int)");
+        Object[][] rows = new Object[100001][];
+        for (int i = 0; i < 100000; i++)
+            rows[i] = new Object[] { i };
+        rows[100000] = new Object[] { new Object() };
+        SqlEngine engine = new SqlEngine();
+        engine.setConnection(f.con);
+        try {
+            engine.executePreparedBatch("insert into batch_rows (n) values (?)", rows, new DefaultHandler(null));
+            fail("the batch should fail");
+        } catch (SQLException expected) {
+        }
+        assertTrue(f.con.getAutoCommit());
+        assertEquals(0, f.longValue("select count(*) from batch_rows"));
     }
 
     @Test

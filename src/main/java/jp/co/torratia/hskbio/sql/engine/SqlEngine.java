@@ -243,6 +243,16 @@ public class SqlEngine
 			connection.setAutoCommit(false);
 			executePreparedBatch(sql,bindArray,handler,0);
 		}
+		catch (SQLException e)
+		{
+			// Restoring autocommit would commit the chunks already sent, so a failed batch is rolled
+			// back first.
+			if ( auto )
+			{
+				connection.rollback();
+			}
+			throw (e);
+		}
 		finally
 		{
 			// 元の autocommit の値に戻す
