@@ -27,9 +27,9 @@ public class JavaDBHandler extends AbstractDriverHandler {
   }
 
   public String getURL() {
-    // No null checks, so an unset host or database is written as "null". The port is never
-    // included in the URL.
-    return "jdbc:derby://" + host + '/' + database;
+    // No null checks, so an unset host or database is written as "null". An unset port is left
+    // out, so the driver's default is used.
+    return "jdbc:derby://" + host + (port != DriverHandler.DEFAULT_PORT ? ":" + port : "") + '/' + database;
   }
   
   public boolean canHandle(String driver) {
