@@ -27,10 +27,11 @@ public interface SortableTableModel extends MutableTableModel {
 	/**
 	 * このテーブルデータモデルが保持しているデータについてのソートを実行します。
 	 * 
-	 * @param column
-	 *            ソートのキーにする列を列インデックスで指定します。
+	 * @param mode
+	 *            {@link #ASCEND}あるいは{@link #DESCEND}を指定します。キーにする列は
+	 *            {@link #setKeyColumn(int)}で指定します。
 	 */
-	public void sort(int column);
+	public void sort(int mode);
 
 
 	/**
