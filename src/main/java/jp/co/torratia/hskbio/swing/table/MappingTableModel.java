@@ -33,6 +33,7 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 	public void setRow(Object row, int rowMapped) {
 		int rowOriginal = getOriginalRow(rowMapped);
 		model.setRow(row, rowOriginal);
+		fireTableRowsUpdated(rowMapped, rowMapped);
 	}
 
 
@@ -56,6 +57,7 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 	public void setValueAt(Object value, int row, int column) {
 		int rowOriginal = getOriginalRow(row);
 		model.setValueAt(value, rowOriginal, column);
+		fireTableCellUpdated(row, column);
 	}
 
 
@@ -125,6 +127,9 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 		for (int i = size; i < imax; i++) {
 			indices.add(i, i);
 		}
+		if (imax > size) {
+			fireTableRowsInserted(size, imax - 1);
+		}
 	}
 
 
@@ -134,6 +139,7 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 		// New rows are always appended to the wrapped model, so the original index equals the old
 		// mapping size.
 		indices.add(indices.size());
+		fireTableRowsInserted(indices.size() - 1, indices.size() - 1);
 	}
 
 
@@ -151,6 +157,9 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 		model.addRows(list);
 
 		indices.addAll(index, newRowsAllocate);
+		if (newRowsAllocate.length > 0) {
+			fireTableRowsInserted(index, index + newRowsAllocate.length - 1);
+		}
 	}
 
 
@@ -159,17 +168,25 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 		int rowCount = model.getRowCount();
 		model.addRow(obj);
 		indices.add(index, rowCount);
+		fireTableRowsInserted(index, index);
 	}
 
 
 	@Override
 	public Object deleteRow(int row) {
 		int rowOriginal = getOriginalRow(row);
-		// The mapping entry is removed, but the original indices above rowOriginal are not shifted
-		// down here.
+		// The mapping entry is removed, and the original indices above rowOriginal are shifted down
+		// as the wrapped model's rows are.
 		indices.remove(row);
 
-		return model.deleteRow(rowOriginal);
+		Object obj = model.deleteRow(rowOriginal);
+		for (int i = 0; i < indices.size(); i++) {
+			if (indices.get(i) > rowOriginal) {
+				indices.set(i, indices.get(i) - 1);
+			}
+		}
+		fireTableRowsDeleted(row, row);
+		return obj;
 	}
 
 
@@ -208,7 +225,19 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 		indices.remove(sortedIndicesMapped[0], 1 + extra);
 		sortedIndicesMapped[0] = i;
 
-		return model.deleteRows(sortedIndicesMapped);
+		Object[] objs = model.deleteRows(sortedIndicesMapped);
+		// Each surviving entry moves down by the number of deleted original rows below it.
+		for (int shown = 0; shown < indices.size(); shown++) {
+			int below = 0;
+			for (int j = 0; j < sortedIndicesMapped.length; j++) {
+				if (sortedIndicesMapped[j] < indices.get(shown)) {
+					below++;
+				}
+			}
+			indices.set(shown, indices.get(shown) - below);
+		}
+		fireTableDataChanged();
+		return objs;
 	}
 
 
@@ -216,6 +245,7 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 	public void clear() {
 		model.clear();
 		indices.clear();
+		fireTableDataChanged();
 	}
 
 
@@ -223,9 +253,11 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 	public void swapRows(int rowMappedA, int rowMappedB) {
 		int rowOriginalA = getOriginalRow(rowMappedA);
 		int rowOriginalB = getOriginalRow(rowMappedB);
-		// Only the mapping changes; the wrapped model's rows stay in place and no event is fired.
+		// Only the mapping changes; the wrapped model's rows stay in place.
 		indices.set(rowMappedA, rowOriginalB);
 		indices.set(rowMappedB, rowOriginalA);
+		fireTableRowsUpdated(rowMappedA, rowMappedA);
+		fireTableRowsUpdated(rowMappedB, rowMappedB);
 	}
 
 
@@ -236,12 +268,13 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 	 */
 	public void reset() {
 		int rowCount = model.getRowCount();
-		// Rows past rowCount that already exist in indices are not removed.
+		indices.clear();
 		indices.ensureCapacity(rowCount);
 
 		for (int i = 0; i < rowCount; i++) {
-			indices.set(i, i);
+			indices.add(i);
 		}
+		fireTableDataChanged();
 	}
 
 
