@@ -241,9 +241,8 @@ public class ScreenJobs {
         click(info, "Close");
     }
 
-    /** Assign the request to the login's user, then set its work status. */
-    static void updateRequest(String managementId, String status) throws Exception {
-        input = status;
+    /** Update Request shown, once its table lists the given request. */
+    static JTable requests(String managementId) throws Exception {
         onEdt(new Runnable() {
             public void run() {
                 frm.showUpdateRequest();
@@ -253,6 +252,13 @@ public class ScreenJobs {
         for (int i = 0; !column(table, 0).contains(managementId); i++) {
             pause(i, "requests loaded");
         }
+        return table;
+    }
+
+    /** Assign the request to the login's user, then set its work status. */
+    static void updateRequest(String managementId, String status) throws Exception {
+        input = status;
+        final JTable table = requests(managementId);
         final int row = column(table, 0).indexOf(managementId);
         onEdt(new Runnable() {
             public void run() {
@@ -267,15 +273,7 @@ public class ScreenJobs {
 
     /** The requests listed, then listed again by Reflect from DB after the table upddata_flow is emptied. */
     static void reloadRequests(String managementId) throws Exception {
-        onEdt(new Runnable() {
-            public void run() {
-                frm.showUpdateRequest();
-            }
-        });
-        final JTable table = field(frm.updateRequestFrame.udp, "tblUpDataflow");
-        for (int i = 0; !column(table, 0).contains(managementId); i++) {
-            pause(i, "requests loaded");
-        }
+        final JTable table = requests(managementId);
         try (Connection db = Db.connect(); Statement st = db.createStatement()) {
             st.executeUpdate("delete from upddata_flow");
         }
