@@ -180,11 +180,7 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 		indices.remove(row);
 
 		Object obj = model.deleteRow(rowOriginal);
-		for (int i = 0; i < indices.size(); i++) {
-			if (indices.get(i) > rowOriginal) {
-				indices.set(i, indices.get(i) - 1);
-			}
-		}
+		lowerAboveDeleted(new int[] { rowOriginal });
 		fireTableRowsDeleted(row, row);
 		return obj;
 	}
@@ -226,18 +222,26 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 		sortedIndicesMapped[0] = i;
 
 		Object[] objs = model.deleteRows(sortedIndicesMapped);
-		// Each surviving entry moves down by the number of deleted original rows below it.
+		lowerAboveDeleted(sortedIndicesMapped);
+		fireTableDataChanged();
+		return objs;
+	}
+
+
+	/**
+	 * Moves each surviving entry down by the number of deleted original rows below it, as the
+	 * wrapped model's rows are.
+	 */
+	private void lowerAboveDeleted(int[] deletedOriginals) {
 		for (int shown = 0; shown < indices.size(); shown++) {
 			int below = 0;
-			for (int j = 0; j < sortedIndicesMapped.length; j++) {
-				if (sortedIndicesMapped[j] < indices.get(shown)) {
+			for (int j = 0; j < deletedOriginals.length; j++) {
+				if (deletedOriginals[j] < indices.get(shown)) {
 					below++;
 				}
 			}
 			indices.set(shown, indices.get(shown) - below);
 		}
-		fireTableDataChanged();
-		return objs;
 	}
 
 
