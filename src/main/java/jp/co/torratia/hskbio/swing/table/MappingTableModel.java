@@ -196,6 +196,9 @@ public class MappingTableModel extends AbstractTableModel implements MutableTabl
 
 	@Override
 	public Object[] deleteSortedRows(int[] sortedIndicesMapped) {
+		if (sortedIndicesMapped.length == 0) {
+			return new Object[0];
+		}
 		// number of further rows in the current run of consecutive indices
 		int extra = 0;
 

@@ -40,7 +40,12 @@ public class MappingTableModelTest {
     public void wrapsAModelThatHasRows() {
         Names names = new Names();
         names.addRows(Arrays.asList("a", "b"));
-        assertEquals("ab", shown(new MappingTableModel(names)));
+        MappingTableModel m = new MappingTableModel(names);
+        assertEquals("ab", shown(m));
+        names.deleteRow(0);
+        m.reset();
+        m.addRow("c");
+        assertEquals("bc", shown(m));
     }
 
     @Test
@@ -54,6 +59,8 @@ public class MappingTableModelTest {
         m = of("a", "b", "c", "d", "e");
         m.swapRows(0, 4);
         m.deleteRows(new int[] { 3, 1 });
+        assertEquals("eca", shown(m));
+        assertEquals(0, m.deleteRows(new int[0]).length);
         assertEquals("eca", shown(m));
     }
 
